@@ -1,0 +1,53 @@
+package app.colors.ui;
+
+import android.content.Context;
+
+import com.printing3d.spoolsmanager.R;
+
+import fr.welveto.app.colors.model.ColorModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.c0.h_2;
+import kotlin.h0.d.k;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Builds the starting color list from two parallel resource arrays, one of values and one of
+ * names.
+ */
+public final class ColorDefaults {
+
+    @NotNull
+    public static final ColorDefaults instance = new ColorDefaults();
+
+    private ColorDefaults() {
+    }
+
+    @NotNull
+    public final List<ColorModel> getDefaultColors(@NotNull Context context) {
+        k.f(context, "context");
+        // 2 is only the initial capacity. The list grows to one entry per value in the colors
+        // array.
+        ArrayList<ColorModel> colorModels = new ArrayList<ColorModel>(2);
+
+        int[] colors = context.getResources().getIntArray(R.array.pre_populate_colors_array);
+        k.e(colors, "context.resources\n                .getIntArray(R.array.pre_populate_colors_array)");
+        String[] names = context.getResources().getStringArray(R.array.pre_populate_colors_names_array);
+        k.e(names, "context.resources\n                .getStringArray(R.array.pre_populate_colors_names_array)");
+
+        // Output keeps the resource array order, and a color listed twice yields two entries.
+        for (int i = 0; i < colors.length; i++) {
+            int color = colors[i];
+            // the name is looked up at the first index holding this color
+            String name = names[h_2.A(colors, color)];
+            k.e(name, "names[colors.indexOf(color)]");
+            // Defaults carry a null uid.
+            colorModels.add(new ColorModel(color, name, null, 4, null));
+        }
+
+        return colorModels;
+    }
+}

@@ -1,0 +1,54 @@
+package app.colors.ui;
+
+import androidx.recyclerview.widget.f_2;
+
+import fr.welveto.app.colors.model.ColorModel;
+
+import java.util.List;
+
+import kotlin.h0.d.k;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * b() compares only the uids of two entries, while a() compares the whole models.
+ */
+public final class ColorDiffCallback extends f_2.b_2 {
+    @NotNull
+    private final List<ColorModel> oldList;
+    @NotNull
+    private final List<ColorModel> newList;
+
+
+    public ColorDiffCallback(@NotNull List<ColorModel> oldList, @NotNull List<ColorModel> newList) {
+        super();
+        k.f(oldList, "oldList");
+        k.f(newList, "newList");
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public boolean a(int oldItemPosition, int newItemPosition) {
+        return k.b(this.oldList.get(oldItemPosition),this.newList.get(newItemPosition));
+    }
+
+    @Override
+    public boolean b(int oldItemPosition, int newItemPosition) {
+        return k.b(oldList.get(oldItemPosition).getUid(), newList.get(newItemPosition).getUid());
+    }
+
+    /**
+     * d() must use newList and e() must use oldList. Swapping them indexes past the end of the
+     * shorter list.
+     */
+    @Override
+    public int d() {
+        return newList.size();
+    }
+
+    @Override
+    public int e() {
+        return oldList.size();
+    }
+}

@@ -1,0 +1,119 @@
+package app.colors.viewmodel;
+
+import androidx.appcompat.app.e_2;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.q;
+
+import app.colors.dao.ColorDao;
+import app.colors.presenter.ColorActions;
+import app.message.MessageApplication;
+import app.ui.BaseScreen;
+
+import fr.welveto.app.base.persistence.LocalDatabase;
+import fr.welveto.app.colors.model.ColorModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import kotlin.c0.n;
+import kotlin.h0.d.k;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.m;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.colors.event.ColorPickedEvent;
+
+public final class ColorViewModel extends BaseScreen {
+    @Nullable
+    private LiveData<List<ColorModel>> cachedColors;
+    @NotNull
+    private q<List<ColorModel>> mutableColors = new q<List<ColorModel>>();
+
+    @m(
+            threadMode = ThreadMode.MAIN
+    )
+    public final void onColorPickedEvent(@NotNull ColorPickedEvent event) {
+        k.f(event, "event");
+        String name = event.getName();
+        // A null event name is saved as an empty string, because saveColor requires a non-null
+        // name.
+        saveColor(name != null ? name : "", event.getColor());
+    }
+
+    public void saveColor(@NotNull String name, int color) {
+        k.f(name, "name");
+        // uid starts as null. The save goes through ColorActions, not the DAO directly.
+        ColorModel colorModel = new ColorModel(color, name, null, 4, null);
+        ColorActions colors = getComponents().getColorActions();
+        List<ColorModel> list = Arrays.asList(colorModel);
+        k.e(list, "asList(colorModel)");
+        colors.saveColors(list);
+    }
+
+    public void deleteColor(@NotNull ColorModel color) {
+        k.f(color, "color");
+        ColorActions colors = getComponents().getColorActions();
+        List<ColorModel> list = Arrays.asList(new ColorModel[]{color});
+        k.e(list, "asList(color)");
+        colors.deleteColors(list);
+    }
+
+    @NotNull
+    public final q<List<ColorModel>> getMutableColors() {
+        return this.mutableColors;
+    }
+
+    @NotNull
+    public LiveData<List<ColorModel>> getColors() {
+        // Built once and cached, so later calls return the same LiveData. If there is no database
+        // or DAO, null is cached and the lookup is tried again on the next call.
+        if (this.cachedColors == null) {
+            LocalDatabase.Companion companion = LocalDatabase.Companion;
+            e_2 activity = MessageApplication.Companion.getInstance();
+            k.d(activity);
+            LocalDatabase localDatabase = companion.getDatabase(activity);
+            LiveData<List<ColorModel>> data;
+
+            if (localDatabase != null) {
+                ColorDao dao = localDatabase.getColorDao();
+                data = dao != null ? dao.getAllColors() : null;
+            } else {
+                data = null;
+            }
+
+            this.cachedColors = data;
+        }
+
+        LiveData<List<ColorModel>> colors = this.cachedColors;
+        k.d(colors);
+        return colors;
+    }
+
+    public void postColors(@NotNull List<ColorModel> colors) {
+        k.f(colors, "colors");
+        // Hands the work to getExecutors() instead of running it on the calling thread.
+        getComponents().getExecutors().execute(0, new SortAndPostTask(colors));
+    }
+    private final class SortAndPostTask implements Runnable {
+        @NotNull
+        private final List<ColorModel> colors;
+
+
+        public SortAndPostTask(@NotNull List<ColorModel> colors) {
+            k.f(app.colors.viewmodel.ColorViewModel.this, "this$0");
+            k.f(colors, "colors");
+            this.colors = colors;
+        }
+
+        public void run() {
+            // Works on a copy, so the caller's list is never changed by n.u.
+            ArrayList colors = new ArrayList<>(this.colors);
+            n.u(colors);
+            ColorViewModel.this.getMutableColors().j(colors);
+        }
+    }
+
+}

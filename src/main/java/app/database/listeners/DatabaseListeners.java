@@ -1,0 +1,50 @@
+package app.database.listeners;
+
+import com.google.firebase.database.p;
+
+import fr.welveto.app.base.persistence.CloudStore;
+
+import kotlin.Unit;
+import kotlin.h0.d.k;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Stateless singleton forwarding listeners to the current CloudStore instance.
+ */
+public final class DatabaseListeners {
+
+    @NotNull
+    public static final DatabaseListeners INSTANCE = new DatabaseListeners();
+
+    private DatabaseListeners() {
+    }
+
+    @Nullable
+    public final Unit addListener(@NotNull final p listener) {
+        k.f(listener, "listener");
+
+        // The instance is fetched on every call, not kept.
+        final CloudStore cloudStore = CloudStore.Companion.getInstance();
+        // With no CloudStore yet, nothing is attached and null is returned. Unit means the call
+        // reached the store.
+        if (cloudStore == null) {
+            return null;
+        }
+        cloudStore.addShopListener(listener);
+        return Unit.INSTANCE;
+    }
+
+    @Nullable
+    public final Unit removeListener(@NotNull final p listener) {
+        k.f(listener, "listener");
+
+        final CloudStore cloudStore = CloudStore.Companion.getInstance();
+        if (cloudStore == null) {
+            return null;
+        }
+        cloudStore.addShopOnceListener(listener);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package app.event;
+
+/**
+ * Has no fields; only its type sets it apart.
+ */
+public final class EmptyEvent {
+
+}

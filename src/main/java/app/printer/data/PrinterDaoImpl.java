@@ -1,0 +1,382 @@
+package app.printer.data;
+
+import android.database.Cursor;
+
+import androidx.lifecycle.LiveData;
+import androidx.room.b0;
+import androidx.room.c0;
+import androidx.room.o0;
+import androidx.room.r0;
+import androidx.room.v0;
+import androidx.room.y0.b_2;
+import androidx.room.y0.c_2;
+
+import b.s.a.f_2;
+
+import fr.welveto.app.printer.model.PrinterModel;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Maps PrinterModel to the printers table: name, manufacturer, spoolAmount, imageUri, uid. Every
+ * read looks up column positions by name, so the column order in the table does not matter.
+ */
+public final class PrinterDaoImpl implements PrinterDao {
+    private final o0 database;
+
+    private final c0<PrinterModel> insertionAdapter;
+
+    private final b0<PrinterModel> deletionAdapter;
+
+    private final b0<PrinterModel> updateAdapter;
+
+    private final v0 clearStatement;
+
+    public PrinterDaoImpl(o0 database) {
+        this.database = database;
+        this.insertionAdapter = new c0<PrinterModel>(database) {
+            @Override
+            public String d() {
+                // INSERT OR REPLACE: a row that clashes with an existing one on a unique or
+                // primary key replaces it, so insertAll can overwrite stored printers. The
+                // placeholder order 1 to 5 must match the indices bound in g below.
+                return "INSERT OR REPLACE INTO `printers` (`name`,`manufacturer`,`spoolAmount`,`imageUri`,`uid`) VALUES (?,?,?,?,?)";
+            }
+
+            @Override
+            public void g(f_2 statement, PrinterModel value) {
+                // Each nullable field goes to a0 when null and to L or N0 otherwise. Its index
+                // follows the column list in d.
+                if (value.getName() == null) {
+                    statement.a0(1);
+                } else {
+                    statement.L(1, value.getName());
+                }
+                if (value.getManufacturer() == null) {
+                    statement.a0(2);
+                } else {
+                    statement.L(2, value.getManufacturer());
+                }
+                // spoolAmount is an int and can never be null, so it has no null branch.
+                statement.N0(3, value.getSpoolAmount());
+                if (value.getImageUri() == null) {
+                    statement.a0(4);
+                } else {
+                    statement.L(4, value.getImageUri());
+                }
+                if (value.getUid() == null) {
+                    statement.a0(5);
+                } else {
+                    statement.N0(5, value.getUid());
+                }
+            }
+        };
+        this.deletionAdapter = new b0<PrinterModel>(database) {
+            @Override
+            public String d() {
+                // A model with a null uid deletes nothing, since uid = NULL is never true in SQL.
+                return "DELETE FROM `printers` WHERE `uid` = ?";
+            }
+
+            @Override
+            public void g(f_2 statement, PrinterModel value) {
+                if (value.getUid() == null) {
+                    statement.a0(1);
+                } else {
+                    statement.N0(1, value.getUid());
+                }
+            }
+        };
+        this.updateAdapter = new b0<PrinterModel>(database) {
+            @Override
+            public String d() {
+                // UPDATE OR IGNORE skips a row whose change would break a constraint instead of
+                // failing the statement. The uid is both set at index 5 and used as the WHERE key
+                // at index 6, so an update never changes a printer's uid. A null uid matches no
+                // row.
+                return "UPDATE OR IGNORE `printers` SET `name` = ?,`manufacturer` = ?,`spoolAmount` = ?,`imageUri` = ?,`uid` = ? WHERE `uid` = ?";
+            }
+
+            @Override
+            public void g(f_2 statement, PrinterModel value) {
+                if (value.getName() == null) {
+                    statement.a0(1);
+                } else {
+                    statement.L(1, value.getName());
+                }
+                if (value.getManufacturer() == null) {
+                    statement.a0(2);
+                } else {
+                    statement.L(2, value.getManufacturer());
+                }
+                statement.N0(3, value.getSpoolAmount());
+                if (value.getImageUri() == null) {
+                    statement.a0(4);
+                } else {
+                    statement.L(4, value.getImageUri());
+                }
+                if (value.getUid() == null) {
+                    statement.a0(5);
+                } else {
+                    statement.N0(5, value.getUid());
+                }
+                // Index 6 is the WHERE key and must carry the same value as index 5.
+                if (value.getUid() == null) {
+                    statement.a0(6);
+                } else {
+                    statement.N0(6, value.getUid());
+                }
+            }
+        };
+        this.clearStatement = new v0(database) {
+            @Override
+            public String d() {
+                // There is no WHERE clause, so every printer row is removed.
+                return "DELETE FROM printers";
+            }
+        };
+    }
+
+    @Override
+    public List<Long> insertAll(List<PrinterModel> printers) {
+        // h() sits in finally, so it runs even when i() throws. B() is reached only when i()
+        // returns normally; anything added between them that throws keeps B() from running.
+        database.b();
+        database.c();
+        try {
+            List<Long> __result = insertionAdapter.i(printers);
+            database.B();
+            return __result;
+        } finally {
+            database.h();
+        }
+    }
+
+    @Override
+    public List<PrinterModel> getAll() {
+        // The second argument matches the placeholder count: 0 here, 1 in getByUid.
+        final r0 _statement = r0.c("SELECT * FROM printers", 0);
+        database.b();
+        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfName = b_2.e(_cursor, "name");
+            final int _cursorIndexOfManufacturer = b_2.e(_cursor, "manufacturer");
+            final int _cursorIndexOfSpoolAmount = b_2.e(_cursor, "spoolAmount");
+            final int _cursorIndexOfImageUri = b_2.e(_cursor, "imageUri");
+            final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+            // Sized from getCount so the list never grows during the loop. An empty table gives an
+            // empty list, never null.
+            final List<PrinterModel> _result = new ArrayList<>(_cursor.getCount());
+            while (_cursor.moveToNext()) {
+                final PrinterModel _item;
+                final String _tmpName;
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _tmpName = null;
+                } else {
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
+                }
+                final String _tmpManufacturer;
+                if (_cursor.isNull(_cursorIndexOfManufacturer)) {
+                    _tmpManufacturer = null;
+                } else {
+                    _tmpManufacturer = _cursor.getString(_cursorIndexOfManufacturer);
+                }
+                final int _tmpSpoolAmount;
+                _tmpSpoolAmount = _cursor.getInt(_cursorIndexOfSpoolAmount);
+                final String _tmpImageUri;
+                if (_cursor.isNull(_cursorIndexOfImageUri)) {
+                    _tmpImageUri = null;
+                } else {
+                    _tmpImageUri = _cursor.getString(_cursorIndexOfImageUri);
+                }
+                final Long _tmpUid;
+                // uid is read as a boxed Long, so a NULL column stays null instead of becoming 0.
+                if (_cursor.isNull(_cursorIndexOfUid)) {
+                    _tmpUid = null;
+                } else {
+                    _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+                }
+                _item = new PrinterModel(_tmpName, _tmpManufacturer, _tmpSpoolAmount, _tmpImageUri, _tmpUid);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed and _statement.f() is called on every exit, including when
+            // reading a row throws.
+            _cursor.close();
+            _statement.f();
+        }
+    }
+
+    @Override
+    public int delete(List<PrinterModel> printers) {
+        // The count from deletionAdapter.i is returned only when B() is reached.
+        int __result = 0;
+        database.b();
+        database.c();
+        try {
+            __result += deletionAdapter.i(printers);
+            database.B();
+            return __result;
+        } finally {
+            database.h();
+        }
+    }
+
+    @Override
+    public int update(List<PrinterModel> printers) {
+        int __result = 0;
+        database.b();
+        database.c();
+        try {
+            __result += updateAdapter.i(printers);
+            database.B();
+            return __result;
+        } finally {
+            database.h();
+        }
+    }
+
+    @Override
+    public void clear() {
+        database.b();
+        // _stmt is taken before c() and handed back to clearStatement.f in finally, after h(), so
+        // it is returned even when S() throws.
+        final f_2 _stmt = clearStatement.a();
+        database.c();
+        try {
+            _stmt.S();
+            database.B();
+        } finally {
+            database.h();
+            clearStatement.f(_stmt);
+        }
+    }
+
+    @Override
+    public LiveData<List<PrinterModel>> observeAll() {
+        final r0 _statement = r0.c("SELECT * FROM printers", 0);
+        // call() builds a fresh list from its own cursor each time. It closes the cursor but
+        // leaves _statement open, so the same query stays usable for later calls.
+        return database.j().e(new String[]{"printers"}, false,
+            new Callable<List<PrinterModel>>() {
+                @Override
+                public List<PrinterModel> call() throws Exception {
+                    final Cursor _cursor = c_2.b(database, _statement, false, null);
+                    try {
+                        final int _cursorIndexOfName = b_2.e(_cursor, "name");
+                        final int _cursorIndexOfManufacturer = b_2.e(_cursor, "manufacturer");
+                        final int _cursorIndexOfSpoolAmount = b_2.e(_cursor, "spoolAmount");
+                        final int _cursorIndexOfImageUri = b_2.e(_cursor, "imageUri");
+                        final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+                        final List<PrinterModel> _result = new ArrayList<>(_cursor.getCount());
+                        while (_cursor.moveToNext()) {
+                            final PrinterModel _item;
+                            final String _tmpName;
+                            if (_cursor.isNull(_cursorIndexOfName)) {
+                                _tmpName = null;
+                            } else {
+                                _tmpName = _cursor.getString(_cursorIndexOfName);
+                            }
+                            final String _tmpManufacturer;
+                            if (_cursor.isNull(_cursorIndexOfManufacturer)) {
+                                _tmpManufacturer = null;
+                            } else {
+                                _tmpManufacturer = _cursor.getString(_cursorIndexOfManufacturer);
+                            }
+                            final int _tmpSpoolAmount;
+                            _tmpSpoolAmount = _cursor.getInt(_cursorIndexOfSpoolAmount);
+                            final String _tmpImageUri;
+                            if (_cursor.isNull(_cursorIndexOfImageUri)) {
+                                _tmpImageUri = null;
+                            } else {
+                                _tmpImageUri = _cursor.getString(_cursorIndexOfImageUri);
+                            }
+                            final Long _tmpUid;
+                            if (_cursor.isNull(_cursorIndexOfUid)) {
+                                _tmpUid = null;
+                            } else {
+                                _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+                            }
+                            _item = new PrinterModel(_tmpName, _tmpManufacturer, _tmpSpoolAmount, _tmpImageUri, _tmpUid);
+                            _result.add(_item);
+                        }
+                        return _result;
+                    } finally {
+                        _cursor.close();
+                    }
+                }
+
+                // The query is released once the observed LiveData is collected
+                @Override
+                protected void finalize() {
+                    _statement.f();
+                }
+            }
+        );
+    }
+
+    @Override
+    public PrinterModel getByUid(long uid) {
+        final r0 _statement = r0.c("SELECT * FROM printers WHERE uid = ?", 1);
+        // The uid is bound at index 1, the single placeholder declared in r0.c.
+        int _argIndex = 1;
+        _statement.N0(_argIndex, uid);
+        database.b();
+        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        try {
+            final int _cursorIndexOfName = b_2.e(_cursor, "name");
+            final int _cursorIndexOfManufacturer = b_2.e(_cursor, "manufacturer");
+            final int _cursorIndexOfSpoolAmount = b_2.e(_cursor, "spoolAmount");
+            final int _cursorIndexOfImageUri = b_2.e(_cursor, "imageUri");
+            final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+            final PrinterModel _result;
+            // Only the first matching row is read; any further rows are ignored.
+            if (_cursor.moveToFirst()) {
+                final String _tmpName;
+                if (_cursor.isNull(_cursorIndexOfName)) {
+                    _tmpName = null;
+                } else {
+                    _tmpName = _cursor.getString(_cursorIndexOfName);
+                }
+                final String _tmpManufacturer;
+                if (_cursor.isNull(_cursorIndexOfManufacturer)) {
+                    _tmpManufacturer = null;
+                } else {
+                    _tmpManufacturer = _cursor.getString(_cursorIndexOfManufacturer);
+                }
+                final int _tmpSpoolAmount;
+                _tmpSpoolAmount = _cursor.getInt(_cursorIndexOfSpoolAmount);
+                final String _tmpImageUri;
+                if (_cursor.isNull(_cursorIndexOfImageUri)) {
+                    _tmpImageUri = null;
+                } else {
+                    _tmpImageUri = _cursor.getString(_cursorIndexOfImageUri);
+                }
+                final Long _tmpUid;
+                if (_cursor.isNull(_cursorIndexOfUid)) {
+                    _tmpUid = null;
+                } else {
+                    _tmpUid = _cursor.getLong(_cursorIndexOfUid);
+                }
+                _result = new PrinterModel(_tmpName, _tmpManufacturer, _tmpSpoolAmount, _tmpImageUri, _tmpUid);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.f();
+        }
+    }
+
+    /**
+     * There are no type converters: every column is read directly as a String, int or Long.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

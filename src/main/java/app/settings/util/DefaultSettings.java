@@ -1,0 +1,50 @@
+package app.settings.util;
+
+import fr.welveto.app.settings.model.SettingModel;
+import fr.welveto.app.settings.model.obj.ShowLengthWeight;
+
+import app.settings.preferences.CurrencyUtils;
+
+import java.util.ArrayList;
+import java.util.Currency;
+import java.util.List;
+import java.util.Locale;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class DefaultSettings {
+
+    @NotNull
+    public static final DefaultSettings INSTANCE;
+
+    static {
+        INSTANCE = new DefaultSettings();
+    }
+
+    private DefaultSettings() {
+    }
+
+    @NotNull
+    public final List<SettingModel> getDefaultSettings() {
+        // Rows returned here are values for a fresh settings store.
+        final List settings = new ArrayList();
+
+        settings.add(new SettingModel("firstLaunch", "true", null, 4, null));
+
+        var currencyHelper = CurrencyUtils.INSTANCE;
+        // Depends on the device locale when called. Currency.getInstance throws if the default
+        // locale has no country.
+        var curCode = currencyHelper.toCode(Currency.getInstance(Locale.getDefault()));
+
+        settings.add(new SettingModel("currency", curCode, null, 4, null));
+        settings.add(new SettingModel("cloud_spoolbase_uuid", "",
+                null, 4, null));
+        // Stored as the enum ordinal. Reordering ShowLengthWeight constants changes what saved
+        // values mean.
+        settings.add(
+                new SettingModel("show_lenght_weight",
+                        String.valueOf(ShowLengthWeight.BOTH.ordinal()), null, 4, null));
+
+        return settings;
+    }
+}

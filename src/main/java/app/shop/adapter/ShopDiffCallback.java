@@ -1,0 +1,58 @@
+package app.shop.adapter;
+
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.f_2;
+
+import fr.welveto.app.shop.model.ShopModel;
+
+import java.util.List;
+
+import kotlin.h0.d.k;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Positions index the lists given at construction. The lists are stored as given, so they must not
+ * change while this is in use.
+ */
+public final class ShopDiffCallback extends f_2.b_2 {
+
+    @NotNull
+    private final List<ShopModel> oldList;
+
+    @NotNull
+    private final List<ShopModel> newList;
+
+    public ShopDiffCallback(@NotNull final List<ShopModel> oldList, @NotNull final List<ShopModel> newList) {
+        super();
+
+        k.f(oldList, "oldList");
+        k.f(newList, "newList");
+
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
+    @Override
+    public boolean a(final int oldItemPosition, final int newItemPosition) {
+        // Compares whole models, not just names.
+        return k.b(oldList.get(oldItemPosition), newList.get(newItemPosition));
+    }
+
+    @Override
+    public boolean b(final int oldItemPosition, final int newItemPosition) {
+        // TextUtils.equals treats two null names as equal, so unnamed shops match each other here.
+        return TextUtils.equals(oldList.get(oldItemPosition).getName(), newList.get(newItemPosition).getName());
+    }
+
+    @Override
+    public int d() {
+        return newList.size();
+    }
+
+    @Override
+    public int e() {
+        return oldList.size();
+    }
+}

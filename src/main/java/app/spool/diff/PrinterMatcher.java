@@ -1,0 +1,39 @@
+package app.spool.diff;
+
+import android.text.TextUtils;
+
+import fr.welveto.app.spool.model.SpoolModel;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.n0.m;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Stateless, so share INSTANCE.
+ */
+public final class PrinterMatcher {
+    @NotNull
+    public static final PrinterMatcher INSTANCE = new PrinterMatcher();
+
+    private PrinterMatcher() {
+    }
+
+    // A spool matches when its printer name or manufacturer contains, or is contained in, the suggestion (ignoring case).
+    public final boolean matchesSuggestion(@NotNull String printerNameSuggestion, @NotNull SpoolModel spool) {
+        Intrinsics.checkNotNullParameter(printerNameSuggestion, "printerNameSuggestion");
+        Intrinsics.checkNotNullParameter(spool, "spool");
+        String printerName = spool.getPrinter() == null ? null : spool.getPrinter().getName();
+        String manufacturerName = spool.getPrinter() == null ? null : spool.getPrinter().getManufacturer();
+        // A spool with no printer, or whose printer lacks either a name or a manufacturer, never
+        // matches, even if the other field alone would.
+        if (TextUtils.isEmpty(printerName) || TextUtils.isEmpty(manufacturerName)) {
+            return false;
+        }
+        // The name is tried in both directions before the manufacturer is consulted.
+        if (m.K(printerName, printerNameSuggestion, true) || m.K(printerNameSuggestion, printerName, true)) {
+            return true;
+        }
+        return m.K(manufacturerName, printerNameSuggestion, true) || m.K(printerNameSuggestion, manufacturerName, true);
+    }
+}

@@ -1,0 +1,261 @@
+package app.spool.list;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.q;
+
+import com.printing3d.spoolsmanager.R;
+
+import app.error.BaseError;
+import app.nfc.event.NfcMessageEvent;
+import app.nfc.payload.NfcPayloadCodec;
+import app.spool.diff.FilamentCalculator;
+import app.spool.diff.PrinterMatcher;
+import app.spool.event.InputEvent;
+import app.spool.event.UpdateSpoolsEvent;
+import app.ui.BaseScreen;
+import app.ui.viewmodel.BaseViewModel;
+import app.util.Logger;
+import app.util.Vibration;
+
+import fr.welveto.app.base.ApplicationImpl;
+import fr.welveto.app.base.persistence.LocalDatabase;
+import fr.welveto.app.nfc.model.NfcPayloadModel;
+import fr.welveto.app.spool.model.SpoolModel;
+import fr.welveto.app.spool.model.SpoolModelWrapper;
+import fr.welveto.app.spool.model.SpoolType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Backs the spool picker. It loads spools and enriches them through the task executor, marks those
+ * matching the NFC payload as suggested, and selects the spool read from an NFC tag.
+ */
+public final class SelectSpoolViewModel extends BaseViewModel {
+    public static final Companion Companion = new Companion(null);
+    @NotNull
+    private final q<List<SpoolModelWrapper>> spoolWrappers = new q<>();
+    @NotNull
+    private final q<Boolean> loadingState = new q<>();
+    @NotNull
+    private final q<Boolean> updateSuccess = new q<>();
+    @NotNull
+    private final q<SpoolModel> selectedSpool = new q<>();
+    @Nullable
+    private String nfcPayload;
+    @Nullable
+    private LiveData<List<SpoolModel>> spoolsLiveData;
+
+    /**
+     * Same conversion as the consumption handler: other types are ignored, and zero, negative or
+     * NaN lengths are dropped.
+     */
+    private final void applyInputEvent(InputEvent event) {
+        float addedLength = 0;
+        switch (event.getType()) {
+            // weight
+            case -2:
+                addedLength = FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
+                break;
+            // length
+            case -1:
+                addedLength = event.getValue();
+                break;
+        }
+        if (!(addedLength > 0f)) {
+            return;
+        }
+        getServiceManager().getSpoolService().addConsumption(event.getSpool(), event.getLabel(), addedLength, event.getNote());
+    }
+
+    private final void handleNfcPayload(String payload) {
+        Logger.Companion.logDebug("SelectSpoolViewModel", Intrinsics.stringPlus("onNfcPayloadReceived: ", payload));
+        // Vibrates before decoding, so an unreadable payload still gives feedback.
+        Vibration.INSTANCE.vibrateShort(getContext());
+        NfcPayloadModel nfcPayloadModel = NfcPayloadCodec.instance.fromPayloadJson(payload);
+
+        // An undecodable payload or an unknown spool id leaves the current selection unchanged.
+        if (nfcPayloadModel != null) {
+            SpoolModel result = getServiceManager().getSpoolService().getSpoolById(nfcPayloadModel.getSpoolId());
+            if (result != null) {
+                getSelectedSpool().j(result);
+            }
+        }
+    }
+
+    public void handleNfcIntent(@NotNull Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        getServiceManager().getNfcDispatcher().dispatchIntent(getContext(), intent);
+    }
+
+    /**
+     * SpoolsPreparer reads this as the printer-name suggestion when it runs, so set it before
+     * loadSpools for it to take effect.
+     */
+    public final void setNfcPayload(@Nullable String nfcPayload) {
+        this.nfcPayload = nfcPayload;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onInputEvent(@NotNull InputEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        applyInputEvent(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNfcMessageEvent(@NotNull NfcMessageEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        handleNfcPayload(event.getMessage());
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onResultActionUpdateEvent(@NotNull UpdateSpoolsEvent event) {
+        Intrinsics.checkNotNullParameter(event, "event");
+        if (event.getSuccess()) {
+            // Falls back to a fixed English text when no context is available.
+            String string = getContext() == null ? null : getContext().getString(R.string.spool_success_update);
+            if (string == null) {
+                string = "Update: Success";
+            }
+            BaseScreen.showMessage(this, string, false, null, 4, null);
+
+            updateSuccess.m(true);
+            updateSuccess.m(null);
+        } else {
+
+            showErrorSnackbar(BaseError.resourceStrings.fromResource(R.string.spool_error_update));
+        }
+    }
+
+    /**
+     * SpoolsPreparer modifies the given spool objects in place.
+     */
+    public void loadSpools(@NotNull List<SpoolModel> spools) {
+        Intrinsics.checkNotNullParameter(spools, "spools");
+        getServiceManager().getTaskExecutor().execute(0, new SpoolsPreparer(spools));
+    }
+
+    @NotNull
+    public final q<Boolean> getLoadingState() {
+        return loadingState;
+    }
+
+    @NotNull
+    public final q<Boolean> getUpdateSuccess() {
+        return updateSuccess;
+    }
+
+    @NotNull
+    public final q<SpoolModel> getSelectedSpool() {
+        return selectedSpool;
+    }
+
+    @Nullable
+    public final String getNfcPayload() {
+        return nfcPayload;
+    }
+
+    @NotNull
+    public final q<List<SpoolModelWrapper>> getSpoolWrappers() {
+        return spoolWrappers;
+    }
+
+    @NotNull
+    public LiveData<List<SpoolModel>> getSpools() {
+        // Loading is flagged on every call but cleared only when SpoolsPreparer finishes, so each
+        // call should be followed by loadSpools.
+        loadingState.m(true);
+        // Created once. If the database or its dao is missing, the check below throws.
+        if (spoolsLiveData == null) {
+            LocalDatabase.Companion companion = LocalDatabase.Companion;
+            Application application = ApplicationImpl.Companion.getInstance();
+
+            Intrinsics.checkNotNull(application);
+            Context context = application.getApplicationContext();
+            Intrinsics.checkNotNullExpressionValue(context, "ApplicationImpl.instance!!.applicationContext");
+            LocalDatabase localDatabase = companion.getDatabase(context);
+            spoolsLiveData = localDatabase == null
+                    ? null
+                    : localDatabase.getCategoryDao() == null
+                        ? null
+                        : localDatabase.getCategoryDao().observeAll();
+        }
+
+        LiveData<List<SpoolModel>> liveData = spoolsLiveData;
+        Intrinsics.checkNotNull(liveData);
+
+        return liveData;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    private final class SpoolsPreparer implements Runnable {
+        @NotNull
+        private final List<SpoolModel> spools;
+
+        public SpoolsPreparer(@NotNull List<SpoolModel> spoolList) {
+            Intrinsics.checkNotNullParameter(SelectSpoolViewModel.this, "this$0");
+            Intrinsics.checkNotNullParameter(spoolList, "spoolList");
+
+            spools = spoolList;
+        }
+
+        @Override
+        public void run() {
+            // Enrichment must finish before matching, since matchesSuggestion reads the printer
+            // set here.
+            for (SpoolModel spool : spools) {
+                spool.setMaterial(getServiceManager().getMaterialService().getMaterialById(spool.getMaterialId()));
+                spool.setInputs(getServiceManager().getSpoolService().getInputs(spool));
+                spool.setNotesCount(getServiceManager().getNoteService().countNotes(spool));
+                // A negative printer id skips the lookup, so that spool keeps whatever printer it
+                // already has.
+                if (spool.getPrinterId() >= 0) {
+                    spool.setPrinter(getServiceManager().getPrinterService().getPrinterById(spool.getPrinterId()));
+                }
+            }
+            List<SpoolModelWrapper> temp = new ArrayList<>();
+            // With no payload, every spool gets the default wrapper type and none is suggested.
+            if (!TextUtils.isEmpty(getNfcPayload())) {
+                for (SpoolModel spoolModel : spools) {
+                    // getNfcPayload is read again for each spool, so a change while this runs
+                    // affects only the later spools.
+                    if (PrinterMatcher.INSTANCE.matchesSuggestion(getNfcPayload(), spoolModel)) {
+                        temp.add(new SpoolModelWrapper(spoolModel, SpoolType.SUGGESTED));
+                    } else {
+                        temp.add(new SpoolModelWrapper(spoolModel, null, 2, null));
+                    }
+                }
+            } else {
+                for (SpoolModel spool : spools) {
+                    temp.add(new SpoolModelWrapper(spool, null, 2, null));
+                }
+            }
+            List<SpoolModelWrapper> wrappers = new ArrayList<>(temp);
+            getServiceManager().getSettingsService().getSpoolSorter().orderWrappers(wrappers);
+            // Loading is cleared before the sorted list is published.
+            getLoadingState().j(false);
+            getSpoolWrappers().j(wrappers);
+        }
+    }
+}

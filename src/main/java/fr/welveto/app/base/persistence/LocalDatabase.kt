@@ -1,0 +1,95 @@
+package fr.welveto.app.base.persistence
+
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.colors.dao.ColorDao
+import app.colors.ui.ColorDefaults
+import app.material.dao.MaterialDao
+import app.material.diff.DefaultMaterials
+import app.notes.dao.NoteDao
+import app.printer.data.PrinterDao
+import app.settings.database.SettingDao
+import app.settings.util.DefaultSettings
+import app.spool.dao.InputDao
+import app.spool.dao.SpoolDao
+import fr.welveto.app.base.persistence.migrations.Migration1To2
+import fr.welveto.app.base.persistence.migrations.Migration2To3
+import fr.welveto.app.base.persistence.migrations.Migration3To4
+import fr.welveto.app.base.persistence.migrations.Migration4To5
+import java.util.concurrent.Executors
+
+abstract class LocalDatabase : RoomDatabase() {
+	
+	abstract fun getCategoryDao(): SpoolDao
+	
+	abstract fun getFilamentDao(): SettingDao
+	
+	abstract fun getPrinterDao(): PrinterDao
+	
+	abstract fun getColorDao(): NoteDao
+	
+	abstract fun getBrandDao(): MaterialDao
+	
+	abstract fun getMaterialDao(): InputDao
+	
+	abstract fun getSpoolDao(): ColorDao
+	
+	companion object {
+		
+		private var instance: LocalDatabase? = null
+			private set
+		
+		fun getDatabase(context: Context) : LocalDatabase? {
+			if (instance == null) {
+				synchronized(LocalDatabase::class) {
+					// The database is built on first use and cached for later calls. It uses the
+					// application context, so the singleton holds no Activity. Schema versions
+					// without a listed migration are recreated empty, dropping stored rows.
+					instance = Room.databaseBuilder(context.applicationContext, LocalDatabase::class.java, "app-database.db")
+							.fallbackToDestructiveMigration()
+							.addCallback(object : RoomDatabase.Callback() {
+								override fun onCreate(db: SupportSQLiteDatabase) {
+									super.onCreate(db)
+									// Seeding runs on a separate thread. It reaches the database
+									// through getDatabase and its DAOs rather than through the raw
+									// db handle.
+									Executors.newSingleThreadExecutor().execute { seedDatabase(context) }
+								}
+							})
+							.addMigrations(Migration1To2(),
+									Migration2To3(),
+									Migration3To4(),
+									Migration4To5())
+							.build()
+				}
+			}
+			
+			return instance
+		}
+		
+		// Fills a newly created database with the default settings, materials and colors
+		private fun seedDatabase(context: Context) {
+			// Seeding is skipped if no database instance can be obtained.
+			val db = getDatabase(context) ?: return
+			val settings = DefaultSettings.getDefaultSettings()
+			db.getFilamentDao().insertAll(settings)
+			
+			val materials = DefaultMaterials.getDefaultMaterials(context)
+			db.getBrandDao().insert(materials)
+			
+			val colors = ColorDefaults.getDefaultColors(context)
+			db.getSpoolDao().insertColors(colors)
+		}
+		
+		/**
+		 * This only drops the reference. Callers close the database first, as onTerminate does, so
+		 * the next getDatabase builds a fresh one.
+		 */
+		fun clearInstance() {
+			instance = null
+		}
+		
+	}
+}

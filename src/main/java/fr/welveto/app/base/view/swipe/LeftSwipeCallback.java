@@ -1,0 +1,17 @@
+package fr.welveto.app.base.view.swipe;
+
+import android.content.Context;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class LeftSwipeCallback extends IconSwipeCallback {
+    private int iconResource;
+    private int backgroundResource;
+
+    public LeftSwipeCallback(@NotNull Context context, int iconResource, int backgroundResource) {
+        // 4 is ItemTouchHelper.LEFT, so background and icon are anchored to the item's right edge.
+        super(context, iconResource, backgroundResource, 4);
+        this.iconResource = iconResource;
+        this.backgroundResource = backgroundResource;
+    }
+}

@@ -1,0 +1,364 @@
+package fr.welveto.app.base.viewmodel;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.lifecycle.q;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.printing3d.spoolsmanager.R;
+
+import app.error.BaseError;
+import app.util.Logger;
+import app.network.event.PermissionEvent;
+import app.ui.BaseScreen;
+import app.login.service.LoginService;
+import app.event.ActionEvent;
+import app.event.ActivityResultEvent;
+import app.event.EmptyEvent;
+import app.event.KeyMatcher;
+import app.event.NavigationEvent;
+import app.event.PlaceholderEvent;
+import app.event.SearchEvent;
+import app.nfc.event.NfcNDefDiscoveredEvent;
+import app.nfc.event.NfcTagDiscoveredEvent;
+import app.nfc.event.NfcTechDiscoveredEvent;
+import app.sync.event.SyncEndedEvent;
+import app.sync.event.SyncFromCloudEvent;
+import app.sync.service.SyncCallback;
+
+import fr.welveto.app.login.model.CloudAccountModel;
+import fr.welveto.app.nfc.view.NfcTagActivity;
+import fr.welveto.app.sync.model.SpoolBaseModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Screen model for the main activity. It turns lifecycle, click, intent and permission callbacks
+ * into EventBus posts, and exposes cloud account, spool base, scroll and navigation state to
+ * observers.
+ */
+public final class MainViewModel extends BaseScreen {
+
+    public static final Companion companion = new Companion();
+    private ValueEventListener accountListener;
+    private ValueEventListener cloudSpoolBaseListener;
+
+    private q<CloudAccountModel> cloudAccount = new q<>();
+    private q<Boolean> scrollDown = new q<>();
+    private q<NavigationEvent> navigationEvent = new q<>();
+    private q<SpoolBaseModel> cloudSpoolBase = new q<>();
+
+    private void removeCloudSpoolBaseListener() {
+        if (cloudSpoolBaseListener != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
+            ValueEventListener listener = this.cloudSpoolBaseListener;
+            syncService.removeSpoolBaseListener(listener);
+        }
+    }
+
+    /**
+     * A null spool base is ignored. A change is published only when the cloud uuid differs from
+     * the one stored in preferences. TextUtils.equals treats two nulls as equal, so no stored uuid
+     * and no cloud uuid means no update.
+     */
+    private void onCloudSpoolBaseChanged(SpoolBaseModel spoolBase) {
+        if (spoolBase == null) {
+            return;
+        }
+        String currentBaseId = this.getComponents().getPreferences().getSpoolBaseUuid();
+        if (!TextUtils.equals(currentBaseId, spoolBase.getUuid())) {
+            Logger.Companion.logInfo("MainViewModel", "onCloudSpoolBaseChanged.needs synchronization");
+            // Publish the changed base, then reset so observers only react once
+            this.cloudSpoolBase.m(spoolBase);
+            this.cloudSpoolBase.j(null);
+        }
+    }
+
+    /**
+     * On success the spool base listener is no longer needed. On failure it is kept, so a later
+     * cloud change can still start another sync.
+     */
+    private void handleSyncEnded(SyncEndedEvent event) {
+        if (event.getSuccess()) {
+            this.showMessageRes(R.string.sync_synchro_succeeded, false, null);
+            this.removeCloudSpoolBaseListener();
+        } else {
+            this.showErrorSnackbar(BaseError.ResourceStrings.fromStringRes(R.string.sync_synchro_failed));
+        }
+    }
+
+    /**
+     * A new cloud uuid makes that base the active one. An unchanged uuid means the local copy
+     * already matches, so the listener is dropped.
+     */
+    private void handleSyncFromCloud(SyncFromCloudEvent event) {
+        if (event.getSuccess()) {
+            if (event.isUuidChanged()) {
+                SpoolBaseModel spoolBase = event.getSpoolBase();
+                this.getComponents().getSyncService().setSpoolBase(spoolBase);
+            } else {
+                this.removeCloudSpoolBaseListener();
+            }
+        } else {
+            this.showErrorSnackbar(BaseError.ResourceStrings.fromStringRes(R.string.sync_synchro_cancelled));
+        }
+    }
+
+    public void observeCloudAccount() {
+        accountListener = new ValueEventListener() {
+            @Override
+            public void onCancelled(@NotNull DatabaseError error) {
+                // A cancelled read clears the account, so observers show no cloud account rather
+                // than stale data.
+                MainViewModel.this.getCloudAccount().j(null);
+            }
+
+            @Override
+            public void onDataChange(@NotNull DataSnapshot snapshot) {
+                MainViewModel.this.getCloudAccount().j(snapshot.getValue(CloudAccountModel.class));
+            }
+        };
+        LoginService loginService = this.getComponents().getLoginService();
+        ValueEventListener listener = this.accountListener;
+        loginService.removeCloudListener(listener);
+    }
+
+    public void postActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        ActivityResultEvent resultEvent = new ActivityResultEvent(requestCode, resultCode, data);
+        EventBus.getDefault().post(resultEvent);
+    }
+
+    public void handleNewIntent(@Nullable Intent intent, boolean once) {
+        Logger.Companion.logInfo("MainViewModel", "onNewIntent: " + intent + ", nfcShowing: " + once);
+        if (intent == null) {
+            return;
+        }
+
+        // When true, the NFC action is posted to subscribers on this screen. When false, the
+        // intent is forwarded to the tag screen instead.
+        if (once) {
+            String action = intent.getAction();
+            if (action != null) {
+                // The switch is on the action's hash code, and each case still compares the full
+                // string. A different action with the same hash therefore posts nothing. Actions
+                // other than these three are ignored.
+                switch (action.hashCode()) {
+                    case -1634370981:
+                        if (action.equals("android.nfc.action.TECH_DISCOVERED")) {
+                            EventBus.getDefault().post(new NfcTechDiscoveredEvent(intent));
+                        }
+                        break;
+                    case -1468892125:
+                        if (action.equals("android.nfc.action.TAG_DISCOVERED")) {
+                            EventBus.getDefault().post(new NfcTagDiscoveredEvent(intent));
+                        }
+                        break;
+                    case 1865807226:
+                        if (action.equals("android.nfc.action.NDEF_DISCOVERED")) {
+                            EventBus.getDefault().post(new NfcNDefDiscoveredEvent(intent));
+                        }
+                }
+            }
+        } else {
+            // Forward the NFC intent to the dedicated tag screen
+            Context context = this.getCurrentContext();
+            intent.setComponent(new ComponentName(context, NfcTagActivity.class));
+            Context currentContext = this.getCurrentContext();
+            if (currentContext != null) {
+                currentContext.startActivity(intent);
+            }
+        }
+
+    }
+
+    public void onOrderClicked(@NotNull View view) {
+        Logger.Companion.logInfo("MainViewModel", "onOrderClicked");
+        ActionEvent actionEvent = new ActionEvent(view, "order");
+        EventBus.getDefault().post(actionEvent);
+    }
+
+    public void onPauseEvent() {
+        Logger.Companion.logInfo("MainViewModel", "onPause");
+        PlaceholderEvent pauseEvent = new PlaceholderEvent();
+        EventBus.getDefault().post(pauseEvent);
+    }
+
+    public void onAddClicked(@NotNull View view) {
+        ActionEvent actionEvent = new ActionEvent(view, "add");
+        EventBus.getDefault().post(actionEvent);
+    }
+
+    /**
+     * The permissions array must hold at least one entry, or indexing it throws. An empty
+     * grantResults array, as after a cancelled request, counts as denied. Only the first
+     * permission is reported, and 0 is PackageManager.PERMISSION_GRANTED.
+     */
+    public final void postPermissionResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
+        String permission = permissions[0];
+        boolean granted = grantResults.length != 0 && grantResults[0] == 0;
+        PermissionEvent permissionEvent = new PermissionEvent(requestCode, permission, granted);
+        EventBus.getDefault().post(permissionEvent);
+    }
+
+    public void onResumeEvent() {
+        Logger.Companion.logInfo("MainViewModel", "onResume");
+        EmptyEvent resumeEvent = new EmptyEvent();
+        EventBus.getDefault().post(resumeEvent);
+    }
+
+    public void postStatusEvent(@Nullable String uuid, boolean available) {
+        SearchEvent searchEvent = new SearchEvent(uuid, available);
+        EventBus.getDefault().post(searchEvent);
+    }
+
+    public void removeCloudAccountListener() {
+        if (accountListener == null) {
+            return;
+        }
+        LoginService loginService = this.getComponents().getLoginService();
+        ValueEventListener listener = this.accountListener;
+        loginService.addCloudListener(listener);
+    }
+
+    /**
+     * Without a signed-in user these sync calls do nothing, with no message shown.
+     */
+    public void startSync() {
+        if (this.getComponents().getLoginService().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
+            syncService.downloadCloudData();
+        }
+    }
+
+    public void stopSync() {
+        if (this.getComponents().getLoginService().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
+            syncService.uploadLocalData();
+        }
+    }
+
+    public void saveSpoolBase(@NotNull SpoolBaseModel spoolBase) {
+        if (this.getComponents().getLoginService().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
+            syncService.setSpoolBase(spoolBase);
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Each start replaces the reference to any listener created on an earlier start.
+        cloudSpoolBaseListener = new ValueEventListener() {
+            @Override
+            public void onCancelled(@org.jetbrains.annotations.NotNull DatabaseError error) {
+                Logger.Companion.logInfo("MainViewModel", "cloudSpoolBaseListener.canceled: " + error);
+            }
+
+            @Override
+            public void onDataChange(@org.jetbrains.annotations.NotNull DataSnapshot snapshot) {
+                // The snapshot is null-tolerant. An absent node gives a null model, which
+                // onCloudSpoolBaseChanged ignores.
+                SpoolBaseModel spoolBase = snapshot.getValue(SpoolBaseModel.class);
+                Logger.Companion.logInfo("MainViewModel", "cloudSpoolBaseListener.spool base: " + spoolBase);
+                MainViewModel.this.onCloudSpoolBaseChanged(spoolBase);
+            }
+        };
+    }
+
+    @Override
+    protected void onCleared() {
+        if (cloudSpoolBaseListener != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
+            ValueEventListener listener = this.cloudSpoolBaseListener;
+            syncService.addSpoolBaseOnceListener(listener);
+        }
+        super.onCleared();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onNavigationEvent(@NotNull NavigationEvent event) {
+        // Clearing right after publishing means a navigation event is acted on once, not replayed
+        // to a new observer.
+        this.navigationEvent.m(event);
+        this.navigationEvent.m(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onScrollEvent(@NotNull KeyMatcher event) {
+        // Keys other than these two set no value, but the reset below still runs.
+        if (event.matches("scrolledDown")) {
+            this.scrollDown.m(true);
+        } else if (event.matches("scrolledUp")) {
+            this.scrollDown.m(false);
+        }
+
+        // Reset so each scroll event is handled once, not redelivered after a configuration
+        // change.
+        this.scrollDown.m(null);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onSyncEndedEvent(@NotNull SyncEndedEvent event) {
+        handleSyncEnded(event);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onSyncFromCloudEvent(@NotNull SyncFromCloudEvent event) {
+        handleSyncFromCloud(event);
+    }
+
+    public void signOut() {
+        this.getComponents().getLoginService().checkCurrentUser();
+    }
+
+    @NotNull
+    public final q<CloudAccountModel> getCloudAccount() {
+        return this.cloudAccount;
+    }
+
+    @NotNull
+    public final q<SpoolBaseModel> getCloudSpoolBase() {
+        return this.cloudSpoolBase;
+    }
+
+    @Nullable
+    public FirebaseUser getCurrentUser() {
+        return this.getComponents().getLoginService().getCurrentUser();
+    }
+
+    @NotNull
+    public final q<Boolean> getScrollDown() {
+        return this.scrollDown;
+    }
+
+    public boolean isSyncEnabled() {
+        return this.getComponents().getPreferences().isSyncEnabled();
+    }
+
+    @NotNull
+    public final q<NavigationEvent> getNavigationEvent() {
+        return this.navigationEvent;
+    }
+
+    public void setUser(@NotNull FirebaseUser user) {
+        this.getComponents().getLoginService().handleLogin(user);
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+    }
+}

@@ -1,0 +1,66 @@
+package fr.welveto.app.corporate.view.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.PagerAdapter
+import com.printing3d.spoolsmanager.R
+import fr.welveto.app.corporate.view.AbstractFDPagerViewGroup
+import fr.welveto.app.corporate.view.PageListener
+
+/**
+ * Holds every page view built by instantiateItem, in build order. getPageTitle reads it by
+ * position.
+ */
+class FDPagerAdapter(private var context: Context, private var activity: PageListener) : PagerAdapter() {
+    private val pageViews = ArrayList<AbstractFDPagerViewGroup>()
+
+    enum class PageType(private val layoutRes: Int) {
+        PAGE_1(R.layout.layout_fd_brands_content),
+        PAGE_2(R.layout.layout_fd_materials_content),
+        PAGE_3(R.layout.layout_fd_spools_content);
+
+        fun getLayoutRes(): Int {
+            return layoutRes
+        }
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return pageViews[position].getPageTitle()
+    }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
+    }
+
+    override fun getCount(): Int {
+        return getPageCount()
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        // Position indexes PageType directly, so pages appear in enum declaration order and
+        // getCount keeps positions within its size.
+        val pageType = PageType.values()[position]
+        val view = LayoutInflater.from(context).inflate(pageType.getLayoutRes(), container, false) as AbstractFDPagerViewGroup
+        container.addView(view)
+
+        // The list only grows here. Views removed in destroyItem are never taken out of it.
+        pageViews.add(view)
+        activity.onPageSelected(position, view)
+
+        return view
+    }
+
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
+        // instantiateItem returns the view itself as the page key, so identity comparison is
+        // enough.
+        return view == `object`
+    }
+
+    companion object {
+        fun getPageCount(): Int {
+            return PageType.values().size
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package fr.welveto.app.login.model
+
+import com.google.firebase.database.i_2
+
+import fr.welveto.app.base.persistence.CloudRecord
+
+/**
+ * All fields default to "none", so Kotlin also generates a no-argument constructor.
+ */
+@i_2
+data class CloudAccountModel(
+
+        val userName: String? = "none",
+
+        val userEmail: String? = "none"
+) : CloudRecord

@@ -1,0 +1,179 @@
+package fr.welveto.app.printer.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.printing3d.spoolsmanager.R;
+
+import fr.welveto.app.printer.model.PrinterModel;
+import fr.welveto.app.printer.view.holder.PrinterViewHolder;
+import fr.welveto.app.spool.model.SpoolModel;
+
+import app.showcase.ShowcaseHelper;
+
+import java.util.List;
+
+import kotlin.a0;
+import kotlin.h0.c.q;
+import kotlin.h0.c.s;
+import kotlin.h0.d.g_2;
+import kotlin.h0.d.k;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Printer adapter
+ */
+public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder> {
+
+    // Context
+    @NotNull
+    private final Context context;
+
+    // Printer list
+    @Nullable
+    private List<PrinterModel> printers;
+
+    // Click listeners
+    @NotNull
+    private q<? super View, ? super PrinterModel, ? super Integer, a0> onPrinterClickedListener;
+    /**
+     * Gets the tapped view, printer, spool, an integer and a boolean. The adapter never calls it
+     * and only passes it on to each holder when binding.
+     */
+    @NotNull
+    private s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClickedListener;
+
+    // Edit mode
+    private boolean editable;
+
+    /**
+     * Default constructor
+     *
+     * @param context               Context
+     * @param printers              The list of printers to display
+     * @param onPrinterClicked      The on printer click listener
+     * @param onSpoolClicked        The on spool click listener
+     * @param printerAddEnabled     True if the edit mode is enabled
+     */
+    public PrinterAdapter(
+            @NotNull Context context,
+            @Nullable List<PrinterModel> printers,
+            @NotNull q<? super View, ? super PrinterModel, ? super Integer, a0> onPrinterClicked,
+            @NotNull s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClicked,
+            boolean printerAddEnabled) {
+        super();
+        k.f(context, "context");
+        k.f(onPrinterClicked, "onPrinterClicked");
+        k.f(onSpoolClicked, "onSpoolClicked");
+        this.context = context;
+        this.printers = printers;
+        this.onPrinterClickedListener = onPrinterClicked;
+        this.onSpoolClickedListener = onSpoolClicked;
+        this.editable = printerAddEnabled;
+    }
+
+    /**
+     * Constructor with default values: the edit mode is true when bit 0x10 of the mask is set
+     *
+     * @param context               Context
+     * @param printers              The list of printers to display
+     * @param onPrinterClicked      The on printer click listener
+     * @param onSpoolClicked        The on spool click listener
+     * @param printerAddEnabled     True if the edit mode is enabled
+     * @param mask                  Mask of the arguments to replace by their default value
+     * @param marker                Unused marker
+     */
+    public PrinterAdapter(Context context, List printers, q onPrinterClicked, s onSpoolClicked,
+            boolean printerAddEnabled, int mask, g_2 marker) {
+        // For example, mask 0x10 or 0x30 turns edit mode on even when printerAddEnabled is false,
+        // while mask 0 or 0x0F keeps the flag that was passed. Other bits do not matter here.
+        this(context, printers, onPrinterClicked, onSpoolClicked, (mask & 0x10) != 0 ? true : printerAddEnabled);
+    }
+
+    @Override
+    public void onBindViewHolder(@NotNull final PrinterViewHolder holder, final int position) {
+        k.f(holder, "holder");
+        // A null list or a null element at this position returns early. The recycled holder then
+        // keeps whatever the previous bind set on it.
+        final PrinterModel printer = printers == null ? null : printers.get(position);
+        if (printer == null) {
+            return;
+        }
+        // Each bind builds the spool list again with the current editable flag. The callback shows
+        // the printers showcase on the view it is given.
+        holder.bindPrinter(context, printer, editable, onSpoolClickedListener, view -> {
+            ShowcaseHelper.INSTANCE.showPrintersShowcase(view);
+            return a0.a;
+        });
+
+        // Click on item
+        holder.itemView.setOnClickListener(view -> {
+            k.f(this, "this$0");
+            k.f(holder, "$holder");
+            k.f(printer, "$printer");
+            // The listener is read when the click happens. Position is the value captured at bind
+            // time.
+            q onPrinterClicked = onPrinterClickedListener;
+            View itemView = holder.itemView;
+            k.e(itemView, "holder.itemView");
+            onPrinterClicked.l(itemView, printer, position);
+        });
+
+        // Click on edit button
+        holder.getBtnEdit().setOnClickListener(view -> {
+            k.f(this, "this$0");
+            k.f(holder, "$holder");
+            k.f(printer, "$printer");
+            // This passes the row's item view, not the button, so both click paths reach the
+            // listener with the same arguments.
+            q onPrinterClicked = onPrinterClickedListener;
+            View itemView = holder.itemView;
+            k.e(itemView, "holder.itemView");
+            onPrinterClicked.l(itemView, printer, position);
+        });
+    }
+
+    @NotNull
+    @Override
+    public PrinterViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
+        k.f(parent, "parent");
+        // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
+        // passed so its layout params apply.
+        final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_printer_row, parent, false);
+        k.e(itemView, "itemView");
+        return new PrinterViewHolder(itemView).bindViews();
+    }
+
+    /**
+     * Set printers
+     *
+     * @param printers New printers to set
+     */
+    public final void setPrinters(@Nullable List<PrinterModel> printers) {
+        // This only swaps the reference and sends no notify call, so the caller must notify the
+        // adapter before the list redraws.
+        this.printers = printers;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as zero rows, which matches the null check in onBindViewHolder.
+        return printers == null ? 0 : printers.size();
+    }
+
+    /**
+     * Get list of printers
+     *
+     * @return List of printers
+     */
+    @Nullable
+    public final List<PrinterModel> getPrinters() {
+        return printers;
+    }
+}

@@ -1,0 +1,179 @@
+package fr.welveto.app.printer.view.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.printing3d.spoolsmanager.R;
+
+import fr.welveto.app.printer.model.PrinterModel;
+import fr.welveto.app.printer.view.adapter.SpoolAdapter;
+import fr.welveto.app.spool.model.SpoolModel;
+import fr.welveto.core.view.holder.BaseViewHolder;
+
+import kotlin.a0;
+import kotlin.h0.c.l;
+import kotlin.h0.c.s;
+import kotlin.h0.d.k;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Printer ViewHolder
+ */
+public final class PrinterViewHolder extends BaseViewHolder {
+
+    // Recycler view
+    private RecyclerView rcvSpools;
+    /**
+     * This is replaced on every bindPrinter call and stays null until the first one.
+     */
+    private SpoolAdapter spoolAdapter;
+
+    // TextView
+    private AppCompatTextView tvName;
+    private AppCompatTextView tvManufacturer;
+
+    // Button
+    public View btnEdit;
+
+    /**
+     * Default constructor
+     *
+     * @param itemView Item view
+     */
+    public PrinterViewHolder(@NotNull View itemView) {
+        super(itemView);
+    }
+
+    @NotNull
+    @Override
+    public PrinterViewHolder bindViews() {
+        // bindViews must run before bindPrinter or getBtnEdit. Otherwise the fields are null and
+        // those paths end in a throw.
+        super.bindViews();
+
+        // Recycler View
+        View rcvSpoolsView = itemView.findViewById(R.id.rcv_spools);
+        k.e(rcvSpoolsView, "itemView.findViewById(R.id.rcv_spools)");
+        this.rcvSpools = (RecyclerView) rcvSpoolsView;
+
+        // TextView
+        View tvNameView = itemView.findViewById(R.id.tv_printer_name);
+        k.e(tvNameView, "itemView.findViewById(R.id.tv_printer_name)");
+        tvName = (AppCompatTextView) tvNameView;
+        View tvManufacturerView = itemView.findViewById(R.id.tv_printer_manufacturer);
+        k.e(tvManufacturerView, "itemView.findViewById(R.id.tv_printer_manufacturer)");
+        tvManufacturer = (AppCompatTextView) tvManufacturerView;
+
+        // Button
+        View btnEditView = itemView.findViewById(R.id.btn_edit);
+        k.e(btnEditView, "itemView.findViewById(R.id.btn_edit)");
+        setBtnEdit(btnEditView);
+
+        // Recycler view
+        RecyclerView rcvSpools = this.rcvSpools;
+        // The field was set just above, so this check does not trigger on the normal path.
+        if (rcvSpools == null) {
+            k.r("rcvSpools");
+            throw null;
+        }
+        Context context = rcvSpools.getContext();
+        // Spools scroll horizontally, left to right, inside each printer card. The layout manager
+        // is set once here, not on each bind, so it outlives rebinding.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView rcvSpools2 = this.rcvSpools;
+        if (rcvSpools2 == null) {
+            k.r("rcvSpools");
+            throw null;
+        }
+        rcvSpools2.setLayoutManager(layoutManager);
+
+        return this;
+    }
+
+    /**
+     * Bind printer
+     *
+     * @param context                      Context
+     * @param printer                      Printer to display
+     * @param editable                     True if the printer is in edit mode
+     * @param onSpoolClickedListener       On spool clicked listener
+     * @param onSpoolViewAvailableCallback On spool view available callback
+     */
+    public final void bindPrinter(
+            @NotNull Context context,
+            @NotNull PrinterModel printer,
+            boolean editable,
+            @NotNull s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClickedListener,
+            @NotNull l<? super View, a0> onSpoolViewAvailableCallback) {
+        k.f(context, "context");
+        k.f(printer, "printer");
+        k.f(onSpoolClickedListener, "onSpoolClickListener");
+        k.f(onSpoolViewAvailableCallback, "onSpoolViewAvailable");
+        // A fresh adapter on each bind means spool rows from the previous printer are dropped, not
+        // updated.
+        this.spoolAdapter = new SpoolAdapter(context, printer, editable, onSpoolClickedListener, onSpoolViewAvailableCallback, null, 32, null);
+        RecyclerView recyclerView = this.rcvSpools;
+        if (recyclerView == null) {
+            k.r("rcvSpools");
+            throw null;
+        }
+        SpoolAdapter spoolAdapter = this.spoolAdapter;
+        if (spoolAdapter == null) {
+            k.r("adapter");
+            throw null;
+        }
+        // This replaces any adapter the nested list had, so a recycled card shows only the new
+        // printer's spools.
+        recyclerView.setAdapter(spoolAdapter);
+
+        // Texts
+        final TextView tvName = this.tvName;
+        if (tvName == null) {
+            k.r("tvName");
+            throw null;
+        }
+        tvName.setText(printer.getName());
+        final TextView tvManufacturer = this.tvManufacturer;
+        if (tvManufacturer == null) {
+            k.r("tvManufacturer");
+            throw null;
+        }
+        tvManufacturer.setText(printer.getManufacturer());
+
+        // Edit button
+        getBtnEdit().setVisibility(editable ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Get edit button
+     *
+     * @return Edit button
+     */
+    @NotNull
+    public final View getBtnEdit() {
+        // Before setBtnEdit is called the field is null, and this getter ends in a throw rather
+        // than returning null.
+        View view = this.btnEdit;
+        if (view != null) {
+            return view;
+        }
+        k.r("btnEdit");
+        throw null;
+    }
+
+    /**
+     * Set edit button
+     *
+     * @param view New edit button
+     */
+    public final void setBtnEdit(@NotNull View view) {
+        k.f(view, "<set-?>");
+        this.btnEdit = view;
+    }
+}

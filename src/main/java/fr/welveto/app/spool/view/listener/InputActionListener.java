@@ -1,0 +1,17 @@
+package fr.welveto.app.spool.view.listener;
+
+import android.view.View;
+
+import fr.welveto.app.spool.model.InputModel;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface InputActionListener {
+    void onItemClick(@NotNull View view, @NotNull InputModel input);
+    void onItemLongClick(@NotNull View view, @NotNull InputModel input);
+    void onItemSelectionChanged(@NotNull View view, @NotNull InputModel input, int pos, boolean select);
+    /**
+     * select is the new selection state of the item at pos, after the change.
+     */
+    void onItemMenuClick(@NotNull View view, @NotNull InputModel input);
+}
