@@ -3,15 +3,15 @@ package app.colors.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
-import androidx.room.y0.b_2;
-import androidx.room.y0.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import fr.welveto.app.colors.model.ColorModel;
 
@@ -25,88 +25,88 @@ import java.util.concurrent.Callable;
  * name, uid.
  */
 public final class ColorDao_Impl implements ColorDao {
-  private final o0 database;
+  private final RoomDatabase database;
 
-  private final c0<ColorModel> insertionAdapter;
+  private final EntityInsertionAdapter<ColorModel> insertionAdapter;
 
-  private final b0<ColorModel> deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<ColorModel> deletionAdapter;
 
-  private final b0<ColorModel> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<ColorModel> updateAdapter;
 
-  private final v0 clearStatement;
+  private final SharedSQLiteStatement clearStatement;
 
-  public ColorDao_Impl(o0 database) {
+  public ColorDao_Impl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c0<ColorModel>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<ColorModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row whose key already exists is overwritten instead of making
         // the insert fail.
         return "INSERT OR REPLACE INTO `colors` (`color`,`name`,`uid`) VALUES (?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, ColorModel value) {
+      public void bind(SupportSQLiteStatement stmt, ColorModel value) {
         // Slot numbers follow the ? positions in the SQL above: 1 is color, 2 is name, 3 is uid.
-        stmt.N0(1, value.getColor());
+        stmt.bindLong(1, value.getColor());
         if (value.getName() == null) {
-          stmt.a0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getUid() == null) {
-          stmt.a0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N0(3, value.getUid());
+          stmt.bindLong(3, value.getUid());
         }
       }
     };
-    this.deletionAdapter = new b0<ColorModel>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<ColorModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched on uid only, so the color and name of the passed model don't change
         // which row is removed.
         return "DELETE FROM `colors` WHERE `uid` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, ColorModel value) {
+      public void bind(SupportSQLiteStatement stmt, ColorModel value) {
         if (value.getUid() == null) {
-          stmt.a0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.N0(1, value.getUid());
+          stmt.bindLong(1, value.getUid());
         }
       }
     };
-    this.updateAdapter = new b0<ColorModel>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<ColorModel>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR IGNORE `colors` SET `color` = ?,`name` = ?,`uid` = ? WHERE `uid` = ?";
       }
 
       @Override
-      public void g(f_2 stmt, ColorModel value) {
-        stmt.N0(1, value.getColor());
+      public void bind(SupportSQLiteStatement stmt, ColorModel value) {
+        stmt.bindLong(1, value.getColor());
         if (value.getName() == null) {
-          stmt.a0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.L(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
         if (value.getUid() == null) {
-          stmt.a0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.N0(3, value.getUid());
+          stmt.bindLong(3, value.getUid());
         }
         if (value.getUid() == null) {
-          stmt.a0(4);
+          stmt.bindNull(4);
         } else {
-          stmt.N0(4, value.getUid());
+          stmt.bindLong(4, value.getUid());
         }
       }
     };
-    this.clearStatement = new v0(database) {
+    this.clearStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM colors";
         return query;
       }
@@ -122,29 +122,29 @@ public final class ColorDao_Impl implements ColorDao {
     // The order matters. b() and c() run before the write, and B() is reached only if the adapter
     // returns without throwing. h() runs in finally on every path, so a throwing insert skips B()
     // but still reaches h().
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      List<Long> _result = this.insertionAdapter.i(colors);
-      this.database.B();
+      List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(colors);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int deleteColors(List<ColorModel> colors) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // Same ordering as insertColors: B() is skipped when the delete throws, and h() always runs.
-    this.database.c();
+    this.database.beginTransaction();
     try {
       int _total = 0;
-      _total += this.deletionAdapter.i(colors);
-      this.database.B();
+      _total += this.deletionAdapter.handleMultiple(colors);
+      this.database.setTransactionSuccessful();
       return _total;
     } finally {
-      this.database.h();
+      this.database.endTransaction();
     }
   }
 
@@ -153,16 +153,16 @@ public final class ColorDao_Impl implements ColorDao {
     // Rows are sorted by the integer color value. Rows with an equal color come back in no defined
     // order.
     final String _sql = "SELECT * FROM colors ORDER BY color ASC";
-    final r0 _statement = r0.c(_sql, 0);
-    return this.database.j().e(new String[]{"colors"}, false, new Callable<List<ColorModel>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"colors"}, false, new Callable<List<ColorModel>>() {
       @Override
       public List<ColorModel> call() throws Exception {
-        final Cursor _cursor = c_2.b(ColorDao_Impl.this.database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(ColorDao_Impl.this.database, _statement, false, null);
         try {
           // Column indexes are looked up once per query, not once per row.
-          final int _cursorIndexOfColor = b_2.e(_cursor, "color");
-          final int _cursorIndexOfName = b_2.e(_cursor, "name");
-          final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+          final int _cursorIndexOfColor = CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
           // Sized from the row count. An empty table gives an empty list, never null.
           final List<ColorModel> _result = new ArrayList<ColorModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -194,7 +194,7 @@ public final class ColorDao_Impl implements ColorDao {
 
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }

@@ -1,6 +1,6 @@
 package app.colors.event;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -38,7 +38,7 @@ public final class ColorPickedEvent {
         }
 
         ColorPickedEvent that = (ColorPickedEvent) other;
-        return !k.b(this.name, that.name) ? false : this.color == that.color;
+        return !Intrinsics.areEqual(this.name, that.name) ? false : this.color == that.color;
     }
 
     public int hashCode() {

@@ -11,7 +11,7 @@ import fr.welveto.app.colors.model.ColorModel;
 
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -32,7 +32,7 @@ public final class ColorPresenter extends BaseService implements ColorActions {
 
     @Override
     public void deleteColors(@NotNull List<ColorModel> colors) {
-        k.f(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
         @Nullable ColorDao dao = getDao();
         // With no DAO the delete is skipped silently, and nothing reports it.
         if (dao != null) {
@@ -42,7 +42,7 @@ public final class ColorPresenter extends BaseService implements ColorActions {
 
     @Override
     public void saveColors(@NotNull List<ColorModel> colors) {
-        k.f(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
         @Nullable ColorDao dao = getDao();
         // The row ids returned by insertColors are discarded.
         if (dao != null)

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.c0.h_2;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,22 +28,22 @@ public final class ColorDefaults {
 
     @NotNull
     public final List<ColorModel> getDefaultColors(@NotNull Context context) {
-        k.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // 2 is only the initial capacity. The list grows to one entry per value in the colors
         // array.
         ArrayList<ColorModel> colorModels = new ArrayList<ColorModel>(2);
 
         int[] colors = context.getResources().getIntArray(R.array.pre_populate_colors_array);
-        k.e(colors, "context.resources\n                .getIntArray(R.array.pre_populate_colors_array)");
+        Intrinsics.checkNotNullExpressionValue(colors, "context.resources\n                .getIntArray(R.array.pre_populate_colors_array)");
         String[] names = context.getResources().getStringArray(R.array.pre_populate_colors_names_array);
-        k.e(names, "context.resources\n                .getStringArray(R.array.pre_populate_colors_names_array)");
+        Intrinsics.checkNotNullExpressionValue(names, "context.resources\n                .getStringArray(R.array.pre_populate_colors_names_array)");
 
         // Output keeps the resource array order, and a color listed twice yields two entries.
         for (int i = 0; i < colors.length; i++) {
             int color = colors[i];
             // the name is looked up at the first index holding this color
             String name = names[h_2.A(colors, color)];
-            k.e(name, "names[colors.indexOf(color)]");
+            Intrinsics.checkNotNullExpressionValue(name, "names[colors.indexOf(color)]");
             // Defaults carry a null uid.
             colorModels.add(new ColorModel(color, name, null, 4, null));
         }

@@ -6,7 +6,7 @@ import fr.welveto.app.colors.model.ColorModel;
 
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -22,20 +22,20 @@ public final class ColorDiffCallback extends f_2.b_2 {
 
     public ColorDiffCallback(@NotNull List<ColorModel> oldList, @NotNull List<ColorModel> newList) {
         super();
-        k.f(oldList, "oldList");
-        k.f(newList, "newList");
+        Intrinsics.checkNotNullParameter(oldList, "oldList");
+        Intrinsics.checkNotNullParameter(newList, "newList");
         this.oldList = oldList;
         this.newList = newList;
     }
 
     @Override
     public boolean a(int oldItemPosition, int newItemPosition) {
-        return k.b(this.oldList.get(oldItemPosition),this.newList.get(newItemPosition));
+        return Intrinsics.areEqual(this.oldList.get(oldItemPosition),this.newList.get(newItemPosition));
     }
 
     @Override
     public boolean b(int oldItemPosition, int newItemPosition) {
-        return k.b(oldList.get(oldItemPosition).getUid(), newList.get(newItemPosition).getUid());
+        return Intrinsics.areEqual(oldList.get(oldItemPosition).getUid(), newList.get(newItemPosition).getUid());
     }
 
     /**

@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import kotlin.c0.n;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.m;
@@ -36,7 +36,7 @@ public final class ColorViewModel extends BaseScreen {
             threadMode = ThreadMode.MAIN
     )
     public final void onColorPickedEvent(@NotNull ColorPickedEvent event) {
-        k.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         String name = event.getName();
         // A null event name is saved as an empty string, because saveColor requires a non-null
         // name.
@@ -44,20 +44,20 @@ public final class ColorViewModel extends BaseScreen {
     }
 
     public void saveColor(@NotNull String name, int color) {
-        k.f(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // uid starts as null. The save goes through ColorActions, not the DAO directly.
         ColorModel colorModel = new ColorModel(color, name, null, 4, null);
         ColorActions colors = getComponents().getColorActions();
         List<ColorModel> list = Arrays.asList(colorModel);
-        k.e(list, "asList(colorModel)");
+        Intrinsics.checkNotNullExpressionValue(list, "asList(colorModel)");
         colors.saveColors(list);
     }
 
     public void deleteColor(@NotNull ColorModel color) {
-        k.f(color, "color");
+        Intrinsics.checkNotNullParameter(color, "color");
         ColorActions colors = getComponents().getColorActions();
         List<ColorModel> list = Arrays.asList(new ColorModel[]{color});
-        k.e(list, "asList(color)");
+        Intrinsics.checkNotNullExpressionValue(list, "asList(color)");
         colors.deleteColors(list);
     }
 
@@ -73,7 +73,7 @@ public final class ColorViewModel extends BaseScreen {
         if (this.cachedColors == null) {
             LocalDatabase.Companion companion = LocalDatabase.Companion;
             e_2 activity = MessageApplication.Companion.getInstance();
-            k.d(activity);
+            Intrinsics.checkNotNull(activity);
             LocalDatabase localDatabase = companion.getDatabase(activity);
             LiveData<List<ColorModel>> data;
 
@@ -88,12 +88,12 @@ public final class ColorViewModel extends BaseScreen {
         }
 
         LiveData<List<ColorModel>> colors = this.cachedColors;
-        k.d(colors);
+        Intrinsics.checkNotNull(colors);
         return colors;
     }
 
     public void postColors(@NotNull List<ColorModel> colors) {
-        k.f(colors, "colors");
+        Intrinsics.checkNotNullParameter(colors, "colors");
         // Hands the work to getExecutors() instead of running it on the calling thread.
         getComponents().getExecutors().execute(0, new SortAndPostTask(colors));
     }
@@ -103,8 +103,8 @@ public final class ColorViewModel extends BaseScreen {
 
 
         public SortAndPostTask(@NotNull List<ColorModel> colors) {
-            k.f(app.colors.viewmodel.ColorViewModel.this, "this$0");
-            k.f(colors, "colors");
+            Intrinsics.checkNotNullParameter(app.colors.viewmodel.ColorViewModel.this, "this$0");
+            Intrinsics.checkNotNullParameter(colors, "colors");
             this.colors = colors;
         }
 

@@ -5,7 +5,7 @@ import com.google.firebase.database.p;
 import fr.welveto.app.base.persistence.CloudStore;
 
 import kotlin.Unit;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -23,7 +23,7 @@ public final class DatabaseListeners {
 
     @Nullable
     public final Unit addListener(@NotNull final p listener) {
-        k.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         // The instance is fetched on every call, not kept.
         final CloudStore cloudStore = CloudStore.Companion.getInstance();
@@ -38,7 +38,7 @@ public final class DatabaseListeners {
 
     @Nullable
     public final Unit removeListener(@NotNull final p listener) {
-        k.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         final CloudStore cloudStore = CloudStore.Companion.getInstance();
         if (cloudStore == null) {

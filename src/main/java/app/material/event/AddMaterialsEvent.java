@@ -4,7 +4,7 @@ import fr.welveto.app.material.model.MaterialModel;
 
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -45,10 +45,10 @@ public final class AddMaterialsEvent {
         if (success != that.success) {
             return false;
         }
-        if (k.b(list,that.list) == false) {
+        if (Intrinsics.areEqual(list,that.list) == false) {
             return false;
         }
-        if (k.b(uids,that.uids) == false) {
+        if (Intrinsics.areEqual(uids,that.uids) == false) {
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import fr.welveto.app.material.model.MaterialModel;
 import java.util.List;
 
 import kotlin.h0.d.g_2;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -59,13 +59,13 @@ public final class DeleteMaterialsEvent {
         if (success != that.success) {
             return false;
         }
-        if (k.b(list,that.list) == false) {
+        if (Intrinsics.areEqual(list,that.list) == false) {
             return false;
         }
         if (numberDeleted != that.numberDeleted) {
             return false;
         }
-        if (k.b(message,that.message) == false) {
+        if (Intrinsics.areEqual(message,that.message) == false) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package app.material.event;
 
 import fr.welveto.app.material.model.MaterialModel;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -39,10 +39,10 @@ public final class GetMaterialEvent {
         if (success != that.success) {
             return false;
         }
-        if (k.b(materialModel,that.materialModel) == false) {
+        if (Intrinsics.areEqual(materialModel,that.materialModel) == false) {
             return false;
         }
-        if (k.b(uid,that.uid) == false) {
+        if (Intrinsics.areEqual(uid,that.uid) == false) {
             return false;
         }
         return true;

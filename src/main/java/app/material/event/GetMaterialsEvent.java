@@ -4,7 +4,7 @@ import fr.welveto.app.material.model.MaterialModel;
 
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -48,7 +48,7 @@ public final class GetMaterialsEvent {
         if (success != that.success) {
             return false;
         }
-        if (k.b(list,that.list) == false) {
+        if (Intrinsics.areEqual(list,that.list) == false) {
             return false;
         }
         if (filtered != that.filtered) {

@@ -81,7 +81,7 @@ public final class NoteHistoryViewModel extends BaseScreen {
                 LocalDatabase.Companion.getDatabase(Objects.requireNonNull(MessageApplication.Companion.getInstance()));
             LiveData<List<NoteModel>> data = null;
             if (database != null) {
-                NoteDao noteDao = database.colorDao();
+                NoteDao noteDao = database.getNoteDao();
                 if (noteDao != null) {
                     // A spool with a null uid throws NullPointerException here.
                     data = noteDao.getNotesBySpool(Objects.requireNonNull(spool.getUid()));
@@ -100,7 +100,7 @@ public final class NoteHistoryViewModel extends BaseScreen {
                 LocalDatabase.Companion.getDatabase(Objects.requireNonNull(MessageApplication.Companion.getInstance()));
             LiveData<SpoolModel> data = null;
             if (database != null) {
-                SpoolDao spoolDao = database.categoryDao();
+                SpoolDao spoolDao = database.getSpoolDao();
                 if (spoolDao != null) {
                     data = spoolDao.observeById(spoolId);
                 }

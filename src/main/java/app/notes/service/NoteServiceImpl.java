@@ -38,7 +38,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
       return null;
     }
     LocalDatabase database = LocalDatabase.Companion.getInstance(activity);
-    return database != null ? database.noteDao() : null;
+    return database != null ? database.getNoteDao() : null;
   }
 
   @Override

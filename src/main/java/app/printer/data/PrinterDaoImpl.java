@@ -3,15 +3,15 @@ package app.printer.data;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
-import androidx.room.y0.b_2;
-import androidx.room.y0.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import fr.welveto.app.printer.model.PrinterModel;
 
@@ -25,21 +25,21 @@ import java.util.concurrent.Callable;
  * read looks up column positions by name, so the column order in the table does not matter.
  */
 public final class PrinterDaoImpl implements PrinterDao {
-    private final o0 database;
+    private final RoomDatabase database;
 
-    private final c0<PrinterModel> insertionAdapter;
+    private final EntityInsertionAdapter<PrinterModel> insertionAdapter;
 
-    private final b0<PrinterModel> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<PrinterModel> deletionAdapter;
 
-    private final b0<PrinterModel> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<PrinterModel> updateAdapter;
 
-    private final v0 clearStatement;
+    private final SharedSQLiteStatement clearStatement;
 
-    public PrinterDaoImpl(o0 database) {
+    public PrinterDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new c0<PrinterModel>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<PrinterModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE: a row that clashes with an existing one on a unique or
                 // primary key replaces it, so insertAll can overwrite stored printers. The
                 // placeholder order 1 to 5 must match the indices bound in g below.
@@ -47,52 +47,52 @@ public final class PrinterDaoImpl implements PrinterDao {
             }
 
             @Override
-            public void g(f_2 statement, PrinterModel value) {
-                // Each nullable field goes to a0 when null and to L or N0 otherwise. Its index
+            public void bind(SupportSQLiteStatement statement, PrinterModel value) {
+                // Each nullable field goes to bindNull when null and to bindString or bindLong otherwise. Its index
                 // follows the column list in d.
                 if (value.getName() == null) {
-                    statement.a0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.L(1, value.getName());
+                    statement.bindString(1, value.getName());
                 }
                 if (value.getManufacturer() == null) {
-                    statement.a0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L(2, value.getManufacturer());
+                    statement.bindString(2, value.getManufacturer());
                 }
                 // spoolAmount is an int and can never be null, so it has no null branch.
-                statement.N0(3, value.getSpoolAmount());
+                statement.bindLong(3, value.getSpoolAmount());
                 if (value.getImageUri() == null) {
-                    statement.a0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, value.getImageUri());
+                    statement.bindString(4, value.getImageUri());
                 }
                 if (value.getUid() == null) {
-                    statement.a0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N0(5, value.getUid());
+                    statement.bindLong(5, value.getUid());
                 }
             }
         };
-        this.deletionAdapter = new b0<PrinterModel>(database) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<PrinterModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // A model with a null uid deletes nothing, since uid = NULL is never true in SQL.
                 return "DELETE FROM `printers` WHERE `uid` = ?";
             }
 
             @Override
-            public void g(f_2 statement, PrinterModel value) {
+            public void bind(SupportSQLiteStatement statement, PrinterModel value) {
                 if (value.getUid() == null) {
-                    statement.a0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.N0(1, value.getUid());
+                    statement.bindLong(1, value.getUid());
                 }
             }
         };
-        this.updateAdapter = new b0<PrinterModel>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PrinterModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR IGNORE skips a row whose change would break a constraint instead of
                 // failing the statement. The uid is both set at index 5 and used as the WHERE key
                 // at index 6, so an update never changes a printer's uid. A null uid matches no
@@ -101,39 +101,39 @@ public final class PrinterDaoImpl implements PrinterDao {
             }
 
             @Override
-            public void g(f_2 statement, PrinterModel value) {
+            public void bind(SupportSQLiteStatement statement, PrinterModel value) {
                 if (value.getName() == null) {
-                    statement.a0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.L(1, value.getName());
+                    statement.bindString(1, value.getName());
                 }
                 if (value.getManufacturer() == null) {
-                    statement.a0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L(2, value.getManufacturer());
+                    statement.bindString(2, value.getManufacturer());
                 }
-                statement.N0(3, value.getSpoolAmount());
+                statement.bindLong(3, value.getSpoolAmount());
                 if (value.getImageUri() == null) {
-                    statement.a0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, value.getImageUri());
+                    statement.bindString(4, value.getImageUri());
                 }
                 if (value.getUid() == null) {
-                    statement.a0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.N0(5, value.getUid());
+                    statement.bindLong(5, value.getUid());
                 }
                 // Index 6 is the WHERE key and must carry the same value as index 5.
                 if (value.getUid() == null) {
-                    statement.a0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N0(6, value.getUid());
+                    statement.bindLong(6, value.getUid());
                 }
             }
         };
-        this.clearStatement = new v0(database) {
+        this.clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There is no WHERE clause, so every printer row is removed.
                 return "DELETE FROM printers";
             }
@@ -144,29 +144,29 @@ public final class PrinterDaoImpl implements PrinterDao {
     public List<Long> insertAll(List<PrinterModel> printers) {
         // h() sits in finally, so it runs even when i() throws. B() is reached only when i()
         // returns normally; anything added between them that throws keeps B() from running.
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            List<Long> __result = insertionAdapter.i(printers);
-            database.B();
+            List<Long> __result = insertionAdapter.insertAndReturnIdsList(printers);
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<PrinterModel> getAll() {
         // The second argument matches the placeholder count: 0 here, 1 in getByUid.
-        final r0 _statement = r0.c("SELECT * FROM printers", 0);
-        database.b();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM printers", 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfManufacturer = b_2.e(_cursor, "manufacturer");
-            final int _cursorIndexOfSpoolAmount = b_2.e(_cursor, "spoolAmount");
-            final int _cursorIndexOfImageUri = b_2.e(_cursor, "imageUri");
-            final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfManufacturer = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+            final int _cursorIndexOfSpoolAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "spoolAmount");
+            final int _cursorIndexOfImageUri = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             // Sized from getCount so the list never grows during the loop. An empty table gives an
             // empty list, never null.
             final List<PrinterModel> _result = new ArrayList<>(_cursor.getCount());
@@ -204,10 +204,10 @@ public final class PrinterDaoImpl implements PrinterDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.f() is called on every exit, including when
+            // The cursor is closed and _statement.release() is called on every exit, including when
             // reading a row throws.
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
@@ -215,63 +215,63 @@ public final class PrinterDaoImpl implements PrinterDao {
     public int delete(List<PrinterModel> printers) {
         // The count from deletionAdapter.i is returned only when B() is reached.
         int __result = 0;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            __result += deletionAdapter.i(printers);
-            database.B();
+            __result += deletionAdapter.handleMultiple(printers);
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public int update(List<PrinterModel> printers) {
         int __result = 0;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            __result += updateAdapter.i(printers);
-            database.B();
+            __result += updateAdapter.handleMultiple(printers);
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.h();
+            database.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // _stmt is taken before c() and handed back to clearStatement.f in finally, after h(), so
         // it is returned even when S() throws.
-        final f_2 _stmt = clearStatement.a();
-        database.c();
+        final SupportSQLiteStatement _stmt = clearStatement.acquire();
+        database.beginTransaction();
         try {
-            _stmt.S();
-            database.B();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.h();
-            clearStatement.f(_stmt);
+            database.endTransaction();
+            clearStatement.release(_stmt);
         }
     }
 
     @Override
     public LiveData<List<PrinterModel>> observeAll() {
-        final r0 _statement = r0.c("SELECT * FROM printers", 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM printers", 0);
         // call() builds a fresh list from its own cursor each time. It closes the cursor but
         // leaves _statement open, so the same query stays usable for later calls.
-        return database.j().e(new String[]{"printers"}, false,
+        return database.getInvalidationTracker().createLiveData(new String[]{"printers"}, false,
             new Callable<List<PrinterModel>>() {
                 @Override
                 public List<PrinterModel> call() throws Exception {
-                    final Cursor _cursor = c_2.b(database, _statement, false, null);
+                    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                     try {
-                        final int _cursorIndexOfName = b_2.e(_cursor, "name");
-                        final int _cursorIndexOfManufacturer = b_2.e(_cursor, "manufacturer");
-                        final int _cursorIndexOfSpoolAmount = b_2.e(_cursor, "spoolAmount");
-                        final int _cursorIndexOfImageUri = b_2.e(_cursor, "imageUri");
-                        final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+                        final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                        final int _cursorIndexOfManufacturer = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+                        final int _cursorIndexOfSpoolAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "spoolAmount");
+                        final int _cursorIndexOfImageUri = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+                        final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                         final List<PrinterModel> _result = new ArrayList<>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final PrinterModel _item;
@@ -313,7 +313,7 @@ public final class PrinterDaoImpl implements PrinterDao {
                 // The query is released once the observed LiveData is collected
                 @Override
                 protected void finalize() {
-                    _statement.f();
+                    _statement.release();
                 }
             }
         );
@@ -321,18 +321,18 @@ public final class PrinterDaoImpl implements PrinterDao {
 
     @Override
     public PrinterModel getByUid(long uid) {
-        final r0 _statement = r0.c("SELECT * FROM printers WHERE uid = ?", 1);
-        // The uid is bound at index 1, the single placeholder declared in r0.c.
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM printers WHERE uid = ?", 1);
+        // The uid is bound at index 1, the single placeholder declared in RoomSQLiteQuery.c.
         int _argIndex = 1;
-        _statement.N0(_argIndex, uid);
-        database.b();
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        _statement.bindLong(_argIndex, uid);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfName = b_2.e(_cursor, "name");
-            final int _cursorIndexOfManufacturer = b_2.e(_cursor, "manufacturer");
-            final int _cursorIndexOfSpoolAmount = b_2.e(_cursor, "spoolAmount");
-            final int _cursorIndexOfImageUri = b_2.e(_cursor, "imageUri");
-            final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfManufacturer = CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+            final int _cursorIndexOfSpoolAmount = CursorUtil.getColumnIndexOrThrow(_cursor, "spoolAmount");
+            final int _cursorIndexOfImageUri = CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final PrinterModel _result;
             // Only the first matching row is read; any further rows are ignored.
             if (_cursor.moveToFirst()) {
@@ -369,7 +369,7 @@ public final class PrinterDaoImpl implements PrinterDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 

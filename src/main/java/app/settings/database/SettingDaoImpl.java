@@ -3,15 +3,15 @@ package app.settings.database;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
-import androidx.room.y0.b_2;
-import androidx.room.y0.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import fr.welveto.app.settings.model.SettingModel;
 
@@ -24,62 +24,62 @@ import java.util.concurrent.Callable;
  * Maps SettingModel to the settings table with columns key, value and uid.
  */
 public final class SettingDaoImpl implements SettingDao {
-    private final o0 database;
-    private final c0<SettingModel> insertionAdapter;
-    private final b0<SettingModel> deletionAdapter;
-    private final b0<SettingModel> updateAdapter;
-    private final v0 clearStatement;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<SettingModel> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<SettingModel> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<SettingModel> updateAdapter;
+    private final SharedSQLiteStatement clearStatement;
 
-    public SettingDaoImpl(final o0 database) {
+    public SettingDaoImpl(final RoomDatabase database) {
         this.database = database;
 
 
-        insertionAdapter = new c0<SettingModel>(database) {
+        insertionAdapter = new EntityInsertionAdapter<SettingModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE: a row that collides on a unique constraint is deleted and the new
                 // one inserted, so an existing uid is overwritten instead of failing.
                 return "INSERT OR REPLACE INTO `settings` (`key`,`value`,`uid`) VALUES (?,?,?)";
             }
             @Override
-            public void g(final f_2 stmt, final SettingModel entity) {
+            public void bind(final SupportSQLiteStatement stmt, final SettingModel entity) {
                 // Parameters are 1-based; each field is bound as SQL NULL when absent.
                 if (entity.getKey() == null) {
-                    stmt.a0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.L(1, entity.getKey());
+                    stmt.bindString(1, entity.getKey());
                 }
                 if (entity.getValue() == null) {
-                    stmt.a0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.L(2, entity.getValue());
+                    stmt.bindString(2, entity.getValue());
                 }
                 if (entity.getUid() == null) {
-                    stmt.a0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.N0(3, entity.getUid());
+                    stmt.bindLong(3, entity.getUid());
                 }
             }
         };
-        deletionAdapter = new b0<SettingModel>(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<SettingModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Matches by uid only; a null uid binds NULL, and `uid = NULL` is never true, so
                 // nothing is deleted.
                 return "DELETE FROM `settings` WHERE `uid` = ?";
             }
             @Override
-            public void g(final f_2 stmt, final SettingModel entity) {
+            public void bind(final SupportSQLiteStatement stmt, final SettingModel entity) {
                 if (entity.getUid() == null) {
-                    stmt.a0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.N0(1, entity.getUid());
+                    stmt.bindLong(1, entity.getUid());
                 }
             }
         };
-        updateAdapter = new b0<SettingModel>(database) {
+        updateAdapter = new EntityDeletionOrUpdateAdapter<SettingModel>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // The uid fills both the SET slot (3) and the WHERE slot (4), so a row keeps its
                 // uid. A null uid matches no row. OR IGNORE skips a row whose new values break a
                 // constraint instead of aborting.
@@ -87,32 +87,32 @@ public final class SettingDaoImpl implements SettingDao {
             }
 
             @Override
-            public void g(final f_2 stmt, final SettingModel entity) {
+            public void bind(final SupportSQLiteStatement stmt, final SettingModel entity) {
                 if (entity.getKey() == null) {
-                    stmt.a0(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.L(1, entity.getKey());
+                    stmt.bindString(1, entity.getKey());
                 }
                 if (entity.getValue() == null) {
-                    stmt.a0(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.L(2, entity.getValue());
+                    stmt.bindString(2, entity.getValue());
                 }
                 if (entity.getUid() == null) {
-                    stmt.a0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.N0(3, entity.getUid());
+                    stmt.bindLong(3, entity.getUid());
                 }
                 if (entity.getUid() == null) {
-                    stmt.a0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.N0(4, entity.getUid());
+                    stmt.bindLong(4, entity.getUid());
                 }
             }
         };
-        clearStatement = new v0(database) {
+        clearStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM settings";
                 return _query;
             }
@@ -128,33 +128,33 @@ public final class SettingDaoImpl implements SettingDao {
 
     @Override
     public List<Long> insertAll(final List<SettingModel> filamentModelList) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            final List<Long> _result = this.insertionAdapter.i(filamentModelList);
-            this.database.B();
+            final List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(filamentModelList);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public LiveData<List<SettingModel>> getAllSettings() {
         // Takes no arguments and is shared by every run of call() below.
-        final r0 _statement = r0.c("SELECT * FROM settings", 0);
-        return this.database.j().e(new String[] {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM settings", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[] {
                 "settings"
         }, false, new Callable<List<SettingModel>>() {
             @Override
             public List<SettingModel> call() throws Exception {
-                final Cursor _cursor = c_2.b(SettingDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(SettingDaoImpl.this.database, _statement, false, null);
                 try {
                     // Columns are found by name, so the mapping does not depend on the table's
                     // column order.
-                    final int _cursorIndexOfKey = b_2.e(_cursor, "key");
-                    final int _cursorIndexOfValue = b_2.e(_cursor, "value");
-                    final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+                    final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     // Presized to the row count so the list does not need to grow.
                     final List<SettingModel> _result = new ArrayList<SettingModel>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -190,7 +190,7 @@ public final class SettingDaoImpl implements SettingDao {
             protected void finalize() {
                 // call() never releases the shared statement; it is released only when this
                 // callable is finalized.
-                _statement.f();
+                _statement.release();
             }
         });
     }
@@ -198,18 +198,18 @@ public final class SettingDaoImpl implements SettingDao {
     @Override
     public SettingModel getByKey(final String key) {
         // `key = ?` with a null key binds NULL, which matches no row, so the result is null.
-        final r0 _statement = r0.c("SELECT * FROM settings WHERE key = ?", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM settings WHERE key = ?", 1);
         if (key == null) {
-            _statement.a0(1);
+            _statement.bindNull(1);
         } else {
-            _statement.L(1, key);
+            _statement.bindString(1, key);
         }
-        this.database.b();
-        final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfKey = b_2.e(_cursor, "key");
-            final int _cursorIndexOfValue = b_2.e(_cursor, "value");
-            final int _cursorIndexOfUid = b_2.e(_cursor, "uid");
+            final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "value");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final SettingModel _result;
             // Only the first matching row is read; any further rows with the same key are ignored.
             if (_cursor.moveToFirst()) {
@@ -240,35 +240,35 @@ public final class SettingDaoImpl implements SettingDao {
         } finally {
             // Both are released here because this statement is built per call and not reused.
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
     }
 
     @Override
     public long insert(final SettingModel settingModel) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Returns the row id of the inserted or replacing row.
-            final long _result = this.insertionAdapter.h(settingModel);
-            this.database.B();
+            final long _result = this.insertionAdapter.insertAndReturnId(settingModel);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public int update(final SettingModel settingModel) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // Returns the number of rows changed: 0 when the uid is null or matches no row.
-            final int _total = this.updateAdapter.h(settingModel);
-            this.database.B();
+            final int _total = this.updateAdapter.handle(settingModel);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 }

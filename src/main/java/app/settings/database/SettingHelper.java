@@ -2,7 +2,7 @@ package app.settings.database;
 
 import fr.welveto.app.settings.model.SettingModel;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,8 +16,8 @@ public final class SettingHelper {
 
     @NotNull
     public final SettingModel getOrDefault(@Nullable SettingDao dao, @NotNull String key, @NotNull String defaultValue) {
-        k.f(key, "key");
-        k.f(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
 
         SettingModel setting = dao == null ? (SettingModel) null : dao.getByKey(key);
         return setting == null
@@ -27,8 +27,8 @@ public final class SettingHelper {
 
     @NotNull
     public final SettingModel upsert(@Nullable SettingDao dao, @NotNull String key, @NotNull String value) {
-        k.f(key, "key");
-        k.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
 
         SettingModel setting = dao == null ? (SettingModel) null : dao.getByKey(key);
         if (setting == null) {

@@ -4,7 +4,7 @@ import fr.welveto.app.notes.model.NoteModel;
 
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,7 +36,7 @@ public final class GetNotesEvent {
         if (this.success != o.success) {
             return false;
         }
-        if (!k.b(this.notes, o.notes)) {
+        if (!Intrinsics.areEqual(this.notes, o.notes)) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package app.settings.event;
 
 import fr.welveto.app.settings.model.SettingModel;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +21,7 @@ public final class SettingsEvent {
     }
 
     public SettingsEvent(@NotNull SettingModel settingsModel) {
-        k.f(settingsModel, "settingsModel");
+        Intrinsics.checkNotNullParameter(settingsModel, "settingsModel");
         this.settingsModel = settingsModel;
     }
 
@@ -35,7 +35,7 @@ public final class SettingsEvent {
         }
 
         SettingsEvent o = (SettingsEvent) other;
-        if (!k.b(this.settingsModel, o.settingsModel)) {
+        if (!Intrinsics.areEqual(this.settingsModel, o.settingsModel)) {
             return false;
         }
         return true;

@@ -19,7 +19,7 @@ import fr.welveto.app.spool.model.SpoolOrder;
 import java.util.Currency;
 import java.util.Locale;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.c_2;
 import org.jetbrains.annotations.NotNull;
@@ -85,9 +85,9 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
         }
 
         public SetSettingTask(@NotNull String key, @NotNull String value) {
-            k.f(AppSettingsImpl.this, "this$0");
-            k.f(key, "key");
-            k.f(value, "value");
+            Intrinsics.checkNotNullParameter(AppSettingsImpl.this, "this$0");
+            Intrinsics.checkNotNullParameter(key, "key");
+            Intrinsics.checkNotNullParameter(value, "value");
             this.key = key;
             this.value = value;
         }
@@ -101,7 +101,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
 
     @Override
     public void setSpoolOrder(@NotNull SpoolOrder spoolOrder) {
-        k.f(spoolOrder, "spoolOrder");
+        Intrinsics.checkNotNullParameter(spoolOrder, "spoolOrder");
         // Stored as the ordinal, so reordering the SpoolOrder constants changes what saved values
         // mean.
         this.putSetting("spool_order", String.valueOf(spoolOrder.ordinal()));
@@ -119,7 +119,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
     public Currency getCurrency() {
         CurrencyUtils utils = CurrencyUtils.INSTANCE;
         Currency defaultCurrency = Currency.getInstance(Locale.getDefault());
-        k.e(defaultCurrency, "getInstance(Locale.getDefault())");
+        Intrinsics.checkNotNullExpressionValue(defaultCurrency, "getInstance(Locale.getDefault())");
         // The default is the ISO code of the default locale's currency. An unreadable stored code
         // also falls back to that currency in parseCurrency.
         String value = this.getSetting("currency", utils.toCode(defaultCurrency));
@@ -139,7 +139,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
 
     @Override
     public void setCloudUuid(@NotNull String uuid) {
-        k.f(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
         this.putSetting("cloud_spoolbase_uuid", uuid);
     }
 
@@ -151,13 +151,13 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
 
     @Override
     public void setCurrency(@NotNull Currency currency) {
-        k.f(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         this.putSetting("currency", CurrencyUtils.INSTANCE.toCode(currency));
     }
 
     @Override
     public void setShowLengthWeight(@NotNull ShowLengthWeight showLengthWeight) {
-        k.f(showLengthWeight, "showLengthWeight");
+        Intrinsics.checkNotNullParameter(showLengthWeight, "showLengthWeight");
         this.putSetting("show_lenght_weight", String.valueOf((int) showLengthWeight.ordinal()));
     }
 

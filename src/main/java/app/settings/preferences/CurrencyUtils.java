@@ -3,7 +3,7 @@ package app.settings.preferences;
 import java.util.Currency;
 import java.util.Locale;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,27 +16,27 @@ public final class CurrencyUtils {
 
     @NotNull
     public final String toCode(@NotNull Currency currency) {
-        k.f(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         String currencyCode = currency.getCurrencyCode();
-        k.e(currencyCode, "currency.currencyCode");
+        Intrinsics.checkNotNullExpressionValue(currencyCode, "currency.currencyCode");
         return currencyCode;
     }
 
     // Falls back to the default locale's currency when the code is invalid.
     @NotNull
     public final Currency parseCurrency(@NotNull String currencyStr) {
-        k.f(currencyStr, "currencyStr");
+        Intrinsics.checkNotNullParameter(currencyStr, "currencyStr");
         Object result;
 
         // Any exception is caught, so an unknown or malformed code such as "euro" yields the
         // locale currency instead of throwing.
         try {
             Currency currency = Currency.getInstance(currencyStr);
-            k.e(currency, "{\n            Currency.getInstance(currencyStr)\n        }");
+            Intrinsics.checkNotNullExpressionValue(currency, "{\n            Currency.getInstance(currencyStr)\n        }");
             result = currency;
         } catch (Exception e) {
             Currency currency = Currency.getInstance(Locale.getDefault());
-            k.e(currency, "{\n            Currency.getInstance(Locale.getDefault())\n        }");
+            Intrinsics.checkNotNullExpressionValue(currency, "{\n            Currency.getInstance(Locale.getDefault())\n        }");
             result = currency;
         }
 

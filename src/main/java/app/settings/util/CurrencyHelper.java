@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import kotlin.c0.n;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -49,13 +49,13 @@ public final class CurrencyHelper {
             final Set<Currency> set = Currency.getAvailableCurrencies();
             currencies = new ArrayList<>(set.size());
 
-            k.e(set, "set");
+            Intrinsics.checkNotNullExpressionValue(set, "set");
             n.p0(set, currencies);
         } else {
             final Locale[] locs = Locale.getAvailableLocales();
             currencies = new ArrayList<>(locs.length);
 
-            k.e(locs, "locs");
+            Intrinsics.checkNotNullExpressionValue(locs, "locs");
             final int length = locs.length;
 
             for (int i = 0; i < length; i++) {

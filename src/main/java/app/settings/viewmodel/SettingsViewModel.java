@@ -19,7 +19,7 @@ import fr.welveto.app.settings.model.obj.ShowLengthWeight;
 import java.util.Currency;
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -49,7 +49,7 @@ public final class SettingsViewModel extends BaseViewModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onCloudAccountEvent(@NotNull final CloudAccountEvent event) {
-        k.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         cloudAccountLiveData.m(event.getAccount());
     }
 
@@ -78,15 +78,15 @@ public final class SettingsViewModel extends BaseViewModel {
     public LiveData<List<SettingModel>> getSettings() {
         if (settingsLiveData == null) {
             var context = MessageApplication.Companion.getInstance();
-            k.d(context);
+            Intrinsics.checkNotNull(context);
             // A null database or DAO leaves the field null, so the next call repeats this lookup.
             LocalDatabase database = LocalDatabase.Companion.getDatabase(context);
             SettingDao settingDao = database == null ? null : database
-                    .getFilamentDao();
+                    .getSettingDao();
             settingsLiveData = settingDao == null ? null : settingDao.getAllSettings();
         }
 
-        k.d(settingsLiveData);
+        Intrinsics.checkNotNull(settingsLiveData);
 
         return settingsLiveData;
     }
@@ -96,12 +96,12 @@ public final class SettingsViewModel extends BaseViewModel {
      * value.
      */
     public void setCurrency(@NotNull final Currency currency) {
-        k.f(currency, "currency");
+        Intrinsics.checkNotNullParameter(currency, "currency");
         getServices().getSettingsService().setCurrency(currency);
     }
 
     public void setShowLengthWeight(@NotNull final ShowLengthWeight showLengthWeight) {
-        k.f(showLengthWeight, "showLengthWeight");
+        Intrinsics.checkNotNullParameter(showLengthWeight, "showLengthWeight");
         getServices().getSettingsService().setShowLengthWeight(showLengthWeight);
     }
 
@@ -110,6 +110,6 @@ public final class SettingsViewModel extends BaseViewModel {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onSettingsEvent(@NotNull final SettingsEvent event) {
-        k.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
     }
 }

@@ -8,7 +8,7 @@ import fr.welveto.app.shop.model.ShopModel;
 
 import java.util.List;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,8 +27,8 @@ public final class ShopDiffCallback extends f_2.b_2 {
     public ShopDiffCallback(@NotNull final List<ShopModel> oldList, @NotNull final List<ShopModel> newList) {
         super();
 
-        k.f(oldList, "oldList");
-        k.f(newList, "newList");
+        Intrinsics.checkNotNullParameter(oldList, "oldList");
+        Intrinsics.checkNotNullParameter(newList, "newList");
 
         this.oldList = oldList;
         this.newList = newList;
@@ -37,7 +37,7 @@ public final class ShopDiffCallback extends f_2.b_2 {
     @Override
     public boolean a(final int oldItemPosition, final int newItemPosition) {
         // Compares whole models, not just names.
-        return k.b(oldList.get(oldItemPosition), newList.get(newItemPosition));
+        return Intrinsics.areEqual(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }
 
     @Override

@@ -3,15 +3,15 @@ package app.spool.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
-import androidx.room.y0.b_2;
-import androidx.room.y0.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import b.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import fr.welveto.app.spool.model.InputModel;
 
@@ -26,22 +26,22 @@ import java.util.concurrent.Callable;
  */
 public final class InputDaoImpl implements InputDao {
 
-    private final o0 database;
+    private final RoomDatabase database;
 
-    private final c0<InputModel> inputModelInsertAdapter;
+    private final EntityInsertionAdapter<InputModel> inputModelInsertAdapter;
 
-    private final b0<InputModel> inputModelDeletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<InputModel> inputModelDeletionAdapter;
 
-    private final b0<InputModel> inputModelUpdateAdapter;
+    private final EntityDeletionOrUpdateAdapter<InputModel> inputModelUpdateAdapter;
 
-    private final v0 deleteBySpoolAdapter;
-    private final v0 deleteAllAdapter;
+    private final SharedSQLiteStatement deleteBySpoolAdapter;
+    private final SharedSQLiteStatement deleteAllAdapter;
 
-    public InputDaoImpl(final o0 databaseParam) {
+    public InputDaoImpl(final RoomDatabase databaseParam) {
         this.database = databaseParam;
-        this.inputModelInsertAdapter = new c0<InputModel>(databaseParam) {
+        this.inputModelInsertAdapter = new EntityInsertionAdapter<InputModel>(databaseParam) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // On a unique or primary key conflict, SQLite replaces the existing row instead of
                 // failing the insert.
                 return "INSERT OR REPLACE INTO `inputs` " +
@@ -50,58 +50,58 @@ public final class InputDaoImpl implements InputDao {
             }
 
             @Override
-            public void g(final f_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                           final InputModel value) {
                 // Indexes are 1-based and follow the column list: spoolId=1, label=2,
                 // inputLength=3, note=4, timestamp=5, uid=6. Reordering columns means reordering
                 // these binds.
-                statement.N0(1, value.getSpoolId());
+                statement.bindLong(1, value.getSpoolId());
                 // label, note and uid may be null. Each takes its own branch instead of the value
                 // bind.
                 if (value.getLabel() == null) {
-                    statement.a0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L(2, value.getLabel());
+                    statement.bindString(2, value.getLabel());
                 }
 
-                statement.c0(3, value.getInputLength());
+                statement.bindDouble(3, value.getInputLength());
                 if (value.getNote() == null) {
-                    statement.a0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, value.getNote());
+                    statement.bindString(4, value.getNote());
                 }
-                statement.N0(5, value.getTimestamp());
+                statement.bindLong(5, value.getTimestamp());
                 if (value.getUid() == null) {
-                    statement.a0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N0(6, value.getUid());
+                    statement.bindLong(6, value.getUid());
                 }
             }
         };
 
-        this.inputModelDeletionAdapter = new b0<InputModel>(databaseParam) {
+        this.inputModelDeletionAdapter = new EntityDeletionOrUpdateAdapter<InputModel>(databaseParam) {
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // In SQL, `uid = NULL` is never true, so a model with a null uid deletes nothing.
                 return "DELETE FROM `inputs` WHERE `uid` = ?";
             }
 
             @Override
-            public void g(final f_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                           final InputModel value) {
                 if (value.getUid() == null) {
-                    statement.a0(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.N0(1, value.getUid());
+                    statement.bindLong(1, value.getUid());
                 }
             }
         };
 
-        this.inputModelUpdateAdapter = new b0<InputModel>(databaseParam) {
+        this.inputModelUpdateAdapter = new EntityDeletionOrUpdateAdapter<InputModel>(databaseParam) {
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR IGNORE skips a row that would break a constraint, without aborting. That row
                 // then counts as unchanged.
                 return "UPDATE OR IGNORE" +
@@ -111,45 +111,45 @@ public final class InputDaoImpl implements InputDao {
             }
 
             @Override
-            public void g(final f_2 statement, final InputModel value) {
-                statement.N0(1, value.getSpoolId());
+            public void bind(final SupportSQLiteStatement statement, final InputModel value) {
+                statement.bindLong(1, value.getSpoolId());
                 if (value.getLabel() == null) {
-                    statement.a0(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L(2, value.getLabel());
+                    statement.bindString(2, value.getLabel());
                 }
-                statement.c0(3, value.getInputLength());
+                statement.bindDouble(3, value.getInputLength());
                 if (value.getNote() == null) {
-                    statement.a0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L(4, value.getNote());
+                    statement.bindString(4, value.getNote());
                 }
-                statement.N0(5, value.getTimestamp());
+                statement.bindLong(5, value.getTimestamp());
                 if (value.getUid() == null) {
-                    statement.a0(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.N0(6, value.getUid());
+                    statement.bindLong(6, value.getUid());
                 }
                 // Parameter 7 is the WHERE key and repeats the uid, so the row is located and
                 // rewritten with the same uid. A null uid matches no row.
                 if (value.getUid() == null) {
-                    statement.a0(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.N0(7, value.getUid());
+                    statement.bindLong(7, value.getUid());
                 }
             }
         };
 
         // One parameter: the spool id at index 1.
-        this.deleteBySpoolAdapter = new v0(databaseParam) {
+        this.deleteBySpoolAdapter = new SharedSQLiteStatement(databaseParam) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM inputs WHERE spoolId = ?";
             }
         };
-        this.deleteAllAdapter = new v0(databaseParam) {
+        this.deleteAllAdapter = new SharedSQLiteStatement(databaseParam) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM inputs";
             }
         };
@@ -167,15 +167,15 @@ public final class InputDaoImpl implements InputDao {
     public List<Long> insertAll(final List<InputModel> inputs) {
         // If insertion throws, B() is skipped, h() still runs, and the exception propagates
         // without ids.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         List<Long> ids;
         try {
-            ids = inputModelInsertAdapter.i(inputs);
-            this.database.B();
+            ids = inputModelInsertAdapter.insertAndReturnIdsList(inputs);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return ids;
@@ -183,20 +183,20 @@ public final class InputDaoImpl implements InputDao {
 
     @Override
     public int countBySpoolId(final long spoolId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The statement is bound before c() and handed back to its adapter in finally, even when
         // execution throws.
-        final f_2 acquire = deleteBySpoolAdapter.a();
-        acquire.N0(1, spoolId);
-        this.database.c();
+        final SupportSQLiteStatement acquire = deleteBySpoolAdapter.acquire();
+        acquire.bindLong(1, spoolId);
+        this.database.beginTransaction();
 
         int count;
         try {
-            count = acquire.S();
-            this.database.B();
+            count = acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            deleteBySpoolAdapter.f(acquire);
+            this.database.endTransaction();
+            deleteBySpoolAdapter.release(acquire);
         }
 
         return count;
@@ -204,17 +204,17 @@ public final class InputDaoImpl implements InputDao {
 
     @Override
     public void clear() {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // Acquired before c() and always handed back in finally.
-        final f_2 acquire = this.deleteAllAdapter.a();
-        this.database.c();
+        final SupportSQLiteStatement acquire = this.deleteAllAdapter.acquire();
+        this.database.beginTransaction();
 
         try {
-            acquire.S();
-            this.database.B();
+            acquire.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
-            this.deleteAllAdapter.f(acquire);
+            this.database.endTransaction();
+            this.deleteAllAdapter.release(acquire);
         }
 
     }
@@ -222,25 +222,25 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public LiveData<List<InputModel>> observeBySpoolId(final long spoolId) {
         // Built once and bound once. Every re-run of the callable reuses this statement.
-        final r0 _statement = r0.c("SELECT * FROM inputs WHERE spoolId = ? ORDER BY timestamp DESC", 1);
-        _statement.N0(1, spoolId);
-        return this.database.j().e(new String[]{"inputs"}, false, new Callable<List<InputModel>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inputs WHERE spoolId = ? ORDER BY timestamp DESC", 1);
+        _statement.bindLong(1, spoolId);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"inputs"}, false, new Callable<List<InputModel>>() {
             @Override
             public List<InputModel> call() throws Exception {
                 // A new cursor on each run, closed in finally. The statement is not released here
                 // because later runs still need it.
-                final Cursor _cursor = c_2.b(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
 
                 List<InputModel> inputs;
                 try {
                     // Columns are looked up by name, so the column order of SELECT * does not
                     // matter.
-                    final int spoolIdIdx = b_2.e(_cursor, "spoolId");
-                    final int labelIdx = b_2.e(_cursor, "label");
-                    final int inputLengthIdx = b_2.e(_cursor, "inputLength");
-                    final int noteIdx = b_2.e(_cursor, "note");
-                    final int timestampIdx = b_2.e(_cursor, "timestamp");
-                    final int uidIdx = b_2.e(_cursor, "uid");
+                    final int spoolIdIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "spoolId");
+                    final int labelIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+                    final int inputLengthIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "inputLength");
+                    final int noteIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+                    final int timestampIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                    final int uidIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     // Sized from the row count, so the list does not grow while filling.
                     final List<InputModel> _result = new ArrayList<>(_cursor.getCount());
 
@@ -291,7 +291,7 @@ public final class InputDaoImpl implements InputDao {
             // the timing of finalize is not guaranteed.
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
@@ -300,19 +300,19 @@ public final class InputDaoImpl implements InputDao {
     public List<InputModel> getBySpoolId(final long spoolId) {
         // Runs on the calling thread. Statement and cursor are both released in finally, even if
         // mapping a row throws.
-        final r0 _statement = r0.c("SELECT * FROM inputs WHERE spoolId = ? ORDER BY timestamp DESC", 1);
-        _statement.N0(1, spoolId);
-        this.database.b();
-        final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inputs WHERE spoolId = ? ORDER BY timestamp DESC", 1);
+        _statement.bindLong(1, spoolId);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         List<InputModel> inputs;
         try {
-            final int spoolIdIdx = b_2.e(_cursor, "spoolId");
-            final int labelIdx = b_2.e(_cursor, "label");
-            final int inputLengthIdx = b_2.e(_cursor, "inputLength");
-            final int noteIdx = b_2.e(_cursor, "note");
-            final int timestampIdx = b_2.e(_cursor, "timestamp");
-            final int uidIdx = b_2.e(_cursor, "uid");
+            final int spoolIdIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "spoolId");
+            final int labelIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int inputLengthIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "inputLength");
+            final int noteIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+            final int timestampIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int uidIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final List<InputModel> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -350,7 +350,7 @@ public final class InputDaoImpl implements InputDao {
             inputs = _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
 
         return inputs;
@@ -359,18 +359,18 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public List<InputModel> getAll() {
         // No parameters, so the bind count is 0 and nothing is bound.
-        final r0 _statement = r0.c("SELECT * FROM inputs ORDER BY timestamp DESC", 0);
-        this.database.b();
-        final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM inputs ORDER BY timestamp DESC", 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
 
         List<InputModel> inputs;
         try {
-            final int spoolIdIdx = b_2.e(_cursor, "spoolId");
-            final int labelIdx = b_2.e(_cursor, "label");
-            final int inputLengthIdx = b_2.e(_cursor, "inputLength");
-            final int noteIdx = b_2.e(_cursor, "note");
-            final int timestampIdx = b_2.e(_cursor, "timestamp");
-            final int uidIdx = b_2.e(_cursor, "uid");
+            final int spoolIdIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "spoolId");
+            final int labelIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "label");
+            final int inputLengthIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "inputLength");
+            final int noteIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "note");
+            final int timestampIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int uidIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
             final List<InputModel> _result = new ArrayList<>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
@@ -409,7 +409,7 @@ public final class InputDaoImpl implements InputDao {
             inputs = _result;
         } finally {
             _cursor.close();
-            _statement.f();
+            _statement.release();
         }
 
         return inputs;
@@ -421,16 +421,16 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public int updateInput(final InputModel input) {
         // The count is 0 when the uid is null, matches no row, or the update is ignored.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         int count;
 
         try {
-            count = this.inputModelUpdateAdapter.h(input) + 0;
-            this.database.B();
+            count = this.inputModelUpdateAdapter.handle(input) + 0;
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return count;
@@ -442,16 +442,16 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public int deleteInput(final InputModel input) {
         // The count is 0 when the uid is null or matches no row.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         int count;
 
         try {
-            count = this.inputModelDeletionAdapter.h(input) + 0;
-            this.database.B();
+            count = this.inputModelDeletionAdapter.handle(input) + 0;
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return count;
@@ -464,16 +464,16 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public long insertInput(final InputModel input) {
         // If the insert throws, h() still runs and no id is returned.
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         long id;
 
         try {
-            id = this.inputModelInsertAdapter.h(input);
-            this.database.B();
+            id = this.inputModelInsertAdapter.insertAndReturnId(input);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
 
         return id;

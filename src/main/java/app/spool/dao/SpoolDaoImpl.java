@@ -3,13 +3,13 @@ package app.spool.dao;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.v0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import b.s.a.f_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import fr.welveto.app.spool.model.SpoolModel;
 
@@ -24,23 +24,23 @@ import java.util.concurrent.Callable;
  * block and each cursor mapping.
  */
 public final class SpoolDaoImpl implements SpoolDao {
-  private final o0 __db;
+  private final RoomDatabase __db;
 
-  private final c0<SpoolModel> __insertionAdapterOfSpoolModel;
+  private final EntityInsertionAdapter<SpoolModel> __insertionAdapterOfSpoolModel;
 
-  private final b0<SpoolModel> __deletionAdapterOfSpoolModel;
+  private final EntityDeletionOrUpdateAdapter<SpoolModel> __deletionAdapterOfSpoolModel;
 
-  private final b0<SpoolModel> __updateAdapterOfSpoolModel;
+  private final EntityDeletionOrUpdateAdapter<SpoolModel> __updateAdapterOfSpoolModel;
 
-  private final v0 __preparedStmtOfClear;
+  private final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public SpoolDaoImpl(final o0 __db) {
+  public SpoolDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // The three write statements and the clear statement are built once per instance and reused on
     // every call.
-    this.__insertionAdapterOfSpoolModel = new c0<SpoolModel>(__db) {
+    this.__insertionAdapterOfSpoolModel = new EntityInsertionAdapter<SpoolModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a row that clashes with an existing key or unique column is
         // replaced, not rejected. The fifteen placeholders follow this column list exactly, and
         // the bindings below use the same 1-based positions, so adding or moving a column means
@@ -49,64 +49,64 @@ public final class SpoolDaoImpl implements SpoolDao {
       }
 
       @Override
-      public void g(final f_2 statement, final SpoolModel value) {
+      public void bind(final SupportSQLiteStatement statement, final SpoolModel value) {
         if (value.getName() == null) {
-          statement.a0(1);
+          statement.bindNull(1);
         } else {
-          statement.L(1, value.getName());
+          statement.bindString(1, value.getName());
         }
         if (value.getManufacturer() == null) {
-          statement.a0(2);
+          statement.bindNull(2);
         } else {
-          statement.L(2, value.getManufacturer());
+          statement.bindString(2, value.getManufacturer());
         }
-        statement.N0(3, value.getMaterialId());
-        statement.N0(4, value.getPrinterId());
+        statement.bindLong(3, value.getMaterialId());
+        statement.bindLong(4, value.getPrinterId());
         if (value.getImageUri() == null) {
-          statement.a0(5);
+          statement.bindNull(5);
         } else {
-          statement.L(5, value.getImageUri());
+          statement.bindString(5, value.getImageUri());
         }
-        statement.c0(6, value.getDiameter());
-        statement.N0(7, value.getWeight());
-        statement.N0(8, value.getColor());
-        statement.N0(9, value.getMinTemp());
-        statement.N0(10, value.getMaxTemp());
-        statement.N0(11, value.getMinBedTemp());
-        statement.N0(12, value.getMaxBedTemp());
-        statement.c0(13, value.getPrice());
-        statement.N0(14, value.getTimestamp());
+        statement.bindDouble(6, value.getDiameter());
+        statement.bindLong(7, value.getWeight());
+        statement.bindLong(8, value.getColor());
+        statement.bindLong(9, value.getMinTemp());
+        statement.bindLong(10, value.getMaxTemp());
+        statement.bindLong(11, value.getMinBedTemp());
+        statement.bindLong(12, value.getMaxBedTemp());
+        statement.bindDouble(13, value.getPrice());
+        statement.bindLong(14, value.getTimestamp());
         // uid is a nullable Long, so it is checked for null before its numeric value is taken; the
         // other numeric fields are bound without a null check.
         if (value.getUid() == null) {
-          statement.a0(15);
+          statement.bindNull(15);
         } else {
-          statement.N0(15, value.getUid());
+          statement.bindLong(15, value.getUid());
         }
       }
     };
-    this.__deletionAdapterOfSpoolModel = new b0<SpoolModel>(__db) {
+    this.__deletionAdapterOfSpoolModel = new EntityDeletionOrUpdateAdapter<SpoolModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // When uid is bound as null this matches no row, because SQL NULL never compares equal
         // with =.
         return "DELETE FROM `spools` WHERE `uid` = ?";
       }
 
       @Override
-      public void g(final f_2 statement, final SpoolModel value) {
+      public void bind(final SupportSQLiteStatement statement, final SpoolModel value) {
         // Only uid is bound; the other fields of the item play no part in choosing the row to
         // delete.
         if (value.getUid() == null) {
-          statement.a0(1);
+          statement.bindNull(1);
         } else {
-          statement.N0(1, value.getUid());
+          statement.bindLong(1, value.getUid());
         }
       }
     };
-    this.__updateAdapterOfSpoolModel = new b0<SpoolModel>(__db) {
+    this.__updateAdapterOfSpoolModel = new EntityDeletionOrUpdateAdapter<SpoolModel>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // UPDATE OR IGNORE skips an item whose new values would break a table constraint instead
         // of aborting the whole statement, so such an item changes no row. The WHERE clause
         // compares uid with =, so an item whose uid is null also changes no row.
@@ -114,51 +114,51 @@ public final class SpoolDaoImpl implements SpoolDao {
       }
 
       @Override
-      public void g(final f_2 statement, final SpoolModel value) {
+      public void bind(final SupportSQLiteStatement statement, final SpoolModel value) {
         if (value.getName() == null) {
-          statement.a0(1);
+          statement.bindNull(1);
         } else {
-          statement.L(1, value.getName());
+          statement.bindString(1, value.getName());
         }
         if (value.getManufacturer() == null) {
-          statement.a0(2);
+          statement.bindNull(2);
         } else {
-          statement.L(2, value.getManufacturer());
+          statement.bindString(2, value.getManufacturer());
         }
-        statement.N0(3, value.getMaterialId());
-        statement.N0(4, value.getPrinterId());
+        statement.bindLong(3, value.getMaterialId());
+        statement.bindLong(4, value.getPrinterId());
         if (value.getImageUri() == null) {
-          statement.a0(5);
+          statement.bindNull(5);
         } else {
-          statement.L(5, value.getImageUri());
+          statement.bindString(5, value.getImageUri());
         }
-        statement.c0(6, value.getDiameter());
-        statement.N0(7, value.getWeight());
-        statement.N0(8, value.getColor());
-        statement.N0(9, value.getMinTemp());
-        statement.N0(10, value.getMaxTemp());
-        statement.N0(11, value.getMinBedTemp());
-        statement.N0(12, value.getMaxBedTemp());
-        statement.c0(13, value.getPrice());
-        statement.N0(14, value.getTimestamp());
+        statement.bindDouble(6, value.getDiameter());
+        statement.bindLong(7, value.getWeight());
+        statement.bindLong(8, value.getColor());
+        statement.bindLong(9, value.getMinTemp());
+        statement.bindLong(10, value.getMaxTemp());
+        statement.bindLong(11, value.getMinBedTemp());
+        statement.bindLong(12, value.getMaxBedTemp());
+        statement.bindDouble(13, value.getPrice());
+        statement.bindLong(14, value.getTimestamp());
         // Setting uid to the same value that the WHERE clause matches keeps each row's key
         // unchanged.
         if (value.getUid() == null) {
-          statement.a0(15);
+          statement.bindNull(15);
         } else {
-          statement.N0(15, value.getUid());
+          statement.bindLong(15, value.getUid());
         }
         // uid is bound a second time for the WHERE clause
         if (value.getUid() == null) {
-          statement.a0(16);
+          statement.bindNull(16);
         } else {
-          statement.N0(16, value.getUid());
+          statement.bindLong(16, value.getUid());
         }
       }
     };
-    this.__preparedStmtOfClear = new v0(__db) {
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With no WHERE clause, every row in spools is deleted.
         final String _query = "DELETE FROM spools";
         return _query;
@@ -173,43 +173,43 @@ public final class SpoolDaoImpl implements SpoolDao {
 
   @Override
   public List<Long> insertAll(final List<SpoolModel> items) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // B() is reached only when the whole batch returns without throwing; h() in the finally runs
       // on every path, including when an item fails.
-      List<Long> _result = __insertionAdapterOfSpoolModel.i(items);
-      __db.B();
+      List<Long> _result = __insertionAdapterOfSpoolModel.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public List<SpoolModel> getAll() {
     final String _sql = "SELECT * FROM spools";
-    final r0 _statement = r0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so SELECT * may return the
       // columns in any order; a renamed column must be renamed in these lookups too.
-      final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfManufacturer = androidx.room.y0.b_2.e(_cursor, "manufacturer");
-      final int _cursorIndexOfMaterialId = androidx.room.y0.b_2.e(_cursor, "materialId");
-      final int _cursorIndexOfPrinterId = androidx.room.y0.b_2.e(_cursor, "printerId");
-      final int _cursorIndexOfImageUri = androidx.room.y0.b_2.e(_cursor, "imageUri");
-      final int _cursorIndexOfDiameter = androidx.room.y0.b_2.e(_cursor, "diameter");
-      final int _cursorIndexOfWeight = androidx.room.y0.b_2.e(_cursor, "weight");
-      final int _cursorIndexOfColor = androidx.room.y0.b_2.e(_cursor, "color");
-      final int _cursorIndexOfMinTemp = androidx.room.y0.b_2.e(_cursor, "minTemp");
-      final int _cursorIndexOfMaxTemp = androidx.room.y0.b_2.e(_cursor, "maxTemp");
-      final int _cursorIndexOfMinBedTemp = androidx.room.y0.b_2.e(_cursor, "minBedTemp");
-      final int _cursorIndexOfMaxBedTemp = androidx.room.y0.b_2.e(_cursor, "maxBedTemp");
-      final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-      final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfUid = androidx.room.y0.b_2.e(_cursor, "uid");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfManufacturer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+      final int _cursorIndexOfMaterialId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "materialId");
+      final int _cursorIndexOfPrinterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "printerId");
+      final int _cursorIndexOfImageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+      final int _cursorIndexOfDiameter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+      final int _cursorIndexOfWeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfMinTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minTemp");
+      final int _cursorIndexOfMaxTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxTemp");
+      final int _cursorIndexOfMinBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minBedTemp");
+      final int _cursorIndexOfMaxBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxBedTemp");
+      final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       // Sized to the row count up front; a table with no rows gives an empty list, never null.
       final List<SpoolModel> _result = new ArrayList<SpoolModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -270,69 +270,69 @@ public final class SpoolDaoImpl implements SpoolDao {
     } finally {
       // The cursor is closed before the statement is released, on success and on exception alike.
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
   @Override
   public int update(final List<SpoolModel> items) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     int _total = 0;
-    __db.c();
+    __db.beginTransaction();
     try {
       // As in insertAll, B() runs only after every item is processed without an exception, and h()
       // runs on every path.
-      _total +=__updateAdapterOfSpoolModel.i(items);
-      __db.B();
+      _total +=__updateAdapterOfSpoolModel.handleMultiple(items);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void clear() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the try and handed back in the finally, after h(), so it is
     // returned even when the delete throws.
-    final f_2 _stmt = __preparedStmtOfClear.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.S();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
-      __preparedStmtOfClear.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfClear.release(_stmt);
     }
   }
 
   @Override
   public LiveData<List<SpoolModel>> observeAll() {
     final String _sql = "SELECT * FROM spools";
-    final r0 _statement = r0.c(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The statement is built once outside the callable and reused by every run of call(), so
     // call() closes only its cursor and leaves the statement open. The array names spools, the one
     // table this query reads.
-    return __db.j().e(new String[]{"spools"}, false, new Callable<List<SpoolModel>>() {
+    return __db.getInvalidationTracker().createLiveData(new String[]{"spools"}, false, new Callable<List<SpoolModel>>() {
       @Override
       public List<SpoolModel> call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfManufacturer = androidx.room.y0.b_2.e(_cursor, "manufacturer");
-          final int _cursorIndexOfMaterialId = androidx.room.y0.b_2.e(_cursor, "materialId");
-          final int _cursorIndexOfPrinterId = androidx.room.y0.b_2.e(_cursor, "printerId");
-          final int _cursorIndexOfImageUri = androidx.room.y0.b_2.e(_cursor, "imageUri");
-          final int _cursorIndexOfDiameter = androidx.room.y0.b_2.e(_cursor, "diameter");
-          final int _cursorIndexOfWeight = androidx.room.y0.b_2.e(_cursor, "weight");
-          final int _cursorIndexOfColor = androidx.room.y0.b_2.e(_cursor, "color");
-          final int _cursorIndexOfMinTemp = androidx.room.y0.b_2.e(_cursor, "minTemp");
-          final int _cursorIndexOfMaxTemp = androidx.room.y0.b_2.e(_cursor, "maxTemp");
-          final int _cursorIndexOfMinBedTemp = androidx.room.y0.b_2.e(_cursor, "minBedTemp");
-          final int _cursorIndexOfMaxBedTemp = androidx.room.y0.b_2.e(_cursor, "maxBedTemp");
-          final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-          final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfUid = androidx.room.y0.b_2.e(_cursor, "uid");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfManufacturer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+          final int _cursorIndexOfMaterialId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "materialId");
+          final int _cursorIndexOfPrinterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "printerId");
+          final int _cursorIndexOfImageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+          final int _cursorIndexOfDiameter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+          final int _cursorIndexOfWeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+          final int _cursorIndexOfColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfMinTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minTemp");
+          final int _cursorIndexOfMaxTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxTemp");
+          final int _cursorIndexOfMinBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minBedTemp");
+          final int _cursorIndexOfMaxBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxBedTemp");
+          final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
           final List<SpoolModel> _result = new ArrayList<SpoolModel>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final String _tmpName;
@@ -392,33 +392,33 @@ public final class SpoolDaoImpl implements SpoolDao {
       // The query is released once the observing callable is collected.
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
 
   @Override
   public int delete(final List<SpoolModel> items) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     int _total = 0;
-    __db.c();
+    __db.beginTransaction();
     try {
       // As in insertAll, B() runs only after every item is processed without an exception, and h()
       // runs on every path.
-      _total +=__deletionAdapterOfSpoolModel.i(items);
-      __db.B();
+      _total +=__deletionAdapterOfSpoolModel.handleMultiple(items);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int count() {
     final String _sql = "SELECT COUNT(*) FROM spools";
-    final r0 _statement = r0.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT(*) always yields exactly one row, so the 0 branch only covers a cursor that has
@@ -431,7 +431,7 @@ public final class SpoolDaoImpl implements SpoolDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -439,29 +439,29 @@ public final class SpoolDaoImpl implements SpoolDao {
   public LiveData<SpoolModel> observeById(final long uid) {
     final String _sql = "SELECT * FROM spools WHERE uid = ?";
     // uid is bound once, here, so every later run of the observing query looks up the same row.
-    final r0 _statement = r0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N0(_argIndex, uid);
-    return __db.j().e(new String[]{"spools"}, false, new Callable<SpoolModel>() {
+    _statement.bindLong(_argIndex, uid);
+    return __db.getInvalidationTracker().createLiveData(new String[]{"spools"}, false, new Callable<SpoolModel>() {
       @Override
       public SpoolModel call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-          final int _cursorIndexOfManufacturer = androidx.room.y0.b_2.e(_cursor, "manufacturer");
-          final int _cursorIndexOfMaterialId = androidx.room.y0.b_2.e(_cursor, "materialId");
-          final int _cursorIndexOfPrinterId = androidx.room.y0.b_2.e(_cursor, "printerId");
-          final int _cursorIndexOfImageUri = androidx.room.y0.b_2.e(_cursor, "imageUri");
-          final int _cursorIndexOfDiameter = androidx.room.y0.b_2.e(_cursor, "diameter");
-          final int _cursorIndexOfWeight = androidx.room.y0.b_2.e(_cursor, "weight");
-          final int _cursorIndexOfColor = androidx.room.y0.b_2.e(_cursor, "color");
-          final int _cursorIndexOfMinTemp = androidx.room.y0.b_2.e(_cursor, "minTemp");
-          final int _cursorIndexOfMaxTemp = androidx.room.y0.b_2.e(_cursor, "maxTemp");
-          final int _cursorIndexOfMinBedTemp = androidx.room.y0.b_2.e(_cursor, "minBedTemp");
-          final int _cursorIndexOfMaxBedTemp = androidx.room.y0.b_2.e(_cursor, "maxBedTemp");
-          final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-          final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfUid = androidx.room.y0.b_2.e(_cursor, "uid");
+          final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfManufacturer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+          final int _cursorIndexOfMaterialId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "materialId");
+          final int _cursorIndexOfPrinterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "printerId");
+          final int _cursorIndexOfImageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+          final int _cursorIndexOfDiameter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+          final int _cursorIndexOfWeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+          final int _cursorIndexOfColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+          final int _cursorIndexOfMinTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minTemp");
+          final int _cursorIndexOfMaxTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxTemp");
+          final int _cursorIndexOfMinBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minBedTemp");
+          final int _cursorIndexOfMaxBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxBedTemp");
+          final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
           final SpoolModel _result;
           // Only the first matching row is read; when none matches, null is passed on instead of a
           // SpoolModel.
@@ -525,7 +525,7 @@ public final class SpoolDaoImpl implements SpoolDao {
       // The query is released once the observing callable is collected.
       @Override
       protected void finalize() {
-        _statement.f();
+        _statement.release();
       }
     });
   }
@@ -533,27 +533,27 @@ public final class SpoolDaoImpl implements SpoolDao {
   @Override
   public SpoolModel getById(final long uid) {
     final String _sql = "SELECT * FROM spools WHERE uid = ?";
-    final r0 _statement = r0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N0(_argIndex, uid);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, uid);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfManufacturer = androidx.room.y0.b_2.e(_cursor, "manufacturer");
-      final int _cursorIndexOfMaterialId = androidx.room.y0.b_2.e(_cursor, "materialId");
-      final int _cursorIndexOfPrinterId = androidx.room.y0.b_2.e(_cursor, "printerId");
-      final int _cursorIndexOfImageUri = androidx.room.y0.b_2.e(_cursor, "imageUri");
-      final int _cursorIndexOfDiameter = androidx.room.y0.b_2.e(_cursor, "diameter");
-      final int _cursorIndexOfWeight = androidx.room.y0.b_2.e(_cursor, "weight");
-      final int _cursorIndexOfColor = androidx.room.y0.b_2.e(_cursor, "color");
-      final int _cursorIndexOfMinTemp = androidx.room.y0.b_2.e(_cursor, "minTemp");
-      final int _cursorIndexOfMaxTemp = androidx.room.y0.b_2.e(_cursor, "maxTemp");
-      final int _cursorIndexOfMinBedTemp = androidx.room.y0.b_2.e(_cursor, "minBedTemp");
-      final int _cursorIndexOfMaxBedTemp = androidx.room.y0.b_2.e(_cursor, "maxBedTemp");
-      final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-      final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfUid = androidx.room.y0.b_2.e(_cursor, "uid");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfManufacturer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+      final int _cursorIndexOfMaterialId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "materialId");
+      final int _cursorIndexOfPrinterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "printerId");
+      final int _cursorIndexOfImageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+      final int _cursorIndexOfDiameter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+      final int _cursorIndexOfWeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfMinTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minTemp");
+      final int _cursorIndexOfMaxTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxTemp");
+      final int _cursorIndexOfMinBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minBedTemp");
+      final int _cursorIndexOfMaxBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxBedTemp");
+      final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       final SpoolModel _result;
       // Returns null when no row has this uid; only the first row is read if several do.
       if (_cursor.moveToFirst()) {
@@ -610,7 +610,7 @@ public final class SpoolDaoImpl implements SpoolDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -619,27 +619,27 @@ public final class SpoolDaoImpl implements SpoolDao {
     // The filter is on printerId: every spool with that printerId is returned, or an empty list
     // when there is none.
     final String _sql = "SELECT * FROM spools WHERE printerId = ?";
-    final r0 _statement = r0.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.N0(_argIndex, printerId);
-    __db.b();
-    final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, printerId);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfName = androidx.room.y0.b_2.e(_cursor, "name");
-      final int _cursorIndexOfManufacturer = androidx.room.y0.b_2.e(_cursor, "manufacturer");
-      final int _cursorIndexOfMaterialId = androidx.room.y0.b_2.e(_cursor, "materialId");
-      final int _cursorIndexOfPrinterId = androidx.room.y0.b_2.e(_cursor, "printerId");
-      final int _cursorIndexOfImageUri = androidx.room.y0.b_2.e(_cursor, "imageUri");
-      final int _cursorIndexOfDiameter = androidx.room.y0.b_2.e(_cursor, "diameter");
-      final int _cursorIndexOfWeight = androidx.room.y0.b_2.e(_cursor, "weight");
-      final int _cursorIndexOfColor = androidx.room.y0.b_2.e(_cursor, "color");
-      final int _cursorIndexOfMinTemp = androidx.room.y0.b_2.e(_cursor, "minTemp");
-      final int _cursorIndexOfMaxTemp = androidx.room.y0.b_2.e(_cursor, "maxTemp");
-      final int _cursorIndexOfMinBedTemp = androidx.room.y0.b_2.e(_cursor, "minBedTemp");
-      final int _cursorIndexOfMaxBedTemp = androidx.room.y0.b_2.e(_cursor, "maxBedTemp");
-      final int _cursorIndexOfPrice = androidx.room.y0.b_2.e(_cursor, "price");
-      final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfUid = androidx.room.y0.b_2.e(_cursor, "uid");
+      final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfManufacturer = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "manufacturer");
+      final int _cursorIndexOfMaterialId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "materialId");
+      final int _cursorIndexOfPrinterId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "printerId");
+      final int _cursorIndexOfImageUri = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "imageUri");
+      final int _cursorIndexOfDiameter = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "diameter");
+      final int _cursorIndexOfWeight = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "weight");
+      final int _cursorIndexOfColor = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "color");
+      final int _cursorIndexOfMinTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minTemp");
+      final int _cursorIndexOfMaxTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxTemp");
+      final int _cursorIndexOfMinBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minBedTemp");
+      final int _cursorIndexOfMaxBedTemp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxBedTemp");
+      final int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+      final int _cursorIndexOfTimestamp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfUid = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
       final List<SpoolModel> _result = new ArrayList<SpoolModel>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final String _tmpName;
@@ -693,7 +693,7 @@ public final class SpoolDaoImpl implements SpoolDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

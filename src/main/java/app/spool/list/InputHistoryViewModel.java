@@ -147,9 +147,9 @@ public final class InputHistoryViewModel extends BaseScreen {
             LocalDatabase localDatabase = companion.getDatabase(activity);
             inputsLiveData = localDatabase == null
                     ? null
-                    : localDatabase.getMaterialDao() == null
+                    : localDatabase.getInputDao() == null
                         ? null
-                        : localDatabase.getMaterialDao().observeBySpoolId(spool.getUid());
+                        : localDatabase.getInputDao().observeBySpoolId(spool.getUid());
         }
         return inputsLiveData;
     }
@@ -165,9 +165,9 @@ public final class InputHistoryViewModel extends BaseScreen {
             LocalDatabase localDatabase = companion.getDatabase(activity);
             spoolLiveData = localDatabase == null
                     ? null
-                    : localDatabase.getCategoryDao() == null
+                    : localDatabase.getSpoolDao() == null
                         ? null
-                        : localDatabase.getCategoryDao().observeById(spoolId);
+                        : localDatabase.getSpoolDao().observeById(spoolId);
         }
         return spoolLiveData;
     }

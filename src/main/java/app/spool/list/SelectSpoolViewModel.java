@@ -189,9 +189,9 @@ public final class SelectSpoolViewModel extends BaseViewModel {
             LocalDatabase localDatabase = companion.getDatabase(context);
             spoolsLiveData = localDatabase == null
                     ? null
-                    : localDatabase.getCategoryDao() == null
+                    : localDatabase.getSpoolDao() == null
                         ? null
-                        : localDatabase.getCategoryDao().observeAll();
+                        : localDatabase.getSpoolDao().observeAll();
         }
 
         LiveData<List<SpoolModel>> liveData = spoolsLiveData;

@@ -62,7 +62,7 @@ public final class SpoolListViewModel extends BaseViewModel {
             if (database == null) {
                 liveData = null;
             } else {
-                SpoolDao categoryDao = database.getCategoryDao();
+                SpoolDao categoryDao = database.getSpoolDao();
                 liveData = categoryDao == null ? null : categoryDao.observeAll();
             }
             this.spoolsLiveData = liveData;

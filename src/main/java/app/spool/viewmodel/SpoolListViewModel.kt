@@ -29,7 +29,7 @@ class SpoolListViewModel : BaseViewModel() {
         // or DAO is null, the assertion below throws.
         if (allSpools == null) {
             val applicationContext = ApplicationImpl.instance!!.applicationContext
-            allSpools = LocalDatabase.getDatabase(applicationContext)?.categoryDao()?.observeAll()
+            allSpools = LocalDatabase.getDatabase(applicationContext)?.getSpoolDao()?.observeAll()
         }
         return allSpools!!
     }

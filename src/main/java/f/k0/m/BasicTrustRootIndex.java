@@ -8,7 +8,7 @@ import java.util.Set;
 
 import javax.security.auth.x500.X500Principal;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -25,12 +25,12 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
 	private final Map<X500Principal, Set<X509Certificate>> a;
 
 	public BasicTrustRootIndex(@NotNull X509Certificate... caCerts) {
-		k.f(caCerts, "caCerts");
+		Intrinsics.checkNotNullParameter(caCerts, "caCerts");
 		Map map = new LinkedHashMap();
 		// An empty array gives an empty index. A certificate passed twice is stored once.
 		for (X509Certificate caCert : caCerts) {
 			X500Principal subjectX500Principal = caCert.getSubjectX500Principal();
-			k.e(subjectX500Principal, "caCert.subjectX500Principal");
+			Intrinsics.checkNotNullExpressionValue(subjectX500Principal, "caCert.subjectX500Principal");
 			Object obj = map.get(subjectX500Principal);
 			if (obj == null) {
 				obj = new LinkedHashSet();
@@ -44,7 +44,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
 	@Override
 	@Nullable
 	public X509Certificate findTrustRootIssuer(@NotNull X509Certificate cert) {
-		k.f(cert, "cert");
+		Intrinsics.checkNotNullParameter(cert, "cert");
 		// Only roots whose subject equals the cert's issuer are tried. The first, in input order,
 		// whose public key verifies the signature is returned. Any verify exception just skips
 		// that candidate.
@@ -70,7 +70,7 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
 	@Override
 	public boolean equals(@Nullable Object obj) {
 		return obj == this || ((obj instanceof BasicTrustRootIndex)
-				&& k.b(((BasicTrustRootIndex) obj).a, this.a));
+				&& Intrinsics.areEqual(((BasicTrustRootIndex) obj).a, this.a));
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.X509TrustManager;
 
 import kotlin.h0.d.g_2;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,7 +46,7 @@ public abstract class CertificateChainCleaner {
 		 */
 		@NotNull
 		public final CertificateChainCleaner get(@NotNull X509TrustManager trustManager) {
-			k.f(trustManager, "trustManager");
+			Intrinsics.checkNotNullParameter(trustManager, "trustManager");
 			return h_2.c.g().c(trustManager);
 		}
 	}

@@ -6,7 +6,7 @@ import app.base.BaseService;
 import app.database.listeners.DatabaseListeners;
 
 import kotlin.h0.d.g_2;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,13 +25,13 @@ public final class ListenerBindingImpl extends BaseService implements ListenerBi
 
     @Override
     public void removeListener(@NotNull final p listener) {
-        k.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         DatabaseListeners.INSTANCE.removeListener(listener);
     }
 
     @Override
     public void addListener(@NotNull final p listener) {
-        k.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         DatabaseListeners.INSTANCE.addListener(listener);
     }
 

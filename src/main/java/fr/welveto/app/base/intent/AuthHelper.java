@@ -15,7 +15,7 @@ import app.message.b_2;
 import java.util.List;
 
 import kotlin.c0.n;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -34,15 +34,15 @@ public final class AuthHelper {
 	 * is not invoked here.
 	 */
 	private static void removeListenerFromUser(FirebaseUser user, d_2<Void> listener, i_2 task) {
-		k.f(user, "$user");
-		k.f(listener, "$listener");
+		Intrinsics.checkNotNullParameter(user, "$user");
+		Intrinsics.checkNotNullParameter(listener, "$listener");
 		user.v1().b(listener);
 	}
 
 	// The success message is only shown when the sign-out was not requested silently.
 	private static void onLogoutComplete(boolean showMessage, Context context, d_2<Void> listener, i_2 task) {
-		k.f(context, "$context");
-		k.f(listener, "$listener");
+		Intrinsics.checkNotNullParameter(context, "$context");
+		Intrinsics.checkNotNullParameter(listener, "$listener");
 
 		if (!showMessage) {
 			b_2 application = b_2.p.b();
@@ -50,7 +50,7 @@ public final class AuthHelper {
 			// runs.
 			if (application != null) {
 				String string = context.getString(R.string.login_logout_success_message);
-				k.e(string, "context.getString(R.string.login_logout_success_message)");
+				Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.login_logout_success_message)");
 				application.k(string);
 			}
 		}
@@ -63,9 +63,9 @@ public final class AuthHelper {
 	}
 
 	public final void deleteUser(@NotNull Context context, @NotNull FirebaseUser user, @NotNull d_2<Void> listener) {
-		k.f(context, "context");
-		k.f(user, "user");
-		k.f(listener, "listener");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(user, "user");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		// Passing true suppresses the logout success message while deleting.
 		signOut(context, true, task -> removeListenerFromUser(user, listener, task));
 	}
@@ -74,9 +74,9 @@ public final class AuthHelper {
 	public final Intent createSignInIntent(@NotNull
 
 	Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = AuthUI.f().c().c(providers).d(R.mipmap.ic_launcher_round).f(R.style.AppTheme).g(context.getString(R.string.tos_url)).e(context.getString(R.string.privacy_policy_url)).a();
-		k.e(intent, "getInstance()\n                    .createSignInIntentBuilder()\n                    .setAvailableProviders(providers)\n                    .setLogo(R.mipmap.ic_launcher_round)\n                    .setTheme(R.style.AppTheme)\n                    .setTosUrl(context.getString(R.string.tos_url))\n                    .setPrivacyPolicyUrl(context.getString(R.string.privacy_policy_url))\n                    .build()");
+		Intrinsics.checkNotNullExpressionValue(intent, "getInstance()\n                    .createSignInIntentBuilder()\n                    .setAvailableProviders(providers)\n                    .setLogo(R.mipmap.ic_launcher_round)\n                    .setTheme(R.style.AppTheme)\n                    .setTosUrl(context.getString(R.string.tos_url))\n                    .setPrivacyPolicyUrl(context.getString(R.string.privacy_policy_url))\n                    .build()");
 		return intent;
 	}
 
@@ -84,8 +84,8 @@ public final class AuthHelper {
 	 * z is forwarded as showMessage. True means the success message is not shown.
 	 */
 	public final void signOut(@NotNull Context context, boolean z, @NotNull d_2<Void> listener) {
-		k.f(context, "context");
-		k.f(listener, "listener");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(listener, "listener");
 		AuthUI.f().i(context).b(task -> onLogoutComplete(z, context, listener, task));
 	}
 

@@ -27,7 +27,7 @@ import fr.welveto.app.spool.view.SelectSpoolForInputActivity;
 import fr.welveto.app.spool.view.SelectSpoolForPrinterActivity;
 import fr.welveto.app.welcome.view.WelcomeActivity;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,7 +46,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createViewUrlIntent(@NotNull String url) {
-		k.f(url, "url");
+		Intrinsics.checkNotNullParameter(url, "url");
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(Uri.parse(url));
 		return intent;
@@ -54,7 +54,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createEditMaterialIntent(@NotNull Context context, @Nullable MaterialModel materialModel, @Nullable Integer num) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, EditMaterialActivity.class);
 		intent.putExtra("extra.material", materialModel);
 		intent.putExtra("extra.index", num);
@@ -64,7 +64,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createEditPrinterIntent(@NotNull Context context, @Nullable PrinterModel printerModel, @Nullable Integer num) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, EditPrinterActivity.class);
 		intent.putExtra("extra.printer", printerModel);
 		intent.putExtra("extra.index", num);
@@ -74,7 +74,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createEditSpoolIntent(@NotNull Context context, @Nullable SpoolModel spoolModel, @Nullable Integer num, boolean z) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent flags = new Intent(context, EditSpoolActivity.class);
 		flags.putExtra("extra.spool", spoolModel);
 		flags.putExtra("extra.index", num);
@@ -85,7 +85,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createFdSelectSpoolIntent(@NotNull Context context, boolean z) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, FDSelectSpoolActivity.class);
 		intent.putExtra("extra.selection", z);
 		intent.addFlags(536870912);
@@ -94,17 +94,17 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createMarketIntent(@NotNull String str) {
-		k.f(str, "packageName");
+		Intrinsics.checkNotNullParameter(str, "packageName");
 		try {
-			return new Intent("android.intent.action.VIEW", Uri.parse(k.l("market://details?id=", str)));
+			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("market://details?id=", str)));
 		} catch (ActivityNotFoundException unused) {
-			return new Intent("android.intent.action.VIEW", Uri.parse(k.l("https://play.google.com/store/apps/details?id=", str)));
+			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", str)));
 		}
 	}
 
 	@NotNull
 	public final Intent createMainActivityIntent(@NotNull Context context, boolean z) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("extra.with_login", z);
 		intent.addFlags(603979776);
@@ -113,8 +113,8 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createInputHistoryIntent(@NotNull Context context, @NotNull SpoolModel spoolModel) {
-		k.f(context, "context");
-		k.f(spoolModel, "spool");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(spoolModel, "spool");
 		Intent intent = new Intent(context, InputHistoryActivity.class);
 		intent.putExtra("extra.spool", spoolModel);
 		intent.addFlags(536870912);
@@ -123,8 +123,8 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createNoteHistoryIntent(@NotNull Context context, @NotNull SpoolModel spoolModel) {
-		k.f(context, "context");
-		k.f(spoolModel, "spool");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(spoolModel, "spool");
 		Intent intent = new Intent(context, NoteHistoryActivity.class);
 		intent.putExtra("extra.spool", spoolModel);
 		intent.addFlags(536870912);
@@ -133,7 +133,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createSelectColorIntent(@NotNull Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectColorActivity.class);
 		intent.addFlags(536870912);
 		return intent;
@@ -141,7 +141,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createSelectMaterialIntent(@NotNull Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectMaterialActivity.class);
 		intent.addFlags(536870912);
 		return intent;
@@ -149,8 +149,8 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createSelectPrinterIntent(@NotNull Context context, @NotNull String str, @Nullable SpoolModel spoolModel) {
-		k.f(context, "context");
-		k.f(str, "title");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(str, "title");
 		Intent intent = new Intent(context, SelectPrinterActivity.class);
 		intent.putExtra("extra.title", str);
 		intent.putExtra("extra.spool", spoolModel);
@@ -160,7 +160,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createSelectSpoolForInputIntent(@NotNull Context context, @Nullable String str, @Nullable String str2, float f2, float f3) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectSpoolForInputActivity.class);
 		intent.putExtra("extra.label", str2);
 		intent.putExtra("extra.length", f2);
@@ -172,8 +172,8 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createSelectSpoolForPrinterIntent(@NotNull Context context, @Nullable String str, @NotNull PrinterModel printerModel) {
-		k.f(context, "context");
-		k.f(printerModel, "printer");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(printerModel, "printer");
 		Intent intent = new Intent(context, SelectSpoolForPrinterActivity.class);
 		intent.putExtra("extra.label", str);
 		intent.putExtra("extra.printer", printerModel);
@@ -184,7 +184,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createSelectSpoolIntent(@NotNull Context context, @Nullable String str) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectSpoolActivity.class);
 		intent.putExtra("extra.label", str);
 		intent.putExtra("extra.printer_suggestion", "");
@@ -194,11 +194,11 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createFeedbackEmailIntent(@NotNull Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		String str;
 		try {
 			str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			k.e(str, "pInfo.versionName");
+			Intrinsics.checkNotNullExpressionValue(str, "pInfo.versionName");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			str = "?";
@@ -206,7 +206,7 @@ public final class IntentFactory {
 		Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", context.getString(R.string.nav_action_mailto_email), null));
 		intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.nav_action_mailto_subject, str));
 		Intent createChooser = Intent.createChooser(intent, context.getString(R.string.nav_action_mailto_send));
-		k.e(createChooser, "createChooser(emailIntent, context.getString(R.string.nav_action_mailto_send))");
+		Intrinsics.checkNotNullExpressionValue(createChooser, "createChooser(emailIntent, context.getString(R.string.nav_action_mailto_send))");
 		return createChooser;
 	}
 
@@ -214,7 +214,7 @@ public final class IntentFactory {
 	public final Intent createSettingsIntent(@NotNull
 
 	Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SettingsActivity.class);
 		intent.addFlags(536870912);
 		return intent;
@@ -222,7 +222,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createShareAppIntent(@NotNull Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.SEND");
 		intent.putExtra("android.intent.extra.TEXT", context.getString(R.string.nav_action_share_app, context.getPackageName()));
@@ -232,7 +232,7 @@ public final class IntentFactory {
 
 	@NotNull
 	public final Intent createWelcomeIntent(@NotNull Context context) {
-		k.f(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, WelcomeActivity.class);
 		intent.addFlags(67108864);
 		return intent;

@@ -22,19 +22,19 @@ import java.util.concurrent.Executors
 
 abstract class LocalDatabase : RoomDatabase() {
 	
-	abstract fun getCategoryDao(): SpoolDao
+	abstract fun getSpoolDao(): SpoolDao
 	
-	abstract fun getFilamentDao(): SettingDao
+	abstract fun getSettingDao(): SettingDao
 	
 	abstract fun getPrinterDao(): PrinterDao
 	
-	abstract fun getColorDao(): NoteDao
+	abstract fun getNoteDao(): NoteDao
 	
-	abstract fun getBrandDao(): MaterialDao
+	abstract fun getMaterialDao(): MaterialDao
 	
-	abstract fun getMaterialDao(): InputDao
+	abstract fun getInputDao(): InputDao
 	
-	abstract fun getSpoolDao(): ColorDao
+	abstract fun getColorDao(): ColorDao
 	
 	companion object {
 		
@@ -73,14 +73,14 @@ abstract class LocalDatabase : RoomDatabase() {
 		private fun seedDatabase(context: Context) {
 			// Seeding is skipped if no database instance can be obtained.
 			val db = getDatabase(context) ?: return
-			val settings = DefaultSettings.getDefaultSettings()
-			db.getFilamentDao().insertAll(settings)
+			val settings = DefaultSettings.INSTANCE.getDefaultSettings()
+			db.getSettingDao().insertAll(settings)
 			
-			val materials = DefaultMaterials.getDefaultMaterials(context)
-			db.getBrandDao().insert(materials)
+			val materials = DefaultMaterials.instance.getDefaultMaterials(context)
+			db.getMaterialDao().insert(materials)
 			
-			val colors = ColorDefaults.getDefaultColors(context)
-			db.getSpoolDao().insertColors(colors)
+			val colors = ColorDefaults.instance.getDefaultColors(context)
+			db.getColorDao().insertColors(colors)
 		}
 		
 		/**

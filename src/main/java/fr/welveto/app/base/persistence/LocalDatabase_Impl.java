@@ -51,7 +51,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   private volatile PrinterDao printerDao;
 
   @Override
-  public ColorDao getSpoolDao() {
+  public ColorDao getColorDao() {
     if (colorDao != null) {
       return colorDao;
     } else {
@@ -65,7 +65,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public InputDao getMaterialDao() {
+  public InputDao getInputDao() {
     if (inputDao != null) {
       return inputDao;
     } else {
@@ -79,7 +79,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public MaterialDao getBrandDao() {
+  public MaterialDao getMaterialDao() {
     if (materialDao != null) {
       return materialDao;
     } else {
@@ -93,7 +93,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public NoteDao getColorDao() {
+  public NoteDao getNoteDao() {
     if (noteDao != null) {
       return noteDao;
     } else {
@@ -121,7 +121,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public SettingDao getFilamentDao() {
+  public SettingDao getSettingDao() {
     if (settingDao != null) {
       return settingDao;
     } else {
@@ -135,7 +135,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  public SpoolDao getCategoryDao() {
+  public SpoolDao getSpoolDao() {
     if (spoolDao != null) {
       return spoolDao;
     } else {
@@ -149,7 +149,31 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  protected InvalidationTracker f() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `settings`");
+      _db.execSQL("DELETE FROM `materials`");
+      _db.execSQL("DELETE FROM `spools`");
+      _db.execSQL("DELETE FROM `inputs`");
+      _db.execSQL("DELETE FROM `colors`");
+      _db.execSQL("DELETE FROM `notes`");
+      _db.execSQL("DELETE FROM `printers`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only these seven tables are watched for changes; a table added to the schema must be named
@@ -159,83 +183,83 @@ public final class LocalDatabase_Impl extends LocalDatabase {
   }
 
   @Override
-  protected SupportSQLiteOpenHelper g(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 5 is the schema version given to Room. Any change to a table statement here needs a new
     // version and a new identity hash together.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(5) {
       @Override
-      public void a(SupportSQLiteDatabase db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // uid is a nullable INTEGER and the sole primary key, which makes it an alias of the
         // SQLite rowid, so inserting null for it yields a fresh id. The same holds for every table
         // here.
-        db.K("CREATE TABLE IF NOT EXISTS `settings` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`))");
-        db.K("CREATE TABLE IF NOT EXISTS `materials` (`name` TEXT NOT NULL, `material` TEXT NOT NULL, `density` REAL NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `settings` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `materials` (`name` TEXT NOT NULL, `material` TEXT NOT NULL, `density` REAL NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`))");
         // The materialId foreign key uses NO ACTION, so with enforcement on, deleting a material
         // that a spool still references is refused rather than cascaded. printerId has no foreign
         // key, so nothing checks it against printers.
-        db.K("CREATE TABLE IF NOT EXISTS `spools` (`name` TEXT NOT NULL, `manufacturer` TEXT NOT NULL, `materialId` INTEGER NOT NULL, `printerId` INTEGER NOT NULL, `imageUri` TEXT, `diameter` REAL NOT NULL, `weight` INTEGER NOT NULL, `color` INTEGER NOT NULL, `minTemp` INTEGER NOT NULL, `maxTemp` INTEGER NOT NULL, `minBedTemp` INTEGER NOT NULL, `maxBedTemp` INTEGER NOT NULL, `price` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`), FOREIGN KEY(`materialId`) REFERENCES `materials`(`uid`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
-        db.K("CREATE INDEX IF NOT EXISTS `index_spools_materialId` ON `spools` (`materialId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `spools` (`name` TEXT NOT NULL, `manufacturer` TEXT NOT NULL, `materialId` INTEGER NOT NULL, `printerId` INTEGER NOT NULL, `imageUri` TEXT, `diameter` REAL NOT NULL, `weight` INTEGER NOT NULL, `color` INTEGER NOT NULL, `minTemp` INTEGER NOT NULL, `maxTemp` INTEGER NOT NULL, `minBedTemp` INTEGER NOT NULL, `maxBedTemp` INTEGER NOT NULL, `price` REAL NOT NULL, `timestamp` INTEGER NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`), FOREIGN KEY(`materialId`) REFERENCES `materials`(`uid`) ON UPDATE NO ACTION ON DELETE NO ACTION )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_spools_materialId` ON `spools` (`materialId`)");
         // Deleting a spool removes its inputs through ON DELETE CASCADE. The index on spoolId
         // below lets the cascade and lookups by spool find child rows without scanning the whole
         // table. Notes follow the same rule.
-        db.K("CREATE TABLE IF NOT EXISTS `inputs` (`spoolId` INTEGER NOT NULL, `label` TEXT, `inputLength` REAL NOT NULL, `note` TEXT, `timestamp` INTEGER NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`), FOREIGN KEY(`spoolId`) REFERENCES `spools`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.K("CREATE INDEX IF NOT EXISTS `index_inputs_spoolId` ON `inputs` (`spoolId`)");
-        db.K("CREATE TABLE IF NOT EXISTS `colors` (`color` INTEGER NOT NULL, `name` TEXT NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`))");
-        db.K("CREATE TABLE IF NOT EXISTS `notes` (`label` TEXT NOT NULL, `content` TEXT NOT NULL, `spoolId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`), FOREIGN KEY(`spoolId`) REFERENCES `spools`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
-        db.K("CREATE INDEX IF NOT EXISTS `index_notes_spoolId` ON `notes` (`spoolId`)");
-        db.K("CREATE TABLE IF NOT EXISTS `printers` (`name` TEXT NOT NULL, `manufacturer` TEXT NOT NULL, `spoolAmount` INTEGER NOT NULL, `imageUri` TEXT, `uid` INTEGER, PRIMARY KEY(`uid`))");
-        db.K("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `inputs` (`spoolId` INTEGER NOT NULL, `label` TEXT, `inputLength` REAL NOT NULL, `note` TEXT, `timestamp` INTEGER NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`), FOREIGN KEY(`spoolId`) REFERENCES `spools`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_inputs_spoolId` ON `inputs` (`spoolId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `colors` (`color` INTEGER NOT NULL, `name` TEXT NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `notes` (`label` TEXT NOT NULL, `content` TEXT NOT NULL, `spoolId` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `uid` INTEGER, PRIMARY KEY(`uid`), FOREIGN KEY(`spoolId`) REFERENCES `spools`(`uid`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_notes_spoolId` ON `notes` (`spoolId`)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `printers` (`name` TEXT NOT NULL, `manufacturer` TEXT NOT NULL, `spoolAmount` INTEGER NOT NULL, `imageUri` TEXT, `uid` INTEGER, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored here is the same string passed as the first hash to RoomOpenHelper
         // below. Room compares the stored value with that expected one on open, so the two must
         // change together with any table statement.
-        db.K("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2e49df524768f8fef4215f08fa9ad3a8')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2e49df524768f8fef4215f08fa9ad3a8')");
       }
 
       @Override
-      public void b(SupportSQLiteDatabase db) {
+      public void dropAllTables(SupportSQLiteDatabase db) {
         // room_master_table is not dropped here, only the seven data tables.
-        db.K("DROP TABLE IF EXISTS `settings`");
-        db.K("DROP TABLE IF EXISTS `materials`");
-        db.K("DROP TABLE IF EXISTS `spools`");
-        db.K("DROP TABLE IF EXISTS `inputs`");
-        db.K("DROP TABLE IF EXISTS `colors`");
-        db.K("DROP TABLE IF EXISTS `notes`");
-        db.K("DROP TABLE IF EXISTS `printers`");
-        if (LocalDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LocalDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LocalDatabase_Impl.this.h.get(_i).b(db);
+        db.execSQL("DROP TABLE IF EXISTS `settings`");
+        db.execSQL("DROP TABLE IF EXISTS `materials`");
+        db.execSQL("DROP TABLE IF EXISTS `spools`");
+        db.execSQL("DROP TABLE IF EXISTS `inputs`");
+        db.execSQL("DROP TABLE IF EXISTS `colors`");
+        db.execSQL("DROP TABLE IF EXISTS `notes`");
+        db.execSQL("DROP TABLE IF EXISTS `printers`");
+        if (LocalDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LocalDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LocalDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      protected void c(SupportSQLiteDatabase db) {
-        if (LocalDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LocalDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LocalDatabase_Impl.this.h.get(_i).a(db);
+      protected void onCreate(SupportSQLiteDatabase db) {
+        if (LocalDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LocalDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LocalDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase db) {
-        LocalDatabase_Impl.this.a_4 = db;
-        db.K("PRAGMA foreign_keys = ON");
-        LocalDatabase_Impl.this.s(db);
-        if (LocalDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = LocalDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            LocalDatabase_Impl.this.h.get(_i).c(db);
+      public void onOpen(SupportSQLiteDatabase db) {
+        LocalDatabase_Impl.this.mDatabase = db;
+        db.execSQL("PRAGMA foreign_keys = ON");
+        LocalDatabase_Impl.this.internalInitInvalidationTracker(db);
+        if (LocalDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = LocalDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            LocalDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase db) {
-        DBUtil.a(db);
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+        DBUtil.dropFtsSyncTriggers(db);
       }
 
       // Rebuilds the expected shape of each table in turn and compares it with what the file
@@ -243,7 +267,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
       // later tables are not examined. Each flag must mirror the CREATE statements in a: notNull
       // is true for NOT NULL columns, and primary key position 1 appears only on uid.
       @Override
-      protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase db) {
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsSettings = new HashMap<String, TableInfo.Column>(3);
         _columnsSettings.put("key", new TableInfo.Column("key", "TEXT", true, 0, null, 1));
         _columnsSettings.put("value", new TableInfo.Column("value", "TEXT", true, 0, null, 1));
@@ -251,7 +275,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysSettings = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesSettings = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoSettings = new TableInfo("settings", _columnsSettings, _foreignKeysSettings, _indicesSettings);
-        final TableInfo _existingSettings = TableInfo.a(db, "settings");
+        final TableInfo _existingSettings = TableInfo.read(db, "settings");
         if (! _infoSettings.equals(_existingSettings)) {
           return new RoomOpenHelper.ValidationResult(false, "settings(fr.welveto.app.settings.model.SettingModel).\n"
                   + " Expected:\n" + _infoSettings + "\n"
@@ -265,7 +289,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysMaterials = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMaterials = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMaterials = new TableInfo("materials", _columnsMaterials, _foreignKeysMaterials, _indicesMaterials);
-        final TableInfo _existingMaterials = TableInfo.a(db, "materials");
+        final TableInfo _existingMaterials = TableInfo.read(db, "materials");
         if (! _infoMaterials.equals(_existingMaterials)) {
           return new RoomOpenHelper.ValidationResult(false, "materials(fr.welveto.app.material.model.MaterialModel).\n"
                   + " Expected:\n" + _infoMaterials + "\n"
@@ -296,7 +320,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         // spools may share one material.
         _indicesSpools.add(new TableInfo.Index("index_spools_materialId", false, Arrays.asList("materialId")));
         final TableInfo _infoSpools = new TableInfo("spools", _columnsSpools, _foreignKeysSpools, _indicesSpools);
-        final TableInfo _existingSpools = TableInfo.a(db, "spools");
+        final TableInfo _existingSpools = TableInfo.read(db, "spools");
         if (! _infoSpools.equals(_existingSpools)) {
           return new RoomOpenHelper.ValidationResult(false, "spools(fr.welveto.app.spool.model.SpoolModel).\n"
                   + " Expected:\n" + _infoSpools + "\n"
@@ -316,7 +340,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final HashSet<TableInfo.Index> _indicesInputs = new HashSet<TableInfo.Index>(1);
         _indicesInputs.add(new TableInfo.Index("index_inputs_spoolId", false, Arrays.asList("spoolId")));
         final TableInfo _infoInputs = new TableInfo("inputs", _columnsInputs, _foreignKeysInputs, _indicesInputs);
-        final TableInfo _existingInputs = TableInfo.a(db, "inputs");
+        final TableInfo _existingInputs = TableInfo.read(db, "inputs");
         if (! _infoInputs.equals(_existingInputs)) {
           return new RoomOpenHelper.ValidationResult(false, "inputs(fr.welveto.app.spool.model.InputModel).\n"
                   + " Expected:\n" + _infoInputs + "\n"
@@ -329,7 +353,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysColors = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesColors = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoColors = new TableInfo("colors", _columnsColors, _foreignKeysColors, _indicesColors);
-        final TableInfo _existingColors = TableInfo.a(db, "colors");
+        final TableInfo _existingColors = TableInfo.read(db, "colors");
         if (! _infoColors.equals(_existingColors)) {
           return new RoomOpenHelper.ValidationResult(false, "colors(fr.welveto.app.colors.model.ColorModel).\n"
                   + " Expected:\n" + _infoColors + "\n"
@@ -346,7 +370,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final HashSet<TableInfo.Index> _indicesNotes = new HashSet<TableInfo.Index>(1);
         _indicesNotes.add(new TableInfo.Index("index_notes_spoolId", false, Arrays.asList("spoolId")));
         final TableInfo _infoNotes = new TableInfo("notes", _columnsNotes, _foreignKeysNotes, _indicesNotes);
-        final TableInfo _existingNotes = TableInfo.a(db, "notes");
+        final TableInfo _existingNotes = TableInfo.read(db, "notes");
         if (! _infoNotes.equals(_existingNotes)) {
           return new RoomOpenHelper.ValidationResult(false, "notes(fr.welveto.app.notes.model.NoteModel).\n"
                   + " Expected:\n" + _infoNotes + "\n"
@@ -361,7 +385,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysPrinters = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPrinters = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPrinters = new TableInfo("printers", _columnsPrinters, _foreignKeysPrinters, _indicesPrinters);
-        final TableInfo _existingPrinters = TableInfo.a(db, "printers");
+        final TableInfo _existingPrinters = TableInfo.read(db, "printers");
         if (! _infoPrinters.equals(_existingPrinters)) {
           return new RoomOpenHelper.ValidationResult(false, "printers(fr.welveto.app.printer.model.PrinterModel).\n"
                   + " Expected:\n" + _infoPrinters + "\n"
@@ -370,11 +394,11 @@ public final class LocalDatabase_Impl extends LocalDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "2e49df524768f8fef4215f08fa9ad3a8", "f4adab1678cc5b1fb9af997ee60184e6");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-        .c(configuration.c)
-        .b(_openCallback)
-        .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -383,7 +407,7 @@ public final class LocalDatabase_Impl extends LocalDatabase {
    * above has an entry, and a new DAO needs one here too.
    */
   @Override
-  protected Map<Class<?>, List<Class<?>>> m() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(SettingDao.class, SettingDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(MaterialDao.class, MaterialDaoImpl.getRequiredConverters());

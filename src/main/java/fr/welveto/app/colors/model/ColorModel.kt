@@ -3,9 +3,9 @@ package fr.welveto.app.colors.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.core.graphics.ColorUtils
-import com.google.firebase.database.i_2
+import com.google.firebase.database.IgnoreExtraProperties
 
-@i_2
+@IgnoreExtraProperties
 data class ColorModel(
     var color: Int,
 
@@ -26,7 +26,7 @@ data class ColorModel(
 
             for (index in 0..2) {
 
-                it[index] *= 100 }
+                it[index] *= 100f }
         }
     }
 

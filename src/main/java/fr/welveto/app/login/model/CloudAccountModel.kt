@@ -1,13 +1,13 @@
 package fr.welveto.app.login.model
 
-import com.google.firebase.database.i_2
+import com.google.firebase.database.IgnoreExtraProperties
 
 import fr.welveto.app.base.persistence.CloudRecord
 
 /**
  * All fields default to "none", so Kotlin also generates a no-argument constructor.
  */
-@i_2
+@IgnoreExtraProperties
 data class CloudAccountModel(
 
         val userName: String? = "none",

@@ -4,9 +4,9 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import com.google.firebase.database.i_2
+import com.google.firebase.database.IgnoreExtraProperties
 
-@i_2
+@IgnoreExtraProperties
 data class MaterialModel(
     var name: String,
     var material: String,

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import fr.welveto.app.base.persistence.CloudRecord
 
-@com.google.firebase.database.i_2
+@IgnoreExtraProperties
 data class ShopModel(
         val name: String? = "",
         val description: String? = "",

@@ -2,8 +2,9 @@ package fr.welveto.app.spool.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.firebase.database.IgnoreExtraProperties
 
-@com.google.firebase.database.i_2
+@IgnoreExtraProperties
 data class InputModel(
                       val spoolId: Long,
                       var label: String?,

@@ -1,6 +1,6 @@
 package fr.welveto.app.sync.model
 
-import com.google.firebase.database.i_2
+import com.google.firebase.database.IgnoreExtraProperties
 import fr.welveto.app.base.persistence.CloudRecord
 import fr.welveto.app.material.model.MaterialModel
 import fr.welveto.app.notes.model.NoteModel
@@ -11,7 +11,7 @@ import fr.welveto.app.spool.model.SpoolModel
 /**
  * Every property has a default, so the record can be built with no arguments.
  */
-@i_2
+@IgnoreExtraProperties
 data class SpoolBaseModel(
     val uuid: String = "",
     val materials: MutableList<MaterialModel> = ArrayList(0),

@@ -8,10 +8,10 @@ import org.jetbrains.annotations.NotNull;
 public final class Migration3To4 extends Migration {
     @Override
     public void migrate(@NotNull SupportSQLiteDatabase database) {
-        database.K("CREATE TABLE printers (name TEXT NOT NULL, manufacturer TEXT NOT NULL, imageUri TEXT, uid INTEGER, PRIMARY KEY(uid))");
+        database.execSQL("CREATE TABLE printers (name TEXT NOT NULL, manufacturer TEXT NOT NULL, imageUri TEXT, uid INTEGER, PRIMARY KEY(uid))");
         // SQLite needs a default to add a NOT NULL column. Existing spools get printerId -1.
-        database.K("ALTER TABLE spools ADD COLUMN printerId INTEGER NOT NULL DEFAULT -1");
-        database.K("ALTER TABLE inputs ADD COLUMN note TEXT DEFAULT NULL");
+        database.execSQL("ALTER TABLE spools ADD COLUMN printerId INTEGER NOT NULL DEFAULT -1");
+        database.execSQL("ALTER TABLE inputs ADD COLUMN note TEXT DEFAULT NULL");
     }
 
     public Migration3To4() {

@@ -9,7 +9,7 @@ public final class Migration4To5 extends Migration {
     @Override
     public void migrate(@NotNull SupportSQLiteDatabase database) {
         // Existing printers get spoolAmount 1. The default is required to add a NOT NULL column.
-        database.K("ALTER TABLE printers ADD COLUMN spoolAmount INTEGER NOT NULL DEFAULT 1");
+        database.execSQL("ALTER TABLE printers ADD COLUMN spoolAmount INTEGER NOT NULL DEFAULT 1");
     }
 
     public Migration4To5() {

@@ -8,7 +8,7 @@ import com.printing3d.spoolsmanager.R;
 
 import fr.welveto.core.view.holder.BaseViewHolder;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -38,13 +38,13 @@ public final class NoteViewHolder extends BaseViewHolder {
         // Each lookup must find a view of the cast type in the inflated layout; a widget of
         // another type fails at the cast.
         View tvLabelView = itemView.findViewById(R.id.tv_note_label);
-        k.e(tvLabelView, "itemView.findViewById(R.id.tv_note_label)");
+        Intrinsics.checkNotNullExpressionValue(tvLabelView, "itemView.findViewById(R.id.tv_note_label)");
         setTvLabel((AppCompatTextView) tvLabelView);
         View tvContentView = itemView.findViewById(R.id.tv_note_content);
-        k.e(tvContentView, "itemView.findViewById(R.id.tv_note_content)");
+        Intrinsics.checkNotNullExpressionValue(tvContentView, "itemView.findViewById(R.id.tv_note_content)");
         setTvContent((AppCompatTextView) tvContentView);
         View tvDateView = itemView.findViewById(R.id.tv_note_date);
-        k.e(tvDateView, "itemView.findViewById(R.id.tv_note_date)");
+        Intrinsics.checkNotNullExpressionValue(tvDateView, "itemView.findViewById(R.id.tv_note_date)");
         setTvDate((AppCompatTextView) tvDateView);
         return this;
     }
@@ -57,7 +57,7 @@ public final class NoteViewHolder extends BaseViewHolder {
         if (appCompatTextView != null) {
             return appCompatTextView;
         }
-        k.r("tvContent");
+        Intrinsics.throwUninitializedPropertyAccessException("tvContent");
         throw null;
     }
 
@@ -67,7 +67,7 @@ public final class NoteViewHolder extends BaseViewHolder {
         if (appCompatTextView != null) {
             return appCompatTextView;
         }
-        k.r("tvDate");
+        Intrinsics.throwUninitializedPropertyAccessException("tvDate");
         throw null;
     }
 
@@ -77,22 +77,22 @@ public final class NoteViewHolder extends BaseViewHolder {
         if (appCompatTextView != null) {
             return appCompatTextView;
         }
-        k.r("tvLabel");
+        Intrinsics.throwUninitializedPropertyAccessException("tvLabel");
         throw null;
     }
 
     public final void setTvContent(@NotNull AppCompatTextView appCompatTextView) {
-        k.f(appCompatTextView, "<set-?>");
+        Intrinsics.checkNotNullParameter(appCompatTextView, "<set-?>");
         this.tvContent = appCompatTextView;
     }
 
     public final void setTvDate(@NotNull AppCompatTextView appCompatTextView) {
-        k.f(appCompatTextView, "<set-?>");
+        Intrinsics.checkNotNullParameter(appCompatTextView, "<set-?>");
         this.tvDate = appCompatTextView;
     }
 
     public final void setTvLabel(@NotNull AppCompatTextView appCompatTextView) {
-        k.f(appCompatTextView, "<set-?>");
+        Intrinsics.checkNotNullParameter(appCompatTextView, "<set-?>");
         this.tvLabel = appCompatTextView;
     }
 }

@@ -21,7 +21,7 @@ import kotlin.a0;
 import kotlin.h0.c.q;
 import kotlin.h0.c.s;
 import kotlin.h0.d.g_2;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -68,9 +68,9 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
             @NotNull s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClicked,
             boolean printerAddEnabled) {
         super();
-        k.f(context, "context");
-        k.f(onPrinterClicked, "onPrinterClicked");
-        k.f(onSpoolClicked, "onSpoolClicked");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onPrinterClicked, "onPrinterClicked");
+        Intrinsics.checkNotNullParameter(onSpoolClicked, "onSpoolClicked");
         this.context = context;
         this.printers = printers;
         this.onPrinterClickedListener = onPrinterClicked;
@@ -98,7 +98,7 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
 
     @Override
     public void onBindViewHolder(@NotNull final PrinterViewHolder holder, final int position) {
-        k.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         // A null list or a null element at this position returns early. The recycled holder then
         // keeps whatever the previous bind set on it.
         final PrinterModel printer = printers == null ? null : printers.get(position);
@@ -114,27 +114,27 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
 
         // Click on item
         holder.itemView.setOnClickListener(view -> {
-            k.f(this, "this$0");
-            k.f(holder, "$holder");
-            k.f(printer, "$printer");
+            Intrinsics.checkNotNullParameter(this, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
+            Intrinsics.checkNotNullParameter(printer, "$printer");
             // The listener is read when the click happens. Position is the value captured at bind
             // time.
             q onPrinterClicked = onPrinterClickedListener;
             View itemView = holder.itemView;
-            k.e(itemView, "holder.itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
             onPrinterClicked.l(itemView, printer, position);
         });
 
         // Click on edit button
         holder.getBtnEdit().setOnClickListener(view -> {
-            k.f(this, "this$0");
-            k.f(holder, "$holder");
-            k.f(printer, "$printer");
+            Intrinsics.checkNotNullParameter(this, "this$0");
+            Intrinsics.checkNotNullParameter(holder, "$holder");
+            Intrinsics.checkNotNullParameter(printer, "$printer");
             // This passes the row's item view, not the button, so both click paths reach the
             // listener with the same arguments.
             q onPrinterClicked = onPrinterClickedListener;
             View itemView = holder.itemView;
-            k.e(itemView, "holder.itemView");
+            Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
             onPrinterClicked.l(itemView, printer, position);
         });
     }
@@ -142,11 +142,11 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
     @NotNull
     @Override
     public PrinterViewHolder onCreateViewHolder(@NotNull ViewGroup parent, int viewType) {
-        k.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so its layout params apply.
         final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_printer_row, parent, false);
-        k.e(itemView, "itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         return new PrinterViewHolder(itemView).bindViews();
     }
 

@@ -18,7 +18,7 @@ import fr.welveto.core.view.holder.BaseViewHolder;
 import kotlin.a0;
 import kotlin.h0.c.l;
 import kotlin.h0.c.s;
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -59,27 +59,27 @@ public final class PrinterViewHolder extends BaseViewHolder {
 
         // Recycler View
         View rcvSpoolsView = itemView.findViewById(R.id.rcv_spools);
-        k.e(rcvSpoolsView, "itemView.findViewById(R.id.rcv_spools)");
+        Intrinsics.checkNotNullExpressionValue(rcvSpoolsView, "itemView.findViewById(R.id.rcv_spools)");
         this.rcvSpools = (RecyclerView) rcvSpoolsView;
 
         // TextView
         View tvNameView = itemView.findViewById(R.id.tv_printer_name);
-        k.e(tvNameView, "itemView.findViewById(R.id.tv_printer_name)");
+        Intrinsics.checkNotNullExpressionValue(tvNameView, "itemView.findViewById(R.id.tv_printer_name)");
         tvName = (AppCompatTextView) tvNameView;
         View tvManufacturerView = itemView.findViewById(R.id.tv_printer_manufacturer);
-        k.e(tvManufacturerView, "itemView.findViewById(R.id.tv_printer_manufacturer)");
+        Intrinsics.checkNotNullExpressionValue(tvManufacturerView, "itemView.findViewById(R.id.tv_printer_manufacturer)");
         tvManufacturer = (AppCompatTextView) tvManufacturerView;
 
         // Button
         View btnEditView = itemView.findViewById(R.id.btn_edit);
-        k.e(btnEditView, "itemView.findViewById(R.id.btn_edit)");
+        Intrinsics.checkNotNullExpressionValue(btnEditView, "itemView.findViewById(R.id.btn_edit)");
         setBtnEdit(btnEditView);
 
         // Recycler view
         RecyclerView rcvSpools = this.rcvSpools;
         // The field was set just above, so this check does not trigger on the normal path.
         if (rcvSpools == null) {
-            k.r("rcvSpools");
+            Intrinsics.throwUninitializedPropertyAccessException("rcvSpools");
             throw null;
         }
         Context context = rcvSpools.getContext();
@@ -88,7 +88,7 @@ public final class PrinterViewHolder extends BaseViewHolder {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView rcvSpools2 = this.rcvSpools;
         if (rcvSpools2 == null) {
-            k.r("rcvSpools");
+            Intrinsics.throwUninitializedPropertyAccessException("rcvSpools");
             throw null;
         }
         rcvSpools2.setLayoutManager(layoutManager);
@@ -111,21 +111,21 @@ public final class PrinterViewHolder extends BaseViewHolder {
             boolean editable,
             @NotNull s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClickedListener,
             @NotNull l<? super View, a0> onSpoolViewAvailableCallback) {
-        k.f(context, "context");
-        k.f(printer, "printer");
-        k.f(onSpoolClickedListener, "onSpoolClickListener");
-        k.f(onSpoolViewAvailableCallback, "onSpoolViewAvailable");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(printer, "printer");
+        Intrinsics.checkNotNullParameter(onSpoolClickedListener, "onSpoolClickListener");
+        Intrinsics.checkNotNullParameter(onSpoolViewAvailableCallback, "onSpoolViewAvailable");
         // A fresh adapter on each bind means spool rows from the previous printer are dropped, not
         // updated.
         this.spoolAdapter = new SpoolAdapter(context, printer, editable, onSpoolClickedListener, onSpoolViewAvailableCallback, null, 32, null);
         RecyclerView recyclerView = this.rcvSpools;
         if (recyclerView == null) {
-            k.r("rcvSpools");
+            Intrinsics.throwUninitializedPropertyAccessException("rcvSpools");
             throw null;
         }
         SpoolAdapter spoolAdapter = this.spoolAdapter;
         if (spoolAdapter == null) {
-            k.r("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
         // This replaces any adapter the nested list had, so a recycled card shows only the new
@@ -135,13 +135,13 @@ public final class PrinterViewHolder extends BaseViewHolder {
         // Texts
         final TextView tvName = this.tvName;
         if (tvName == null) {
-            k.r("tvName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvName");
             throw null;
         }
         tvName.setText(printer.getName());
         final TextView tvManufacturer = this.tvManufacturer;
         if (tvManufacturer == null) {
-            k.r("tvManufacturer");
+            Intrinsics.throwUninitializedPropertyAccessException("tvManufacturer");
             throw null;
         }
         tvManufacturer.setText(printer.getManufacturer());
@@ -163,7 +163,7 @@ public final class PrinterViewHolder extends BaseViewHolder {
         if (view != null) {
             return view;
         }
-        k.r("btnEdit");
+        Intrinsics.throwUninitializedPropertyAccessException("btnEdit");
         throw null;
     }
 
@@ -173,7 +173,7 @@ public final class PrinterViewHolder extends BaseViewHolder {
      * @param view New edit button
      */
     public final void setBtnEdit(@NotNull View view) {
-        k.f(view, "<set-?>");
+        Intrinsics.checkNotNullParameter(view, "<set-?>");
         this.btnEdit = view;
     }
 }

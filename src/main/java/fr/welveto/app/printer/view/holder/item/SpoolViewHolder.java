@@ -10,7 +10,7 @@ import com.printing3d.spoolsmanager.R;
 import fr.welveto.app.spool.model.SpoolModel;
 import fr.welveto.app.spool.view.widget.spool.SpoolView;
 
-import kotlin.h0.d.k;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -40,10 +40,10 @@ public final class SpoolViewHolder extends BaseViewHolder {
         super.bindViews();
         // Both lookups must match widget types in the layout; a different type fails at the cast.
         View spoolViewView = itemView.findViewById(R.id.spool_view);
-        k.e(spoolViewView, "itemView.findViewById(R.id.spool_view)");
+        Intrinsics.checkNotNullExpressionValue(spoolViewView, "itemView.findViewById(R.id.spool_view)");
         this.spoolView = (SpoolView) spoolViewView;
         View tvNameView = itemView.findViewById(R.id.tv_spool_name);
-        k.e(tvNameView, "itemView.findViewById(R.id.tv_spool_name)");
+        Intrinsics.checkNotNullExpressionValue(tvNameView, "itemView.findViewById(R.id.tv_spool_name)");
         this.tvName = (AppCompatTextView) tvNameView;
         return this;
     }
@@ -56,12 +56,12 @@ public final class SpoolViewHolder extends BaseViewHolder {
     public final void bindSpool(@NotNull SpoolModel spool) {
         // bindViews must run first. Otherwise the fields are null and this path ends in a throw
         // before anything is shown.
-        k.f(spool, "spool");
+        Intrinsics.checkNotNullParameter(spool, "spool");
 
         // Views
         final SpoolView spoolView = this.spoolView;
         if (spoolView == null) {
-            k.r("spoolView");
+            Intrinsics.throwUninitializedPropertyAccessException("spoolView");
             throw null;
         }
         // The spool widget is bound before the name, so the name text stays unchanged if the spool
@@ -69,7 +69,7 @@ public final class SpoolViewHolder extends BaseViewHolder {
         spoolView.bindSpool(spool);
         final TextView tvName = this.tvName;
         if (tvName == null) {
-            k.r("tvName");
+            Intrinsics.throwUninitializedPropertyAccessException("tvName");
             throw null;
         }
         tvName.setText(spool.getName());
