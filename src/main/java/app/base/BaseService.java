@@ -31,20 +31,20 @@ public class BaseService {
     private EventBus eventBus = EventBus.getDefault();
 
     @Nullable
-    public final Context getContext2() {
+    public final Context getContext() {
         // Null when the application has not been set yet.
-        Application application = MessageApplication.Companion.getApplication();
+        Application application = MessageApplication.Companion.getInstance();
         return application == null ? null : application.getApplicationContext();
     }
 
     @NotNull
     public final SettingsProvider getSettingsProvider() {
-        return MessageApplication.Companion.getSettingsProvider();
+        return MessageApplication.Companion.getViewHelper();
     }
 
     @NotNull
     public final ComponentProvider getStoreProvider() {
-        return MessageApplication.Companion.getRootView();
+        return MessageApplication.Companion.getMessageHelper();
     }
 
     // Executes the call synchronously, posts the resulting event on the bus and returns it.
@@ -70,7 +70,7 @@ public class BaseService {
                         baseError = companion.fromJson(status, payload);
                     } catch (Exception e) {
                         BaseError.Companion companion2 = BaseError.Companion;
-                        MessageApplication application = MessageApplication.Companion.getApplication();
+                        MessageApplication application = MessageApplication.Companion.getInstance();
                         Intrinsics.checkNotNull(application);
                         baseError = companion2.fromResourceCode(application, repos.code());
                     }
@@ -90,7 +90,7 @@ public class BaseService {
             // goes to the bus.
             EventBus bus = this.eventBus;
             Intrinsics.checkNotNull(bus);
-            bus.l(getDataEvent);
+            bus.post(getDataEvent);
         }
     }
 

@@ -32,6 +32,12 @@ public final class HttpClientFactory {
     @NotNull
     public static final HttpClientFactory instance = new HttpClientFactory();
     /**
+     * Base URL of the filament directory, set by the system property filament.directory.url; the
+     * default is the replacement server of stubs/ on this machine.
+     */
+    @NotNull
+    public static final String FILAMENT_DIRECTORY_API_URL = System.getProperty("filament.directory.url", "http://localhost:8765/");
+    /**
      * Five seconds in milliseconds: 5000.
      */
     private static long timeoutMillis = TimeUnit.SECONDS.toMillis(5);
@@ -44,7 +50,7 @@ public final class HttpClientFactory {
      * subfolder named cacheName under the app cache directory.
      */
     private OkHttpClient.Builder addCache(OkHttpClient.Builder builder, String cacheName, long cacheSize) {
-        Application application = MessageApplication.Companion.getApplication();
+        Application application = MessageApplication.Companion.getInstance();
         Intrinsics.checkNotNull(application);
         File cacheDir = application.getCacheDir();
         File cache = new File(cacheDir, cacheName);
@@ -74,10 +80,10 @@ public final class HttpClientFactory {
         }
         long timeout = timeoutMillis;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-        builder.d(timeout, timeUnit);
-        builder.I(timeoutMillis, timeUnit);
-        builder.J(timeoutMillis, timeUnit);
-        builder.a(createUnescapeInterceptor());
+        builder.connectTimeout(timeout, timeUnit);
+        builder.readTimeout(timeoutMillis, timeUnit);
+        builder.writeTimeout(timeoutMillis, timeUnit);
+        builder.addInterceptor(createUnescapeInterceptor());
         if (cacheName == null) {
             addCache(builder, "OkHttpCache", 1048576L);
         } else {

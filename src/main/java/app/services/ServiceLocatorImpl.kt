@@ -63,14 +63,14 @@ internal class ServiceLocatorImpl : ComponentProvider {
         return printersService as? PrinterRepositoryImpl ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.printer.service.PrintersService")
     }
 
-    override fun getApiClient(): ColorActions {
+    override fun getColorActions(): ColorActions {
         if (colorsService == null) {
             colorsService = ColorPresenter()
         }
         return colorsService as? ColorPresenter ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.colors.service.ColorsService")
     }
 
-    override fun getNavigator(): SyncCallback {
+    override fun getApiClient(): SyncCallback {
         if (syncService == null) {
             syncService = SyncService()
         }

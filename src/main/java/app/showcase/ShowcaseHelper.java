@@ -11,6 +11,8 @@ import com.printing3d.spoolsmanager.R;
 
 import app.message.MessageApplication;
 
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -35,7 +37,7 @@ public final class ShowcaseHelper {
     private void showShowcase(final View view, final int titleRes, final int messageRes, final int buttonRes, final String showcaseId) {
         // Returns without error when no activity is current, so a request made then is dropped
         // rather than retried.
-        final Activity activity = MessageApplication.Companion.getCurrentActivity();
+        final Activity activity = MessageApplication.Companion.getActivity();
         if (activity == null) return;
 
         // Colours and font are resolved through the current activity, so they come from that
@@ -46,21 +48,21 @@ public final class ShowcaseHelper {
         final Typeface font = ResourcesCompat.getFont(activity, R.font.nexa_font_family);
         // Message and button texts are resolved to strings here, while the title resource id is
         // passed as is; textColor is reused twice.
-        new i.a.a.a.f_2.d_2(activity)
-                .k(view)
-                .l(titleRes)
-                .b(activity.getString(messageRes))
-                .h(activity.getString(buttonRes))
-                .j(background)
-                .n(textColor)
-                .c(textColor)
-                .i(button)
-                .g(font)
-                .f(true)
-                .e(true)
-                .d(500)
-                .p(showcaseId)
-                .o();
+        new MaterialShowcaseView.Builder(activity)
+                .setTarget(view)
+                .setTitleText(titleRes)
+                .setContentText(activity.getString(messageRes))
+                .setDismissText(activity.getString(buttonRes))
+                .setMaskColour(background)
+                .setTitleTextColor(textColor)
+                .setContentTextColor(textColor)
+                .setDismissTextColor(button)
+                .setDismissStyle(font)
+                .setDismissOnTouch(true)
+                .setDismissOnTargetTouch(true)
+                .setDelay(500)
+                .singleUse(showcaseId)
+                .show();
     }
 
     /**

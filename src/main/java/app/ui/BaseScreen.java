@@ -14,9 +14,8 @@ import app.services.ComponentProvider;
 
 import com.printing3d.spoolsmanager.R;
 
-import fr.welveto.core.view.SnackbarHelper;
+import fr.welveto.core.view.MessageBar;
 
-import kotlin.l0.v.d.p0.e.b.j;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -54,7 +53,7 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
 
     @Nullable
     public final Context getCurrentContext() {
-        return MessageApplication.Companion.getCurrentActivity();
+        return MessageApplication.Companion.getActivity();
     }
 
     @NotNull
@@ -64,11 +63,11 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
 
     @NotNull
     public final ComponentProvider getComponents() {
-        return MessageApplication.Companion.getComponents();
+        return MessageApplication.Companion.getMessageHelper();
     }
 
     public final void showErrorSnackbar(@Nullable BaseError error) {
-        Activity owner = MessageApplication.Companion.getCurrentActivity();
+        Activity owner = MessageApplication.Companion.getActivity();
         String message = null;
         View rootView;
         Window window;
@@ -87,12 +86,12 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
             if (message == null) {
                 message = owner.getString(R.string.error_executing_default);
             }
-            SnackbarHelper.INSTANCE.make(rootView, message, 0, -1).show();
+            MessageBar.INSTANCE.make(rootView, message, 0, -1).show();
         }
     }
 
     public final void handleSuccess(int messageRes, boolean keepVisible, @Nullable Boolean longDuration) {
-        Activity owner = MessageApplication.Companion.getCurrentActivity();
+        Activity owner = MessageApplication.Companion.getActivity();
         if (owner == null) {
             return;
         }
@@ -100,7 +99,7 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
     }
 
     public final void handleSuccess(@NotNull String message, boolean keepVisible, @Nullable Boolean longDuration) {
-        Activity owner = MessageApplication.Companion.getCurrentActivity();
+        Activity owner = MessageApplication.Companion.getActivity();
         View rootView = null;
         if (owner != null) {
             Window window = owner.getWindow();
@@ -113,7 +112,7 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
         }
         if (rootView != null) {
             // A null longDuration is treated as false.
-            SnackbarHelper.INSTANCE.make(
+            MessageBar.INSTANCE.make(
                     rootView, message, Boolean.TRUE.equals(longDuration) ? -1 : 0, !keepVisible ? 1 : 0
             ).show();
         }
@@ -132,6 +131,10 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
     }
 
     @Subscribe
-    public final void getEvent(@NotNull j.c_2 event) {
+    public final void getEvent(@NotNull NoEvent event) {
+    }
+
+    // Never posted: gives EventBus one subscriber method in every screen model.
+    private static final class NoEvent {
     }
 }

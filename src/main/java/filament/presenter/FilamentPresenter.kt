@@ -18,14 +18,14 @@ class FilamentPresenter : BaseService(), FilamentLoader {
      * Each tag must equal the hasTag check in its view model, or the result is ignored there.
      */
     fun fetchMaterials(brand: String): FDMaterialsResultModel?
-            = handleCall(settingsProvider.filamentApi.getMaterials(
+            = handleCall(settingsProvider.settings.getMaterials(
                 brand, apiKey), "FD_MATERIALS_EVENT")?.data
 
-    fun fetchBrands(): FDBrandsResultModel? = handleCall(settingsProvider.filamentApi.getBrands(
+    fun fetchBrands(): FDBrandsResultModel? = handleCall(settingsProvider.settings.getBrands(
             apiKey), "FD_BRANDS_EVENT")?.data
 
     fun fetchSpools(brand: String, material: String): FDSpoolsResultModel?
-            = handleCall(settingsProvider.filamentApi.getSpools(
+            = handleCall(settingsProvider.settings.getSpools(
                 brand, material, apiKey), "FD_SPOOLS_EVENT")?.data
 
     /**
@@ -33,15 +33,15 @@ class FilamentPresenter : BaseService(), FilamentLoader {
      * models rely on the tagged event.
      */
     override fun loadBrands() {
-        storeProvider.handler.post(0, LoadBrandsTask())
+        storeProvider.executor.execute(0, LoadBrandsTask())
     }
 
     override fun loadMaterials(brand: String) {
-        storeProvider.handler.post(0, LoadMaterialsTask(brand))
+        storeProvider.executor.execute(0, LoadMaterialsTask(brand))
     }
 
     override fun loadSpools(brand: String, material: String) {
-        storeProvider.handler.post(0, LoadSpoolsTask(brand, material))
+        storeProvider.executor.execute(0, LoadSpoolsTask(brand, material))
     }
 
     /**

@@ -13,7 +13,7 @@ import fr.welveto.app.printer.model.PrinterModel;
 
 import java.util.List;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -59,7 +59,7 @@ public final class PrinterRepositoryImpl extends BaseService implements PrinterR
         }
         // success depends only on the DAO returning ids. The event gets a substituted uids value
         // when the insert did not run, so it never receives null.
-        AddPrintersEvent event = new AddPrintersEvent(uids != null, printers, uids == null ? n.f() : uids);
+        AddPrintersEvent event = new AddPrintersEvent(uids != null, printers, uids == null ? CollectionsKt.emptyList() : uids);
         EventBus.getDefault().post(event);
     }
 
@@ -84,10 +84,10 @@ public final class PrinterRepositoryImpl extends BaseService implements PrinterR
         // their spools filled in.
         if (printers != null) {
             for (PrinterModel printer : printers) {
-                printer.setSpools(n.u0(getStoreProvider().getSpoolRepository().getSpoolsByPrinter(printer)));
+                printer.setSpools(CollectionsKt.toMutableList(getStoreProvider().getImageLoader().getSpoolsByPrinter(printer)));
             }
         }
-        GetPrintersEvent event = new GetPrintersEvent(printers != null, printers == null ? n.f() : printers);
+        GetPrintersEvent event = new GetPrintersEvent(printers != null, printers == null ? CollectionsKt.emptyList() : printers);
         EventBus.getDefault().post(event);
         return printers;
     }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
@@ -62,9 +62,9 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
         @Override
         public void run() {
-            spool.setMaterial(getStoreProvider().getMaterialService().getMaterial(spool.getMaterialId()));
-            spool.setInputs(getStoreProvider().getSpoolService().getInputsForSpool(spool));
-            spool.setNotesCount(getStoreProvider().getNotesService().countNotes(spool));
+            spool.setMaterial(getStoreProvider().getPermissions().findById(spool.getMaterialId()));
+            spool.setInputs(getStoreProvider().getImageLoader().getInputsForSpool(spool));
+            spool.setNotesCount(getStoreProvider().getMedia().countNotes(spool));
 
             final long printerId = spool.getPrinterId();
             // A negative printer id means no printer, and unassignPrinter writes -1. In that case
@@ -166,7 +166,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
             // Re-saving the spool goes through UpdateSpoolsTask, which posts UpdateSpoolsEvent so
             // observers see the change.
-            updateSpools(n.b(spool));
+            updateSpools(CollectionsKt.listOf(spool));
         }
     }
 
@@ -186,7 +186,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
                 inputDao().deleteInput(input);
             }
 
-            updateSpools(n.b(spool));
+            updateSpools(CollectionsKt.listOf(spool));
         }
     }
 
@@ -218,7 +218,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
                 inputDao().updateInput(newInput);
             }
 
-            updateSpools(n.b(spool));
+            updateSpools(CollectionsKt.listOf(spool));
         }
     }
 
@@ -247,7 +247,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
                 inputDao().insertInput(newInput);
             }
 
-            updateSpools(n.b(spool));
+            updateSpools(CollectionsKt.listOf(spool));
         }
     }
 
@@ -275,7 +275,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
             // Without weights the spools are inserted with no inputs.
             if (insertedSpoolIds != null && weights != null) {
-                final Application application = MessageApplication.Companion.getApplication();
+                final Application application = MessageApplication.Companion.getInstance();
                 // Throws when there is no application, which ends the task before any event is
                 // posted.
                 Objects.requireNonNull(application);
@@ -347,7 +347,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
                 // new printer id at once.
                 spool.setPrinterId(printer.getUid());
 
-                updateSpools(n.b(spool));
+                updateSpools(CollectionsKt.listOf(spool));
             }
         }
     }
@@ -367,7 +367,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
             // -1 marks "no printer", which the >= 0 checks in the load tasks rely on.
             spool.setPrinterId(-1L);
 
-            updateSpools(n.b(spool));
+            updateSpools(CollectionsKt.listOf(spool));
         }
     }
 
@@ -384,42 +384,42 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
      * database is missing.
      */
     private InputDao inputDao() {
-        final Application app = ApplicationImpl.Companion.getApplication();
+        final Application app = ApplicationImpl.Companion.getInstance();
         final Context context = app == null ? null : app.getApplicationContext();
         if (context == null)
             return null;
 
-        final LocalDatabase database = LocalDatabase.Companion.getInstance(context);
+        final LocalDatabase database = LocalDatabase.Companion.getDatabase(context);
         return database == null ? null : database.getInputDao();
     }
 
     private MaterialDao materialDao() {
-        final Application app = ApplicationImpl.Companion.getApplication();
+        final Application app = ApplicationImpl.Companion.getInstance();
         final Context context = app == null ? null : app.getApplicationContext();
         if (context == null)
             return null;
 
-        final LocalDatabase database = LocalDatabase.Companion.getInstance(context);
+        final LocalDatabase database = LocalDatabase.Companion.getDatabase(context);
         return database == null ? null : database.getMaterialDao();
     }
 
     private PrinterDao printerDao() {
-        final Application app = ApplicationImpl.Companion.getApplication();
+        final Application app = ApplicationImpl.Companion.getInstance();
         final Context context = app == null ? null : app.getApplicationContext();
         if (context == null)
             return null;
 
-        final LocalDatabase database = LocalDatabase.Companion.getInstance(context);
+        final LocalDatabase database = LocalDatabase.Companion.getDatabase(context);
         return database == null ? null : database.getPrinterDao();
     }
 
     private SpoolDao spoolDao() {
-        final Application app = ApplicationImpl.Companion.getApplication();
+        final Application app = ApplicationImpl.Companion.getInstance();
         final Context context = app == null ? null : app.getApplicationContext();
         if (context == null)
             return null;
 
-        final LocalDatabase database = LocalDatabase.Companion.getInstance(context);
+        final LocalDatabase database = LocalDatabase.Companion.getDatabase(context);
         return database == null ? null : database.getSpoolDao();
     }
 
@@ -427,7 +427,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
     public void assignPrinter(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
         // Queued at index 0 of the task queue; returns before the change is stored, and the result
         // arrives as an event.
-        getStoreProvider().getTaskQueue().add(0, new AssignPrinterTask(spool, printer));
+        getStoreProvider().getExecutor().execute(0, new AssignPrinterTask(spool, printer));
     }
 
     /**
@@ -442,18 +442,18 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void deleteSpoolInputs(@NotNull SpoolModel spool) {
-        getStoreProvider().getTaskQueue().add(0, new DeleteSpoolInputsTask(spool));
+        getStoreProvider().getExecutor().execute(0, new DeleteSpoolInputsTask(spool));
     }
 
     @Override
     public void updateInput(@NotNull SpoolModel spool, @NotNull InputModel input, @Nullable String name, float weight,
                             @Nullable String notes) {
-        getStoreProvider().getTaskQueue().add(0, new UpdateInputTask(spool, input, name, weight, notes));
+        getStoreProvider().getExecutor().execute(0, new UpdateInputTask(spool, input, name, weight, notes));
     }
 
     @Override
     public void removeSpools(@NotNull List<SpoolModel> spools) {
-        getStoreProvider().getTaskQueue().add(0, new RemoveSpoolsTask(spools));
+        getStoreProvider().getExecutor().execute(0, new RemoveSpoolsTask(spools));
     }
 
     /**
@@ -471,7 +471,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void addSpools(@NotNull List<SpoolModel> spools, @Nullable List<Integer> weights) {
-        getStoreProvider().getTaskQueue().add(0, new AddSpoolsTask(spools, weights));
+        getStoreProvider().getExecutor().execute(0, new AddSpoolsTask(spools, weights));
     }
 
     @Override
@@ -488,12 +488,12 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void unassignPrinter(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
-        getStoreProvider().getTaskQueue().add(0, new UnassignPrinterTask(spool, printer));
+        getStoreProvider().getExecutor().execute(0, new UnassignPrinterTask(spool, printer));
     }
 
     @Override
     public void deleteInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
-        getStoreProvider().getTaskQueue().add(0, new DeleteInputTask(spool, input));
+        getStoreProvider().getExecutor().execute(0, new DeleteInputTask(spool, input));
     }
 
     /**
@@ -509,13 +509,13 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
             if (spools != null) {
                 for (final SpoolModel spool : spools) {
-                    spool.setMaterial(getStoreProvider().getMaterialService()
-                            .getMaterial(spool.getMaterialId()));
+                    spool.setMaterial(getStoreProvider().getPermissions()
+                            .findById(spool.getMaterialId()));
 
-                    spool.setInputs(getStoreProvider().getSpoolService()
+                    spool.setInputs(getStoreProvider().getImageLoader()
                             .getInputsForSpool(spool));
 
-                    spool.setNotesCount(getStoreProvider().getNotesService()
+                    spool.setNotesCount(getStoreProvider().getMedia()
                             .countNotes(spool));
 
                     spool.setPrinter(printer);
@@ -547,7 +547,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void loadSpoolDetails(@NotNull SpoolModel spool) {
-        getStoreProvider().getTaskQueue().add(0, new LoadSpoolDetailsTask(spool));
+        getStoreProvider().getExecutor().execute(0, new LoadSpoolDetailsTask(spool));
     }
 
     @Override
@@ -566,12 +566,12 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void addInput(@NotNull SpoolModel spool, @Nullable String name, float length, @Nullable String notes) {
-        getStoreProvider().getTaskQueue().add(0, new AddInputTask(spool, name, length, notes));
+        getStoreProvider().getExecutor().execute(0, new AddInputTask(spool, name, length, notes));
     }
 
     @Override
     public void refreshAllSpools() {
-        getStoreProvider().getTaskQueue().add(0, new RefreshAllSpoolsTask());
+        getStoreProvider().getExecutor().execute(0, new RefreshAllSpoolsTask());
     }
 
     @Override
@@ -583,7 +583,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void updateSpools(@NotNull List<SpoolModel> spools) {
-        getStoreProvider().getTaskQueue().add(0, new UpdateSpoolsTask(spools));
+        getStoreProvider().getExecutor().execute(0, new UpdateSpoolsTask(spools));
     }
 
     @Override
@@ -609,11 +609,11 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
     @Override
     public @NotNull
     List<InputModel> getInputsForSpool(@NotNull SpoolModel spool) {
-        final AppCompatActivity activity = MessageApplication.Companion.getInstance();
+        final AppCompatActivity activity = MessageApplication.Companion.getActivity();
         if (activity == null)
             return new ArrayList<>(0);
 
-        final LocalDatabase database = LocalDatabase.Companion.getInstance(activity);
+        final LocalDatabase database = LocalDatabase.Companion.getDatabase(activity);
         List<InputModel> inputs = null;
         if (database != null) {
             final InputDao dao = database.getInputDao();
@@ -627,6 +627,6 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
         final GetInputsEvent event = new GetInputsEvent(true, inputs, spool);
         EventBus.getDefault().post(event);
 
-        return n.u0(inputs);
+        return CollectionsKt.toMutableList(inputs);
     }
 }

@@ -1,6 +1,6 @@
 package app.colors.presenter;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseService;
 import app.colors.dao.ColorDao;
@@ -24,7 +24,7 @@ public final class ColorPresenter extends BaseService implements ColorActions {
      */
     @Nullable
     private ColorDao getDao() {
-        e_2 instance = MessageApplication.Companion.getInstance();
+        AppCompatActivity instance = MessageApplication.Companion.getActivity();
         if (instance == null) return null;
         @Nullable LocalDatabase database = LocalDatabase.Companion.getDatabase(instance);
         return (database != null)? database.getColorDao() :null;

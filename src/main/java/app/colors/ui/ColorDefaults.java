@@ -9,7 +9,7 @@ import fr.welveto.app.colors.model.ColorModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.c0.h_2;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,10 +42,10 @@ public final class ColorDefaults {
         for (int i = 0; i < colors.length; i++) {
             int color = colors[i];
             // the name is looked up at the first index holding this color
-            String name = names[h_2.A(colors, color)];
+            String name = names[ArraysKt.indexOf(colors, color)];
             Intrinsics.checkNotNullExpressionValue(name, "names[colors.indexOf(color)]");
             // Defaults carry a null uid.
-            colorModels.add(new ColorModel(color, name, null, 4, null));
+            colorModels.add(new ColorModel(color, name, null));
         }
 
         return colorModels;

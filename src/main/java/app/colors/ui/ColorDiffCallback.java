@@ -1,6 +1,6 @@
 package app.colors.ui;
 
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import fr.welveto.app.colors.model.ColorModel;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * b() compares only the uids of two entries, while a() compares the whole models.
  */
-public final class ColorDiffCallback extends f_2.b_2 {
+public final class ColorDiffCallback extends DiffUtil.Callback {
     @NotNull
     private final List<ColorModel> oldList;
     @NotNull
@@ -29,12 +29,12 @@ public final class ColorDiffCallback extends f_2.b_2 {
     }
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return Intrinsics.areEqual(this.oldList.get(oldItemPosition),this.newList.get(newItemPosition));
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return Intrinsics.areEqual(oldList.get(oldItemPosition).getUid(), newList.get(newItemPosition).getUid());
     }
 
@@ -43,12 +43,12 @@ public final class ColorDiffCallback extends f_2.b_2 {
      * shorter list.
      */
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 }

@@ -1,6 +1,6 @@
 package app.colors.viewmodel;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.q;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -72,7 +72,7 @@ public final class ColorViewModel extends BaseScreen {
         // or DAO, null is cached and the lookup is tried again on the next call.
         if (this.cachedColors == null) {
             LocalDatabase.Companion companion = LocalDatabase.Companion;
-            e_2 activity = MessageApplication.Companion.getInstance();
+            AppCompatActivity activity = MessageApplication.Companion.getInstance();
             Intrinsics.checkNotNull(activity);
             LocalDatabase localDatabase = companion.getDatabase(activity);
             LiveData<List<ColorModel>> data;
@@ -95,7 +95,7 @@ public final class ColorViewModel extends BaseScreen {
     public void postColors(@NotNull List<ColorModel> colors) {
         Intrinsics.checkNotNullParameter(colors, "colors");
         // Hands the work to getExecutors() instead of running it on the calling thread.
-        getComponents().getExecutors().execute(0, new SortAndPostTask(colors));
+        getComponents().getExecutor().execute(0, new SortAndPostTask(colors));
     }
     private final class SortAndPostTask implements Runnable {
         @NotNull
@@ -111,7 +111,7 @@ public final class ColorViewModel extends BaseScreen {
         public void run() {
             // Works on a copy, so the caller's list is never changed by n.u.
             ArrayList colors = new ArrayList<>(this.colors);
-            n.u(colors);
+            CollectionsKt.sort(colors);
             ColorViewModel.this.getMutableColors().j(colors);
         }
     }

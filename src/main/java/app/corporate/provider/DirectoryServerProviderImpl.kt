@@ -14,7 +14,7 @@ class DirectoryServerProviderImpl : SettingsProvider {
     override fun getSettings(): FilamentApi {
         // Fetched on first call and cached, so later calls return the same reference.
         if (server == null) {
-            server = FilamentDirectoryApi.getInstance()
+            server = FilamentDirectoryApi.createServer()
         }
         return server ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.corporate.server.IFilamentDirectoryServer")
     }

@@ -1,6 +1,6 @@
 package app.database.listeners;
 
-import com.google.firebase.database.p;
+import com.google.firebase.database.ValueEventListener;
 
 import fr.welveto.app.base.persistence.CloudStore;
 
@@ -22,7 +22,7 @@ public final class DatabaseListeners {
     }
 
     @Nullable
-    public final Unit addListener(@NotNull final p listener) {
+    public final Unit addListener(@NotNull final ValueEventListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
 
         // The instance is fetched on every call, not kept.
@@ -37,7 +37,7 @@ public final class DatabaseListeners {
     }
 
     @Nullable
-    public final Unit removeListener(@NotNull final p listener) {
+    public final Unit removeListener(@NotNull final ValueEventListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
 
         final CloudStore cloudStore = CloudStore.Companion.getInstance();

@@ -76,7 +76,7 @@ public final class CloudAccountDao {
     public void saveCloudAccount(@NotNull FirebaseUser user) {
         // Built and logged before the store is looked up, so the log line appears even when
         // nothing ends up saved.
-        final CloudAccountModel cloudAccount = new CloudAccountModel(user.getDisplayName(), user.x1());
+        final CloudAccountModel cloudAccount = new CloudAccountModel(user.getDisplayName(), user.getEmail());
         Logger.Companion.logInfo("CloudAccountDao", Intrinsics.stringPlus("handleLoginAsync.update cloud account to database: ", cloudAccount));
         final CloudStore cloudStore = CloudStore.Companion.getInstance();
         if (cloudStore == null) return;

@@ -334,4 +334,7 @@ public final class MaterialDaoImpl implements MaterialDao {
       _statement.release();
     }
   }
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
 }

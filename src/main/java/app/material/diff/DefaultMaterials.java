@@ -40,7 +40,7 @@ public final class DefaultMaterials {
 		for (int i = 0, maxValue = Material.values().length - 1; i < maxValue; i++) {
 			defaults.add(
 					new MaterialModel(names[i], Material.values()[i].getKey(), densities.getFloat(i,
-							0f)));
+							0f), null));
 		}
 
 		// The TypedArray must be recycled once every value has been read.

@@ -4,7 +4,7 @@ import fr.welveto.app.material.model.MaterialModel;
 
 import java.util.List;
 
-import kotlin.h0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +42,7 @@ public final class DeleteMaterialsEvent {
     }
     
     // Default-argument constructor: bit 8 of the mask leaves the message null
-    public DeleteMaterialsEvent(boolean success, List list, int numberDeleted, String message, int mask, g_2 marker) {
+    public DeleteMaterialsEvent(boolean success, List list, int numberDeleted, String message, int mask, DefaultConstructorMarker marker) {
         // marker is never read, and mask bits other than the value 8 are ignored.
         this(success, list, numberDeleted, (mask & 8) != 0 ? null : message);
     }

@@ -88,16 +88,16 @@ public final class MaterialListViewModel extends BaseViewModel {
 	}
 
 	private void addMaterial(MaterialModel material) {
-		getComponents().getMaterialDataSource().add(CollectionsKt.listOf(material));
-		getComponents().getMaterialStore().store(material);
+		getComponents().getPermissions().add(CollectionsKt.listOf(material));
+		getComponents().getPermissions().store(material);
 	}
 
 	private void deleteMaterial(MaterialModel material) {
-		getComponents().getMaterialDataSource().delete(CollectionsKt.listOf(material));
+		getComponents().getPermissions().delete(CollectionsKt.listOf(material));
 	}
 
 	private void updateMaterial(MaterialModel material) {
-		getComponents().getMaterialDataSource().update(CollectionsKt.listOf(material));
+		getComponents().getPermissions().update(CollectionsKt.listOf(material));
 	}
 
 	@Nullable
@@ -257,6 +257,6 @@ public final class MaterialListViewModel extends BaseViewModel {
 	public void loadMaterials() {
 		// Set before loading so the matching GetMaterialsEvent handler can reset it.
 		loading.setValue(true);
-		getComponents().getMaterialDataSource().load();
+		getComponents().getPermissions().load();
 	}
 }

@@ -64,7 +64,7 @@ public final class NfcTagViewModel extends BaseScreen {
 
     @Nullable
     public LiveData<SpoolModel> getSpoolLiveData(long spoolUid) {
-        return getComponents().getSpoolRepository().getSpoolLiveData(spoolUid);
+        return getComponents().getImageLoader().getSpoolLiveData(spoolUid);
     }
 
     /**
@@ -73,7 +73,7 @@ public final class NfcTagViewModel extends BaseScreen {
      */
     public void onSpoolChosen(@Nullable SpoolModel spool) {
         if (spool != null) {
-            getComponents().getSpoolRepository().loadSpool(spool);
+            getComponents().getImageLoader().loadSpool(spool);
         } else {
             onPopulatedSpoolReceived(spool);
         }
@@ -85,9 +85,9 @@ public final class NfcTagViewModel extends BaseScreen {
      */
     public void saveSpool(@NotNull SpoolModel spool) {
         if (spool.getUid() != null) {
-            getComponents().getSpoolRepository().updateSpool(spool);
+            getComponents().getImageLoader().updateSpool(spool);
         } else {
-            getComponents().getSpoolRepository().insertSpools(Collections.singletonList(spool));
+            getComponents().getImageLoader().insertSpools(Collections.singletonList(spool));
         }
     }
 
@@ -96,7 +96,7 @@ public final class NfcTagViewModel extends BaseScreen {
         // Fails fast when the screen has no context, since the dispatcher needs one to read the
         // tag.
         Objects.requireNonNull(context);
-        getComponents().getNfcDispatcher().dispatchIntent(context, intent);
+        getComponents().getNetworkMonitor().dispatchIntent(context, intent);
     }
 
     public void requestLinkTag() {
@@ -138,7 +138,7 @@ public final class NfcTagViewModel extends BaseScreen {
         // dropped silently.
         if (length > 0.0F) {
             // The input keeps its label and note, and only its length changes.
-            getComponents().getSpoolRepository().updateInput(
+            getComponents().getImageLoader().updateInput(
                     event.getSpool(),
                     event.getInput(),
                     event.getInput().getLabel(),
@@ -180,7 +180,7 @@ public final class NfcTagViewModel extends BaseScreen {
         if (length > 0.0F) {
             // Label and note come from the edit event and replace the input's values along with
             // the length.
-            getComponents().getSpoolRepository().updateInput(
+            getComponents().getImageLoader().updateInput(
                     event.getSpool(),
                     event.getInput(),
                     event.getNewLabel(),
@@ -219,7 +219,7 @@ public final class NfcTagViewModel extends BaseScreen {
         }
 
         if (length > 0.0F) {
-            getComponents().getSpoolRepository().consume(
+            getComponents().getImageLoader().consume(
                     event.getSpool(),
                     event.getLabel(),
                     length,
@@ -265,7 +265,7 @@ public final class NfcTagViewModel extends BaseScreen {
             @NotNull SpoolModel spool,
             @NotNull InputModel input
     ) {
-        getComponents().getSpoolRepository().addInput(
+        getComponents().getImageLoader().addInput(
                 spool,
                 input
         );

@@ -113,7 +113,7 @@ public final class NfcViewGroupModel extends BaseViewModel {
             return;
         }
         Context context = getContext();
-        getComponents().getNfcDispatcher().dispatchWrite(context, payload, intent);
+        getComponents().getNetworkMonitor().dispatchWrite(context, payload, intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

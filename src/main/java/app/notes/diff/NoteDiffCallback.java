@@ -1,6 +1,6 @@
 package app.notes.diff;
 
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import fr.welveto.app.notes.model.NoteModel;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Compares two snapshots of notes by position. Both lists are kept as given, so changing either
  * while a comparison runs changes its result.
  */
-public final class NoteDiffCallback extends f_2.b_2 {
+public final class NoteDiffCallback extends DiffUtil.Callback {
     @NotNull
     private final List<NoteModel> oldNotes;
     @NotNull
@@ -27,13 +27,13 @@ public final class NoteDiffCallback extends f_2.b_2 {
 
     // Whole notes compare equal
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return Objects.equals(oldNotes.get(oldItemPosition), newNotes.get(newItemPosition));
     }
 
     // Notes share the same uid
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         // Objects.equals treats two null uids as equal, so notes without a uid all match one
         // another here.
         return Objects.equals(oldNotes.get(oldItemPosition).getUid(), newNotes.get(newItemPosition).getUid());
@@ -41,13 +41,13 @@ public final class NoteDiffCallback extends f_2.b_2 {
 
     // Size of the new list
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newNotes.size();
     }
 
     // Size of the old list
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldNotes.size();
     }
 }

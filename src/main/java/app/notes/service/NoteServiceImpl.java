@@ -2,7 +2,7 @@ package app.notes.service;
 
 import android.app.Application;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.BaseService;
 import app.message.MessageApplication;
@@ -33,11 +33,11 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
    * caller treats that as failure or no data.
    */
   private NoteDao getNoteDao() {
-    e_2 activity = MessageApplication.Companion.getActivity();
+    AppCompatActivity activity = MessageApplication.Companion.getActivity();
     if (activity == null) {
       return null;
     }
-    LocalDatabase database = LocalDatabase.Companion.getInstance(activity);
+    LocalDatabase database = LocalDatabase.Companion.getDatabase(activity);
     return database != null ? database.getNoteDao() : null;
   }
 
@@ -78,7 +78,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
         String message = application.getString(R.string.note_delete_success);
         // Success uses the default transient message. Failures use showIndefinite so they stay on
         // screen.
-        MessageApplication.showMessageWithDefaults(app, message, null, 2, null);
+        app.showSuccess(message, 0);
         return;
       }
       MessageApplication.Companion companion = MessageApplication.Companion;
@@ -105,7 +105,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
   @Override
   public void addNotesAsync(@NotNull List<NoteModel> notes) {
     // Runs addNotes later on the task queue, so the caller cannot see the result.
-    getStoreProvider().getTaskQueue().post(0, new AddNotesRunnable(notes));
+    getStoreProvider().getExecutor().execute(0, new AddNotesRunnable(notes));
   }
 
   /**
@@ -162,7 +162,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
         Application application = companion.getInstance();
         Objects.requireNonNull(application);
         String message = application.getString(R.string.note_update_success);
-        MessageApplication.showMessageWithDefaults(app, message, null, 2, null);
+        app.showSuccess(message, 0);
         return;
       }
       MessageApplication.Companion companion = MessageApplication.Companion;
@@ -188,7 +188,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
 
   @Override
   public void deleteNotesAsync(@NotNull List<NoteModel> notes) {
-    getStoreProvider().getTaskQueue().post(0, new DeleteNotesRunnable(notes));
+    getStoreProvider().getExecutor().execute(0, new DeleteNotesRunnable(notes));
   }
 
   private final class DeleteNotesRunnable implements Runnable {
@@ -223,7 +223,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
           Application application = companion.getInstance();
           Objects.requireNonNull(application);
           String message = application.getString(R.string.note_create_success);
-          MessageApplication.showMessageWithDefaults(app, message, null, 2, null);
+          app.showSuccess(message, 0);
         }
       } else {
         MessageApplication.Companion companion = MessageApplication.Companion;

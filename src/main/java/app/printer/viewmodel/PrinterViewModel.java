@@ -26,7 +26,7 @@ import fr.welveto.app.spool.model.SpoolModel;
 
 import java.util.List;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -86,7 +86,7 @@ public final class PrinterViewModel extends BaseViewModel {
         // The flag is raised before the async load. onResultLoadPrintersEvent clears it whether or
         // not the load succeeded.
         loading.m(Boolean.TRUE);
-        getComponents().getPrinterRepository().loadPrintersAsync();
+        getComponents().getPreferences().loadPrintersAsync();
     }
 
     public void savePrinters(@NotNull List<PrinterModel> printers) {
@@ -192,7 +192,7 @@ public final class PrinterViewModel extends BaseViewModel {
 
     private final void assignSpoolFromResult(SpoolModel spool, PrinterModel printer) {
         if (spool != null && printer != null) {
-            getComponents().getSpoolRepository().updateSpoolPrinter(spool, printer);
+            getComponents().getImageLoader().updateSpoolPrinter(spool, printer);
         }
     }
 
@@ -237,7 +237,7 @@ public final class PrinterViewModel extends BaseViewModel {
     private final void insertPrinter(PrinterModel printer) {
         // The insert is queued on the executor, but linking runs in this call. Linking is
         // therefore not ordered after the insert completes.
-        getComponents().getPrinterRepository().addPrintersAsync(n.b(printer));
+        getComponents().getPreferences().addPrintersAsync(CollectionsKt.listOf(printer));
         getComponents().getPrinterLinkRepository().linkPrinter(printer);
     }
 
@@ -246,7 +246,7 @@ public final class PrinterViewModel extends BaseViewModel {
      * DeletePrintersEvent, handled by onResultActionDeleteEvent.
      */
     private final int deletePrinter(PrinterModel printer) {
-        return getComponents().getPrinterRepository().deletePrinters(n.b(printer));
+        return getComponents().getPreferences().deletePrinters(CollectionsKt.listOf(printer));
     }
 
     /**
@@ -254,7 +254,7 @@ public final class PrinterViewModel extends BaseViewModel {
      * user message.
      */
     private final int updatePrinter(PrinterModel printer) {
-        return getComponents().getPrinterRepository().updatePrinters(n.b(printer));
+        return getComponents().getPreferences().updatePrinters(CollectionsKt.listOf(printer));
     }
 
     @NotNull
@@ -295,7 +295,7 @@ public final class PrinterViewModel extends BaseViewModel {
             // Spools are attached in place on the passed models before the list is published, so
             // the caller's objects change too.
             for (PrinterModel printer : printers) {
-                printer.setSpools(n.u0(getComponents().getSpoolRepository().getSpoolsByPrinter(printer)));
+                printer.setSpools(CollectionsKt.toMutableList(getComponents().getImageLoader().getSpoolsByPrinter(printer)));
             }
             getPrintersList().j(printers);
         }
@@ -307,6 +307,6 @@ public final class PrinterViewModel extends BaseViewModel {
     }
 
     public void assignSpool(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
-        getComponents().getSpoolRepository().assignSpool(spool, printer);
+        getComponents().getImageLoader().assignSpool(spool, printer);
     }
 }

@@ -21,7 +21,7 @@ public final class SettingHelper {
 
         SettingModel setting = dao == null ? (SettingModel) null : dao.getByKey(key);
         return setting == null
-                ? new SettingModel(key, defaultValue, null, 4, null)
+                ? new SettingModel(key, defaultValue, null)
                 : setting;
     }
 
@@ -32,11 +32,11 @@ public final class SettingHelper {
 
         SettingModel setting = dao == null ? (SettingModel) null : dao.getByKey(key);
         if (setting == null) {
-            setting = new SettingModel(key, value, null, 4, null);
+            setting = new SettingModel(key, value, null);
             if (dao != null) {
                 // A separate instance is inserted and the row id from insert is dropped, so the
                 // returned model is not the stored object.
-                dao.insert(new SettingModel(key, value, null, 4, null));
+                dao.insert(new SettingModel(key, value, null));
             }
         } else {
             // Existing row: the value is changed in place on the fetched model, which is then

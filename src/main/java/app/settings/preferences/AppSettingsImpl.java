@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -48,7 +48,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
         SettingDao dao;
         lookup:
         {
-            Application application = MessageApplication.Companion.getApplication();
+            Application application = MessageApplication.Companion.getInstance();
             Context context;
             if (application == null) {
                 context = null;
@@ -57,7 +57,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
             }
 
             if (context != null) {
-                LocalDatabase database = LocalDatabase.Companion.getInstance(context);
+                LocalDatabase database = LocalDatabase.Companion.getDatabase(context);
                 if (database != null) {
                     dao = database.getSettingDao();
                     break lookup;
@@ -81,7 +81,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
             // The event is posted even when no DAO was available, so listeners may see a value
             // that was not persisted.
             SettingModel setting = SettingHelper.INSTANCE.upsert(AppSettingsImpl.getDao(AppSettingsImpl.this), this.key, this.value);
-            c_2.c().l(new SettingsEvent(setting));
+            EventBus.getDefault().post(new SettingsEvent(setting));
         }
 
         public SetSettingTask(@NotNull String key, @NotNull String value) {

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -50,7 +50,7 @@ public final class CurrencyHelper {
             currencies = new ArrayList<>(set.size());
 
             Intrinsics.checkNotNullExpressionValue(set, "set");
-            n.p0(set, currencies);
+            CollectionsKt.toCollection(set, currencies);
         } else {
             final Locale[] locs = Locale.getAvailableLocales();
             currencies = new ArrayList<>(locs.length);
@@ -74,7 +74,7 @@ public final class CurrencyHelper {
             }
         }
 
-        n.v(currencies, (o1, o2) -> compareSymbols(o1, o2));
+        CollectionsKt.sortWith(currencies, (o1, o2) -> compareSymbols(o1, o2));
 
         return currencies;
     }

@@ -29,21 +29,21 @@ public final class DefaultSettings {
         // Rows returned here are values for a fresh settings store.
         final List settings = new ArrayList();
 
-        settings.add(new SettingModel("firstLaunch", "true", null, 4, null));
+        settings.add(new SettingModel("firstLaunch", "true", null));
 
         var currencyHelper = CurrencyUtils.INSTANCE;
         // Depends on the device locale when called. Currency.getInstance throws if the default
         // locale has no country.
         var curCode = currencyHelper.toCode(Currency.getInstance(Locale.getDefault()));
 
-        settings.add(new SettingModel("currency", curCode, null, 4, null));
+        settings.add(new SettingModel("currency", curCode, null));
         settings.add(new SettingModel("cloud_spoolbase_uuid", "",
-                null, 4, null));
+                null));
         // Stored as the enum ordinal. Reordering ShowLengthWeight constants changes what saved
         // values mean.
         settings.add(
                 new SettingModel("show_lenght_weight",
-                        String.valueOf(ShowLengthWeight.BOTH.ordinal()), null, 4, null));
+                        String.valueOf(ShowLengthWeight.BOTH.ordinal()), null));
 
         return settings;
     }

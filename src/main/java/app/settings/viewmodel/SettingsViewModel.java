@@ -63,12 +63,12 @@ public final class SettingsViewModel extends BaseViewModel {
      * model.
      */
     public void signOut() {
-        getServices().getCloudService().signOut();
+        getServices().getSensors().signOut();
     }
 
     @Nullable
     public FirebaseUser getCurrentUser() {
-        return getServices().getCloudService().getCurrentUser();
+        return getServices().getSensors().getCurrentUser();
     }
 
     /**
@@ -97,12 +97,12 @@ public final class SettingsViewModel extends BaseViewModel {
      */
     public void setCurrency(@NotNull final Currency currency) {
         Intrinsics.checkNotNullParameter(currency, "currency");
-        getServices().getSettingsService().setCurrency(currency);
+        getServices().getStorage().setCurrency(currency);
     }
 
     public void setShowLengthWeight(@NotNull final ShowLengthWeight showLengthWeight) {
         Intrinsics.checkNotNullParameter(showLengthWeight, "showLengthWeight");
-        getServices().getSettingsService().setShowLengthWeight(showLengthWeight);
+        getServices().getStorage().setShowLengthWeight(showLengthWeight);
     }
 
     /**

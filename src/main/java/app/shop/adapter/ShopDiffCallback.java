@@ -2,7 +2,7 @@ package app.shop.adapter;
 
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import fr.welveto.app.shop.model.ShopModel;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Positions index the lists given at construction. The lists are stored as given, so they must not
  * change while this is in use.
  */
-public final class ShopDiffCallback extends f_2.b_2 {
+public final class ShopDiffCallback extends DiffUtil.Callback {
 
     @NotNull
     private final List<ShopModel> oldList;
@@ -35,24 +35,24 @@ public final class ShopDiffCallback extends f_2.b_2 {
     }
 
     @Override
-    public boolean a(final int oldItemPosition, final int newItemPosition) {
+    public boolean areContentsTheSame(final int oldItemPosition, final int newItemPosition) {
         // Compares whole models, not just names.
         return Intrinsics.areEqual(oldList.get(oldItemPosition), newList.get(newItemPosition));
     }
 
     @Override
-    public boolean b(final int oldItemPosition, final int newItemPosition) {
+    public boolean areItemsTheSame(final int oldItemPosition, final int newItemPosition) {
         // TextUtils.equals treats two null names as equal, so unnamed shops match each other here.
         return TextUtils.equals(oldList.get(oldItemPosition).getName(), newList.get(newItemPosition).getName());
     }
 
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 }

@@ -20,19 +20,19 @@ class ShopSearchViewModel : BaseViewModel() {
 
     fun attachListener(listener: p) {
         loading.m(true)
-        components.shopRepository().addShopsListener(listener)
+        components.database.addShopsListener(listener)
     }
 
     fun detachListener(listener: p) {
-        components.shopRepository().removeShopsListener(listener)
+        components.database.removeShopsListener(listener)
     }
 
     fun postResults(models: List<ShopModel>?) {
-        components.executor().execute(0, FilterRunnable(models))
+        components.executor.execute(0, FilterRunnable(models))
     }
 
     fun postScrollEvent(scrolledUp: Boolean) {
-        EventBus.getDefault().l(KeyMatcher(if(scrolledUp) "scrolledUp" else "scrolledDown"))
+        EventBus.getDefault().post(KeyMatcher(if(scrolledUp) "scrolledUp" else "scrolledDown"))
     }
 
     override fun onCleared() {

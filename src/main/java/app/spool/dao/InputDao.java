@@ -34,7 +34,7 @@ public interface InputDao {
     @NotNull
     public List<Long> insertAll(@NotNull List<InputModel> inputs);
 
-    public int countBySpoolId(long spoolId);
+    public int deleteBySpoolId(long spoolId);
 
     /**
      * Removes every input of every spool.

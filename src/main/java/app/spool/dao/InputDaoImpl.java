@@ -182,7 +182,7 @@ public final class InputDaoImpl implements InputDao {
     }
 
     @Override
-    public int countBySpoolId(final long spoolId) {
+    public int deleteBySpoolId(final long spoolId) {
         this.database.assertNotSuspendingTransaction();
         // The statement is bound before c() and handed back to its adapter in finally, even when
         // execution throws.
@@ -477,5 +477,8 @@ public final class InputDaoImpl implements InputDao {
         }
 
         return id;
+    }
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
     }
 }

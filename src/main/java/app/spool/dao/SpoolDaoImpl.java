@@ -696,4 +696,7 @@ public final class SpoolDaoImpl implements SpoolDao {
       _statement.release();
     }
   }
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.emptyList();
+  }
 }

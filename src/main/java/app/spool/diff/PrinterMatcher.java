@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import fr.welveto.app.spool.model.SpoolModel;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.n0.m;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,9 +31,9 @@ public final class PrinterMatcher {
             return false;
         }
         // The name is tried in both directions before the manufacturer is consulted.
-        if (m.K(printerName, printerNameSuggestion, true) || m.K(printerNameSuggestion, printerName, true)) {
+        if (StringsKt.contains(printerName, printerNameSuggestion, true) || StringsKt.contains(printerNameSuggestion, printerName, true)) {
             return true;
         }
-        return m.K(manufacturerName, printerNameSuggestion, true) || m.K(printerNameSuggestion, manufacturerName, true);
+        return StringsKt.contains(manufacturerName, printerNameSuggestion, true) || StringsKt.contains(printerNameSuggestion, manufacturerName, true);
     }
 }

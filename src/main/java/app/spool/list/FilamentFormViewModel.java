@@ -11,7 +11,7 @@ public final class FilamentFormViewModel extends BaseScreen {
     public static final Companion Companion = new Companion(null);
 
     public int getSpoolCount() {
-        return getServiceManager().getSpoolService().getSpoolCount();
+        return getServiceManager().getImageLoader().getSpoolCount();
     }
 
     /**
@@ -50,9 +50,9 @@ public final class FilamentFormViewModel extends BaseScreen {
 
     @NotNull
     public String getCurrencySymbol() {
-        String symbol = getServiceManager().getSettingsService().getCurrencySync().getSymbol();
+        String symbol = getServiceManager().getStorage().getCurrencySync().getSymbol();
         // Throws if the settings return a null symbol.
-        Intrinsics.checkNotNullExpressionValue(symbol, "getServiceManager().getSettingsService().getCurrencySync().symbol");
+        Intrinsics.checkNotNullExpressionValue(symbol, "getServiceManager().getStorage().getCurrencySync().symbol");
         return symbol;
     }
 

@@ -17,7 +17,7 @@ import fr.welveto.app.spool.model.SpoolModel;
 
 import java.util.List;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +59,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // The input keeps its current label and note; only the length changes.
-        getServiceManager().getSpoolService().updateInput(event.getSpool(), event.getInput(), event.getInput().getLabel(), addedLength, event.getInput().getNote());
+        getServiceManager().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getInput().getLabel(), addedLength, event.getInput().getNote());
     }
 
     private final void applyConsumption(InputEvent event) {
@@ -80,7 +80,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // Records new consumption on the spool rather than changing an existing input.
-        getServiceManager().getSpoolService().addConsumption(event.getSpool(), event.getLabel(), consumedLength, event.getNote());
+        getServiceManager().getImageLoader().addConsumption(event.getSpool(), event.getLabel(), consumedLength, event.getNote());
     }
 
     private final void applyEdition(InputEditionEvent event) {
@@ -100,7 +100,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // Unlike an adjustment, the edited label and note replace the old ones.
-        getServiceManager().getSpoolService().updateInput(event.getSpool(), event.getInput(), event.getNewLabel(), addedLength, event.getNewNote());
+        getServiceManager().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getNewLabel(), addedLength, event.getNewNote());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -124,13 +124,13 @@ public final class InputHistoryViewModel extends BaseScreen {
     public void addInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
         Intrinsics.checkNotNullParameter(spool, "spool");
         Intrinsics.checkNotNullParameter(input, "input");
-        getServiceManager().getSpoolService().addInput(spool, input);
+        getServiceManager().getImageLoader().addInput(spool, input);
     }
 
     @NotNull
     public String getCurrencySymbol() {
-        String symbol = getServiceManager().getSettingsService().getCurrencySync().getSymbol();
-        Intrinsics.checkNotNullExpressionValue(symbol, "getServiceManager().getSettingsService().getCurrencySync().symbol");
+        String symbol = getServiceManager().getStorage().getCurrencySync().getSymbol();
+        Intrinsics.checkNotNullExpressionValue(symbol, "getServiceManager().getStorage().getCurrencySync().symbol");
         return symbol;
     }
 
@@ -140,7 +140,7 @@ public final class InputHistoryViewModel extends BaseScreen {
         // Built once and cached, so later calls return the first spool's inputs whatever spool is
         // passed. A null result is not cached, so the lookup repeats on the next call.
         if (inputsLiveData == null) {
-            androidx.appcompat.app.e_2 activity = MessageApplication.Companion.getInstance();
+            androidx.appcompat.app.AppCompatActivity activity = MessageApplication.Companion.getInstance();
             LocalDatabase.Companion companion = LocalDatabase.Companion;
             // Throws if the application instance is not available yet.
             Intrinsics.checkNotNull(activity);
@@ -158,7 +158,7 @@ public final class InputHistoryViewModel extends BaseScreen {
     public LiveData<SpoolModel> getSpool(long spoolId) {
         // Same caching as getInputs: spoolId matters only on the first call that finds a database.
         if (spoolLiveData == null) {
-            androidx.appcompat.app.e_2 activity = MessageApplication.Companion.getInstance();
+            androidx.appcompat.app.AppCompatActivity activity = MessageApplication.Companion.getInstance();
 
             LocalDatabase.Companion companion = LocalDatabase.Companion;
             Intrinsics.checkNotNull(activity);
@@ -178,9 +178,9 @@ public final class InputHistoryViewModel extends BaseScreen {
         // A null uid takes the insert path. Any other uid, zero included, updates the stored
         // spool.
         if (spool.getUid() != null) {
-            getServiceManager().getSpoolService().updateSpool(spool);
+            getServiceManager().getImageLoader().updateSpool(spool);
         } else {
-            getServiceManager().getSpoolService().insertSpools(n.b(spool));
+            getServiceManager().getImageLoader().insertSpools(CollectionsKt.listOf(spool));
         }
     }
 

@@ -78,7 +78,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
         if (!(addedLength > 0f)) {
             return;
         }
-        getServiceManager().getSpoolService().addConsumption(event.getSpool(), event.getLabel(), addedLength, event.getNote());
+        getServiceManager().getImageLoader().addConsumption(event.getSpool(), event.getLabel(), addedLength, event.getNote());
     }
 
     private final void handleNfcPayload(String payload) {
@@ -89,7 +89,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
 
         // An undecodable payload or an unknown spool id leaves the current selection unchanged.
         if (nfcPayloadModel != null) {
-            SpoolModel result = getServiceManager().getSpoolService().getSpoolById(nfcPayloadModel.getSpoolId());
+            SpoolModel result = getServiceManager().getImageLoader().getSpoolById(nfcPayloadModel.getSpoolId());
             if (result != null) {
                 getSelectedSpool().j(result);
             }
@@ -98,7 +98,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
 
     public void handleNfcIntent(@NotNull Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        getServiceManager().getNfcDispatcher().dispatchIntent(getContext(), intent);
+        getServiceManager().getNetworkMonitor().dispatchIntent(getContext(), intent);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
      */
     public void loadSpools(@NotNull List<SpoolModel> spools) {
         Intrinsics.checkNotNullParameter(spools, "spools");
-        getServiceManager().getTaskExecutor().execute(0, new SpoolsPreparer(spools));
+        getServiceManager().getExecutor().execute(0, new SpoolsPreparer(spools));
     }
 
     @NotNull
@@ -225,13 +225,13 @@ public final class SelectSpoolViewModel extends BaseViewModel {
             // Enrichment must finish before matching, since matchesSuggestion reads the printer
             // set here.
             for (SpoolModel spool : spools) {
-                spool.setMaterial(getServiceManager().getMaterialService().getMaterialById(spool.getMaterialId()));
-                spool.setInputs(getServiceManager().getSpoolService().getInputs(spool));
-                spool.setNotesCount(getServiceManager().getNoteService().countNotes(spool));
+                spool.setMaterial(getServiceManager().getPermissions().getMaterialById(spool.getMaterialId()));
+                spool.setInputs(getServiceManager().getImageLoader().getInputs(spool));
+                spool.setNotesCount(getServiceManager().getMedia().countNotes(spool));
                 // A negative printer id skips the lookup, so that spool keeps whatever printer it
                 // already has.
                 if (spool.getPrinterId() >= 0) {
-                    spool.setPrinter(getServiceManager().getPrinterService().getPrinterById(spool.getPrinterId()));
+                    spool.setPrinter(getServiceManager().getPreferences().getPrinterById(spool.getPrinterId()));
                 }
             }
             List<SpoolModelWrapper> temp = new ArrayList<>();
@@ -252,7 +252,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
                 }
             }
             List<SpoolModelWrapper> wrappers = new ArrayList<>(temp);
-            getServiceManager().getSettingsService().getSpoolSorter().orderWrappers(wrappers);
+            getServiceManager().getStorage().getSpoolSorter().orderWrappers(wrappers);
             // Loading is cleared before the sorted list is published.
             getLoadingState().j(false);
             getSpoolWrappers().j(wrappers);

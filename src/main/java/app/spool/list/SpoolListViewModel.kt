@@ -52,19 +52,19 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     private fun updateSpool(spool: SpoolModel, diff: Int) {
-        components.spoolRepository().insertSpools(listOf(spool), listOf(diff))
+        components.imageLoader.insertSpools(listOf(spool), listOf(diff))
         components.spoolNotifier().notifySpoolAdded(spool)
     }
 
     private fun deleteSpool(spool: SpoolModel) {
-        components.spoolRepository().deleteSpools(listOf(spool))
+        components.imageLoader.deleteSpools(listOf(spool))
     }
 
     private fun saveSpool(spool: SpoolModel, refill: Boolean) {
         if(refill) {
-            components.spoolRepository().refillSpool(spool)
+            components.imageLoader.refillSpool(spool)
         } else {
-            components.spoolRepository().updateSpools(listOf(spool))
+            components.imageLoader.updateSpools(listOf(spool))
         }
     }
 
@@ -125,17 +125,17 @@ class SpoolListViewModel : BaseViewModel() {
 
     //region Async
     fun loadSpools(spools: List<SpoolModel>) {
-        components.executor().execute(0, LoadSpoolsTask(spools))
+        components.executor.execute(0, LoadSpoolsTask(spools))
     }
 
     fun updateWrappers(spools: List<SpoolModel>) {
-        components.executor().execute(0, FilterSpoolsTask(spools))
+        components.executor.execute(0, FilterSpoolsTask(spools))
     }
     //endregion
 
     fun refreshSpools() {
         loading.m(true)
-        components.spoolRepository().loadSpools()
+        components.imageLoader.loadSpools()
     }
 
     override fun onCleared() {
@@ -144,14 +144,14 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     fun postScrollEvent(scrolledUp: Boolean) {
-        EventBus.getDefault().l(KeyMatcher(if(scrolledUp) "scrolledUp" else "scrolledDown"))
+        EventBus.getDefault().post(KeyMatcher(if(scrolledUp) "scrolledUp" else "scrolledDown"))
     }
 
     private fun createNote(event: NoteCreatedEvent) {
         if (!paused) {
             // Throws if the spool has no uid. Notes are dropped while paused is set.
-            components.noteRepository().insertNotes(listOf(NoteModel(event.label, event.content, event.spool.uid!!, System.currentTimeMillis())))
-            components.spoolRepository().updateSpools(listOf(event.spool))
+            components.media.insertNotes(listOf(NoteModel(event.label, event.content, event.spool.uid!!, System.currentTimeMillis())))
+            components.imageLoader.updateSpools(listOf(event.spool))
         }
     }
 
@@ -302,13 +302,13 @@ class SpoolListViewModel : BaseViewModel() {
             // same list is posted.
             for (i in spools.indices) {
                 val spool = spools[i]
-                spool.material = components.materialRepository().getMaterial(spool.materialId)
-                spool.inputs = components.spoolRepository().getInputs(spool)
-                spool.notesCount = components.noteRepository().countNotes(spool)
+                spool.material = components.permissions.getMaterial(spool.materialId)
+                spool.inputs = components.imageLoader.getInputs(spool)
+                spool.notesCount = components.media.countNotes(spool)
                 // A negative printerId means no printer, and the spool's printer field is left as
                 // it was.
                 if (spool.printerId >= 0) {
-                    spool.printer = components.printerRepository().getPrinter(spool.printerId)
+                    spool.printer = components.preferences.getPrinter(spool.printerId)
                 }
             }
             loadedSpools.j(spools)

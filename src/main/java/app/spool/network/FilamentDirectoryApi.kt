@@ -8,7 +8,7 @@ class FilamentDirectoryApi {
          * Builds a FilamentApi bound to the filament directory base URL.
          */
         fun createServer(): FilamentApi =
-            HttpClientFactory.createBuilder(
+            HttpClientFactory.instance.createBuilder(
                 HttpClientFactory.FILAMENT_DIRECTORY_API_URL).build()
                 .create(FilamentApi::class.java)
     }

@@ -38,7 +38,7 @@ public final class SpoolListViewModel extends BaseViewModel {
      * "scrolledDown".
      */
     public void postScrollEvent(boolean scrolledUp) {
-        EventBus.getDefault().l(new KeyMatcher(scrolledUp ? "scrolledUp" : "scrolledDown"));
+        EventBus.getDefault().post(new KeyMatcher(scrolledUp ? "scrolledUp" : "scrolledDown"));
     }
 
     @NotNull
@@ -76,7 +76,7 @@ public final class SpoolListViewModel extends BaseViewModel {
      * The given spool objects are changed in place by the runnable, not copied.
      */
     public void refreshSpools(@NotNull List<SpoolModel> list) {
-        getStoreProvider().getTaskRunner().post(0, new HydrateSpoolsRunnable(list));
+        getStoreProvider().getExecutor().execute(0, new HydrateSpoolsRunnable(list));
     }
 
     /**
@@ -94,12 +94,12 @@ public final class SpoolListViewModel extends BaseViewModel {
         @Override
         public void run() {
             for (SpoolModel spoolModel : this.spools) {
-                spoolModel.setMaterial(SpoolListViewModel.this.getStoreProvider().getMaterialStore().getMaterialById(spoolModel.getMaterialId()));
-                spoolModel.setInputs(SpoolListViewModel.this.getStoreProvider().getSpoolStore().getInputsForSpool(spoolModel));
-                spoolModel.setNotesCount(SpoolListViewModel.this.getStoreProvider().getNoteStore().countNotesForSpool(spoolModel));
+                spoolModel.setMaterial(SpoolListViewModel.this.getStoreProvider().getPermissions().getMaterialById(spoolModel.getMaterialId()));
+                spoolModel.setInputs(SpoolListViewModel.this.getStoreProvider().getImageLoader().getInputsForSpool(spoolModel));
+                spoolModel.setNotesCount(SpoolListViewModel.this.getStoreProvider().getMedia().countNotesForSpool(spoolModel));
                 // A negative printer id means no printer, so the printer field is left as it was.
                 if (spoolModel.getPrinterId() >= 0) {
-                    spoolModel.setPrinter(SpoolListViewModel.this.getStoreProvider().getPrinterStore().getPrinterById(spoolModel.getPrinterId()));
+                    spoolModel.setPrinter(SpoolListViewModel.this.getStoreProvider().getPreferences().getPrinterById(spoolModel.getPrinterId()));
                 }
             }
             // This is the list instance received in the constructor, now enriched.

@@ -26,7 +26,7 @@ public final class SyncCloudListener implements ValueEventListener {
     public void onCancelled(@NotNull DatabaseError error) {
         // A cancelled read is posted as a failure with no spool base.
         Logger.Companion.logInfo("SyncService", Intrinsics.stringPlus("syncCloudWithLocalData.canceled: ", error));
-        EventBus.getDefault().l(new SyncFromCloudEvent(false, null, this.uuid));
+        EventBus.getDefault().post(new SyncFromCloudEvent(false, null, this.uuid));
     }
 
     @Override
@@ -35,6 +35,6 @@ public final class SyncCloudListener implements ValueEventListener {
         Logger.Companion.logInfo("SyncService", Intrinsics.stringPlus("syncCloudWithLocalData.spool base: ", spoolBaseModel));
         // A missing or empty spool base counts as failure, but an empty model is still attached to
         // the event.
-        EventBus.getDefault().l(new SyncFromCloudEvent((spoolBaseModel == null || spoolBaseModel.isEmptySpoolBase()) ? false : true, spoolBaseModel, this.uuid));
+        EventBus.getDefault().post(new SyncFromCloudEvent((spoolBaseModel == null || spoolBaseModel.isEmptySpoolBase()) ? false : true, spoolBaseModel, this.uuid));
     }
 }

@@ -80,25 +80,25 @@ public final class SyncService extends BaseService implements SyncCallback {
      * spool base instead of being merged. The uuid is stored only after all inserts.
      */
     private void applySpoolBase(SpoolBaseModel spoolBaseModel) {
-        getStoreProvider().getNoteStore().deleteAllNotes();
-        getStoreProvider().getSpoolStore().deleteAllSpools();
-        getStoreProvider().getSpoolStore().deleteAllInputs();
-        getStoreProvider().getMaterialStore().deleteAllMaterials();
-        getStoreProvider().getPrinterStore().deleteAllPrinters();
-        getStoreProvider().getMaterialStore().insertMaterials(spoolBaseModel.getMaterials());
-        getStoreProvider().getSpoolStore().insertSpools(spoolBaseModel.getSpools());
-        getStoreProvider().getSpoolStore().insertInputs(spoolBaseModel.getInputs());
-        getStoreProvider().getNoteStore().insertNotes(spoolBaseModel.getNotes());
-        getStoreProvider().getPrinterStore().insertPrinters(spoolBaseModel.getPrinters());
-        getStoreProvider().getPreferences().setSpoolBaseUuid(spoolBaseModel.getUuid());
+        getStoreProvider().getMedia().clearNotes();
+        getStoreProvider().getImageLoader().clearSpools();
+        getStoreProvider().getImageLoader().clearInputs();
+        getStoreProvider().getPermissions().clear();
+        getStoreProvider().getPreferences().clearPrinters();
+        getStoreProvider().getPermissions().insert(spoolBaseModel.getMaterials());
+        getStoreProvider().getImageLoader().saveSpools(spoolBaseModel.getSpools());
+        getStoreProvider().getImageLoader().saveInputs(spoolBaseModel.getInputs());
+        getStoreProvider().getMedia().addNotes(spoolBaseModel.getNotes());
+        getStoreProvider().getPreferences().addPrinters(spoolBaseModel.getPrinters());
+        getStoreProvider().getStorage().setCloudUuid(spoolBaseModel.getUuid());
         // Always reports success once the inserts return.
-        EventBus.getDefault().l(new SyncEndedEvent(true));
+        EventBus.getDefault().post(new SyncEndedEvent(true));
     }
 
     private void fetchCloudSpoolBase() {
         // The uuid is read now and stored in the listener, so the later event compares against the
         // value from the start of the fetch.
-        String localUuid = getStoreProvider().getPreferences().getSpoolBaseUuid();
+        String localUuid = getStoreProvider().getStorage().getCloudUuid();
         SpoolBaseDao.instance.addSpoolBaseListener(new SyncCloudListener(localUuid));
     }
 
@@ -106,31 +106,31 @@ public final class SyncService extends BaseService implements SyncCallback {
      * Uploads every local table as one spool base under a fresh uuid.
      */
     private void uploadLocalSpoolBase() {
-        List<MaterialModel> materials = getStoreProvider().getMaterialStore().getAllMaterials();
-        List<SpoolModel> spools = getStoreProvider().getSpoolStore().getAllSpools();
-        List<InputModel> inputs = getStoreProvider().getSpoolStore().getAllInputs();
-        List<NoteModel> notes = getStoreProvider().getNoteStore().getAllNotes();
-        List<PrinterModel> printers = getStoreProvider().getPrinterStore().getAllPrinters();
+        List<MaterialModel> materials = getStoreProvider().getPermissions().getAll();
+        List<SpoolModel> spools = getStoreProvider().getImageLoader().getAllSpools();
+        List<InputModel> inputs = getStoreProvider().getImageLoader().getAllInputs();
+        List<NoteModel> notes = getStoreProvider().getMedia().getNotes();
+        List<PrinterModel> printers = getStoreProvider().getPreferences().loadPrinters();
         // A new random uuid for every upload, so each uploaded version can be told apart from the
         // one a device last applied.
         String uuid = UUID.randomUUID().toString();
         // Null store results become empty lists because saveSpoolBase requires non-null lists.
         SpoolBaseDao.instance.saveSpoolBase(uuid, materials == null ? new ArrayList<>(0) : materials, spools == null ? new ArrayList<>(0) : spools, inputs == null ? new ArrayList<>(0) : inputs, notes == null ? new ArrayList<>(0) : notes, printers == null ? new ArrayList<>(0) : printers);
         // Stored after the save call so the local uuid matches what was just sent.
-        getStoreProvider().getPreferences().setSpoolBaseUuid(uuid);
-        EventBus.getDefault().l(new SyncFromLocalEvent(true));
+        getStoreProvider().getStorage().setCloudUuid(uuid);
+        EventBus.getDefault().post(new SyncFromLocalEvent(true));
     }
 
     @Override
     public void applySpoolBaseAsync(@NotNull SpoolBaseModel spoolBaseModel) {
         // Handed to the task runner rather than run here, so the delete and insert work stays off
         // this call.
-        getStoreProvider().getTaskRunner().post(0, new ApplySpoolBaseRunnable(spoolBaseModel));
+        getStoreProvider().getExecutor().execute(0, new ApplySpoolBaseRunnable(spoolBaseModel));
     }
 
     @Override
     public void downloadCloudData() {
-        getStoreProvider().getTaskRunner().post(0, new FetchCloudRunnable());
+        getStoreProvider().getExecutor().execute(0, new FetchCloudRunnable());
     }
 
     @Override
@@ -145,6 +145,6 @@ public final class SyncService extends BaseService implements SyncCallback {
 
     @Override
     public void uploadLocalData() {
-        getStoreProvider().getTaskRunner().post(0, new UploadLocalRunnable());
+        getStoreProvider().getExecutor().execute(0, new UploadLocalRunnable());
     }
 }

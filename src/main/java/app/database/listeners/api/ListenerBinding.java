@@ -1,6 +1,6 @@
 package app.database.listeners.api;
 
-import com.google.firebase.database.p;
+import com.google.firebase.database.ValueEventListener;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ListenerBinding {
 
-    void addListener(@NotNull p listener);
+    void addListener(@NotNull ValueEventListener listener);
 
-    void removeListener(@NotNull p listener);
+    void removeListener(@NotNull ValueEventListener listener);
 }

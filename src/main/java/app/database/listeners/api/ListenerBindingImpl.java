@@ -1,11 +1,11 @@
 package app.database.listeners.api;
 
-import com.google.firebase.database.p;
+import com.google.firebase.database.ValueEventListener;
 
 import app.base.BaseService;
 import app.database.listeners.DatabaseListeners;
 
-import kotlin.h0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,17 +20,17 @@ public final class ListenerBindingImpl extends BaseService implements ListenerBi
     public static final ListenerBindingImpl.Companion Companion;
 
     static {
-        Companion = new ListenerBindingImpl.Companion((g_2) null);
+        Companion = new ListenerBindingImpl.Companion((DefaultConstructorMarker) null);
     }
 
     @Override
-    public void removeListener(@NotNull final p listener) {
+    public void removeListener(@NotNull final ValueEventListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         DatabaseListeners.INSTANCE.removeListener(listener);
     }
 
     @Override
-    public void addListener(@NotNull final p listener) {
+    public void addListener(@NotNull final ValueEventListener listener) {
         Intrinsics.checkNotNullParameter(listener, "listener");
         DatabaseListeners.INSTANCE.addListener(listener);
     }
@@ -43,7 +43,7 @@ public final class ListenerBindingImpl extends BaseService implements ListenerBi
         private Companion() {
         }
 
-        public Companion(final g_2 marker) {
+        public Companion(final DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.lifecycle.m;
+import androidx.lifecycle.LifecycleRegistry;
 
 import app.message.MessageApplication;
 import app.ui.BaseScreen;
@@ -64,30 +64,30 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
     public final void showDialog(int titleRsc, int msg,
                                  boolean cancel, @NotNull Function0<Unit> positiveAction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m(titleRsc);
-        builder.f(msg);
-        builder.k(android.R.string.ok, (DialogInterface dialog, int which) -> positiveAction.invoke());
+        builder.setTitle(titleRsc);
+        builder.setMessage(msg);
+        builder.setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> positiveAction.invoke());
         if (cancel)
-            builder.h(android.R.string.cancel,null);
-        builder.a().show();
+            builder.setNegativeButton(android.R.string.cancel,null);
+        builder.create().show();
     }
     
     public final void showMessageDialog(int titleRsc, @NotNull String msg,
                                  boolean cancel, @NotNull Function0<Unit> positiveAction) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m(titleRsc);
-        builder.g(msg);
-        builder.k(android.R.string.ok, (DialogInterface dialog, int which) -> positiveAction.invoke());
+        builder.setTitle(titleRsc);
+        builder.setMessage(msg);
+        builder.setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> positiveAction.invoke());
         if (cancel)
-            builder.h(android.R.string.cancel,null);
-        builder.a().show();
+            builder.setNegativeButton(android.R.string.cancel,null);
+        builder.create().show();
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers this activity before the key is made; the key is first needed in onStart.
-        MessageApplication.Companion.observe((m) this.b(), this);
+        MessageApplication.Companion.observe((LifecycleRegistry) this.getLifecycle(), this);
         generateModelKey();
     }
 
@@ -100,7 +100,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
             if (companion.getActivity().isFinishing()) {
                 MessageApplication app = companion.getInstance();
                 if (app != null) {
-                    app.observe((m) this.b(), this);
+                    app.observe((LifecycleRegistry) this.getLifecycle(), this);
                 }
             }
         }

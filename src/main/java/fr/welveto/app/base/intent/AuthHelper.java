@@ -14,7 +14,7 @@ import app.message.b_2;
 
 import java.util.List;
 
-import kotlin.c0.n;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +25,7 @@ public final class AuthHelper {
 	 * Built once at class load and shared by every sign-in intent.
 	 */
 	@NotNull
-	private static final List<AuthUI.IdpConfig> providers = n.i(new AuthUI.IdpConfig.c_2().a(), new AuthUI.IdpConfig.d_2().a());
+	private static final List<AuthUI.IdpConfig> providers = CollectionsKt.listOf(new AuthUI.IdpConfig.c_2().a(), new AuthUI.IdpConfig.d_2().a());
 	@NotNull
 	public static final AuthHelper instance = new AuthHelper();
 

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Singleton gateway to the cloud database. Every node it builds hangs under the "cloud_database"
- * root. User-scoped nodes add the signed-in user's user.D1() value one level lower.
+ * root. User-scoped nodes add the signed-in user's user.getUid() value one level lower.
  */
 public final class CloudStore {
 
@@ -35,7 +35,7 @@ public final class CloudStore {
 
             @NonNls String cloudDbReference = "cloud_database";
 
-            return instance.database.f(cloudDbReference);
+            return instance.database.getReference(cloudDbReference);
         }
 
         return null;
@@ -84,7 +84,7 @@ public final class CloudStore {
     }
 
     /**
-     * Targets root/path, or root/path/<user.D1()> when userSpecific, and hands the listener to
+     * Targets root/path, or root/path/<user.getUid()> when userSpecific, and hands the listener to
      * that query. With a user-scoped path and nobody signed in, it returns without attaching
      * anything.
      */
@@ -107,7 +107,7 @@ public final class CloudStore {
                 dbRef = dbRef.child(path);
 
                 if (dbRef != null) {
-                    reference = dbRef.child(user.D1());
+                    reference = dbRef.child(user.getUid());
                 }
             }
 
@@ -120,7 +120,7 @@ public final class CloudStore {
         }
 
         if (reference != null) {
-            reference.c(valueEventListener);
+            reference.addValueEventListener(valueEventListener);
         }
     }
 
@@ -148,7 +148,7 @@ public final class CloudStore {
                 dbRef = dbRef.child(path);
 
                 if (dbRef != null) {
-                    reference = dbRef.child(user.D1());
+                    reference = dbRef.child(user.getUid());
                 }
             }
 
@@ -161,7 +161,7 @@ public final class CloudStore {
         }
 
         if (reference != null) {
-            reference.b(valueEventListener);
+            reference.removeEventListener(valueEventListener);
         }
     }
 
@@ -188,7 +188,7 @@ public final class CloudStore {
                 dbRef = dbRef.child(path);
 
                 if (dbRef != null) {
-                    reference = dbRef.child(user.D1());
+                    reference = dbRef.child(user.getUid());
                 }
             }
 
@@ -201,7 +201,7 @@ public final class CloudStore {
         }
 
         if (reference != null) {
-            reference.g(valueEventListener);
+            reference.addListenerForSingleValueEvent(valueEventListener);
         }
     }
 
@@ -220,13 +220,13 @@ public final class CloudStore {
                 return;
             }
 
-            DatabaseReference dbRef = reference.child(user.D1());
+            DatabaseReference dbRef = reference.child(user.getUid());
             if (dbRef != null) {
-                dbRef.l(record);
+                dbRef.setValue(record);
             }
 
         } else {
-            reference.l(record);
+            reference.setValue(record);
         }
     }
 

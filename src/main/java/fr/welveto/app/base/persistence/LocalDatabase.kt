@@ -49,6 +49,7 @@ abstract class LocalDatabase : RoomDatabase() {
 					// without a listed migration are recreated empty, dropping stored rows.
 					instance = Room.databaseBuilder(context.applicationContext, LocalDatabase::class.java, "app-database.db")
 							.fallbackToDestructiveMigration()
+							.allowMainThreadQueries()
 							.addCallback(object : RoomDatabase.Callback() {
 								override fun onCreate(db: SupportSQLiteDatabase) {
 									super.onCreate(db)

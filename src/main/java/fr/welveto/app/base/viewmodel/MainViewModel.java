@@ -61,7 +61,7 @@ public final class MainViewModel extends BaseScreen {
 
     private void removeCloudSpoolBaseListener() {
         if (cloudSpoolBaseListener != null) {
-            SyncCallback syncService = this.getComponents().getSyncService();
+            SyncCallback syncService = this.getComponents().getApiClient();
             ValueEventListener listener = this.cloudSpoolBaseListener;
             syncService.removeSpoolBaseListener(listener);
         }
@@ -106,7 +106,7 @@ public final class MainViewModel extends BaseScreen {
         if (event.getSuccess()) {
             if (event.isUuidChanged()) {
                 SpoolBaseModel spoolBase = event.getSpoolBase();
-                this.getComponents().getSyncService().setSpoolBase(spoolBase);
+                this.getComponents().getApiClient().setSpoolBase(spoolBase);
             } else {
                 this.removeCloudSpoolBaseListener();
             }
@@ -129,7 +129,7 @@ public final class MainViewModel extends BaseScreen {
                 MainViewModel.this.getCloudAccount().j(snapshot.getValue(CloudAccountModel.class));
             }
         };
-        LoginService loginService = this.getComponents().getLoginService();
+        LoginService loginService = this.getComponents().getSensors();
         ValueEventListener listener = this.accountListener;
         loginService.removeCloudListener(listener);
     }
@@ -226,7 +226,7 @@ public final class MainViewModel extends BaseScreen {
         if (accountListener == null) {
             return;
         }
-        LoginService loginService = this.getComponents().getLoginService();
+        LoginService loginService = this.getComponents().getSensors();
         ValueEventListener listener = this.accountListener;
         loginService.addCloudListener(listener);
     }
@@ -235,22 +235,22 @@ public final class MainViewModel extends BaseScreen {
      * Without a signed-in user these sync calls do nothing, with no message shown.
      */
     public void startSync() {
-        if (this.getComponents().getLoginService().getCurrentUser() != null) {
-            SyncCallback syncService = this.getComponents().getSyncService();
+        if (this.getComponents().getSensors().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getApiClient();
             syncService.downloadCloudData();
         }
     }
 
     public void stopSync() {
-        if (this.getComponents().getLoginService().getCurrentUser() != null) {
-            SyncCallback syncService = this.getComponents().getSyncService();
+        if (this.getComponents().getSensors().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getApiClient();
             syncService.uploadLocalData();
         }
     }
 
     public void saveSpoolBase(@NotNull SpoolBaseModel spoolBase) {
-        if (this.getComponents().getLoginService().getCurrentUser() != null) {
-            SyncCallback syncService = this.getComponents().getSyncService();
+        if (this.getComponents().getSensors().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getApiClient();
             syncService.setSpoolBase(spoolBase);
         }
     }
@@ -279,7 +279,7 @@ public final class MainViewModel extends BaseScreen {
     @Override
     protected void onCleared() {
         if (cloudSpoolBaseListener != null) {
-            SyncCallback syncService = this.getComponents().getSyncService();
+            SyncCallback syncService = this.getComponents().getApiClient();
             ValueEventListener listener = this.cloudSpoolBaseListener;
             syncService.addSpoolBaseOnceListener(listener);
         }
@@ -319,7 +319,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     public void signOut() {
-        this.getComponents().getLoginService().checkCurrentUser();
+        this.getComponents().getSensors().checkCurrentUser();
     }
 
     @NotNull
@@ -334,7 +334,7 @@ public final class MainViewModel extends BaseScreen {
 
     @Nullable
     public FirebaseUser getCurrentUser() {
-        return this.getComponents().getLoginService().getCurrentUser();
+        return this.getComponents().getSensors().getCurrentUser();
     }
 
     @NotNull
@@ -352,7 +352,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     public void setUser(@NotNull FirebaseUser user) {
-        this.getComponents().getLoginService().handleLogin(user);
+        this.getComponents().getSensors().handleLogin(user);
     }
 
     public static final class Companion {

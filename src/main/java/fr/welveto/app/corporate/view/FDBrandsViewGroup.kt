@@ -66,7 +66,7 @@ internal class FDBrandsViewGroup : BasePageView {
     private fun onBrandSelection(view: View, brand: FDBrandModel) {
         Logger.logInfo(TAG, "onBrandSelection: $brand")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-        EventBus.getDefault().l(PagerEvent(1, brand.brand))
+        EventBus.getDefault().post(PagerEvent(1, brand.brand))
     }
 
     private fun onBrandsChanged(brands: List<FDBrandModel>?) {

@@ -65,7 +65,7 @@ class DashboardViewGroup @JvmOverloads constructor(
             .setOnClickListener {
                 findViewById<CardView>(ResourceIds.cardview_empty_manage_spools)
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     NavigationEvent(
                         "spools"
                     )
@@ -76,7 +76,7 @@ class DashboardViewGroup @JvmOverloads constructor(
             .setOnClickListener {
                 findViewById<CardView>(ResourceIds.cardview_empty_manage_materials)
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     NavigationEvent(
                         "materials"
                     )
@@ -87,7 +87,7 @@ class DashboardViewGroup @JvmOverloads constructor(
             .setOnClickListener {
                 findViewById<CardView>(ResourceIds.cardview_empty_manage_printers)
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-                EventBus.getDefault().l(
+                EventBus.getDefault().post(
                     NavigationEvent(
                         "printers"
                     )
@@ -98,7 +98,7 @@ class DashboardViewGroup @JvmOverloads constructor(
             .setOnClickListener {
                 findViewById<CardView>(ResourceIds.cardview_empty_visit_shop)
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-                EventBus.getDefault().l(NavigationEvent("shop"))
+                EventBus.getDefault().post(NavigationEvent("shop"))
             }
     }
 

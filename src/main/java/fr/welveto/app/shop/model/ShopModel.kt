@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import fr.welveto.app.base.persistence.CloudRecord
 
-@IgnoreExtraProperties
+@com.google.firebase.database.IgnoreExtraProperties
 data class ShopModel(
         val name: String? = "",
         val description: String? = "",

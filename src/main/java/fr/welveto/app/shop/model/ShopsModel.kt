@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import fr.welveto.app.base.persistence.CloudRecord
 
-@IgnoreExtraProperties
+@com.google.firebase.database.IgnoreExtraProperties
 data class ShopsModel(
         val version: Int? = 0,
         val shops: List<ShopModel>? = null) : Parcelable, CloudRecord {

@@ -20,7 +20,7 @@ import java.util.List;
 import kotlin.a0;
 import kotlin.h0.c.q;
 import kotlin.h0.c.s;
-import kotlin.h0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -90,7 +90,7 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
      * @param marker                Unused marker
      */
     public PrinterAdapter(Context context, List printers, q onPrinterClicked, s onSpoolClicked,
-            boolean printerAddEnabled, int mask, g_2 marker) {
+            boolean printerAddEnabled, int mask, DefaultConstructorMarker marker) {
         // For example, mask 0x10 or 0x30 turns edit mode on even when printerAddEnabled is false,
         // while mask 0 or 0x0F keeps the flag that was passed. Other bits do not matter here.
         this(context, printers, onPrinterClicked, onSpoolClicked, (mask & 0x10) != 0 ? true : printerAddEnabled);
