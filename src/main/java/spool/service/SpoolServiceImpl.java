@@ -609,7 +609,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
     @Override
     public @NotNull
     List<InputModel> getInputsForSpool(@NotNull SpoolModel spool) {
-        final AppCompatActivity activity = MessageApplication.Companion.getActivity();
+        final Application activity = MessageApplication.Companion.getInstance();
         if (activity == null)
             return new ArrayList<>(0);
 

@@ -3,14 +3,14 @@ package fr.welveto.app.base.intent;
 import android.content.Context;
 import android.content.Intent;
 
-import c.a.a.b.f.d_2;
-import c.a.a.b.f.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseUser;
 import com.printing3d.spoolsmanager.R;
 
-import app.message.b_2;
+import app.message.MessageApplication;
 
 import java.util.List;
 
@@ -25,44 +25,44 @@ public final class AuthHelper {
 	 * Built once at class load and shared by every sign-in intent.
 	 */
 	@NotNull
-	private static final List<AuthUI.IdpConfig> providers = CollectionsKt.listOf(new AuthUI.IdpConfig.c_2().a(), new AuthUI.IdpConfig.d_2().a());
+	private static final List<AuthUI.IdpConfig> providers = CollectionsKt.listOf(new AuthUI.IdpConfig.EmailBuilder().build(), new AuthUI.IdpConfig.GoogleBuilder().build());
 	@NotNull
 	public static final AuthHelper instance = new AuthHelper();
 
 	/**
-	 * Runs from deleteUser's sign-out callback. The caller's listener goes to user.v1().b(...) and
+	 * Runs from deleteUser's sign-out callback. The caller's listener goes to user.delete().addOnCompleteListener(...) and
 	 * is not invoked here.
 	 */
-	private static void removeListenerFromUser(FirebaseUser user, d_2<Void> listener, i_2 task) {
+	private static void removeListenerFromUser(FirebaseUser user, OnCompleteListener<Void> listener, Task task) {
 		Intrinsics.checkNotNullParameter(user, "$user");
 		Intrinsics.checkNotNullParameter(listener, "$listener");
-		user.v1().b(listener);
+		user.delete().addOnCompleteListener(listener);
 	}
 
 	// The success message is only shown when the sign-out was not requested silently.
-	private static void onLogoutComplete(boolean showMessage, Context context, d_2<Void> listener, i_2 task) {
+	private static void onLogoutComplete(boolean showMessage, Context context, OnCompleteListener<Void> listener, Task task) {
 		Intrinsics.checkNotNullParameter(context, "$context");
 		Intrinsics.checkNotNullParameter(listener, "$listener");
 
 		if (!showMessage) {
-			b_2 application = b_2.p.b();
-			// Without a b_2 instance the message is skipped quietly, and the listener below still
+			MessageApplication application = MessageApplication.Companion.getInstance();
+			// Without an application instance the message is skipped quietly, and the listener below still
 			// runs.
 			if (application != null) {
 				String string = context.getString(R.string.login_logout_success_message);
 				Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.login_logout_success_message)");
-				application.k(string);
+				application.showShort(string);
 			}
 		}
 
 		// Called on every completion, after any message, whatever showMessage is.
-		listener.a(task);
+		listener.onComplete(task);
 	}
 
 	private AuthHelper() {
 	}
 
-	public final void deleteUser(@NotNull Context context, @NotNull FirebaseUser user, @NotNull d_2<Void> listener) {
+	public final void deleteUser(@NotNull Context context, @NotNull FirebaseUser user, @NotNull OnCompleteListener<Void> listener) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(user, "user");
 		Intrinsics.checkNotNullParameter(listener, "listener");
@@ -75,7 +75,7 @@ public final class AuthHelper {
 
 	Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		Intent intent = AuthUI.f().c().c(providers).d(R.mipmap.ic_launcher_round).f(R.style.AppTheme).g(context.getString(R.string.tos_url)).e(context.getString(R.string.privacy_policy_url)).a();
+		Intent intent = AuthUI.getInstance().createSignInIntentBuilder().setAvailableProviders(providers).setLogo(R.mipmap.ic_launcher_round).setTheme(R.style.AppTheme).setTosUrl(context.getString(R.string.tos_url)).setPrivacyPolicyUrl(context.getString(R.string.privacy_policy_url)).build();
 		Intrinsics.checkNotNullExpressionValue(intent, "getInstance()\n                    .createSignInIntentBuilder()\n                    .setAvailableProviders(providers)\n                    .setLogo(R.mipmap.ic_launcher_round)\n                    .setTheme(R.style.AppTheme)\n                    .setTosUrl(context.getString(R.string.tos_url))\n                    .setPrivacyPolicyUrl(context.getString(R.string.privacy_policy_url))\n                    .build()");
 		return intent;
 	}
@@ -83,10 +83,10 @@ public final class AuthHelper {
 	/**
 	 * z is forwarded as showMessage. True means the success message is not shown.
 	 */
-	public final void signOut(@NotNull Context context, boolean z, @NotNull d_2<Void> listener) {
+	public final void signOut(@NotNull Context context, boolean z, @NotNull OnCompleteListener<Void> listener) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(listener, "listener");
-		AuthUI.f().i(context).b(task -> onLogoutComplete(z, context, listener, task));
+		AuthUI.getInstance().signOut(context).addOnCompleteListener(task -> onLogoutComplete(z, context, listener, task));
 	}
 
 
