@@ -1,6 +1,6 @@
 package app.settings;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ui.BaseScreen;
 import app.settings.event.SettingsEvent;
@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SettingsViewModel extends BaseScreen {
     @NotNull
-    private final q<Boolean> firstLaunchLiveData = new q<>();
+    private final MutableLiveData<Boolean> firstLaunchLiveData = new MutableLiveData<>();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventSettings(@NotNull SettingsEvent event) {
@@ -25,12 +25,12 @@ public final class SettingsViewModel extends BaseScreen {
         // Only the "firstLaunch" key is handled; parseBoolean gives true for "true" in any case
         // and false for anything else, including null.
         if (Intrinsics.areEqual(event.getSettingsModel().getKey(), "firstLaunch")) {
-            firstLaunchLiveData.m(Boolean.parseBoolean(event.getSettingsModel().getValue()));
+            firstLaunchLiveData.setValue(Boolean.parseBoolean(event.getSettingsModel().getValue()));
         }
     }
 
     @NotNull
-    public final q<Boolean> getFirstLaunch() {
+    public final MutableLiveData<Boolean> getFirstLaunch() {
         return firstLaunchLiveData;
     }
 

@@ -2,7 +2,7 @@ package app.colors.viewmodel;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import app.colors.dao.ColorDao;
 import app.colors.presenter.ColorActions;
@@ -30,7 +30,7 @@ public final class ColorViewModel extends BaseScreen {
     @Nullable
     private LiveData<List<ColorModel>> cachedColors;
     @NotNull
-    private q<List<ColorModel>> mutableColors = new q<List<ColorModel>>();
+    private MutableLiveData<List<ColorModel>> mutableColors = new MutableLiveData<List<ColorModel>>();
 
     @m(
             threadMode = ThreadMode.MAIN
@@ -62,7 +62,7 @@ public final class ColorViewModel extends BaseScreen {
     }
 
     @NotNull
-    public final q<List<ColorModel>> getMutableColors() {
+    public final MutableLiveData<List<ColorModel>> getMutableColors() {
         return this.mutableColors;
     }
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.printing3d.spoolsmanager.R;
 
@@ -46,18 +46,18 @@ import printer.events.UpdatePrintersEvent;
 public final class PrinterViewModel extends BaseViewModel {
 
     @NotNull
-    private final q<List<PrinterModel>> printersData = new q<>();
+    private final MutableLiveData<List<PrinterModel>> printersData = new MutableLiveData<>();
     @NotNull
-    private final q<List<PrinterModel>> printersList = new q<>();
+    private final MutableLiveData<List<PrinterModel>> printersList = new MutableLiveData<>();
     @Nullable
     private LiveData<List<PrinterModel>> printersLiveData;
 
     @NotNull
-    private final q<Boolean> loading = new q<>();
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     @NotNull
-    private final q<View> actionView = new q<>();
+    private final MutableLiveData<View> actionView = new MutableLiveData<>();
     @NotNull
-    private final q<Boolean> assigned = new q<>();
+    private final MutableLiveData<Boolean> assigned = new MutableLiveData<>();
 
     /**
      * Cached once a DAO provides data. While no database or DAO is available it returns null and
@@ -201,7 +201,7 @@ public final class PrinterViewModel extends BaseViewModel {
         // Loading is cleared first, so a failed load does not leave the indicator on.
         loading.m(Boolean.FALSE);
         if (event.getSuccess()) {
-            printersData.m(event.getList());
+            printersData.setValue(event.getList());
         } else {
             showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.printers_error_loading));
         }
@@ -258,27 +258,27 @@ public final class PrinterViewModel extends BaseViewModel {
     }
 
     @NotNull
-    public final q<View> getActionView() {
+    public final MutableLiveData<View> getActionView() {
         return actionView;
     }
 
     @NotNull
-    public final q<Boolean> getAssigned() {
+    public final MutableLiveData<Boolean> getAssigned() {
         return assigned;
     }
 
     @NotNull
-    public final q<Boolean> getLoading() {
+    public final MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
     @NotNull
-    public final q<List<PrinterModel>> getPrintersData() {
+    public final MutableLiveData<List<PrinterModel>> getPrintersData() {
         return printersData;
     }
 
     @NotNull
-    public final q<List<PrinterModel>> getPrintersList() {
+    public final MutableLiveData<List<PrinterModel>> getPrintersList() {
         return printersList;
     }
 

@@ -1,7 +1,7 @@
 package app.settings.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.auth.FirebaseUser;
 
@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 public final class SettingsViewModel extends BaseViewModel {
 
     @NotNull
-    private q<CloudAccountModel> cloudAccountLiveData;
+    private MutableLiveData<CloudAccountModel> cloudAccountLiveData;
 
     @Nullable
     private LiveData<List<SettingModel>> settingsLiveData;
@@ -50,11 +50,11 @@ public final class SettingsViewModel extends BaseViewModel {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onCloudAccountEvent(@NotNull final CloudAccountEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        cloudAccountLiveData.m(event.getAccount());
+        cloudAccountLiveData.setValue(event.getAccount());
     }
 
     @NotNull
-    public final q<CloudAccountModel> getCloudAccount() {
+    public final MutableLiveData<CloudAccountModel> getCloudAccount() {
         return cloudAccountLiveData;
     }
 

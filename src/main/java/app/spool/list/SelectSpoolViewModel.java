@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.printing3d.spoolsmanager.R;
 
@@ -47,13 +47,13 @@ import org.jetbrains.annotations.Nullable;
 public final class SelectSpoolViewModel extends BaseViewModel {
     public static final Companion Companion = new Companion(null);
     @NotNull
-    private final q<List<SpoolModelWrapper>> spoolWrappers = new q<>();
+    private final MutableLiveData<List<SpoolModelWrapper>> spoolWrappers = new MutableLiveData<>();
     @NotNull
-    private final q<Boolean> loadingState = new q<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
     @NotNull
-    private final q<Boolean> updateSuccess = new q<>();
+    private final MutableLiveData<Boolean> updateSuccess = new MutableLiveData<>();
     @NotNull
-    private final q<SpoolModel> selectedSpool = new q<>();
+    private final MutableLiveData<SpoolModel> selectedSpool = new MutableLiveData<>();
     @Nullable
     private String nfcPayload;
     @Nullable
@@ -149,17 +149,17 @@ public final class SelectSpoolViewModel extends BaseViewModel {
     }
 
     @NotNull
-    public final q<Boolean> getLoadingState() {
+    public final MutableLiveData<Boolean> getLoadingState() {
         return loadingState;
     }
 
     @NotNull
-    public final q<Boolean> getUpdateSuccess() {
+    public final MutableLiveData<Boolean> getUpdateSuccess() {
         return updateSuccess;
     }
 
     @NotNull
-    public final q<SpoolModel> getSelectedSpool() {
+    public final MutableLiveData<SpoolModel> getSelectedSpool() {
         return selectedSpool;
     }
 
@@ -169,7 +169,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
     }
 
     @NotNull
-    public final q<List<SpoolModelWrapper>> getSpoolWrappers() {
+    public final MutableLiveData<List<SpoolModelWrapper>> getSpoolWrappers() {
         return spoolWrappers;
     }
 

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import app.event.KeyMatcher;
 import app.spool.dao.SpoolDao;
@@ -31,7 +31,7 @@ public final class SpoolListViewModel extends BaseViewModel {
     private LiveData<List<SpoolModel>> spoolsLiveData;
 
     @NotNull
-    private final q<List<SpoolModel>> mutableSpools = new q<>();
+    private final MutableLiveData<List<SpoolModel>> mutableSpools = new MutableLiveData<>();
 
     /**
      * Only the key string is posted, so subscribers must compare against exactly "scrolledUp" or
@@ -42,7 +42,7 @@ public final class SpoolListViewModel extends BaseViewModel {
     }
 
     @NotNull
-    public final q<List<SpoolModel>> getMutableSpools() {
+    public final MutableLiveData<List<SpoolModel>> getMutableSpools() {
         return this.mutableSpools;
     }
 

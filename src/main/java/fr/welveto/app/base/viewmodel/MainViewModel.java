@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -54,10 +54,10 @@ public final class MainViewModel extends BaseScreen {
     private ValueEventListener accountListener;
     private ValueEventListener cloudSpoolBaseListener;
 
-    private q<CloudAccountModel> cloudAccount = new q<>();
-    private q<Boolean> scrollDown = new q<>();
-    private q<NavigationEvent> navigationEvent = new q<>();
-    private q<SpoolBaseModel> cloudSpoolBase = new q<>();
+    private MutableLiveData<CloudAccountModel> cloudAccount = new MutableLiveData<>();
+    private MutableLiveData<Boolean> scrollDown = new MutableLiveData<>();
+    private MutableLiveData<NavigationEvent> navigationEvent = new MutableLiveData<>();
+    private MutableLiveData<SpoolBaseModel> cloudSpoolBase = new MutableLiveData<>();
 
     private void removeCloudSpoolBaseListener() {
         if (cloudSpoolBaseListener != null) {
@@ -323,12 +323,12 @@ public final class MainViewModel extends BaseScreen {
     }
 
     @NotNull
-    public final q<CloudAccountModel> getCloudAccount() {
+    public final MutableLiveData<CloudAccountModel> getCloudAccount() {
         return this.cloudAccount;
     }
 
     @NotNull
-    public final q<SpoolBaseModel> getCloudSpoolBase() {
+    public final MutableLiveData<SpoolBaseModel> getCloudSpoolBase() {
         return this.cloudSpoolBase;
     }
 
@@ -338,7 +338,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     @NotNull
-    public final q<Boolean> getScrollDown() {
+    public final MutableLiveData<Boolean> getScrollDown() {
         return this.scrollDown;
     }
 
@@ -347,7 +347,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     @NotNull
-    public final q<NavigationEvent> getNavigationEvent() {
+    public final MutableLiveData<NavigationEvent> getNavigationEvent() {
         return this.navigationEvent;
     }
 

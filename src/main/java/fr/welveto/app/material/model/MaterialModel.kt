@@ -19,7 +19,7 @@ data class MaterialModel(
    */
   constructor() : this("", "", 0f)
 
-  val materialByKey: Material get() = Material.getByKey(this.material)
+  fun getMaterialByKey(): Material = Material.getByKey(this.material)
 
   override fun describeContents() = 0
 
@@ -39,7 +39,7 @@ data class MaterialModel(
     } else {
       // Different unknown keys all map to TYPE_OTHER and compare as 0 even though they are not
       // equal.
-      this.materialByKey.ordinal - other.materialByKey.ordinal
+      this.getMaterialByKey().ordinal - other.getMaterialByKey().ordinal
     }
 
   @Suppress("UNCHECKED_CAST")
