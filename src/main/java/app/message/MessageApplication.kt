@@ -29,11 +29,10 @@ open class MessageApplication : MultiDexApplication() {
          * Throws if called before onCreate sets instance; returns null once the last activity is
          * collected or none was recorded.
          */
-        fun getActivity(): AppCompatActivity? {
-            return getInstance()!!.let {
+        val activity: AppCompatActivity?
+            get() = getInstance()!!.let {
                 it.lastActivityRef?.get()
             }
-        }
 
         fun observe(viewLifeCycleOwner: LifecycleRegistry, lifeCycleOwnerActivity: BaseDialogActivity) {
             getInstance()!!.observe(viewLifeCycleOwner, lifeCycleOwnerActivity)
@@ -119,7 +118,7 @@ open class MessageApplication : MultiDexApplication() {
      * activity is recorded.
      */
     private fun getRootView(): ViewGroup? {
-        val currentActivity = getActivity() ?: return null
+        val currentActivity = activity ?: return null
         return currentActivity.findViewById<View>(android.R.id.content).let {
             (it as ViewGroup).getChildAt(0) as ViewGroup?
         }

@@ -29,7 +29,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
     private String modelKey;
 
     @Nullable
-    public abstract Class<BaseScreen> getViewModelClass();
+    public abstract Class<? extends BaseScreen> getViewModelClass();
     private final ViewModelProvider.Factory getViewModelFactory() { return null; }
 
     private final void generateModelKey() {
@@ -45,7 +45,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
      * the field.
      */
     @Nullable
-    public final ScreenLifecycle getViewModel() {
+    public ScreenLifecycle getViewModel() {
         if (viewModel == null && getViewModelClass() != null) {
             if (getViewModelFactory() == null) {
                 viewModel = ViewModelProviders.of(this).get(getModelKey(), getViewModelClass());

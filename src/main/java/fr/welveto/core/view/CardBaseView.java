@@ -9,8 +9,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.message.MessageApplication;
-import app.common.core.ui.viewmodel.BaseViewModel;
-import app.common.core.ui.viewmodel.ViewLifecycleModel;
+import app.ui.BaseScreen;
+import app.ui.ScreenLifecycle;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,13 +21,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class CardBaseView extends CardView {
     @Nullable
-    private ViewLifecycleModel viewModel;
+    private ScreenLifecycle viewModel;
 
     @Nullable
     private String viewModelKey;
     
     @Nullable
-    public abstract Class<BaseViewModel> getCardViewModelClass();
+    public abstract Class<? extends BaseScreen> getCardViewModelClass();
     @Nullable
     protected final ViewModelProvider.Factory getCardViewFactory() { return null; }
 
@@ -49,7 +49,7 @@ public abstract class CardBaseView extends CardView {
     protected final String getCardViewModelKey() { return viewModelKey; }
 
     @Nullable
-    public final ViewLifecycleModel getViewModel() {
+    public final ScreenLifecycle getViewModel() {
         AppCompatActivity owner;
         // With no current activity there is no owner, so null is returned and the lifecycle calls
         // are skipped.

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 
 import app.message.MessageApplication;
-import app.common.core.ui.viewmodel.BaseViewModel;
-import app.common.core.ui.viewmodel.ViewLifecycleModel;
+import app.ui.BaseScreen;
+import app.ui.ScreenLifecycle;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -24,12 +24,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class ConstraintBaseView extends ConstraintLayout {
     @Nullable
-    private ViewLifecycleModel viewModel;
+    private ScreenLifecycle viewModel;
 
     private String modelKey;
     
     @Nullable
-    public abstract Class<BaseViewModel> getConstraintModelClass();
+    public abstract Class<? extends BaseScreen> getConstraintModelClass();
     /**
      * A null factory makes getViewModel use the default provider.
      */
@@ -53,7 +53,7 @@ public abstract class ConstraintBaseView extends ConstraintLayout {
     }
 
     @Nullable
-    public final ViewLifecycleModel getViewModel() {
+    public final ScreenLifecycle getViewModel() {
         AppCompatActivity owner;
         // The view model lives in the current activity's store and not in this view, so it can
         // outlast the view.
@@ -114,16 +114,16 @@ public abstract class ConstraintBaseView extends ConstraintLayout {
         AppCompatActivity context = MessageApplication.Companion.getActivity();
         if (context == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.m(titleRsc);
-        builder.g(msg);
+        builder.setTitle(titleRsc);
+        builder.setMessage(msg);
         // OK always closes the dialog and runs positiveAction only if it was given.
-        builder.k(android.R.string.ok, (DialogInterface dialog, int which) -> {
+        builder.setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> {
             if (positiveAction != null)
                 positiveAction.run();
         });
         // A given action also adds a Cancel button, whose null listener only closes the dialog.
         if (positiveAction != null)
-            builder.h(android.R.string.cancel,null);
-        builder.a().show();
+            builder.setNegativeButton(android.R.string.cancel,null);
+        builder.create().show();
     }
 }
