@@ -25,7 +25,7 @@ public final class ShowcaseHelper {
      * it the only one.
      */
     @NotNull
-    public static final ShowcaseHelper instance = new ShowcaseHelper();
+    public static final ShowcaseHelper INSTANCE = new ShowcaseHelper();
 
     private ShowcaseHelper() {
     }

@@ -45,7 +45,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createViewUrlIntent(@NotNull String url) {
+	public static Intent createViewUrlIntent(@NotNull String url) {
 		Intrinsics.checkNotNullParameter(url, "url");
 		Intent intent = new Intent("android.intent.action.VIEW");
 		intent.setData(Uri.parse(url));
@@ -53,7 +53,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createEditMaterialIntent(@NotNull Context context, @Nullable MaterialModel materialModel, @Nullable Integer num) {
+	public static Intent createEditMaterialIntent(@NotNull Context context, @Nullable MaterialModel materialModel, @Nullable Integer num) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, EditMaterialActivity.class);
 		intent.putExtra("extra.material", materialModel);
@@ -63,7 +63,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createEditPrinterIntent(@NotNull Context context, @Nullable PrinterModel printerModel, @Nullable Integer num) {
+	public static Intent createEditPrinterIntent(@NotNull Context context, @Nullable PrinterModel printerModel, @Nullable Integer num) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, EditPrinterActivity.class);
 		intent.putExtra("extra.printer", printerModel);
@@ -73,7 +73,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createEditSpoolIntent(@NotNull Context context, @Nullable SpoolModel spoolModel, @Nullable Integer num, boolean z) {
+	public static Intent createEditSpoolIntent(@NotNull Context context, @Nullable SpoolModel spoolModel, @Nullable Integer num, boolean z) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent flags = new Intent(context, EditSpoolActivity.class);
 		flags.putExtra("extra.spool", spoolModel);
@@ -84,7 +84,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createFdSelectSpoolIntent(@NotNull Context context, boolean z) {
+	public static Intent createFdSelectSpoolIntent(@NotNull Context context, boolean z) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, FDSelectSpoolActivity.class);
 		intent.putExtra("extra.selection", z);
@@ -93,7 +93,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createMarketIntent(@NotNull String str) {
+	public static Intent createMarketIntent(@NotNull String str) {
 		Intrinsics.checkNotNullParameter(str, "packageName");
 		try {
 			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("market://details?id=", str)));
@@ -103,7 +103,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createMainActivityIntent(@NotNull Context context, boolean z) {
+	public static Intent createMainActivityIntent(@NotNull Context context, boolean z) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, MainActivity.class);
 		intent.putExtra("extra.with_login", z);
@@ -112,7 +112,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createInputHistoryIntent(@NotNull Context context, @NotNull SpoolModel spoolModel) {
+	public static Intent createInputHistoryIntent(@NotNull Context context, @NotNull SpoolModel spoolModel) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(spoolModel, "spool");
 		Intent intent = new Intent(context, InputHistoryActivity.class);
@@ -122,7 +122,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createNoteHistoryIntent(@NotNull Context context, @NotNull SpoolModel spoolModel) {
+	public static Intent createNoteHistoryIntent(@NotNull Context context, @NotNull SpoolModel spoolModel) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(spoolModel, "spool");
 		Intent intent = new Intent(context, NoteHistoryActivity.class);
@@ -132,7 +132,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSelectColorIntent(@NotNull Context context) {
+	public static Intent createSelectColorIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectColorActivity.class);
 		intent.addFlags(536870912);
@@ -140,7 +140,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSelectMaterialIntent(@NotNull Context context) {
+	public static Intent createSelectMaterialIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectMaterialActivity.class);
 		intent.addFlags(536870912);
@@ -148,7 +148,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSelectPrinterIntent(@NotNull Context context, @NotNull String str, @Nullable SpoolModel spoolModel) {
+	public static Intent createSelectPrinterIntent(@NotNull Context context, @NotNull String str, @Nullable SpoolModel spoolModel) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(str, "title");
 		Intent intent = new Intent(context, SelectPrinterActivity.class);
@@ -159,7 +159,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSelectSpoolForInputIntent(@NotNull Context context, @Nullable String str, @Nullable String str2, float f2, float f3) {
+	public static Intent createSelectSpoolForInputIntent(@NotNull Context context, @Nullable String str, @Nullable String str2, float f2, float f3) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectSpoolForInputActivity.class);
 		intent.putExtra("extra.label", str2);
@@ -171,7 +171,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSelectSpoolForPrinterIntent(@NotNull Context context, @Nullable String str, @NotNull PrinterModel printerModel) {
+	public static Intent createSelectSpoolForPrinterIntent(@NotNull Context context, @Nullable String str, @NotNull PrinterModel printerModel) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(printerModel, "printer");
 		Intent intent = new Intent(context, SelectSpoolForPrinterActivity.class);
@@ -183,7 +183,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSelectSpoolIntent(@NotNull Context context, @Nullable String str) {
+	public static Intent createSelectSpoolIntent(@NotNull Context context, @Nullable String str) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectSpoolActivity.class);
 		intent.putExtra("extra.label", str);
@@ -193,7 +193,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createFeedbackEmailIntent(@NotNull Context context) {
+	public static Intent createFeedbackEmailIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		String str;
 		try {
@@ -211,7 +211,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createSettingsIntent(@NotNull
+	public static Intent createSettingsIntent(@NotNull
 
 	Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
@@ -221,7 +221,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createShareAppIntent(@NotNull Context context) {
+	public static Intent createShareAppIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent();
 		intent.setAction("android.intent.action.SEND");
@@ -231,7 +231,7 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public final Intent createWelcomeIntent(@NotNull Context context) {
+	public static Intent createWelcomeIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, WelcomeActivity.class);
 		intent.addFlags(67108864);
