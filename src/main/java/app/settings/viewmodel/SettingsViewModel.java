@@ -9,7 +9,7 @@ import app.settings.database.SettingDao;
 import app.settings.event.SettingsEvent;
 import app.login.event.CloudAccountEvent;
 import app.message.MessageApplication;
-import core.ui.base.BaseViewModel;
+import app.ui.BaseScreen;
 
 import fr.welveto.app.base.persistence.LocalDatabase;
 import fr.welveto.app.login.model.CloudAccountModel;
@@ -30,7 +30,7 @@ import org.jetbrains.annotations.Nullable;
  * Exposes the cloud account and the stored settings to the settings screen. The account field is
  * replaced from bus events, not read from storage.
  */
-public final class SettingsViewModel extends BaseViewModel {
+public final class SettingsViewModel extends BaseScreen {
 
     @NotNull
     private MutableLiveData<CloudAccountModel> cloudAccountLiveData;
@@ -41,7 +41,7 @@ public final class SettingsViewModel extends BaseViewModel {
     public SettingsViewModel() {
         super();
 
-        cloudAccountLiveData = new q();
+        cloudAccountLiveData = new MutableLiveData<>();
     }
 
     /**
@@ -63,12 +63,12 @@ public final class SettingsViewModel extends BaseViewModel {
      * model.
      */
     public void signOut() {
-        getServices().getSensors().signOut();
+        getComponents().getSensors().loadCloudAccount();
     }
 
     @Nullable
     public FirebaseUser getCurrentUser() {
-        return getServices().getSensors().getCurrentUser();
+        return getComponents().getSensors().getCurrentUser();
     }
 
     /**
@@ -97,12 +97,12 @@ public final class SettingsViewModel extends BaseViewModel {
      */
     public void setCurrency(@NotNull final Currency currency) {
         Intrinsics.checkNotNullParameter(currency, "currency");
-        getServices().getStorage().setCurrency(currency);
+        getComponents().getStorage().setCurrency(currency);
     }
 
     public void setShowLengthWeight(@NotNull final ShowLengthWeight showLengthWeight) {
         Intrinsics.checkNotNullParameter(showLengthWeight, "showLengthWeight");
-        getServices().getStorage().setShowLengthWeight(showLengthWeight);
+        getComponents().getStorage().setShowLengthWeight(showLengthWeight);
     }
 
     /**

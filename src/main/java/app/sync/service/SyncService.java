@@ -99,7 +99,7 @@ public final class SyncService extends BaseService implements SyncCallback {
         // The uuid is read now and stored in the listener, so the later event compares against the
         // value from the start of the fetch.
         String localUuid = getStoreProvider().getStorage().getCloudUuid();
-        SpoolBaseDao.instance.addSpoolBaseListener(new SyncCloudListener(localUuid));
+        SpoolBaseDao.instance.addSpoolBaseOnceListener(new SyncCloudListener(localUuid));
     }
 
     /**

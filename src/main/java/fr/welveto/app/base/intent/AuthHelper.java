@@ -62,7 +62,7 @@ public final class AuthHelper {
 	private AuthHelper() {
 	}
 
-	public final void deleteUser(@NotNull Context context, @NotNull FirebaseUser user, @NotNull OnCompleteListener<Void> listener) {
+	public static void deleteUser(@NotNull Context context, @NotNull FirebaseUser user, @NotNull OnCompleteListener<Void> listener) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(user, "user");
 		Intrinsics.checkNotNullParameter(listener, "listener");
@@ -71,7 +71,7 @@ public final class AuthHelper {
 	}
 
 	@NotNull
-	public final Intent createSignInIntent(@NotNull
+	public static Intent createSignInIntent(@NotNull
 
 	Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
@@ -83,7 +83,7 @@ public final class AuthHelper {
 	/**
 	 * z is forwarded as showMessage. True means the success message is not shown.
 	 */
-	public final void signOut(@NotNull Context context, boolean z, @NotNull OnCompleteListener<Void> listener) {
+	public static void signOut(@NotNull Context context, boolean z, @NotNull OnCompleteListener<Void> listener) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(listener, "listener");
 		AuthUI.getInstance().signOut(context).addOnCompleteListener(task -> onLogoutComplete(z, context, listener, task));

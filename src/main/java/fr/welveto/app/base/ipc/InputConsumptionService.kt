@@ -56,7 +56,7 @@ class InputConsumptionService : Service() {
 
         // Returns false only when there is no application instance. Otherwise it returns true once
         // the activity start has been requested.
-        return MessageApplication.instance?.applicationContext?.let { context ->
+        return MessageApplication.getInstance()?.applicationContext?.let { context ->
             IntentFactory.createSelectSpoolForInputIntent(
                 context,
                 printerName,
@@ -68,7 +68,7 @@ class InputConsumptionService : Service() {
                 // FLAG_ACTIVITY_NEW_TASK.
                 it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
-                MessageApplication.instance?.startActivity(it)
+                MessageApplication.getInstance()?.startActivity(it)
 
             } ; true } ?: false
     }

@@ -19,25 +19,32 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.Observer
 
-import c.a.a.b.f.i_2
+import com.google.android.gms.tasks.Task
 
 import com.firebase.ui.auth.IdpResponse
 import com.google.firebase.auth.FirebaseAuth
 import com.printing3d.spoolsmanager.R
-import com.squareup.picasso.t
+import com.squareup.picasso.Picasso
 
 import fr.welveto.app.base.intent.AuthHelper
-import fr.welveto.app.base.intent.Navigator
+import fr.welveto.app.base.intent.IntentFactory as Navigator
 import fr.welveto.app.base.viewmodel.MainViewModel
 import fr.welveto.app.sync.model.SpoolBaseModel
 import fr.welveto.core.view.BaseDialogActivity
 
-import kotlinx.android.synthetic.main.activity_base.*
+import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.appcompat.widget.Toolbar
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.android.material.navigation.NavigationView
 
 import app.error.BaseError
 import app.nfc.NfcManager
 import app.util.Logger
-import lib.app.core.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.event.NavigationEvent
 
 class MainActivity : BaseDialogActivity() {
@@ -54,6 +61,15 @@ class MainActivity : BaseDialogActivity() {
     private var nfcView: View? = null
     private var statsView: View? = null
     private var shopView: View? = null
+
+    private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)!!
+    private val drawer_layout get() = findViewById<DrawerLayout>(R.id.drawer_layout)!!
+    private val nav_view get() = findViewById<NavigationView>(R.id.nav_view)!!
+    private val fl_home_content get() = findViewById<FrameLayout>(R.id.fl_home_content)!!
+    private val fab_main_switcher get() = findViewById<FloatingActionButton>(R.id.fab_main_switcher)!!
+    private val fab_plus_button get() = findViewById<FloatingActionButton>(R.id.fab_plus_button)!!
+    private val collapsing_toolbar get() = findViewById<CollapsingToolbarLayout>(R.id.collapsing_toolbar)!!
+    private val backdrop get() = findViewById<ImageView>(R.id.backdrop)!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,8 +138,8 @@ class MainActivity : BaseDialogActivity() {
      * from the dashboard.
      */
     override fun onBackPressed() {
-        if (drawer_layout.C(GravityCompat.START)) {
-            drawer_layout.d(GravityCompat.START)
+        if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
+            drawer_layout.closeDrawer(GravityCompat.START)
         } else if (fl_home_content.indexOfChild(dashboardView) == -1) {
             goDashboard()
         } else {
@@ -189,7 +205,7 @@ class MainActivity : BaseDialogActivity() {
      * only the ones added in observeViewModel.
      */
     private fun detachObservers() {
-        getViewModel()?.detach()
+        getViewModel()?.removeCloudAccountListener()
         getViewModel()?.cloudAccount?.removeObservers(this)
         getViewModel()?.scrollDown?.removeObservers(this)
         getViewModel()?.navigationEvent?.removeObservers(this)
@@ -200,15 +216,15 @@ class MainActivity : BaseDialogActivity() {
      * An empty spool base is never offered. The cloud copy is saved only when the user confirms.
      */
     private fun offerCloudSync(spoolBaseModel: SpoolBaseModel) {
-        Logger.log("MainActivity", "onSyncCloudSpoolBaseNeeded: ${spoolBaseModel.uuid}")
-        if (spoolBaseModel.isEmptySpoolBase()) return
-        showDialog(title = R.string.sync_with_cloud_available_title,
-                message = R.string.sync_with_cloud_available_message,
-                showBinButton = true,
-                yesListener = { getViewModel()?.saveSpoolBase(spoolBaseModel) })
+        Logger.logInfo("MainActivity", "onSyncCloudSpoolBaseNeeded: ${spoolBaseModel.uuid}")
+        if (spoolBaseModel.isEmptySpoolBase) return
+        showDialog(R.string.sync_with_cloud_available_title,
+                R.string.sync_with_cloud_available_message,
+                true,
+                { getViewModel()?.saveSpoolBase(spoolBaseModel) })
     }
 
-    private fun getViewModel(): MainViewModel? = getBaseViewModel() as MainViewModel?
+    override fun getViewModel(): MainViewModel? = super.getViewModel() as MainViewModel?
 
     private fun goDashboard() {
         showDashboardView()
@@ -246,8 +262,8 @@ class MainActivity : BaseDialogActivity() {
      */
     private fun setFabsHidden(scrollDown: Boolean) {
         if (scrollDown && fab_main_switcher.visibility == View.VISIBLE) {
-            fab_main_switcher.l()
-            fab_plus_button.l()
+            fab_main_switcher.hide()
+            fab_plus_button.hide()
         } else if (!scrollDown && fab_main_switcher.visibility == View.GONE) {
             updateFabs()
         }
@@ -260,25 +276,25 @@ class MainActivity : BaseDialogActivity() {
      */
     private fun updateFabs() {
         if (fl_home_content.indexOfChild(dashboardView) != -1) {
-            fab_main_switcher.l()
-            fab_plus_button.l()
+            fab_main_switcher.hide()
+            fab_plus_button.hide()
         } else if (fl_home_content.indexOfChild(nfcView) != -1) {
-            fab_main_switcher.t()
+            fab_main_switcher.show()
             fab_plus_button.let {
-                it.t()
+                it.show()
                 it.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_nfc_connect))
             }
         } else if(fl_home_content.indexOfChild(materialsView) != -1
                 || fl_home_content.indexOfChild(spoolsView) != -1
                 || fl_home_content.indexOfChild(printersView) != -1) {
-            fab_main_switcher.t()
+            fab_main_switcher.show()
             fab_plus_button.let {
-                it.t()
+                it.show()
                 it.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_menu_plus))
             }
         } else {
-            fab_main_switcher.t()
-            fab_plus_button.l()
+            fab_main_switcher.show()
+            fab_plus_button.hide()
         }
     }
 
@@ -335,12 +351,12 @@ class MainActivity : BaseDialogActivity() {
             else -> {}
         }
 
-        drawer_layout.d(GravityCompat.START)
+        drawer_layout.closeDrawer(GravityCompat.START)
         return true
     }
 
     private fun openSendScreen() = run {
-        startActivity(Navigator.createSendIntent(this))
+        startActivity(Navigator.createFeedbackEmailIntent(this))
         true
     }
 
@@ -355,7 +371,7 @@ class MainActivity : BaseDialogActivity() {
     }
 
     private fun openFdSettings() = run {
-        startActivity(Navigator.createFdIntent(this, false))
+        startActivity(Navigator.createFdSelectSpoolIntent(this, false))
         false
     }
 
@@ -437,10 +453,10 @@ class MainActivity : BaseDialogActivity() {
      */
     private fun showShop() = run {
         if (getViewModel()?.currentUser == null) {
-            showDialog(title = R.string.login_not_logged_in_title,
-                    message = R.string.login_not_logged_in_shop_message,
-                    showBinButton = true,
-                    yesListener = { startLoginFlow() })
+            showDialog(R.string.login_not_logged_in_title,
+                    R.string.login_not_logged_in_shop_message,
+                    true,
+                    { startLoginFlow() })
             false
         } else if (fl_home_content.indexOfChild(shopView) == -1) {
             showShopView()
@@ -548,15 +564,15 @@ class MainActivity : BaseDialogActivity() {
         nav_view.menu.getItem(navigationMenuItemIndex).isChecked = true
         setTitle(title)
         collapsing_toolbar.title = getString(title)
-        t.g()
-                .i(backdropImageRes)
-                .d(backdrop)
+        Picasso.get()
+                .load(backdropImageRes)
+                .into(backdrop)
     }
 
     private fun setupDrawer() {
         val toggle = ActionBarDrawerToggle(this, drawer_layout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
-        drawer_layout.a(toggle)
-        toggle.i()
+        drawer_layout.addDrawerListener(toggle)
+        toggle.syncState()
         fab_main_switcher.setOnClickListener { onSwitcherFabPressed() }
         fab_plus_button.setOnClickListener { onPlusFabPressed() }
     }
@@ -575,10 +591,10 @@ class MainActivity : BaseDialogActivity() {
     }
 
     private fun showAboutDialog() {
-        showDialog(title = R.string.about_dialog_title,
-                message = R.string.about_dialog_message,
-                showBinButton = true,
-                yesListener = { openPremiumStore() })
+        showDialog(R.string.about_dialog_title,
+                R.string.about_dialog_message,
+                true,
+                { openPremiumStore() })
     }
 
     private fun openPremiumStore() {
@@ -586,10 +602,10 @@ class MainActivity : BaseDialogActivity() {
     }
 
     private fun showLicense(): Boolean {
-        c.b.a.a(this@MainActivity)
-                .n(getString(R.string.nav_action_license))
-                .k(android.R.string.ok, null)
-                .p()
+        MaterialAlertDialogBuilder(this@MainActivity)
+                .setTitle(getString(R.string.nav_action_license))
+                .setPositiveButton(android.R.string.ok, null)
+                .show()
         return true
     }
 
@@ -608,12 +624,12 @@ class MainActivity : BaseDialogActivity() {
         } else {
             searchView?.queryHint = getString(R.string.spool_search_spool)
         }
-        searchView?.setOnQueryTextListener(object : SearchView.l {
-            override fun a(query: String?) = run {
+        searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?) = run {
                 submitQuery(query)
             }
 
-            override fun b(newText: String?) = run {
+            override fun onQueryTextChange(newText: String?) = run {
                 onSearchTextChanged(searchView, newText)
             }
         })
@@ -655,7 +671,7 @@ class MainActivity : BaseDialogActivity() {
         AuthHelper.signOut(this, true) { onLoginResult(it) }
     }
 
-    private fun onLoginResult(result: i_2) {
+    private fun onLoginResult(result: Task<Void>) {
         startActivityForResult(AuthHelper.createSignInIntent(this), 123)
     }
 
@@ -663,14 +679,14 @@ class MainActivity : BaseDialogActivity() {
      * On failure with a null response, no error is shown.
      */
     private fun handleLoginResult(resultCode: Int, data: Intent?) {
-        val response = IdpResponse.b(data)
+        val response = IdpResponse.fromResultIntent(data)
         if (resultCode == RESULT_OK) {
-            val firebaseUser = FirebaseAuth.getInstance().f()
-            firebaseUser?.let { getViewModel()?.onUserSignedIn(it) }
-            getViewModel()?.showMessage(getString(R.string.login_auth_success_message, firebaseUser?.w1()), false)
+            val firebaseUser = FirebaseAuth.getInstance().currentUser
+            firebaseUser?.let { getViewModel()?.setUser(it) }
+            getViewModel()?.handleSuccess(getString(R.string.login_auth_success_message, firebaseUser?.displayName), false, null)
         } else {
             // Sign in failed
-            response?.let { getViewModel()?.showErrorSnackbar(BaseError.fromMessage(it.d()?.message!!)) }
+            response?.let { getViewModel()?.showErrorSnackbar(BaseError.fromMessage(it.error?.message!!)) }
         }
     }
 

@@ -76,12 +76,12 @@ public final class MainViewModel extends BaseScreen {
         if (spoolBase == null) {
             return;
         }
-        String currentBaseId = this.getComponents().getPreferences().getSpoolBaseUuid();
+        String currentBaseId = this.getComponents().getStorage().getCloudUuid();
         if (!TextUtils.equals(currentBaseId, spoolBase.getUuid())) {
             Logger.Companion.logInfo("MainViewModel", "onCloudSpoolBaseChanged.needs synchronization");
             // Publish the changed base, then reset so observers only react once
-            this.cloudSpoolBase.m(spoolBase);
-            this.cloudSpoolBase.j(null);
+            this.cloudSpoolBase.setValue(spoolBase);
+            this.cloudSpoolBase.postValue(null);
         }
     }
 
@@ -91,10 +91,10 @@ public final class MainViewModel extends BaseScreen {
      */
     private void handleSyncEnded(SyncEndedEvent event) {
         if (event.getSuccess()) {
-            this.showMessageRes(R.string.sync_synchro_succeeded, false, null);
+            this.handleSuccess(R.string.sync_synchro_succeeded, false, null);
             this.removeCloudSpoolBaseListener();
         } else {
-            this.showErrorSnackbar(BaseError.ResourceStrings.fromStringRes(R.string.sync_synchro_failed));
+            this.showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.sync_synchro_failed));
         }
     }
 
@@ -106,12 +106,12 @@ public final class MainViewModel extends BaseScreen {
         if (event.getSuccess()) {
             if (event.isUuidChanged()) {
                 SpoolBaseModel spoolBase = event.getSpoolBase();
-                this.getComponents().getApiClient().setSpoolBase(spoolBase);
+                this.getComponents().getApiClient().applySpoolBaseAsync(spoolBase);
             } else {
                 this.removeCloudSpoolBaseListener();
             }
         } else {
-            this.showErrorSnackbar(BaseError.ResourceStrings.fromStringRes(R.string.sync_synchro_cancelled));
+            this.showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.sync_synchro_cancelled));
         }
     }
 
@@ -121,17 +121,17 @@ public final class MainViewModel extends BaseScreen {
             public void onCancelled(@NotNull DatabaseError error) {
                 // A cancelled read clears the account, so observers show no cloud account rather
                 // than stale data.
-                MainViewModel.this.getCloudAccount().j(null);
+                MainViewModel.this.getCloudAccount().postValue(null);
             }
 
             @Override
             public void onDataChange(@NotNull DataSnapshot snapshot) {
-                MainViewModel.this.getCloudAccount().j(snapshot.getValue(CloudAccountModel.class));
+                MainViewModel.this.getCloudAccount().postValue(snapshot.getValue(CloudAccountModel.class));
             }
         };
         LoginService loginService = this.getComponents().getSensors();
         ValueEventListener listener = this.accountListener;
-        loginService.removeCloudListener(listener);
+        loginService.addCloudListener(listener);
     }
 
     public void postActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
@@ -228,7 +228,7 @@ public final class MainViewModel extends BaseScreen {
         }
         LoginService loginService = this.getComponents().getSensors();
         ValueEventListener listener = this.accountListener;
-        loginService.addCloudListener(listener);
+        loginService.removeCloudListener(listener);
     }
 
     /**
@@ -251,7 +251,7 @@ public final class MainViewModel extends BaseScreen {
     public void saveSpoolBase(@NotNull SpoolBaseModel spoolBase) {
         if (this.getComponents().getSensors().getCurrentUser() != null) {
             SyncCallback syncService = this.getComponents().getApiClient();
-            syncService.setSpoolBase(spoolBase);
+            syncService.applySpoolBaseAsync(spoolBase);
         }
     }
 
@@ -274,6 +274,7 @@ public final class MainViewModel extends BaseScreen {
                 MainViewModel.this.onCloudSpoolBaseChanged(spoolBase);
             }
         };
+        this.getComponents().getApiClient().addSpoolBaseOnceListener(cloudSpoolBaseListener);
     }
 
     @Override
@@ -281,7 +282,7 @@ public final class MainViewModel extends BaseScreen {
         if (cloudSpoolBaseListener != null) {
             SyncCallback syncService = this.getComponents().getApiClient();
             ValueEventListener listener = this.cloudSpoolBaseListener;
-            syncService.addSpoolBaseOnceListener(listener);
+            syncService.removeSpoolBaseListener(listener);
         }
         super.onCleared();
     }
@@ -290,22 +291,22 @@ public final class MainViewModel extends BaseScreen {
     public final void onNavigationEvent(@NotNull NavigationEvent event) {
         // Clearing right after publishing means a navigation event is acted on once, not replayed
         // to a new observer.
-        this.navigationEvent.m(event);
-        this.navigationEvent.m(null);
+        this.navigationEvent.setValue(event);
+        this.navigationEvent.setValue(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onScrollEvent(@NotNull KeyMatcher event) {
         // Keys other than these two set no value, but the reset below still runs.
         if (event.matches("scrolledDown")) {
-            this.scrollDown.m(true);
+            this.scrollDown.setValue(true);
         } else if (event.matches("scrolledUp")) {
-            this.scrollDown.m(false);
+            this.scrollDown.setValue(false);
         }
 
         // Reset so each scroll event is handled once, not redelivered after a configuration
         // change.
-        this.scrollDown.m(null);
+        this.scrollDown.setValue(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -343,7 +344,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     public boolean isSyncEnabled() {
-        return this.getComponents().getPreferences().isSyncEnabled();
+        return this.getComponents().getStorage().isFirstLaunch();
     }
 
     @NotNull

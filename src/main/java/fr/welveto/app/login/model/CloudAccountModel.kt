@@ -10,7 +10,7 @@ import fr.welveto.app.base.persistence.CloudRecord
 @IgnoreExtraProperties
 data class CloudAccountModel(
 
-        val userName: String? = "none",
+        var userName: String? = "none",
 
-        val userEmail: String? = "none"
+        var userEmail: String? = "none"
 ) : CloudRecord

@@ -1,5 +1,6 @@
 package fr.welveto.app.settings.view
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.HapticFeedbackConstants
 import android.view.View
@@ -11,6 +12,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import com.google.android.material.button.MaterialButton
+import com.google.firebase.auth.FirebaseAuth
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.intent.AuthHelper
 import fr.welveto.app.login.model.CloudAccountModel
@@ -18,7 +20,7 @@ import fr.welveto.app.settings.model.SettingModel
 import fr.welveto.app.settings.model.SettingsKeys.KEY_CURRENCY
 import fr.welveto.app.settings.model.SettingsKeys.KEY_SHOW_LENGTH_WEIGHT
 import fr.welveto.app.settings.model.obj.ShowLengthWeight
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 import app.ids.ResourceIds
 import app.message.MessageApplication
 import app.ui.BaseScreen
@@ -81,8 +83,15 @@ class SettingsActivity : BaseActivity() {
         super.onStop()
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            FirebaseAuth.getInstance().currentUser?.let { getViewModel()?.components?.sensors?.handleLogin(it) }
+        }
+    }
+
     private fun navigateBack() {
-        androidx.core.app.a.i(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     private fun updateAccountState(account: CloudAccountModel?) {
@@ -116,7 +125,7 @@ class SettingsActivity : BaseActivity() {
         for (setting in settings) {
             when (setting.key) {
                 KEY_CURRENCY -> {
-                    setCurrency(CurrencyUtils.parseCurrency(setting.value))
+                    setCurrency(CurrencyUtils.INSTANCE.parseCurrency(setting.value))
                 }
                 KEY_SHOW_LENGTH_WEIGHT -> {
                     setShowLengthWeight(ShowLengthWeight.values()[Integer.parseInt(setting.value)])
@@ -126,12 +135,12 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun setupSpinners() {
-        this.supportActionBar?.u(R.drawable.ic_material_close)
-        this.supportActionBar?.s(true)
+        this.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_material_close)
+        this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Adapter rows follow CurrencyHelper symbol order, while selection and lookup use
         // getCurrencies(), so both lists must share one order.
-        val currencies = CurrencyHelper.getCurrencySymbols()
+        val currencies = CurrencyHelper.INSTANCE.getCurrencySymbols()
         val adapter = ArrayAdapter(this, R.layout.spinner_item_layout, currencies)
         adapter.setDropDownViewResource(R.layout.spinner_item_dropdown_layout)
         this.findViewById<AppCompatSpinner>(ResourceIds.sp_currency).adapter = adapter
@@ -153,7 +162,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun setCurrency(currency: Currency) {
         Logger.logVerbose(TAG, "setCurrency: ${currency}")
-        val currencies = CurrencyHelper.getCurrencies()
+        val currencies = CurrencyHelper.INSTANCE.getCurrencies()
 
         // If the currency is not in the list, the spinner keeps its current selection.
         for (item in currencies) {
@@ -164,8 +173,8 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    private fun getViewModel(): SettingsViewModel? {
-        return getBaseViewModel() as SettingsViewModel?
+    override fun getViewModel(): SettingsViewModel? {
+        return super.getViewModel() as SettingsViewModel?
     }
 
     /**
@@ -173,7 +182,7 @@ class SettingsActivity : BaseActivity() {
      * unobserveData removes them.
      */
     private fun observeData() {
-        val lifecycleOwner = MessageApplication.getInstance()
+        val lifecycleOwner = MessageApplication.activity
         val accountData: LiveData<CloudAccountModel>? = getViewModel()?.getCloudAccount()
         accountData?.observe(lifecycleOwner!!, Observer<CloudAccountModel> { updateAccountState(it) })
 
@@ -186,7 +195,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun unobserveData() {
-        val lifecycleOwner = MessageApplication.getInstance()
+        val lifecycleOwner = MessageApplication.activity
         getViewModel()?.getCloudAccount()?.removeObservers(lifecycleOwner!!)
         getViewModel()?.getSettings()?.removeObservers(lifecycleOwner!!)
     }
@@ -235,7 +244,7 @@ class SettingsActivity : BaseActivity() {
                 startActivityForResult(AuthHelper.createSignInIntent(this), 123)
             }
         } else {
-            showConfirmDialog(R.string.settings_account_logout_warning_title, R.string.settings_account_logout_warning_message, true) {
+            showDialog(R.string.settings_account_logout_warning_title, R.string.settings_account_logout_warning_message, true) {
                 AuthHelper.signOut(this, false) {
                     updateAccountState(null)
                 }
@@ -253,7 +262,7 @@ class SettingsActivity : BaseActivity() {
      * order.
      */
     private fun getCurrencyAt(position: Int): Currency {
-        return CurrencyHelper.getCurrencies().get(position)
+        return CurrencyHelper.INSTANCE.getCurrencies().get(position)
     }
 
     private fun onShowLengthWeightSelected(position: Int) {
@@ -264,11 +273,11 @@ class SettingsActivity : BaseActivity() {
     private fun showDeleteAccountDialog() {
         this.findViewById<MaterialButton>(ResourceIds.btn_delete_account).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        showConfirmDialog(R.string.settings_account_delete_warning_title, R.string.settings_account_delete_warning_message, true) {
+        showDialog(R.string.settings_account_delete_warning_title, R.string.settings_account_delete_warning_message, true) {
             // The non-null assertion throws if no user is signed in; the delete button is shown
             // only when an account is present.
             AuthHelper.deleteUser(this, getViewModel()?.getCurrentUser()!!) {
-                MessageApplication.getLastActivityRef()?.showSuccess(getString(R.string.settings_account_deleted_message))
+                MessageApplication.getInstance()?.showSuccess(getString(R.string.settings_account_deleted_message))
                 updateAccountState(null)
             }
         }

@@ -13,12 +13,12 @@ import fr.welveto.app.spool.model.SpoolModel
  */
 @IgnoreExtraProperties
 data class SpoolBaseModel(
-    val uuid: String = "",
-    val materials: MutableList<MaterialModel> = ArrayList(0),
-    val spools: MutableList<SpoolModel> = ArrayList(0),
-    val inputs: MutableList<InputModel> = ArrayList(0),
-    val notes: MutableList<NoteModel> = ArrayList(0),
-    val printers: MutableList<PrinterModel> = ArrayList(0)
+    var uuid: String = "",
+    var materials: MutableList<MaterialModel> = ArrayList(0),
+    var spools: MutableList<SpoolModel> = ArrayList(0),
+    var inputs: MutableList<InputModel> = ArrayList(0),
+    var notes: MutableList<NoteModel> = ArrayList(0),
+    var printers: MutableList<PrinterModel> = ArrayList(0)
 ) : CloudRecord {
     /**
      * True only when all five lists are empty; the uuid is ignored.

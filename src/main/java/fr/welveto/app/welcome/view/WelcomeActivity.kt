@@ -11,7 +11,7 @@ import app.ids.ResourceIds
 import fr.welveto.app.base.intent.IntentFactory
 import app.welcome.ui.WelcomePagerAdapter
 import app.settings.SettingsViewModel
-import fr.welveto.core.ui.BaseActivityViewModel
+import app.ui.BaseScreen as BaseActivityViewModel
 import app.util.Logger
 import fr.welveto.core.view.EdgeToEdgeActivity
 import fr.welveto.core.view.transformer.PageTransformerChain
@@ -150,7 +150,7 @@ class WelcomeActivity : EdgeToEdgeActivity(), ItemClickListener {
         findViewById<AppCompatTextView>(ResourceIds.btn_previous).visibility =
             if (page == 0) View.INVISIBLE else View.VISIBLE
         // Next
-        findViewById<AppCompatTextView>(ResourceIds.btn_next).setText(if (page == (WelcomePagerAdapter.getPageCount() - 1)) R.string.button_done else R.string.button_next)
+        findViewById<AppCompatTextView>(ResourceIds.btn_next).setText(if (page == (WelcomePagerAdapter.pageCount - 1)) R.string.button_done else R.string.button_next)
     }
 
     private fun goToNextPage() {
@@ -159,7 +159,7 @@ class WelcomeActivity : EdgeToEdgeActivity(), ItemClickListener {
 
         // On the last page nothing navigates here; leaving happens when the saved flag is
         // observed.
-        if (findViewById<ViewPager>(pagerId).getCurrentItem() < WelcomePagerAdapter.getPageCount() - 1) {
+        if (findViewById<ViewPager>(pagerId).getCurrentItem() < WelcomePagerAdapter.pageCount - 1) {
             // Go to next page
             findViewById<ViewPager>(pagerId).setCurrentItem(
                 findViewById<ViewPager>(
@@ -226,6 +226,6 @@ class WelcomeActivity : EdgeToEdgeActivity(), ItemClickListener {
     }
 
     companion object {
-        private val TAG: String? = WelcomeActivity::class.java.getSimpleName()
+        private val TAG: String = WelcomeActivity::class.java.getSimpleName()
     }
 }
