@@ -1,6 +1,6 @@
 package filament.viewmodel;
 
-import app.ui.viewmodel.BaseViewModel;
+import app.ui.BaseScreen as BaseViewModel;
 
 import filament.event.FDScrollEvent;
 

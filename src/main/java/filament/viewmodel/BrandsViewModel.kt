@@ -33,12 +33,12 @@ class BrandsViewModel: BaseFilamentViewModel() {
         loading.value = false
         if (event.hasTag("FD_BRANDS_EVENT")) {
             // A null result stores null, not an empty list. Otherwise the list is copied.
-            brands.value = event.data?.getBrands()?.toMutableList()
+            brands.value = event.data?.brands?.toMutableList()
         }
     }
 
     open fun loadBrands() {
         loading.value = true
-        components.presenter.loadBrands()
+        components.analytics.loadBrands()
     }
 }

@@ -33,12 +33,12 @@ class MaterialsViewModel: BaseFilamentViewModel() {
         loading.value = false
         if (event.hasTag("FD_MATERIALS_EVENT")) {
             // Keeps only the first entry of the materials result. A null at any step stores null.
-            materials.value = event.data?.getMaterials()?.get(0)?.toMutableList()
+            materials.value = event.data?.materials?.get(0)?.toMutableList()
         }
     }
 
     open fun loadMaterials(brand: String) {
         loading.value = true
-        components.presenter.loadMaterials(brand)
+        components.analytics.loadMaterials(brand)
     }
 }

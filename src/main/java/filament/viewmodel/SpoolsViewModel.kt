@@ -33,13 +33,13 @@ class SpoolsViewModel: BaseFilamentViewModel() {
         if (event.hasTag("FD_SPOOLS_EVENT")) {
             // Stored as returned, unlike the copied lists in the brands and materials view models.
             // Null passes through.
-            spools.value = event.data?.getSpools()
+            spools.value = event.data?.spools
         }
     }
 
     open fun loadSpools(brand: String, material: String) {
         // Set back to false by the next GetDataEvent of any tag.
         loading.value = true
-        components.presenter.loadSpools(brand, material)
+        components.analytics.loadSpools(brand, material)
     }
 }

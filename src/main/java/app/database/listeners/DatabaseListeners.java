@@ -44,7 +44,7 @@ public final class DatabaseListeners {
         if (cloudStore == null) {
             return null;
         }
-        cloudStore.addShopOnceListener(listener);
+        cloudStore.removeShopListener(listener);
         return Unit.INSTANCE;
     }
 }

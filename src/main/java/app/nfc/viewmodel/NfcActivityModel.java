@@ -5,14 +5,14 @@ import android.content.Context;
 import androidx.lifecycle.MutableLiveData;
 
 import app.nfc.NfcManager;
-import app.spools.common.ui.viewmodel.BaseViewModel;
+import app.ui.BaseScreen;
 import app.event.EmptyEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-public final class NfcActivityModel extends BaseViewModel {
+public final class NfcActivityModel extends BaseScreen {
 
     @NotNull
     private final MutableLiveData<Boolean> resumedLiveData = new MutableLiveData<>();
@@ -31,7 +31,7 @@ public final class NfcActivityModel extends BaseViewModel {
     }
 
     public boolean isNfcAvailable(@NotNull Context context) {
-        return NfcManager.Companion.isNfcAvailable(context);
+        return NfcManager.Companion.isNfcSupported(context);
     }
 
     public boolean isNfcEnabled(@NotNull Context context) {

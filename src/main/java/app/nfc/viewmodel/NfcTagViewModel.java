@@ -1,11 +1,14 @@
 package app.nfc.viewmodel;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import app.message.MessageApplication;
 import app.ui.BaseScreen;
 import app.util.Logger;
 import app.util.Vibration;
@@ -17,6 +20,9 @@ import app.spool.event.InputAdjustmentEvent;
 import app.spool.event.InputEditionEvent;
 import app.spool.event.InputEvent;
 
+import com.printing3d.spoolsmanager.R;
+
+import fr.welveto.app.base.intent.IntentFactory;
 import fr.welveto.app.nfc.model.NfcPayloadModel;
 import fr.welveto.app.spool.model.InputModel;
 import fr.welveto.app.spool.model.SpoolModel;
@@ -64,7 +70,7 @@ public final class NfcTagViewModel extends BaseScreen {
 
     @Nullable
     public LiveData<SpoolModel> getSpoolLiveData(long spoolUid) {
-        return getComponents().getImageLoader().getSpoolLiveData(spoolUid);
+        return getComponents().getImageLoader().observeSpool(spoolUid);
     }
 
     /**
@@ -73,7 +79,7 @@ public final class NfcTagViewModel extends BaseScreen {
      */
     public void onSpoolChosen(@Nullable SpoolModel spool) {
         if (spool != null) {
-            getComponents().getImageLoader().loadSpool(spool);
+            getComponents().getImageLoader().loadSpoolDetails(spool);
         } else {
             onPopulatedSpoolReceived(spool);
         }
@@ -85,14 +91,14 @@ public final class NfcTagViewModel extends BaseScreen {
      */
     public void saveSpool(@NotNull SpoolModel spool) {
         if (spool.getUid() != null) {
-            getComponents().getImageLoader().updateSpool(spool);
+            getComponents().getImageLoader().updateSpools(Collections.singletonList(spool));
         } else {
-            getComponents().getImageLoader().insertSpools(Collections.singletonList(spool));
+            getComponents().getImageLoader().addSpools(Collections.singletonList(spool), null);
         }
     }
 
     public void handleNfcIntent(@Nullable Intent intent) {
-        Context context = getContext();
+        Context context = getCurrentContext();
         // Fails fast when the screen has no context, since the dispatcher needs one to read the
         // tag.
         Objects.requireNonNull(context);
@@ -100,8 +106,9 @@ public final class NfcTagViewModel extends BaseScreen {
     }
 
     public void requestLinkTag() {
-        if (getComponents().getActivityTracker().getCurrentActivity() != null) {
-            getComponents().getNavigator().showSpoolChoice();
+        Activity activity = MessageApplication.Companion.getActivity();
+        if (activity != null) {
+            ActivityCompat.startActivityForResult(activity, IntentFactory.createSelectSpoolIntent(activity, activity.getString(R.string.activity_link_with_tag_label)), 4569, null);
         }
     }
 
@@ -219,7 +226,7 @@ public final class NfcTagViewModel extends BaseScreen {
         }
 
         if (length > 0.0F) {
-            getComponents().getImageLoader().consume(
+            getComponents().getImageLoader().addInput(
                     event.getSpool(),
                     event.getLabel(),
                     length,
@@ -248,7 +255,7 @@ public final class NfcTagViewModel extends BaseScreen {
 
     private void onNfcPayloadReceived(String payloadStr) {
         Logger.INSTANCE.logInfo(TAG, "onNfcPayloadReceived: " + payloadStr);
-        Vibration.INSTANCE.vibrateShort(getContext());
+        Vibration.INSTANCE.vibrateShort(getCurrentContext());
         // Loading is set here and cleared only in onPopulatedSpoolReceived, once a spool or null
         // is published.
         loading.setValue(Boolean.TRUE);
@@ -258,14 +265,14 @@ public final class NfcTagViewModel extends BaseScreen {
 
     @NotNull
     public Currency getCurrency() {
-        return getComponents().getSettings().getCurrency();
+        return getComponents().getStorage().getCurrency();
     }
 
-    public void addInput(
+    public void deleteInput(
             @NotNull SpoolModel spool,
             @NotNull InputModel input
     ) {
-        getComponents().getImageLoader().addInput(
+        getComponents().getImageLoader().deleteInput(
                 spool,
                 input
         );

@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.error.ResourceStrings;
-import app.spools.common.ui.viewmodel.BaseViewModel;
+import app.error.BaseError;
+import app.ui.BaseScreen;
 import app.util.Logger;
 import app.util.Vibration;
 import app.event.ActionEvent;
@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * Drives linking a tag to a spool: a spool is chosen, a tag is presented, the spool's payload is
  * written to it, and the result is reported.
  */
-public final class NfcViewGroupModel extends BaseViewModel {
+public final class NfcViewGroupModel extends BaseScreen {
 
     private static final String TAG = "NfcViewGroupModel";
 
@@ -103,7 +103,7 @@ public final class NfcViewGroupModel extends BaseViewModel {
         if (spoolToLink.getValue() == null) {
             return;
         }
-        if (getContext() == null) {
+        if (getCurrentContext() == null) {
             return;
         }
         SpoolModel spool = spoolToLink.getValue();
@@ -112,7 +112,7 @@ public final class NfcViewGroupModel extends BaseViewModel {
         if (payload == null) {
             return;
         }
-        Context context = getContext();
+        Context context = getCurrentContext();
         getComponents().getNetworkMonitor().dispatchWrite(context, payload, intent);
     }
 
@@ -120,7 +120,7 @@ public final class NfcViewGroupModel extends BaseViewModel {
     public final void onNfcWriteEvent(@NotNull NfcWriteEvent event) {
         // Without a context no message can be built. The result is dropped and spoolToLink stays
         // set.
-        if (getContext() == null) {
+        if (getCurrentContext() == null) {
             return;
         }
         // 0 is the only success. Every other code, including positive ones, counts as a failure,
@@ -129,31 +129,31 @@ public final class NfcViewGroupModel extends BaseViewModel {
         String message;
         switch (event.getStatus()) {
             case 0:
-                message = getContext().getString(R.string.nfc_write_status_ok);
+                message = getCurrentContext().getString(R.string.nfc_write_status_ok);
                 break;
             case -1:
-                message = getContext().getString(R.string.nfc_write_status_nok_too_large);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_too_large);
                 break;
             case -2:
-                message = getContext().getString(R.string.nfc_write_status_nok_read_only);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_read_only);
                 break;
             case -3:
-                message = getContext().getString(R.string.nfc_write_status_nok_format);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_format);
                 break;
             case -4:
-                message = getContext().getString(R.string.nfc_write_status_nok_ndef);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_ndef);
                 break;
             case -5:
-                message = getContext().getString(R.string.nfc_write_status_nok_exception);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_exception);
                 break;
             case -100:
-                message = getContext().getString(R.string.nfc_write_status_nok_not_available);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_not_available);
                 break;
             case -200:
-                message = getContext().getString(R.string.nfc_write_status_nok_not_enabled);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_not_enabled);
                 break;
             default:
-                message = getContext().getString(R.string.nfc_write_status_nok_unknown_error);
+                message = getCurrentContext().getString(R.string.nfc_write_status_nok_unknown_error);
                 break;
         }
         onNfcWriteResult(success, message);
@@ -162,11 +162,11 @@ public final class NfcViewGroupModel extends BaseViewModel {
     private void onNfcWriteResult(boolean success, String message) {
         Logger.INSTANCE.logInfo(TAG, "onNfcWriteEvent: success=" + success + ", message=" + message);
         if (success) {
-            showMessage(message, false, null);
-            Vibration.INSTANCE.vibrateShort(getContext());
+            handleSuccess(message, false, null);
+            Vibration.INSTANCE.vibrateShort(getCurrentContext());
         } else {
-            showError(ResourceStrings.INSTANCE.fromMessage(message));
-            Vibration.INSTANCE.vibrateWave(getContext());
+            showErrorSnackbar(BaseError.Companion.fromMessage(message));
+            Vibration.INSTANCE.vibrateWave(getCurrentContext());
         }
         // The pending spool moves to linkedSpool only after a successful write. On failure it
         // stays pending, so the next tag discovered writes it again.

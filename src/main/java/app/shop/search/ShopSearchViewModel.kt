@@ -1,11 +1,11 @@
 package app.shop.search
 
 import android.text.TextUtils
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.event.KeyMatcher
 import app.event.SearchEvent
-import app.ui.viewmodel.BaseViewModel
-import com.google.firebase.database.p
+import app.ui.BaseScreen as BaseViewModel
+import com.google.firebase.database.ValueEventListener
 import fr.welveto.app.shop.model.ShopModel
 import java.util.Locale
 import org.greenrobot.eventbus.EventBus
@@ -14,17 +14,17 @@ import org.greenrobot.eventbus.ThreadMode
 
 class ShopSearchViewModel : BaseViewModel() {
 
-    val loading = q<Boolean>()
-    val searchText = q<String?>()
-    val results = q<List<ShopModel>?>()
+    val loading = MutableLiveData<Boolean>()
+    val searchText = MutableLiveData<String?>()
+    val results = MutableLiveData<List<ShopModel>?>()
 
-    fun attachListener(listener: p) {
-        loading.m(true)
-        components.database.addShopsListener(listener)
+    fun attachListener(listener: ValueEventListener) {
+        loading.setValue(true)
+        components.database.addListener(listener)
     }
 
-    fun detachListener(listener: p) {
-        components.database.removeShopsListener(listener)
+    fun detachListener(listener: ValueEventListener) {
+        components.database.removeListener(listener)
     }
 
     fun postResults(models: List<ShopModel>?) {
@@ -36,7 +36,7 @@ class ShopSearchViewModel : BaseViewModel() {
     }
 
     override fun onCleared() {
-        searchText.m(null)
+        searchText.setValue(null)
         super.onCleared()
     }
 
@@ -46,7 +46,7 @@ class ShopSearchViewModel : BaseViewModel() {
     }
 
     private fun setSearchText(searchText: String?) {
-        this@ShopSearchViewModel.searchText.m(searchText)
+        this@ShopSearchViewModel.searchText.setValue(searchText)
     }
 
     private fun normalize(string: String): String {
@@ -60,7 +60,7 @@ class ShopSearchViewModel : BaseViewModel() {
 
             // The query and each field are lowercased with the same locale, so matching ignores
             // case.
-            val searchText = searchText.e()?.let { normalize(it) }
+            val searchText = searchText.getValue()?.let { normalize(it) }
 
             // A null model list gives null results; a null or empty search text skips filtering,
             // so every model is kept and only sorted.
@@ -80,12 +80,12 @@ class ShopSearchViewModel : BaseViewModel() {
 
                 models2.sort()
 
-                results.j(models2)
+                results.postValue(models2)
             } else {
                 // The copy is sorted, so the caller's list keeps its order.
                 val models2 = models?.toMutableList()
                 models2?.sort()
-                results.j(models2)
+                results.postValue(models2)
             }
         }
     }

@@ -2,16 +2,16 @@ package app.spool.currency;
 
 import java.util.Currency;
 
-import app.main.common.ui.viewmodel.BaseViewModel;
+import app.ui.BaseScreen;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CurrencyViewModel extends BaseViewModel {
+public final class CurrencyViewModel extends BaseScreen {
     /**
      * Read from preferences on every call; nothing is cached here.
      */
     @NotNull
     public Currency getCurrency() {
-        return getStoreProvider().getPreferences().getCurrency();
+        return getComponents().getStorage().getCurrency();
     }
 }

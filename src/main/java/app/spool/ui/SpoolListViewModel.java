@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.event.KeyMatcher;
 import app.spool.dao.SpoolDao;
-import app.main.common.ui.viewmodel.BaseViewModel;
+import app.ui.BaseScreen;
 
 import fr.welveto.app.base.ApplicationImpl;
 import fr.welveto.app.base.persistence.LocalDatabase;
@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the Room-style spool list from the DAO and a separate list that is filled after each spool
  * is enriched with its related records.
  */
-public final class SpoolListViewModel extends BaseViewModel {
+public final class SpoolListViewModel extends BaseScreen {
     @Nullable
     private LiveData<List<SpoolModel>> spoolsLiveData;
 
@@ -76,7 +76,7 @@ public final class SpoolListViewModel extends BaseViewModel {
      * The given spool objects are changed in place by the runnable, not copied.
      */
     public void refreshSpools(@NotNull List<SpoolModel> list) {
-        getStoreProvider().getExecutor().execute(0, new HydrateSpoolsRunnable(list));
+        getComponents().getExecutor().execute(0, new HydrateSpoolsRunnable(list));
     }
 
     /**
@@ -94,16 +94,16 @@ public final class SpoolListViewModel extends BaseViewModel {
         @Override
         public void run() {
             for (SpoolModel spoolModel : this.spools) {
-                spoolModel.setMaterial(SpoolListViewModel.this.getStoreProvider().getPermissions().getMaterialById(spoolModel.getMaterialId()));
-                spoolModel.setInputs(SpoolListViewModel.this.getStoreProvider().getImageLoader().getInputsForSpool(spoolModel));
-                spoolModel.setNotesCount(SpoolListViewModel.this.getStoreProvider().getMedia().countNotesForSpool(spoolModel));
+                spoolModel.setMaterial(SpoolListViewModel.this.getComponents().getPermissions().findById(spoolModel.getMaterialId()));
+                spoolModel.setInputs(SpoolListViewModel.this.getComponents().getImageLoader().getInputsForSpool(spoolModel));
+                spoolModel.setNotesCount(SpoolListViewModel.this.getComponents().getMedia().countNotes(spoolModel));
                 // A negative printer id means no printer, so the printer field is left as it was.
                 if (spoolModel.getPrinterId() >= 0) {
-                    spoolModel.setPrinter(SpoolListViewModel.this.getStoreProvider().getPreferences().getPrinterById(spoolModel.getPrinterId()));
+                    spoolModel.setPrinter(SpoolListViewModel.this.getComponents().getPreferences().getPrinter(spoolModel.getPrinterId()));
                 }
             }
             // This is the list instance received in the constructor, now enriched.
-            SpoolListViewModel.this.getMutableSpools().j(this.spools);
+            SpoolListViewModel.this.getMutableSpools().postValue(this.spools);
         }
     }
 }

@@ -251,6 +251,11 @@ public final class CloudStore {
         detachListener(pathPart, true, valueEventListener);
     }
 
+    public final void removeShopListener(@NotNull ValueEventListener valueEventListener) {
+        @NonNls String pathPart = "shop";
+        detachListener(pathPart, false, valueEventListener);
+    }
+
     public final void removeSpoolBaseListener(@NotNull ValueEventListener valueEventListener) {
         @NonNls String pathPart = "spool_base";
         detachListener(pathPart, true, valueEventListener);

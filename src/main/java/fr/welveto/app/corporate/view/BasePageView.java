@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import filament.event.PagerTitleEvent;
+import filament.event.FDPagerTitleEvent;
 
 import fr.welveto.core.view.ConstraintBaseView;
 
@@ -30,7 +30,7 @@ public abstract class BasePageView extends ConstraintBaseView {
    * Posts the title on the default EventBus for whoever shows the pager title.
    */
   public final void postPageTitle() {
-    EventBus.getDefault().post(new PagerTitleEvent(getPageTitle()));
+    EventBus.getDefault().post(new FDPagerTitleEvent(getPageTitle()));
   }
 
   /**

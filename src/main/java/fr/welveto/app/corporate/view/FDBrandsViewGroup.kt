@@ -15,9 +15,9 @@ import com.printing3d.spoolsmanager.R
 
 import app.ids.ResourceIds
 import app.message.MessageApplication
-import app.core.common.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
-import filament.event.PagerEvent
+import filament.event.FDPagerEvent as PagerEvent
 import filament.viewmodel.BrandsViewModel
 import fr.welveto.app.corporate.model.FDBrandModel
 import fr.welveto.app.corporate.view.adapter.BrandAdapter
@@ -40,27 +40,27 @@ internal class FDBrandsViewGroup : BasePageView {
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
 
     private fun observeViewModel() {
-        val activity = MessageApplication.getInstance()!!
+        val activity = MessageApplication.activity!!
         brandViewModel.loading.observe(activity, ::onLoadingChanged)
         brandViewModel.brands.observe(activity, ::onBrandsChanged)
         brandViewModel.pageSelection.observe(activity, ::onPagerEventReceived)
     }
 
     private fun setupRecyclerView() {
-        val rcvBrands = findViewById<RecyclerView>(ResourceIds.rcv_brands).apply {
+        val rcvBrands = findViewById<RecyclerView>(ResourceIds.rcv_brands)!!.apply {
             layoutManager = LinearLayoutManager(this@FDBrandsViewGroup.context)
         }
         adapter = BrandAdapter(context,
                 arrayListOf(),
                 object : BrandListener {
-                    override fun onBrandSelected(view: View, brand: FDBrandModel) {
+                    override fun onBrandClick(view: View, brand: FDBrandModel) {
                         onBrandSelection(view, brand)
                     }
                 })
 
         rcvBrands.adapter = adapter
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setColorSchemeResources(R.color.colorAccent)
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setColorSchemeResources(R.color.colorAccent)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
     }
 
     private fun onBrandSelection(view: View, brand: FDBrandModel) {
@@ -75,11 +75,11 @@ internal class FDBrandsViewGroup : BasePageView {
         // A null list and an empty list both show the empty card. The adapter then keeps its
         // previous brands.
         if (brands.isNullOrEmpty()) {
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ResourceIds.rcv_brands).visibility = View.GONE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(ResourceIds.rcv_brands)!!.visibility = View.GONE
         } else {
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.GONE
-            findViewById<RecyclerView>(ResourceIds.rcv_brands).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = View.GONE
+            findViewById<RecyclerView>(ResourceIds.rcv_brands)!!.visibility = View.VISIBLE
             adapter.setBrands(brands)
             adapter.notifyDataSetChanged()
         }
@@ -87,14 +87,14 @@ internal class FDBrandsViewGroup : BasePageView {
 
     private fun onLoadingChanged(loading: Boolean?) {
         // Any loading change, true or false, stops the pull-to-refresh spinner.
-        if (findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).isRefreshing = false
+        if (findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.isRefreshing) {
+            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.isRefreshing = false
         }
 
         // A null loading value counts as not loading. The progress bar and the list swap
         // visibility.
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).visibility = if (loading == true) View.VISIBLE else View.GONE
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).visibility = if (loading == true) View.GONE else View.VISIBLE
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.visibility = if (loading == true) View.VISIBLE else View.GONE
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.visibility = if (loading == true) View.GONE else View.VISIBLE
     }
 
     private fun onPagerEventReceived(event: PagerEvent?) {
@@ -112,7 +112,7 @@ internal class FDBrandsViewGroup : BasePageView {
      * stacks duplicate callbacks.
      */
     private fun unobserveViewModel() {
-        val activity = MessageApplication.getInstance()!!
+        val activity = MessageApplication.activity!!
         brandViewModel.pageSelection.removeObservers(activity)
         brandViewModel.loading.removeObservers(activity)
         brandViewModel.brands.removeObservers(activity)
@@ -127,7 +127,7 @@ internal class FDBrandsViewGroup : BasePageView {
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return findViewById(ResourceIds.rcv_brands)
+        return findViewById<RecyclerView>(ResourceIds.rcv_brands)!!
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -163,7 +163,7 @@ internal class FDBrandsViewGroup : BasePageView {
         super.setupScrollListener()
         // Pull-to-refresh triggers a reload, and onLoadingChanged clears the refresh indicator
         // afterwards.
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setOnRefreshListener { brandViewModel.loadBrands() }
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setOnRefreshListener { brandViewModel.loadBrands() }
     }
 
     companion object {

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.message.MessageApplication
 import app.util.Logger
-import app.spools.core.ui.viewmodel.BaseViewModel
-import filament.event.PagerEvent
+import app.ui.BaseScreen as BaseViewModel
+import filament.event.FDPagerEvent as PagerEvent
 import filament.viewmodel.MaterialsViewModel
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.corporate.view.adapter.MaterialAdapter
@@ -45,8 +45,8 @@ class FDMaterialsViewGroup : BasePageView {
 		return MaterialsViewModel::class.java as Class<BaseViewModel>
 	}
 	
-	override val recyclerView: RecyclerView
-		get() = findViewById(R.id.rcv_materials)
+	override fun getRecyclerView(): RecyclerView =
+		findViewById<RecyclerView>(R.id.rcv_materials)!!
 	
 	override fun setActionVisible(onUp: Boolean) {
 		materialsModel.postScroll(onUp)
@@ -72,7 +72,7 @@ class FDMaterialsViewGroup : BasePageView {
 	
 	override fun setupScrollListener() {
 		super.setupScrollListener()
-		findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener {
+		findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setOnRefreshListener {
 			// Pull-to-refresh loads nothing until a brand has been selected.
 			if (!TextUtils.isEmpty(currentBrand))
 				materialsModel.loadMaterials(currentBrand!!)
@@ -80,7 +80,7 @@ class FDMaterialsViewGroup : BasePageView {
 	}
 	
 	private fun setupRecycler() {
-		findViewById<RecyclerView>(R.id.rcv_materials).layoutManager = LinearLayoutManager(this.context)
+		findViewById<RecyclerView>(R.id.rcv_materials)!!.layoutManager = LinearLayoutManager(this.context)
 		val listener = object : MaterialListener {
 			
 			override fun onMaterialClick(view: View, material: String) {
@@ -89,9 +89,9 @@ class FDMaterialsViewGroup : BasePageView {
 		}
 		// The adapter starts empty, and showMaterials fills it.
 		adapter = MaterialAdapter(this.context, ArrayList(0), listener)
-		findViewById<RecyclerView>(R.id.rcv_materials).adapter = this.adapter
+		findViewById<RecyclerView>(R.id.rcv_materials)!!.adapter = this.adapter
 		
-		with(findViewById<SwipeRefreshLayout>(R.id.swipe_container)) {
+		with(findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!) {
 			setColorSchemeResources(R.color.colorAccent)
 			setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
 		}
@@ -103,7 +103,7 @@ class FDMaterialsViewGroup : BasePageView {
 	}
 	
 	private fun observeViewModel() {
-		val owner = MessageApplication.getInstance()!!
+		val owner = MessageApplication.activity!!
 		materialsModel.loading.observe(owner) { showLoading(it) }
 		materialsModel.materials.observe(owner) { showMaterials(it) }
 		// Null pager events are skipped.
@@ -111,7 +111,7 @@ class FDMaterialsViewGroup : BasePageView {
 	}
 	
 	private fun unobserveViewModel() {
-		val owner = MessageApplication.getInstance()!!
+		val owner = MessageApplication.activity!!
 		materialsModel.pageSelection.removeObservers(owner)
 		materialsModel.materials.removeObservers(owner)
 		materialsModel.loading.removeObservers(owner)
@@ -127,10 +127,10 @@ class FDMaterialsViewGroup : BasePageView {
 	private fun showLoading(loading: Boolean?) {
 		// Any loading change stops the swipe spinner, so a pull-to-refresh does not leave it
 		// running beside the progress bar.
-		if (findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing) findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
-		findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = if (loading == true) VISIBLE else GONE
+		if (findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.isRefreshing) findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.isRefreshing = false
+		findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = if (loading == true) VISIBLE else GONE
 		// The list container is hidden while loading, so only the progress bar shows.
-		findViewById<SwipeRefreshLayout>(R.id.swipe_container).visibility = if (loading == true) GONE else VISIBLE
+		findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.visibility = if (loading == true) GONE else VISIBLE
 	}
 	
 	private fun showMaterials(materials: List<String>?) {
@@ -139,11 +139,11 @@ class FDMaterialsViewGroup : BasePageView {
 		// A null or empty result shows the empty card instead of the list. The adapter keeps its
 		// previous items.
 		if (materials.isNullOrEmpty()) {
-			findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = VISIBLE
-			findViewById<RecyclerView>(R.id.rcv_materials).visibility = GONE
+			findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = VISIBLE
+			findViewById<RecyclerView>(R.id.rcv_materials)!!.visibility = GONE
 		} else {
-			findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = GONE
-			findViewById<RecyclerView>(R.id.rcv_materials).visibility = VISIBLE
+			findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = GONE
+			findViewById<RecyclerView>(R.id.rcv_materials)!!.visibility = VISIBLE
 			
 			adapter.setMaterials(materials)
 			adapter.notifyDataSetChanged()

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.printing3d.spoolsmanager.R
 import app.ids.ResourceIds
 import fr.welveto.app.base.intent.IntentFactory
-import filament.event.PagerEvent
-import filament.event.SpoolSelectedEvent
+import filament.event.FDPagerEvent as PagerEvent
+import filament.event.FDSpoolSelectedEvent as SpoolSelectedEvent
 import fr.welveto.app.corporate.view.adapter.FDPagerAdapter
 import filament.viewmodel.FilamentViewModel
 import app.ui.BaseScreen
 import app.util.Logger
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 import fr.welveto.core.view.NoScrollViewPager
 
 /**
@@ -34,13 +34,13 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 			return this.viewModel as FilamentViewModel?
 		}
 
-	override val viewModelClass: Class<BaseScreen>?
-		get() = FilamentViewModel::class.java as Class<BaseScreen>
+	override fun getViewModelClass(): Class<BaseScreen>? =
+		FilamentViewModel::class.java as Class<BaseScreen>
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_fd_select_spool)
-		setSupportActionBar(findViewById(ResourceIds.toolbar))
+		setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar)!!)
 		val intent = intent
 		// Defaults to browsing mode when the extra is absent.
 		isSelection = intent.getBooleanExtra("extra.selection", false)
@@ -69,7 +69,7 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 		super.onStop()
 	}
 
-	override fun onPageChanged(pagePosition: Int, view: BasePageView) {
+	override fun onPageSelected(pagePosition: Int, view: BasePageView) {
 	}
 
 	private fun onLogoClicked(view: View) {
@@ -81,13 +81,13 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 
 	private fun showPagerEvent(event: PagerEvent) {
 		Logger.logInfo(TAG, "onPagerEvent: " + event)
-		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)
-		pager.setCurrentItem(event.getPageIndex(), true)
+		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!
+		pager.setCurrentItem(event.pageIndex, true)
 	}
 
 	private fun updateBottomBar(visible: Boolean) {
 		Logger.logInfo(TAG, "onScrolled: $visible")
-		val bar = findViewById<ConstraintLayout>(ResourceIds.vg_bottom_bar)
+		val bar = findViewById<ConstraintLayout>(ResourceIds.vg_bottom_bar)!!
 		bar.visibility = if (visible) View.VISIBLE else View.GONE
 	}
 
@@ -96,12 +96,13 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 		// Caller gets brand, material and spool under the extras below, with RESULT_OK.
 		if (isSelection) {
 			val intent = Intent()
-			intent.putExtra("extra.brand", spool.getBrand())
-			intent.putExtra("extra.material", spool.getMaterial())
-			intent.putExtra("extra.spool", spool.getSpool())
+			intent.putExtra("extra.brand", spool.brand)
+			intent.putExtra("extra.material", spool.material)
+			intent.putExtra("extra.spool", spool.spool)
 			setResult(RESULT_OK, intent)
+			finish()
 		} else {
-			val url = spool.getSpool().getUrl(this)
+			val url = spool.spool.getUrl(this)
 			startActivity(IntentFactory.createViewUrlIntent(url))
 		}
 	}
@@ -115,7 +116,7 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 	}
 
 	fun setupListeners() {
-		val logoView = findViewById<AppCompatImageView>(ResourceIds.iv_fd_logo)
+		val logoView = findViewById<AppCompatImageView>(ResourceIds.iv_fd_logo)!!
 		logoView.setOnClickListener { v -> this.onLogoClicked(v) }
 	}
 
@@ -131,7 +132,7 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 	 * Back moves one page left. Only page 0 leaves the activity, and any other index does nothing.
 	 */
 	override fun onBackPressed() {
-		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)
+		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!
 		val pagerIndex = pager.getCurrentItem()
 		when (pagerIndex) {
 			0 -> super.onBackPressed()
@@ -139,26 +140,26 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 			2 -> pager.setCurrentItem(pagerIndex - 1)
 		}
 		// Title is reread after the page change, so it matches the page now showing.
-		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
+		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)!!
 		val adapter = pager.getAdapter()
 		toolbar.title = adapter?.getPageTitle(pager.getCurrentItem())
 	}
 
 	private fun setupViewPager() {
 		val ab = supportActionBar
-		ab?.s(true)
+		ab?.setDisplayHomeAsUpEnabled(true)
 		val adapter = FDPagerAdapter(this, this)
-		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)
+		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!
 		pager.adapter = adapter
 		// Keeps every page alive while switching, so each page keeps its loaded list and state.
-		findViewById<NoScrollViewPager>(ResourceIds.view_pager).offscreenPageLimit = adapter.count
+		findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!.offscreenPageLimit = adapter.count
 		// Swiping is off. Pages change only through PagerEvent or back.
 		pager.scrollEnabled = false
 	}
 
 	private fun setActivityTitle(title: String) {
 		Logger.logInfo(TAG, "onActivityTitle: $title")
-		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
+		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)!!
 		toolbar.title = title
 	}
 

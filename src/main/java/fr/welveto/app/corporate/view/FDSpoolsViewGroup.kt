@@ -13,14 +13,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.printing3d.spoolsmanager.R
 import app.ids.ResourceIds
 import fr.welveto.app.base.intent.IntentFactory
-import filament.event.PagerEvent
-import filament.event.SpoolSelectedEvent
+import filament.event.FDPagerEvent as PagerEvent
+import filament.event.FDSpoolSelectedEvent as SpoolSelectedEvent
 import fr.welveto.app.corporate.model.FDSpoolModel
 import fr.welveto.app.corporate.view.adapter.SpoolAdapter
 import fr.welveto.app.corporate.view.listener.SpoolListener
 import filament.viewmodel.SpoolsViewModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import org.greenrobot.eventbus.EventBus
 
@@ -43,21 +43,19 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 			return this.viewModel as SpoolsViewModel
 		}
 
-	override val recyclerView: RecyclerView
-		get() {
-			return this.findViewById<RecyclerView>(ResourceIds.rcv_spools)
+	override fun getRecyclerView(): RecyclerView {
+			return this.findViewById<RecyclerView>(ResourceIds.rcv_spools)!!
 		}
 
-	override val pageTitle: String
-		get() {
+	override fun getPageTitle(): String {
 			// Empty until both are set. Brand "X" with material "PLA" gives "X / PLA".
 			return if (TextUtils.isEmpty(selectedBrand) || TextUtils.isEmpty(selectedMaterial)) {
 				""
 			} else "$selectedBrand / $selectedMaterial"
 		}
 
-	override val constraintModelClass: Class<BaseViewModel>?
-		get() = SpoolsViewModel::class.java as Class<BaseViewModel>
+	override fun getConstraintModelClass(): Class<BaseViewModel>? =
+		SpoolsViewModel::class.java as Class<BaseViewModel>
 
 	override fun onAttachedToWindow() {
 		super.onAttachedToWindow()
@@ -97,7 +95,7 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 
     override fun setupScrollListener() {
         super.setupScrollListener()
-        val container = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)
+        val container = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!
         container.setOnRefreshListener {
             // Pull-to-refresh reloads the same brand and material. With none set, no load is
             // requested.
@@ -111,7 +109,7 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 		// The owner is the application-wide instance, not this view, so these observers are not
 		// removed by any lifecycle. unobserveViewModel must run on detach, or they would keep
 		// updating this view after detach.
-		val owner = MessageApplication.getInstance()
+		val owner = MessageApplication.activity
 		spoolsViewModel?.let {
 			it.loading.observe(owner!!) { loading -> updateLoading(loading) }
 			it.spools.observe(owner!!) { spools -> showSpools(spools) }
@@ -122,20 +120,20 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 
 
     private fun unobserveViewModel() {
-		val owner = MessageApplication.getInstance()!!
+		val owner = MessageApplication.activity!!
 		spoolsViewModel.pageSelection.removeObservers(owner)
 		spoolsViewModel.spools.removeObservers(owner)
 		spoolsViewModel.loading.removeObservers(owner)
 	}
 
     private fun updateLoading(loading: Boolean?) {
-        val refresh = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)
+        val refresh = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!
         // The swipe spinner is stopped on any loading change. The content progress bar then
         // replaces the list area while loading, and a null loading value counts as not loading.
-        if (refresh.l()) {
+        if (refresh.isRefreshing()) {
             refresh.setRefreshing(false)
         }
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).visibility = if (loading == true) VISIBLE else GONE
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.visibility = if (loading == true) VISIBLE else GONE
         refresh.visibility = if (loading == true) GONE else VISIBLE
     }
 
@@ -143,9 +141,9 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 		Logger.logInfo(TAG, "onPagerEvent: $event")
 		// Events lacking a brand or material are ignored, and the previous selection and list stay
 		// as they were.
-		if (!TextUtils.isEmpty(event.getSelectedBrand()) && !TextUtils.isEmpty(event.getSelectedMaterial())) {
-			selectedBrand = event.getSelectedBrand()
-			selectedMaterial = event.getSelectedMaterial()
+		if (!TextUtils.isEmpty(event.selectedBrand) && !TextUtils.isEmpty(event.selectedMaterial)) {
+			selectedBrand = event.selectedBrand
+			selectedMaterial = event.selectedMaterial
 			postPageTitle()
 			spoolsViewModel.loadSpools(selectedBrand!!, selectedMaterial!!)
 		}
@@ -169,12 +167,13 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 		Logger.logInfo(TAG, "onSpoolsReceived: $spools")
 		// A null or empty result shows the empty card instead of the list.
 		if (spools == null || spools.isEmpty()) {
-			findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = VISIBLE
-			findViewById<RecyclerView>(ResourceIds.rcv_spools).visibility = GONE
+			findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = VISIBLE
+			findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.visibility = GONE
 		} else {
-			findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = GONE
+			findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = GONE
+			findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.visibility = VISIBLE
 			adapter.setSpools(spools)
-			adapter.h()
+			adapter.notifyDataSetChanged()
 		}
 	}
 

@@ -10,9 +10,9 @@ import android.widget.Switch
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.printing3d.spoolsmanager.R
-import fr.welveto.app.nfc.viewmodel.NfcAvailabilityCardViewModel
+import app.nfc.viewmodel.NfcActivityModel as NfcAvailabilityCardViewModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import fr.welveto.core.view.CardBaseView
 
 /**
@@ -24,7 +24,7 @@ class NfcAvailabilityCardView @JvmOverloads constructor(context: Context, attrs:
     private fun setupSwitchListener() {
         // Any toggle, on or off, only opens NFC settings. The switch is corrected from the real
         // state on the next resume.
-        findViewById<Switch>(R.id.sw_enabled).setOnCheckedChangeListener { _: CompoundButton, _: Boolean ->
+        findViewById<Switch>(R.id.sw_enabled)!!.setOnCheckedChangeListener { _: CompoundButton, _: Boolean ->
             context.startActivity(Intent(Settings.ACTION_NFC_SETTINGS))
         }
     }
@@ -40,17 +40,17 @@ class NfcAvailabilityCardView @JvmOverloads constructor(context: Context, attrs:
     private fun updateSwitches() {
         val nfcAvailable = nfcViewModel.isNfcAvailable(context)
         val nfcEnabled = nfcViewModel.isNfcEnabled(context)
-        findViewById<Switch>(R.id.sw_available).isChecked = nfcAvailable
-        findViewById<Switch>(R.id.sw_enabled).isChecked = nfcEnabled
+        findViewById<Switch>(R.id.sw_available)!!.isChecked = nfcAvailable
+        findViewById<Switch>(R.id.sw_enabled)!!.isChecked = nfcEnabled
         // sw_available is never user-editable, and sw_enabled only when NFC exists.
-        findViewById<Switch>(R.id.sw_available).isEnabled = false
-        findViewById<Switch>(R.id.sw_enabled).isEnabled = nfcAvailable
-        findViewById<AppCompatTextView>(R.id.tv_no_nfc).visibility = if (nfcAvailable) View.GONE else View.VISIBLE
+        findViewById<Switch>(R.id.sw_available)!!.isEnabled = false
+        findViewById<Switch>(R.id.sw_enabled)!!.isEnabled = nfcAvailable
+        findViewById<AppCompatTextView>(R.id.tv_no_nfc)!!.visibility = if (nfcAvailable) View.GONE else View.VISIBLE
     }
 
     // The listener is detached while the switches are updated so that setting their state does not open the settings
     private fun refreshState() {
-        findViewById<Switch>(R.id.sw_enabled).setOnCheckedChangeListener(null)
+        findViewById<Switch>(R.id.sw_enabled)!!.setOnCheckedChangeListener(null)
         updateSwitches()
         setupSwitchListener()
     }

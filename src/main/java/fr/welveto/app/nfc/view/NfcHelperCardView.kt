@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import app.showcase.ShowcaseHelper
-import app.common.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import com.printing3d.spoolsmanager.R
 import com.squareup.picasso.Picasso
 import app.ids.ResourceIds
@@ -34,17 +34,17 @@ class NfcHelperCardView : CardBaseView {
         super.onViewAdded(child)
         loadNfcIcon()
         setPurchaseClickListeners()
-        ShowcaseHelper.showNfcShowcase(findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon))
+        ShowcaseHelper.INSTANCE.showNfcShowcase(findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!)
     }
 
     private fun setPurchaseClickListeners() {
-        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_amazon).setOnClickListener { openAmazonStore(this, it) }
-        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_aliexpress).setOnClickListener { openAliExpressStore(this, it) }
-        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_gearbest).setOnClickListener { openGearbestStore(this, it) }
+        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_amazon)!!.setOnClickListener { openAmazonStore(this, it) }
+        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_aliexpress)!!.setOnClickListener { openAliExpressStore(this, it) }
+        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_gearbest)!!.setOnClickListener { openGearbestStore(this, it) }
     }
 
     private fun loadNfcIcon() {
-        Picasso.get().load(R.drawable.im_nfc).into(findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon))
+        Picasso.get().load(R.drawable.im_nfc).into(findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!)
     }
 
     /**

@@ -3,7 +3,7 @@ package fr.welveto.app.nfc.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import com.printing3d.spoolsmanager.R
 import app.ids.ResourceIds
 import fr.welveto.app.spool.model.SpoolModel
@@ -29,9 +29,9 @@ class NfcLastLinkCardView : CardBaseView {
      */
     fun showLinkedSpool(spool: SpoolModel) {
         // SpoolView draws the spool, and the text below adds the readable confirmation.
-        findViewById<SpoolView>(ResourceIds.spool_view).bindSpool(spool)
+        findViewById<SpoolView>(ResourceIds.spool_view)!!.bindSpool(spool)
 
-        findViewById<AppCompatTextView>(ResourceIds.tv_message)
+        findViewById<AppCompatTextView>(ResourceIds.tv_message)!!
                 .text = context
                 .getString(R.string.nfc_last_spool_linked, spool.name, spool.manufacturer)
     }

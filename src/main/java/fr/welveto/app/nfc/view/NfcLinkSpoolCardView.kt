@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
-import app.common.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import com.printing3d.spoolsmanager.R
 import app.ids.ResourceIds
 import fr.welveto.app.spool.model.SpoolModel
@@ -26,18 +26,18 @@ class NfcLinkSpoolCardView : CardBaseView {
      * until stopLinkAnimation clears it.
      */
     fun showLinkingSpool(spool: SpoolModel) {
-        findViewById<SpoolView>(ResourceIds.spool_view).bindSpool(spool)
-        findViewById<AppCompatTextView>(ResourceIds.tv_spool_name).text = spool.name
+        findViewById<SpoolView>(ResourceIds.spool_view)!!.bindSpool(spool)
+        findViewById<AppCompatTextView>(ResourceIds.tv_spool_name)!!.text = spool.name
         // A fresh animation is loaded on each call, so no state carries over from an earlier run.
         val nfcAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_nfc)
-        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon).startAnimation(nfcAnimation)
+        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!.startAnimation(nfcAnimation)
     }
 
     /**
      * This cancels only the icon animation and leaves the bound spool and name text showing.
      */
     fun stopLinkAnimation() {
-        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon).clearAnimation()
+        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!.clearAnimation()
 
     }
 }

@@ -35,7 +35,7 @@ import fr.welveto.app.spool.view.dialog.AdjustInputDialog
 import fr.welveto.app.spool.view.dialog.InputDialogFragment
 import fr.welveto.app.spool.view.item.SpoolViewHolder
 import fr.welveto.app.spool.view.listener.InputActionListener
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 
 /**
  * Screen used when the app is opened from a 3D Spool's NFC Tag.
@@ -80,11 +80,11 @@ class NfcTagActivity : BaseActivity() {
             }
         }
 
-        findViewById<FloatingActionButton>(ResourceIds.fab_add_input).setOnClickListener {
+        findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.setOnClickListener {
             this@NfcTagActivity.onAddInput()
         }
         // Scrolling down (dy > 0) hides the add button, and any other scroll shows it again.
-        findViewById<RecyclerView>(ResourceIds.rcv_inputs).addOnScrollListener(
+        findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
@@ -104,7 +104,7 @@ class NfcTagActivity : BaseActivity() {
     private fun bindSpoolRow(spool: SpoolModel) {
         // The spool row is a fixed card in the layout, not a list item. A new holder is built on
         // every spool emission, and the notes listeners are re-set with that spool.
-        val holder = SpoolViewHolder(findViewById<CardView>(ResourceIds.cdv_spool_row)).findViews()
+        val holder = SpoolViewHolder(findViewById<CardView>(ResourceIds.cdv_spool_row)!!).findViews()
         holder.bind(this@NfcTagActivity, SpoolModelWrapper(spool))
         holder.ivNotesCount.setOnClickListener { view -> onNotesRequested(view, spool) }
         holder.tvNotesCount.setOnClickListener { view -> onNotesRequested(view, spool) }
@@ -122,11 +122,11 @@ class NfcTagActivity : BaseActivity() {
     private fun onAddInput() {
         val spool = getNfcViewModel()?.spool?.value
         Logger.logInfo("NfcTagActivity", "onAddInput: spool=$spool")
-        findViewById<FloatingActionButton>(ResourceIds.fab_add_input).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         if (spool == null) {
-            getNfcViewModel()?.showErrorSnackbar(BaseError.ResourceStrings.toError(R.string.nfc_input_no_spool))
+            getNfcViewModel()?.showErrorSnackbar(BaseError.fromStringResource(R.string.nfc_input_no_spool))
         } else if (spool.material != null && spool.getPercentRemaining() <= 0) {
-            showConfirmDialog(R.string.dashboard_input_refill_title,
+            showDialog(R.string.dashboard_input_refill_title,
                     R.string.dashboard_input_refill_message, true) {
                 getNfcViewModel()?.saveSpool(spool)
             }
@@ -146,7 +146,7 @@ class NfcTagActivity : BaseActivity() {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         // With no loaded spool nothing opens, but the haptic feedback above has already fired.
         val spool = getNfcViewModel()?.spool?.value ?: return
-        AdjustInputDialog.create(spool, input).show(supportFragmentManager,
+        AdjustInputDialog.COMPANION.newInstance(spool, input).show(supportFragmentManager,
                 "dialog.adjust_input")
     }
 
@@ -159,9 +159,9 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onDeleteInput: $s")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         var spool = getNfcViewModel()?.spool?.value ?: return
-        showConfirmDialog(R.string.input_delete_title,
+        showDialog(R.string.input_delete_title,
                 R.string.input_delete_message, true) {
-            getNfcViewModel()?.addInput(spool, s)
+            getNfcViewModel()?.deleteInput(spool, s)
         }
     }
 
@@ -173,7 +173,7 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onEditInput: $input")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         val spool = getNfcViewModel()?.spool?.value ?: return
-        InputDialogFragment.Factory.create(spool, null, 0f, 0f, null).show(supportFragmentManager,
+        InputDialogFragment.Factory.create(spool, null, 0f, 0f, null, input).show(supportFragmentManager,
                 "dialog.input")
     }
 
@@ -185,8 +185,8 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onIndeterminate: $indeterminate")
         // The loader and the error card are shown one at a time. When loading ends, the error card
         // becomes visible until onSpoolRetrieved hides it for a non-null spool.
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).setVisibility(if (indeterminate) View.VISIBLE else View.GONE)
-        findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(if (indeterminate) View.GONE else View.VISIBLE)
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.setVisibility(if (indeterminate) View.VISIBLE else View.GONE)
+        findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(if (indeterminate) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -197,8 +197,8 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onNfcPayload: $payload")
         if (payload == null) {
             // error
-            findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(View.VISIBLE)
-            findViewById<AppCompatTextView>(ResourceIds.tv_label_error).setText(getString(R.string.nfc_error_not_read))
+            findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(View.VISIBLE)
+            findViewById<AppCompatTextView>(ResourceIds.tv_label_error)!!.setText(getString(R.string.nfc_error_not_read))
             return
         }
 
@@ -233,9 +233,9 @@ class NfcTagActivity : BaseActivity() {
      */
     private fun setFabExpanded(expanded: Boolean) {
         if (expanded) {
-            findViewById<FloatingActionButton>(ResourceIds.fab_add_input).show()
+            findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.show()
         } else {
-            findViewById<FloatingActionButton>(ResourceIds.fab_add_input).hide()
+            findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.hide()
         }
     }
 
@@ -248,13 +248,13 @@ class NfcTagActivity : BaseActivity() {
         // Null and empty are handled alike. The list is made INVISIBLE, which keeps its layout
         // space, and the empty placeholder is shown. An existing adapter is left untouched.
         if (inputs == null || inputs.isEmpty()) {
-            findViewById<RecyclerView>(ResourceIds.rcv_inputs).setVisibility(View.INVISIBLE)
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs).setVisibility(View.VISIBLE)
+            findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.setVisibility(View.INVISIBLE)
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs)!!.setVisibility(View.VISIBLE)
             return
         }
 
-        findViewById<RecyclerView>(ResourceIds.rcv_inputs).setVisibility(View.VISIBLE)
-        findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs).setVisibility(View.GONE)
+        findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs)!!.setVisibility(View.GONE)
 
         // Falls back to "$" when there is no view model or no currency.
         val currency = getNfcViewModel()?.currency?.symbol ?: "$"
@@ -262,7 +262,7 @@ class NfcTagActivity : BaseActivity() {
         // the new items.
         if (inputsAdapter == null) {
             inputsAdapter = InputListAdapter(this@NfcTagActivity, spool, currency, inputs, inputActionListener!!)
-            findViewById<RecyclerView>(ResourceIds.rcv_inputs).setAdapter(inputsAdapter)
+            findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.setAdapter(inputsAdapter)
         } else {
             // The diff is computed against the adapter's current items, so it has to run before
             // setItems replaces them. The updates are dispatched first so the rows animate from
@@ -283,12 +283,12 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onSpoolRetrieved: $spool")
         if (spool == null) {
             // error
-            findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(View.VISIBLE)
-            findViewById<AppCompatTextView>(ResourceIds.tv_label_error).setText(getString(R.string.nfc_error_spool_not_retrieved))
+            findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(View.VISIBLE)
+            findViewById<AppCompatTextView>(ResourceIds.tv_label_error)!!.setText(getString(R.string.nfc_error_spool_not_retrieved))
             return
         }
 
-        findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(View.GONE)
         bindSpoolRow(spool)
     }
 
@@ -296,7 +296,7 @@ class NfcTagActivity : BaseActivity() {
      * Observe view model live data.
      */
     private fun observeViewModel() {
-        getNfcViewModel()?.indeterminate?.observe(this@NfcTagActivity,
+        getNfcViewModel()?.loading?.observe(this@NfcTagActivity,
                 Observer { indeterminate ->
                     if (indeterminate != null) {
                         this@NfcTagActivity.onIndeterminate(indeterminate)
@@ -316,7 +316,7 @@ class NfcTagActivity : BaseActivity() {
     private fun stopObserving() {
         getNfcViewModel()?.spool?.removeObservers(this@NfcTagActivity)
         getNfcViewModel()?.payload?.removeObservers(this@NfcTagActivity)
-        getNfcViewModel()?.indeterminate?.removeObservers(this@NfcTagActivity)
+        getNfcViewModel()?.loading?.removeObservers(this@NfcTagActivity)
         // When no spool is loaded the uid falls back to 0L, and that lookup's observers are
         // removed.
         var spool = getNfcViewModel()?.spool?.value
@@ -340,7 +340,7 @@ class NfcTagActivity : BaseActivity() {
             setHomeAsUpIndicator(R.drawable.ic_material_close)
             setDisplayHomeAsUpEnabled(true)
         }
-        findViewById<RecyclerView>(ResourceIds.rcv_inputs).layoutManager = LinearLayoutManager(this@NfcTagActivity)
+        findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.layoutManager = LinearLayoutManager(this@NfcTagActivity)
     }
 
     /**
@@ -354,7 +354,7 @@ class NfcTagActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nfc_tag)
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar)!!)
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this)
         // The path prefix comes from a config string resource and is passed to NfcManager.

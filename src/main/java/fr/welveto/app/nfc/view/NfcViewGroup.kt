@@ -11,7 +11,7 @@ import com.printing3d.spoolsmanager.R
 import app.ids.ResourceIds
 import app.message.MessageApplication
 import app.nfc.viewmodel.NfcViewGroupModel
-import app.spools.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.app.base.intent.IntentFactory
 import fr.welveto.app.spool.model.SpoolModel
@@ -32,12 +32,12 @@ class NfcViewGroup @JvmOverloads constructor(
         Logger.logInfo("NfcViewGroup", "onLastSpoolLinked: $spool")
         if (spool != null) {
             // A linked spool shows the last-link card. Null hides it and clears its state.
-            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink).run {
+            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink)!!.run {
                 visibility = View.VISIBLE
                 showLinkedSpool(spool)
             }
         } else {
-            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink).run {
+            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink)!!.run {
                 visibility = View.GONE
                 clearState()
             }
@@ -53,7 +53,7 @@ class NfcViewGroup @JvmOverloads constructor(
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         // The application instance serves as the activity that launches the screen. When it is
         // null nothing is launched. 4569 is the request code for the selection result.
-        val activity = MessageApplication.getInstance() ?: return
+        val activity = MessageApplication.activity ?: return
         ActivityCompat.startActivityForResult(
                 activity,
                 IntentFactory.createSelectSpoolIntent(
@@ -72,10 +72,10 @@ class NfcViewGroup @JvmOverloads constructor(
         Logger.logInfo("NfcViewGroup", "onSpoolToLinkSelected: $spool")
         // The helper and availability cards show only while no spool is being linked. The
         // last-link card is hidden on every selection change.
-        findViewById<NfcHelperCardView>(ResourceIds.cdv_nfc_helper).setVisibility(if (spool == null) View.VISIBLE else View.GONE)
-        findViewById<NfcAvailabilityCardView>(ResourceIds.cdv_nfc_availability).setVisibility(if (spool == null) View.VISIBLE else View.GONE)
-        findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink).visibility = View.GONE
-        findViewById<NfcLinkSpoolCardView>(ResourceIds.cdv_nfc_link_spool).run {
+        findViewById<NfcHelperCardView>(ResourceIds.cdv_nfc_helper)!!.setVisibility(if (spool == null) View.VISIBLE else View.GONE)
+        findViewById<NfcAvailabilityCardView>(ResourceIds.cdv_nfc_availability)!!.setVisibility(if (spool == null) View.VISIBLE else View.GONE)
+        findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink)!!.visibility = View.GONE
+        findViewById<NfcLinkSpoolCardView>(ResourceIds.cdv_nfc_link_spool)!!.run {
             setVisibility(if (spool == null) View.GONE else View.VISIBLE)
             if (spool != null) {
                 showLinkingSpool(spool)
@@ -90,7 +90,7 @@ class NfcViewGroup @JvmOverloads constructor(
      * Stop observing live data.
      */
     private fun unobserveViewModel() {
-        val activity = MessageApplication.getInstance()
+        val activity = MessageApplication.activity
         // Observers were registered with the application instance as owner, so removal uses the
         // same owner. !! throws if that instance is null.
         constraintViewModel.spoolToLink.removeObservers(activity!!)
@@ -111,7 +111,7 @@ class NfcViewGroup @JvmOverloads constructor(
      * Observe live data to update layout on changes.
      */
     private fun observeViewModel() {
-        val activity = MessageApplication.getInstance()
+        val activity = MessageApplication.activity
         constraintViewModel.linkView.observe(activity!!,
                 Observer {
                     // Null view events are ignored.

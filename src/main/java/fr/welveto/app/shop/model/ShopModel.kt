@@ -7,11 +7,11 @@ import fr.welveto.app.base.persistence.CloudRecord
 
 @com.google.firebase.database.IgnoreExtraProperties
 data class ShopModel(
-        val name: String? = "",
-        val description: String? = "",
-        val shopUrl: String? = "",
-        val logoUrl: String? = "",
-        val timestamp: Long? = System.currentTimeMillis()) : Parcelable, Comparable<ShopModel>,
+        var name: String? = "",
+        var description: String? = "",
+        var shopUrl: String? = "",
+        var logoUrl: String? = "",
+        var timestamp: Long? = System.currentTimeMillis()) : Parcelable, Comparable<ShopModel>,
         CloudRecord {
 
     /**

@@ -7,8 +7,8 @@ import fr.welveto.app.base.persistence.CloudRecord
 
 @com.google.firebase.database.IgnoreExtraProperties
 data class ShopsModel(
-        val version: Int? = 0,
-        val shops: List<ShopModel>? = null) : Parcelable, CloudRecord {
+        var version: Int? = 0,
+        var shops: List<ShopModel>? = null) : Parcelable, CloudRecord {
 
     constructor(parcel: Parcel) : this(
             parcel.readInt(),

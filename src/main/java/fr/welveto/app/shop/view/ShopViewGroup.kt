@@ -14,19 +14,19 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.ValueEventListener
-import fr.welveto.R
+import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.intent.IntentFactory
 import fr.welveto.app.shop.model.ShopModel
 import fr.welveto.app.shop.model.ShopsModel
-import fr.welveto.app.shop.util.ShopsDiffUtilsCallback
+import app.shop.adapter.ShopDiffCallback as ShopsDiffUtilsCallback
 import fr.welveto.app.shop.view.adapter.ShopListAdapter
 import fr.welveto.app.shop.view.listener.ShopItemListener
-import fr.welveto.app.shop.viewmodel.ShopViewGroupModel
+import app.shop.search.ShopSearchViewModel as ShopViewGroupModel
 import app.message.MessageApplication
 import app.error.BaseError
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
-import fr.welveto.core.viewmodel.constraint.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 
 class ShopViewGroup @JvmOverloads constructor(
         context: Context,
@@ -67,7 +67,7 @@ class ShopViewGroup @JvmOverloads constructor(
     private fun removeListeners() {
         // Throws if no activity is current; removeObservers then drops every observer owned by
         // that activity, not only this view's.
-        val activity = MessageApplication.currentActivity!!
+        val activity = MessageApplication.activity!!
         getShopViewModel().detachListener(shopsListener)
         getShopViewModel().results.removeObservers(activity)
         getShopViewModel().searchText.removeObservers(activity)
@@ -94,7 +94,7 @@ class ShopViewGroup @JvmOverloads constructor(
             }
         }
 
-        findViewById<RecyclerView>(R.id.rcv_shops).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rcv_shops)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Scrolling down leaves the top of the list
@@ -110,7 +110,7 @@ class ShopViewGroup @JvmOverloads constructor(
 
     private fun subscribeToLiveData() {
         // Observers are tied to the current activity's lifecycle, not to this view's attachment.
-        val activity = MessageApplication.currentActivity!!
+        val activity = MessageApplication.activity!!
         getShopViewModel().loading.observe(activity) { loading -> showLoading(loading) }
         getShopViewModel().results.observe(activity) { shops -> updateShopList(shops) }
         getShopViewModel().searchText.observe(activity) { query -> searchInShops(query) }
@@ -118,7 +118,7 @@ class ShopViewGroup @JvmOverloads constructor(
     }
 
     private fun setupRecyclerView() {
-        with(findViewById<RecyclerView>(R.id.rcv_shops)) {
+        with(findViewById<RecyclerView>(R.id.rcv_shops)!!) {
             layoutManager = LinearLayoutManager(this@ShopViewGroup.context)
             // The adapter starts with an empty list until the first results are posted.
             adapter = ShopListAdapter(this@ShopViewGroup.context,
@@ -135,12 +135,12 @@ class ShopViewGroup @JvmOverloads constructor(
      * A null value counts as not loading.
      */
     private fun showLoading(loading: Boolean?) {
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = if (loading == true) {
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = if (loading == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        findViewById<RecyclerView>(R.id.rcv_shops).visibility = if (loading == true) {
+        findViewById<RecyclerView>(R.id.rcv_shops)!!.visibility = if (loading == true) {
             View.GONE
         } else {
             View.VISIBLE
@@ -161,7 +161,7 @@ class ShopViewGroup @JvmOverloads constructor(
         Logger.logInfo(TAG, "onShop: $shop")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         // Unlike attach and detach, a missing activity here ends the click quietly.
-        val activity = MessageApplication.currentActivity ?: return
+        val activity = MessageApplication.activity ?: return
         // The new screen scales up from this row's own bounds.
         val options = ActivityOptionsCompat.makeScaleUpAnimation(
                 view,
@@ -180,11 +180,11 @@ class ShopViewGroup @JvmOverloads constructor(
         // Any posted result, even empty, ends the loading state.
         getShopViewModel().loading.postValue(false)
         if (shops.isNullOrEmpty()) {
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rcv_shops).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rcv_shops)!!.visibility = View.GONE
         } else {
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.rcv_shops).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rcv_shops)!!.visibility = View.VISIBLE
             // Diffing needs a non-empty previous list; otherwise the whole list is refreshed at
             // once.
             if (adapter.shops != null && !adapter.shops.isNullOrEmpty()) {

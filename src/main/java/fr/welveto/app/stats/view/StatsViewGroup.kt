@@ -9,9 +9,9 @@ import app.ids.ResourceIds
 import fr.welveto.app.spool.model.SpoolModel
 import fr.welveto.app.stats.view.card.impl.LengthStatsCardView
 import fr.welveto.app.stats.view.card.impl.PriceStatsCardView
-import fr.welveto.app.stats.viewmodel.StatsViewGroupModel
+import app.spool.ui.SpoolListViewModel as StatsViewGroupModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
 
@@ -64,7 +64,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun setupScrollListener() {
         // Listen to scroll events
-        findViewById<NestedScrollView>(ResourceIds.scv_stats).setOnScrollChangeListener(
+        findViewById<NestedScrollView>(ResourceIds.scv_stats)!!.setOnScrollChangeListener(
             { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
                 // Whether the view is scrolling down or up
                 val dy = scrollY - oldScrollY
@@ -82,7 +82,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun observeViewModel() {
         // Throws if the application instance is null.
-        val application = MessageApplication.getInstance()!!
+        val application = MessageApplication.activity!!
 
         // getMutableSpools() emissions are rendered directly; getSpools() emissions go through
         // onLiveSpools(), which hands them to refreshSpools().
@@ -91,7 +91,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun unobserveViewModel() {
-        val application = MessageApplication.getInstance()!!
+        val application = MessageApplication.activity!!
 
         getStatsModel().getSpools().removeObservers(application)
     }
@@ -99,11 +99,11 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun setLoading(showLoading: Boolean?) {
         // Show loader
         val loader =
-            findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)
+            findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!
         // Null counts as not loading; loader and scroll view are always shown one at a time.
         loader.visibility = if (showLoading == true) VISIBLE else GONE
         // Hide scroll view
-        findViewById<NestedScrollView>(ResourceIds.scv_stats).visibility =
+        findViewById<NestedScrollView>(ResourceIds.scv_stats)!!.visibility =
             if (showLoading == true) GONE else VISIBLE
     }
 
@@ -133,14 +133,14 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
         // Both cards get the same list, so null entries inside it reach both bind() calls.
         if (spools != null && spools.isNotEmpty()) {
             // Set the list length & price
-            findViewById<LengthStatsCardView>(ResourceIds.cdv_stats_materials).bind(spools)
-            findViewById<PriceStatsCardView>(ResourceIds.cdv_stats_price).bind(spools)
+            findViewById<LengthStatsCardView>(ResourceIds.cdv_stats_materials)!!.showSpools(spools)
+            findViewById<PriceStatsCardView>(ResourceIds.cdv_stats_price)!!.showSpools(spools)
         } else {
             // Reset loading
             setLoading(false)
 
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = VISIBLE
-            findViewById<NestedScrollView>(ResourceIds.scv_stats).visibility = GONE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = VISIBLE
+            findViewById<NestedScrollView>(ResourceIds.scv_stats)!!.visibility = GONE
         }
     }
 
@@ -150,6 +150,6 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     companion object {
-        private val TAG: String? = StatsViewGroup::class.java.getSimpleName()
+        private val TAG: String = StatsViewGroup::class.java.getSimpleName()
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.printing3d.spoolsmanager.R
-import fr.welveto.app.corporate.view.AbstractFDPagerViewGroup
+import fr.welveto.app.corporate.view.BasePageView as AbstractFDPagerViewGroup
 import fr.welveto.app.corporate.view.PageListener
 
 /**

@@ -6,31 +6,31 @@ import android.widget.Switch
 import androidx.appcompat.widget.AppCompatTextView
 import app.ids.ResourceIds
 import app.spool.material.SpoolMaterialStats
-import app.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.material.model.Material
 import fr.welveto.app.stats.view.chart.impl.LengthStatsChart
-import fr.welveto.app.stats.view.card.base.MaterialSpoolView
-import fr.welveto.app.stats.view.chart.base.SpoolBarChart
+import fr.welveto.app.stats.view.summary.MaterialSpoolView
+import fr.welveto.app.stats.view.chart.SpoolBarChart
 
 class LengthStatsCardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : MaterialSpoolView(context, attrs, defStyleAttr) {
-    override val barChart: SpoolBarChart
-        get() = findViewById<LengthStatsChart>(ResourceIds.chart_materials_stats)
-    override val switch: Switch
-        get() = findViewById(ResourceIds.swh_chart_materials_show)
+    override fun getBarChart(): SpoolBarChart =
+        findViewById<LengthStatsChart>(ResourceIds.chart_materials_stats)!!
+    override fun getSwitch(): Switch =
+        findViewById<Switch>(ResourceIds.swh_chart_materials_show)!!
 
-    override val titleTextView: AppCompatTextView
-        get() = findViewById(ResourceIds.tv_header_name)
+    override fun getTitleTextView(): AppCompatTextView =
+        findViewById<AppCompatTextView>(ResourceIds.tv_header_name)!!
 
-    override val captionTextView: AppCompatTextView
-        get() = findViewById(ResourceIds.tv_caption_selection)
+    override fun getCaptionTextView(): AppCompatTextView =
+        findViewById<AppCompatTextView>(ResourceIds.tv_caption_selection)!!
 
-    override val cardViewModelClass: Class<out BaseViewModel>?
-        get() = null
+    override fun getCardViewModelClass(): Class<out BaseViewModel>? =
+        null
 
     override fun formatCaption(material: Material) =
         context.getString(

@@ -7,31 +7,31 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ids.ResourceIds
 import app.spool.currency.CurrencyViewModel
 import app.spool.material.SpoolMaterialStats
-import app.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.material.model.Material
 import fr.welveto.app.stats.view.chart.impl.PriceStatsChart
-import fr.welveto.app.stats.view.card.base.MaterialSpoolView
-import fr.welveto.app.stats.view.chart.base.SpoolBarChart
+import fr.welveto.app.stats.view.summary.MaterialSpoolView
+import fr.welveto.app.stats.view.chart.SpoolBarChart
 
 class PriceStatsCardView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : MaterialSpoolView(context, attrs, defStyleAttr) {
-    override val barChart: SpoolBarChart
-        get() = findViewById<PriceStatsChart>(ResourceIds.chart_price_stats)
-    override val switch: Switch
-        get() = findViewById(ResourceIds.swh_chart_show)
+    override fun getBarChart(): SpoolBarChart =
+        findViewById<PriceStatsChart>(ResourceIds.chart_price_stats)!!
+    override fun getSwitch(): Switch =
+        findViewById<Switch>(ResourceIds.swh_chart_show)!!
 
-    override val titleTextView: AppCompatTextView
-        get() = findViewById(ResourceIds.tv_header_name)
+    override fun getTitleTextView(): AppCompatTextView =
+        findViewById<AppCompatTextView>(ResourceIds.tv_header_name)!!
 
-    override val captionTextView: AppCompatTextView
-        get() = findViewById(ResourceIds.tv_caption_selection)
+    override fun getCaptionTextView(): AppCompatTextView =
+        findViewById<AppCompatTextView>(ResourceIds.tv_caption_selection)!!
 
-    override val cardViewModelClass: Class<out BaseViewModel>?
-        get() = CurrencyViewModel::class.java
+    override fun getCardViewModelClass(): Class<out BaseViewModel>? =
+        CurrencyViewModel::class.java
 
     private val priceViewModel: CurrencyViewModel?
         get() = viewModel as CurrencyViewModel?

@@ -13,7 +13,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import fr.welveto.app.material.model.Material
 import fr.welveto.app.spool.model.SpoolModel
-import fr.welveto.app.stats.view.chart.base.SpoolBarChart
+import fr.welveto.app.stats.view.chart.SpoolBarChart
 
 class PriceStatsChart @JvmOverloads constructor(
     context: Context,
@@ -51,14 +51,14 @@ class PriceStatsChart @JvmOverloads constructor(
             initialEntries,
             "Initial price per materials (CUR)"
         ).apply {
-            colors = ColorUtils.lightenAll(materialColors, 0.12f)
+            colors = ColorUtils.INSTANCE.lightenAll(materialColors, 0.12f)
             setDrawValues(false)
         }
         val remainingPrices = BarDataSet(
             remainingEntries,
             "Remaining price per materials (CUR)"
         ).apply {
-            colors = ColorUtils.darkenAll(materialColors, 0.12f)
+            colors = ColorUtils.INSTANCE.darkenAll(materialColors, 0.12f)
             setDrawValues(false)
         }
 
@@ -73,18 +73,18 @@ class PriceStatsChart @JvmOverloads constructor(
         invalidate()
     }
 
-    override val xAxisValueFormatter: IndexAxisValueFormatter
-        get() = IndexAxisValueFormatter(
-            Material.getKeysList()
+    override fun getXAxisValueFormatter(): IndexAxisValueFormatter =
+        IndexAxisValueFormatter(
+            Material.keysList
         )
 
-    override val xAxisMaximum: Float
-        get() = Material.values().size - 0.5f
+    override fun getXAxisMaximum(): Float =
+        Material.values().size - 0.5f
 
     override fun showRightAxisLabels() = true
 
-    override val chartSelectionListener: OnChartValueSelectedListener
-        get() = object : OnChartValueSelectedListener {
+    override fun getChartSelectionListener(): OnChartValueSelectedListener =
+        object : OnChartValueSelectedListener {
             override fun onValueSelected(e: Entry?, h: Highlight?) {
                 highlightValue(h, false)
 
