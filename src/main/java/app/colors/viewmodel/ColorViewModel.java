@@ -20,7 +20,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -32,7 +32,7 @@ public final class ColorViewModel extends BaseScreen {
     @NotNull
     private MutableLiveData<List<ColorModel>> mutableColors = new MutableLiveData<List<ColorModel>>();
 
-    @m(
+    @Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public final void onColorPickedEvent(@NotNull ColorPickedEvent event) {
@@ -46,11 +46,12 @@ public final class ColorViewModel extends BaseScreen {
     public void saveColor(@NotNull String name, int color) {
         Intrinsics.checkNotNullParameter(name, "name");
         // uid starts as null. The save goes through ColorActions, not the DAO directly.
-        ColorModel colorModel = new ColorModel(color, name, null, 4, null);
+        ColorModel colorModel = new ColorModel(color, name, null);
         ColorActions colors = getComponents().getColorActions();
         List<ColorModel> list = Arrays.asList(colorModel);
         Intrinsics.checkNotNullExpressionValue(list, "asList(colorModel)");
-        colors.saveColors(list);
+        // Written on the executor: this is called from the main thread, where Room must not run.
+        getComponents().getExecutor().execute(0, () -> colors.saveColors(list));
     }
 
     public void deleteColor(@NotNull ColorModel color) {
@@ -58,7 +59,7 @@ public final class ColorViewModel extends BaseScreen {
         ColorActions colors = getComponents().getColorActions();
         List<ColorModel> list = Arrays.asList(new ColorModel[]{color});
         Intrinsics.checkNotNullExpressionValue(list, "asList(color)");
-        colors.deleteColors(list);
+        getComponents().getExecutor().execute(0, () -> colors.deleteColors(list));
     }
 
     @NotNull
@@ -72,7 +73,7 @@ public final class ColorViewModel extends BaseScreen {
         // or DAO, null is cached and the lookup is tried again on the next call.
         if (this.cachedColors == null) {
             LocalDatabase.Companion companion = LocalDatabase.Companion;
-            AppCompatActivity activity = MessageApplication.Companion.getInstance();
+            AppCompatActivity activity = MessageApplication.Companion.getActivity();
             Intrinsics.checkNotNull(activity);
             LocalDatabase localDatabase = companion.getDatabase(activity);
             LiveData<List<ColorModel>> data;
@@ -112,7 +113,7 @@ public final class ColorViewModel extends BaseScreen {
             // Works on a copy, so the caller's list is never changed by n.u.
             ArrayList colors = new ArrayList<>(this.colors);
             CollectionsKt.sort(colors);
-            ColorViewModel.this.getMutableColors().j(colors);
+            ColorViewModel.this.getMutableColors().postValue(colors);
         }
     }
 

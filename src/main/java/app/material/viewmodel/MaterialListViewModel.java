@@ -20,7 +20,7 @@ import app.material.event.AddMaterialsEvent;
 import app.material.event.DeleteMaterialsEvent;
 import app.material.event.GetMaterialsEvent;
 import app.material.event.UpdateMaterialsEvent;
-import app.ui.viewmodel.BaseViewModel;
+import app.ui.BaseScreen;
 
 import fr.welveto.app.base.ApplicationImpl;
 import fr.welveto.app.base.persistence.LocalDatabase;
@@ -41,7 +41,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The view model of the material list.
  */
-public final class MaterialListViewModel extends BaseViewModel {
+public final class MaterialListViewModel extends BaseScreen {
 	@NotNull
 	private final MutableLiveData<List<MaterialModel>> materials;
 	@NotNull
@@ -89,7 +89,7 @@ public final class MaterialListViewModel extends BaseViewModel {
 
 	private void addMaterial(MaterialModel material) {
 		getComponents().getPermissions().add(CollectionsKt.listOf(material));
-		getComponents().getPermissions().store(material);
+		getComponents().getSession().onMaterialSelected(material);
 	}
 
 	private void deleteMaterial(MaterialModel material) {
@@ -135,7 +135,7 @@ public final class MaterialListViewModel extends BaseViewModel {
 			if (context == null || (text = context.getString(R.string.material_success_delete)) == null) {
 				text = "Delete: Success";
 			}
-			showMessage(text, false);
+			handleSuccess(text, false, null);
 		} else if (!TextUtils.isEmpty(event.getMessage())) {
 			BaseError.Companion errors = BaseError.Companion;
 			String message = event.getMessage();
@@ -157,7 +157,7 @@ public final class MaterialListViewModel extends BaseViewModel {
 			if (context == null || (text = context.getString(R.string.material_success_add)) == null) {
 				text = "Add: Success";
 			}
-			showMessage(text, false);
+			handleSuccess(text, false, null);
 		} else {
 			showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.material_error_add));
 		}
@@ -174,7 +174,7 @@ public final class MaterialListViewModel extends BaseViewModel {
 			if (context == null || (text = context.getString(R.string.material_success_update)) == null) {
 				text = "Update: Success";
 			}
-			showMessage(text, false);
+			handleSuccess(text, false, null);
 		} else {
 			showErrorSnackbar(
 					BaseError.Companion.fromStringResource(R.string.material_error_update));
@@ -211,7 +211,6 @@ public final class MaterialListViewModel extends BaseViewModel {
 		}
 	}
 
-	@Override
 	public void onScrollChanged(boolean scrolledUp) {
 		EventBus.getDefault().post(new KeyMatcher(scrolledUp ? "scrolledUp" : "scrolledDown"));
 	}

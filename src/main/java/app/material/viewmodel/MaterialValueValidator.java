@@ -13,6 +13,10 @@ public final class MaterialValueValidator extends BaseScreen {
 	@NotNull
 	public static final Companion companion = new Companion();
 
+	// Inclusive density bounds, in g/cm³; the edit screen shows them in its error message.
+	public static final float BOUND_MIN_DENSITY = 0.2F;
+	public static final float BOUND_MAX_DENSITY = 10.0F;
+
 	public MaterialValueValidator() {
 	}
 
@@ -30,7 +34,7 @@ public final class MaterialValueValidator extends BaseScreen {
 
 	public boolean isValid(float value) {
 		// Both bounds are inclusive: 0.2 and 10 pass, 0.19 fails.
-		return 0.2F <= value && value <= 10.0F;
+		return BOUND_MIN_DENSITY <= value && value <= BOUND_MAX_DENSITY;
 	}
 
 	public static final class Companion {

@@ -29,7 +29,7 @@ public final class MaterialsLiveDataViewModel extends BaseScreen {
 		// Built once and cached, using the current activity as the database context.
 		if (this.materialsLiveData == null) {
 			LocalDatabase.Companion databases = LocalDatabase.Companion;
-			AppCompatActivity activity = MessageApplication.Companion.getInstance();
+			AppCompatActivity activity = MessageApplication.Companion.getActivity();
 			// Throws when no activity is available, and likewise below when no DAO can be
 			// obtained, so callers never receive null.
 			Intrinsics.checkNotNull(activity);

@@ -17,7 +17,6 @@ import app.event.KeyMatcher;
 import app.printer.data.PrinterDao;
 import app.spool.event.UpdateSpoolsEvent;
 import app.ui.BaseScreen;
-import app.ui.viewmodel.BaseViewModel;
 
 import fr.welveto.app.base.ApplicationImpl;
 import fr.welveto.app.base.persistence.LocalDatabase;
@@ -43,7 +42,7 @@ import printer.events.UpdatePrintersEvent;
  * Holds printer screen state and reacts to repository results posted on EventBus. All handlers run
  * on the main thread.
  */
-public final class PrinterViewModel extends BaseViewModel {
+public final class PrinterViewModel extends BaseScreen {
 
     @NotNull
     private final MutableLiveData<List<PrinterModel>> printersData = new MutableLiveData<>();
@@ -85,7 +84,7 @@ public final class PrinterViewModel extends BaseViewModel {
     public void refresh() {
         // The flag is raised before the async load. onResultLoadPrintersEvent clears it whether or
         // not the load succeeded.
-        loading.m(Boolean.TRUE);
+        loading.setValue(Boolean.TRUE);
         getComponents().getPreferences().loadPrintersAsync();
     }
 
@@ -116,8 +115,8 @@ public final class PrinterViewModel extends BaseViewModel {
 
     // Posts the view, then clears it so it is only delivered once
     private final void postActionView(View view) {
-        actionView.m(view);
-        actionView.m(null);
+        actionView.setValue(view);
+        actionView.setValue(null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -130,7 +129,7 @@ public final class PrinterViewModel extends BaseViewModel {
             if (context == null || (string = context.getString(R.string.printers_success_delete)) == null) {
                 string = "Delete: Success";
             }
-            BaseScreen.showMessage(this, string, false, null, 4, null);
+            handleSuccess(string, false, null);
         } else {
             showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.printers_error_delete));
         }
@@ -144,7 +143,7 @@ public final class PrinterViewModel extends BaseViewModel {
             if (context == null || (string = context.getString(R.string.printers_success_add)) == null) {
                 string = "Add: Success";
             }
-            BaseScreen.showMessage(this, string, false, null, 4, null);
+            handleSuccess(string, false, null);
         } else {
             showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.printers_error_add));
         }
@@ -158,7 +157,7 @@ public final class PrinterViewModel extends BaseViewModel {
             if (context == null || (string = context.getString(R.string.printers_success_update)) == null) {
                 string = "Update: Success";
             }
-            BaseScreen.showMessage(this, string, false, null, 4, null);
+            handleSuccess(string, false, null);
         } else {
             showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.printers_error_update));
         }
@@ -192,14 +191,14 @@ public final class PrinterViewModel extends BaseViewModel {
 
     private final void assignSpoolFromResult(SpoolModel spool, PrinterModel printer) {
         if (spool != null && printer != null) {
-            getComponents().getImageLoader().updateSpoolPrinter(spool, printer);
+            getComponents().getImageLoader().assignPrinter(spool, printer);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onResultLoadPrintersEvent(@NotNull GetPrintersEvent event) {
         // Loading is cleared first, so a failed load does not leave the indicator on.
-        loading.m(Boolean.FALSE);
+        loading.setValue(Boolean.FALSE);
         if (event.getSuccess()) {
             printersData.setValue(event.getList());
         } else {
@@ -215,11 +214,11 @@ public final class PrinterViewModel extends BaseViewModel {
             if (context == null || (string = context.getString(R.string.printers_assign_spool_success)) == null) {
                 string = "Assign: Success";
             }
-            BaseScreen.showMessage(this, string, false, null, 4, null);
+            handleSuccess(string, false, null);
             // Set to TRUE and then cleared, as postActionView does, so the signal is delivered
             // once.
-            assigned.m(Boolean.TRUE);
-            assigned.m(null);
+            assigned.setValue(Boolean.TRUE);
+            assigned.setValue(null);
         } else {
             BaseError.Companion errors = BaseError.Companion;
             Context context = getCurrentContext();
@@ -238,23 +237,22 @@ public final class PrinterViewModel extends BaseViewModel {
         // The insert is queued on the executor, but linking runs in this call. Linking is
         // therefore not ordered after the insert completes.
         getComponents().getPreferences().addPrintersAsync(CollectionsKt.listOf(printer));
-        getComponents().getPrinterLinkRepository().linkPrinter(printer);
+        getComponents().getSession().onPrinterSelected(printer);
     }
 
     /**
-     * Runs in the caller's thread and returns the deleted count. The repository also posts
-     * DeletePrintersEvent, handled by onResultActionDeleteEvent.
+     * Runs on the executor, off the main thread. The repository posts DeletePrintersEvent,
+     * handled by onResultActionDeleteEvent.
      */
-    private final int deletePrinter(PrinterModel printer) {
-        return getComponents().getPreferences().deletePrinters(CollectionsKt.listOf(printer));
+    private final void deletePrinter(PrinterModel printer) {
+        getComponents().getExecutor().execute(0, () -> getComponents().getPreferences().deletePrinters(CollectionsKt.listOf(printer)));
     }
 
     /**
-     * Runs in the caller's thread and returns the updated count. UpdatePrintersEvent drives the
-     * user message.
+     * Runs on the executor, off the main thread. UpdatePrintersEvent drives the user message.
      */
-    private final int updatePrinter(PrinterModel printer) {
-        return getComponents().getPreferences().updatePrinters(CollectionsKt.listOf(printer));
+    private final void updatePrinter(PrinterModel printer) {
+        getComponents().getExecutor().execute(0, () -> getComponents().getPreferences().updatePrinters(CollectionsKt.listOf(printer)));
     }
 
     @NotNull
@@ -297,7 +295,7 @@ public final class PrinterViewModel extends BaseViewModel {
             for (PrinterModel printer : printers) {
                 printer.setSpools(CollectionsKt.toMutableList(getComponents().getImageLoader().getSpoolsByPrinter(printer)));
             }
-            getPrintersList().j(printers);
+            getPrintersList().postValue(printers);
         }
     }
 
@@ -307,6 +305,6 @@ public final class PrinterViewModel extends BaseViewModel {
     }
 
     public void assignSpool(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
-        getComponents().getImageLoader().assignSpool(spool, printer);
+        getComponents().getImageLoader().unassignPrinter(spool, printer);
     }
 }

@@ -13,7 +13,7 @@ class SelectPrinterViewModel: BaseScreen() {
         // The query runs on the IO dispatcher, so the result is published with postValue, not
         // setValue.
         CoroutineScope(Dispatchers.IO).launch {
-            val data = persistence().printers().getAll()
+            val data = getComponents().preferences.loadPrinters()
             printers.postValue(data)
         }
     }

@@ -86,7 +86,7 @@ class ColorView : View {
         return false
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
 
         // Radius and paint are only prepared after a positive size is known. Drawing earlier would
         // fail on the null paint.

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.message.MessageApplication
 import app.error.BaseError
 import app.util.Logger
-import app.spools.core.viewmodel.BaseViewModel
-import app.spools.feature.colors.diff.ColorsDiffUtilsCallback
+import app.ui.BaseScreen as BaseViewModel
+import app.colors.ui.ColorDiffCallback as ColorsDiffUtilsCallback
 import app.colors.viewmodel.ColorViewModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.printing3d.spoolsmanager.R
@@ -23,7 +23,7 @@ import fr.welveto.app.colors.model.ColorModel
 import fr.welveto.app.colors.view.adapter.ColorAdapter
 import fr.welveto.app.colors.view.dialog.ColorCreatorDialog
 import fr.welveto.app.colors.view.listener.ColorListener
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 
 /**
  * Lists the saved colours and returns the tapped one under "extra.color". Long press offers to
@@ -80,10 +80,10 @@ class SelectColorActivity : BaseActivity() {
 
             setLoading(false)
 
-            findViewById<RecyclerView>(R.id.rcv_colors).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rcv_colors)!!.visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.VISIBLE
 
-            getColorViewModel()?.showErrorSnackbar(BaseError.fromResource(R.string.colors_error_loading))
+            getColorViewModel()?.showErrorSnackbar(BaseError.fromStringResource(R.string.colors_error_loading))
         }
     }
 
@@ -96,9 +96,9 @@ class SelectColorActivity : BaseActivity() {
         // A null list falls through to renderColors, which shows the error state.
         colors?.let { newColors ->
 
-            findViewById<RecyclerView>(R.id.rcv_colors).visibility = if (newColors.isEmpty()) View.GONE else View.VISIBLE
+            findViewById<RecyclerView>(R.id.rcv_colors)!!.visibility = if (newColors.isEmpty()) View.GONE else View.VISIBLE
 
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = if (newColors.isNotEmpty()) View.GONE else View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = if (newColors.isNotEmpty()) View.GONE else View.VISIBLE
 
             // Diffing needs a previous non-empty list. The first fill or an empty previous list
             // uses a full refresh.
@@ -126,11 +126,11 @@ class SelectColorActivity : BaseActivity() {
 
         if (action) {
 
-            findViewById<FloatingActionButton>(R.id.fab_plus_button).t()
+            findViewById<FloatingActionButton>(R.id.fab_plus_button)!!.show()
 
         } else {
 
-            findViewById<FloatingActionButton>(R.id.fab_plus_button).l()
+            findViewById<FloatingActionButton>(R.id.fab_plus_button)!!.hide()
         }
     }
 
@@ -154,10 +154,10 @@ class SelectColorActivity : BaseActivity() {
      */
     private fun setLoading(isLoading: Boolean) {
 
-        findViewById<RecyclerView>(R.id.rcv_colors).visibility = if (isLoading) View.GONE else View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = if (isLoading) View.GONE else View.VISIBLE
+        findViewById<RecyclerView>(R.id.rcv_colors)!!.visibility = if (isLoading) View.GONE else View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = if (isLoading) View.GONE else View.VISIBLE
 
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = if (isLoading) View.VISIBLE else View.GONE
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = if (isLoading) View.VISIBLE else View.GONE
     }
 
     private fun getColorViewModel(): ColorViewModel? {
@@ -183,14 +183,14 @@ class SelectColorActivity : BaseActivity() {
             }
         )
 
-        androidx.core.app.a.i(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     private fun setupListeners() {
 
-        findViewById<FloatingActionButton>(R.id.fab_plus_button).setOnClickListener { showPickColorDialog() }
+        findViewById<FloatingActionButton>(R.id.fab_plus_button)!!.setOnClickListener { showPickColorDialog() }
 
-        findViewById<RecyclerView>(R.id.rcv_colors).l(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rcv_colors)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
 
             override fun onScrolled(
                 recyclerView: RecyclerView,
@@ -215,11 +215,11 @@ class SelectColorActivity : BaseActivity() {
 
     private fun setupToolbarAndList() {
 
-        P()?.u(R.drawable.ic_colors_close)
-        P()?.s(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_colors_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Four columns.
-        findViewById<RecyclerView>(R.id.rcv_colors).layoutManager = GridLayoutManager(this, 4)
+        findViewById<RecyclerView>(R.id.rcv_colors)!!.layoutManager = GridLayoutManager(this, 4)
 
         adapter = ColorAdapter(this, ArrayList(0), object : ColorListener {
 
@@ -241,15 +241,15 @@ class SelectColorActivity : BaseActivity() {
             }
         })
 
-        findViewById<RecyclerView>(R.id.rcv_colors).adapter = adapter
+        findViewById<RecyclerView>(R.id.rcv_colors)!!.adapter = adapter
     }
 
     private fun showPickColorDialog() {
 
-        findViewById<FloatingActionButton>(R.id.fab_plus_button).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        findViewById<FloatingActionButton>(R.id.fab_plus_button)!!.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
         // Throws if MessageApplication has no current activity.
-        ColorCreatorDialog.newInstance().G1(MessageApplication.activity!!.E(), "dialog.pick_color")
+        ColorCreatorDialog.Companion.create().show(MessageApplication.activity!!.supportFragmentManager, "dialog.pick_color")
     }
 
     private fun selectColor(
@@ -267,7 +267,7 @@ class SelectColorActivity : BaseActivity() {
 
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        showConfirmationDialog(
+        showDialog(
             R.string.colors_delete_title,
             R.string.colors_delete_message,
 
@@ -277,7 +277,7 @@ class SelectColorActivity : BaseActivity() {
     /**
      * Up navigation and back both cancel the same way, with a null colour.
      */
-    override fun U(): Boolean {
+    override fun onSupportNavigateUp(): Boolean {
 
         finishWithResult(false, null) ; return true
     }

@@ -15,9 +15,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.material.model.Material
 import fr.welveto.app.material.model.MaterialModel
-import fr.welveto.app.material.viewmodel.EditMaterialViewModel
-import fr.welveto.core.view.BaseActivity
-import fr.welveto.core.viewmodel.BaseViewModel
+import app.material.viewmodel.MaterialValueValidator as EditMaterialViewModel
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
+import app.ui.BaseScreen as BaseViewModel
 
 class EditMaterialActivity : BaseActivity() {
     private var material: MaterialModel? = null
@@ -26,7 +26,7 @@ class EditMaterialActivity : BaseActivity() {
 // EVENTS --------------------------------------------------------------------------------------
 
     private fun onDeleteClicked() {
-        findViewById<ConstraintLayout>(R.id.btn_delete).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        findViewById<ConstraintLayout>(R.id.btn_delete)!!.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
         // readIntentExtras stores -1 when no index is passed, so a non-negative index means an
         // existing entry. Only then does the button delete, after confirmation. Otherwise it acts
@@ -48,7 +48,7 @@ class EditMaterialActivity : BaseActivity() {
     }
 
     private fun onValidateClicked() {
-        findViewById<ConstraintLayout>(R.id.btn_validate).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        findViewById<ConstraintLayout>(R.id.btn_validate)!!.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
         if (validateInput()) {
             fillMaterialModel()
@@ -69,18 +69,20 @@ class EditMaterialActivity : BaseActivity() {
 // PRIVATE METHODS -----------------------------------------------------------------------------
 
     private fun validateInput(): Boolean {
-        if (findViewById<TextInputEditText>(R.id.edt_name).text.isNullOrEmpty()) {
-            showMessageDialog(
+        if (findViewById<TextInputEditText>(R.id.edt_name)!!.text.isNullOrEmpty()) {
+            showDialog(
                 R.string.edit_material_error_title,
-                R.string.edit_material_error_name
+                R.string.edit_material_error_name,
+                false
             ) {}
             return false
         }
 
-        if (findViewById<TextInputEditText>(R.id.edt_density).text.isNullOrEmpty()) {
-            showMessageDialog(
+        if (findViewById<TextInputEditText>(R.id.edt_density)!!.text.isNullOrEmpty()) {
+            showDialog(
                 R.string.edit_material_error_title,
-                R.string.edit_material_error_density
+                R.string.edit_material_error_density,
+                false
             ) {}
             return false
         }
@@ -88,12 +90,12 @@ class EditMaterialActivity : BaseActivity() {
         // Bounds are checked only when a view model exists; the message shows the same
         // BOUND_MIN_DENSITY and BOUND_MAX_DENSITY limits.
         getMaterialViewModel()?.run {
-            if (!isValid(parseValue(findViewById<TextInputEditText>(R.id.edt_density).text.toString()))) {
-                showTextMessageDialog(R.string.edit_material_error_title, this@EditMaterialActivity.getString(
+            if (!isValid(parseValue(findViewById<TextInputEditText>(R.id.edt_density)!!.text.toString()))) {
+                showMessageDialog(R.string.edit_material_error_title, this@EditMaterialActivity.getString(
                     R.string.edit_material_error_density_value,
                     EditMaterialViewModel.BOUND_MIN_DENSITY,
                     EditMaterialViewModel.BOUND_MAX_DENSITY
-                )) {}
+                ), false) {}
                 return false
             }
         }
@@ -102,12 +104,12 @@ class EditMaterialActivity : BaseActivity() {
     }
 
     private fun fillMaterialModel() {
-        val name = findViewById<TextInputEditText>(R.id.edt_name).text.toString()
+        val name = findViewById<TextInputEditText>(R.id.edt_name)!!.text.toString()
         // The spinner position maps back to a Material ordinal because setupTypeSpinner adds items
         // in Material.values() order.
-        val materialKey = Material.values()[findViewById<AppCompatSpinner>(R.id.sp_type).selectedItemPosition].key
+        val materialKey = Material.values()[findViewById<AppCompatSpinner>(R.id.sp_type)!!.selectedItemPosition].key
         val density = getMaterialViewModel()?.run {
-            parseValue(findViewById<TextInputEditText>(R.id.edt_density).text.toString())
+            parseValue(findViewById<TextInputEditText>(R.id.edt_density)!!.text.toString())
         } ?: 1f
 
         // A new model is created only in creation mode. An edited material is changed in place, so
@@ -132,7 +134,7 @@ class EditMaterialActivity : BaseActivity() {
             setResult(if (state) Activity.RESULT_OK else Activity.RESULT_CANCELED, this)
         }
 
-        androidx.core.app.a.i(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     private fun readIntentExtras() {
@@ -142,13 +144,13 @@ class EditMaterialActivity : BaseActivity() {
     }
 
     private fun setupListeners() {
-        findViewById<ConstraintLayout>(R.id.btn_validate).setOnClickListener { onValidateClicked() }
-        findViewById<ConstraintLayout>(R.id.btn_delete).setOnClickListener { onDeleteClicked() }
+        findViewById<ConstraintLayout>(R.id.btn_validate)!!.setOnClickListener { onValidateClicked() }
+        findViewById<ConstraintLayout>(R.id.btn_delete)!!.setOnClickListener { onDeleteClicked() }
 
-        findViewById<AppCompatSpinner>(R.id.sp_type).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        findViewById<AppCompatSpinner>(R.id.sp_type)!!.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val material = Material.values()[position]
-                findViewById<AppCompatImageView>(R.id.iv_icon).setBackgroundResource(material.background)
+                findViewById<AppCompatImageView>(R.id.iv_icon)!!.setBackgroundResource(material.background)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -163,31 +165,31 @@ class EditMaterialActivity : BaseActivity() {
 
         ArrayAdapter(this, R.layout.spinner_item_layout, materials).apply {
             setDropDownViewResource(R.layout.spinner_item_dropdown_layout)
-            findViewById<AppCompatSpinner>(R.id.sp_type).adapter = this
+            findViewById<AppCompatSpinner>(R.id.sp_type)!!.adapter = this
         }
     }
 
     private fun populateFields() {
         material?.run {
-            findViewById<TextInputEditText>(R.id.edt_name).setText(name)
-            findViewById<TextInputEditText>(R.id.edt_density).setText(density.toString())
+            findViewById<TextInputEditText>(R.id.edt_name)!!.setText(name)
+            findViewById<TextInputEditText>(R.id.edt_density)!!.setText(density.toString())
             // Selecting by ordinal relies on the spinner holding Material.values() in order, so
             // setupTypeSpinner must run first.
-            findViewById<AppCompatSpinner>(R.id.sp_type).setSelection(getMaterialByKey().ordinal)
-            findViewById<AppCompatImageView>(R.id.iv_icon).setBackgroundResource(getMaterialByKey().background)
-            findViewById<AppCompatTextView>(R.id.tv_title).setText(R.string.edit_material_edition_label)
+            findViewById<AppCompatSpinner>(R.id.sp_type)!!.setSelection(getMaterialByKey().ordinal)
+            findViewById<AppCompatImageView>(R.id.iv_icon)!!.setBackgroundResource(getMaterialByKey().background)
+            findViewById<AppCompatTextView>(R.id.tv_title)!!.setText(R.string.edit_material_edition_label)
         } ?: run {
-            findViewById<AppCompatTextView>(R.id.tv_title).setText(R.string.edit_material_creation_label)
+            findViewById<AppCompatTextView>(R.id.tv_title)!!.setText(R.string.edit_material_creation_label)
         }
     }
 
     private fun setupActionBar() {
-        supportActionBar?.u(R.drawable.ic_material_close)
-        supportActionBar?.s(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_material_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This uses the same index rule as onDeleteClicked, so the label matches what the button
         // does.
-        findViewById<AppCompatTextView>(R.id.tv_delete).setText(
+        findViewById<AppCompatTextView>(R.id.tv_delete)!!.setText(
             if (index != null && index!! >= 0) R.string.edit_material_delete else R.string.edit_material_cancel
         )
     }

@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.intent.IntentFactory
-import fr.welveto.app.material.diff.MaterialsDiffUtilsCallback
+import app.material.diff.MaterialDiffCallback as MaterialsDiffUtilsCallback
 import fr.welveto.app.material.model.MaterialModel
 import fr.welveto.app.material.view.adapter.MaterialAdapter
 import fr.welveto.app.material.view.listener.MaterialActionListener
-import fr.welveto.app.material.viewmodel.MaterialsViewGroupModel
+import app.material.viewmodel.MaterialListViewModel as MaterialsViewGroupModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
 
@@ -35,8 +35,8 @@ class MaterialsViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
     private lateinit var adapter: MaterialAdapter
 
     private fun setupListeners() {
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener { materialsViewModel.loadMaterials() }
-        findViewById<RecyclerView>(R.id.rcv_materials).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setOnRefreshListener { materialsViewModel.loadMaterials() }
+        findViewById<RecyclerView>(R.id.rcv_materials)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // RecyclerView also calls onScrolled with dy 0 after layout changes, so zero
@@ -71,19 +71,19 @@ class MaterialsViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
      * The swipe spinner always stops. Null counts as not loading, which shows the list container.
      */
     private fun setLoading(loading: Boolean?) {
-        if (findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing = false
+        if (findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.isRefreshing = false
         }
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = if (loading == true) View.VISIBLE else View.GONE
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).visibility = if (loading == true) View.GONE else View.VISIBLE
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = if (loading == true) View.VISIBLE else View.GONE
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.visibility = if (loading == true) View.GONE else View.VISIBLE
     }
 
     private fun applyMaterials(it: List<MaterialModel>?) {
         Logger.logInfo("MaterialsViewGroup", "onMaterials: " + it)
         // A null or empty list shows the empty card instead of the list.
         if (it?.isNotEmpty() == true) {
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.GONE
-            findViewById<RecyclerView>(R.id.rcv_materials).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rcv_materials)!!.visibility = View.VISIBLE
             // The adapter keeps this returned list, not `it`, and the next diff compares against
             // it.
             val materials = materialsViewModel.copyMaterials(it)
@@ -99,23 +99,23 @@ class MaterialsViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
                 adapter.notifyDataSetChanged()
             }
         } else {
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rcv_materials).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rcv_materials)!!.visibility = View.GONE
         }
     }
 
     private fun setupRecyclerView() {
         val spanCount = context.resources.getInteger(R.integer.config_materials_column_materials)
-        findViewById<RecyclerView>(R.id.rcv_materials).layoutManager = GridLayoutManager(context, spanCount)
+        findViewById<RecyclerView>(R.id.rcv_materials)!!.layoutManager = GridLayoutManager(context, spanCount)
         // Starts empty. This runs on every attach and replaces the previous adapter.
         adapter = MaterialAdapter(context, ArrayList(0), object : MaterialActionListener {
             override fun onMaterialAction(view: View, material: MaterialModel, index: Int) {
                 this@MaterialsViewGroup.launchAddMaterial(view, material, index)
             }
         })
-        findViewById<RecyclerView>(R.id.rcv_materials).adapter = adapter
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setColorSchemeResources(R.color.colorAccent)
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
+        findViewById<RecyclerView>(R.id.rcv_materials)!!.adapter = adapter
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setColorSchemeResources(R.color.colorAccent)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
     }
 
     private fun onAddMaterial(view: View) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ids.ResourceIds
 import app.message.MessageApplication
-import app.error.ResourceStrings
+import app.error.BaseError
 import app.ui.BaseScreen
 import app.material.viewmodel.MaterialsLiveDataViewModel
 
@@ -20,7 +20,7 @@ import com.printing3d.spoolsmanager.R
 import fr.welveto.app.material.model.MaterialModel
 import fr.welveto.app.material.view.adapter.MaterialAdapter
 import fr.welveto.app.material.view.listener.MaterialActionListener
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 
 class SelectMaterialActivity : BaseActivity() {
 
@@ -67,7 +67,7 @@ class SelectMaterialActivity : BaseActivity() {
     supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_material_close)
     supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-    val rcv: RecyclerView = findViewById(ResourceIds.rcv_materials)
+    val rcv: RecyclerView = findViewById(ResourceIds.rcv_materials)!!
     rcv.layoutManager = LinearLayoutManager(this)
     // The list starts empty, and rows appear only once the LiveData emits.
     adapter = MaterialAdapter(this, ArrayList(0), object : MaterialActionListener {
@@ -81,7 +81,7 @@ class SelectMaterialActivity : BaseActivity() {
   private fun observeMaterials() {
     this.materialsViewModel
         ?.getMaterialsLiveData()
-        ?.observe(MessageApplication.getInstance()!!, {
+        ?.observe(MessageApplication.activity!!, {
           showMaterials(it)
         })
   }
@@ -90,7 +90,7 @@ class SelectMaterialActivity : BaseActivity() {
     // A null list means loading failed. An empty list still replaces the shown contents.
     if (list == null) {
       materialsViewModel?.showErrorSnackbar(
-          ResourceStrings.fromResId(R.string.materials_error_loading))
+          BaseError.fromStringResource(R.string.materials_error_loading))
     } else {
       adapter.setMaterials(list)
       adapter.notifyDataSetChanged()

@@ -16,7 +16,7 @@ data class NoteModel(
     /**
      * Orders by timestamp, so earlier notes sort first.
      */
-    override fun compareTo(other: NoteModel) = (this.timestamp - other.timestamp).toInt()
+    override fun compareTo(other: NoteModel) = this.timestamp.compareTo(other.timestamp)
 
     override fun describeContents() = 0
 

@@ -4,19 +4,24 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.HapticFeedbackConstants
 import android.view.View
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
+import androidx.core.widget.ContentLoadingProgressBar
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.notes.model.NoteModel
 import fr.welveto.app.notes.view.adapter.NoteAdapter
 import fr.welveto.app.notes.view.dialog.NoteEditorDialog
 import fr.welveto.app.notes.view.listener.NoteClickListener
 import fr.welveto.app.spool.model.SpoolModel
-import fr.welveto.core.view.BaseActivity
-import kotlinx.android.synthetic.main.activity_note_history.*
-import lib.common.app.notes.diff.NotesDiffUtilsCallback
+import fr.welveto.app.spool.view.widget.spool.SpoolView
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
+import app.notes.diff.NoteDiffCallback as NotesDiffUtilsCallback
 import app.notes.history.NoteHistoryViewModel
 import app.message.MessageApplication
 import app.util.Logger
@@ -32,6 +37,14 @@ class NoteHistoryActivity : BaseActivity() {
   private var spool : SpoolModel? = null
 
   private lateinit var adapter : NoteAdapter
+
+  private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+  private val spool_view get() = findViewById<SpoolView>(R.id.spool_view)!!
+  private val tv_title get() = findViewById<AppCompatTextView>(R.id.tv_title)!!
+  private val rcv_notes get() = findViewById<RecyclerView>(R.id.rcv_notes)!!
+  private val pb_content_loading get() = findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!
+  private val cardview_empty get() = findViewById<ConstraintLayout>(R.id.cardview_empty)!!
+  private val fab_plus_button get() = findViewById<FloatingActionButton>(R.id.fab_plus_button)!!
 
   override fun onCreate(savedInstanceState : Bundle?) {
     super.onCreate(savedInstanceState)
@@ -117,7 +130,7 @@ class NoteHistoryActivity : BaseActivity() {
   private fun onCreateNoteClicked() {
     Logger.logDebug(LOGTAG, "onCreateNoteClicked")
     fab_plus_button.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-    NoteEditorDialog.newInstance(spool!!).show(MessageApplication.getInstance()!!.supportFragmentManager, "dialog.create_note")
+    NoteEditorDialog.newInstance(spool!!).show(MessageApplication.activity!!.supportFragmentManager, "dialog.create_note")
   }
 
   private fun handleNoteClick(view : View, note : NoteModel) {
@@ -126,7 +139,7 @@ class NoteHistoryActivity : BaseActivity() {
 
     // Editing needs a spool to attach the note to, so clicks do nothing without one.
     val modelSpool = this.spool?: return
-    NoteEditorDialog.newInstance(modelSpool, note).show(MessageApplication.getInstance()!!.supportFragmentManager, "dialog.create_note")
+    NoteEditorDialog.newInstance(modelSpool, note).show(MessageApplication.activity!!.supportFragmentManager, "dialog.create_note")
   }
 
   private fun handleNoteLongClick(view : View, note : NoteModel) {
@@ -136,7 +149,7 @@ class NoteHistoryActivity : BaseActivity() {
     // Deletion is offered only when a spool was passed in.
     if (spool == null) return
 
-    showDialog(R.string.note_delete_title, R.string.note_delete_message, hasCancelButton = true) {
+    showDialog(R.string.note_delete_title, R.string.note_delete_message, true) {
       viewModel()?.removeNote(note)
     }
   }

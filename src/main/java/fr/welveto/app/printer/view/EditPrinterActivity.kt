@@ -3,11 +3,14 @@ package fr.welveto.app.printer.view
 import android.content.Intent
 import android.os.Bundle
 import android.view.HapticFeedbackConstants
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
+import com.google.android.material.textfield.TextInputEditText
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.printer.model.PrinterModel
-import fr.welveto.core.view.BaseActivity
-import kotlinx.android.synthetic.main.activity_edit_printer.*
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 import app.printer.viewmodel.PrinterViewModel2
 import app.ui.BaseScreen
 
@@ -20,6 +23,15 @@ class EditPrinterActivity : BaseActivity() {
 
   private var printer : PrinterModel? = null
   private var index : Int? = null
+
+  private val toolbar get() = findViewById<Toolbar>(R.id.toolbar)
+  private val tv_title get() = findViewById<AppCompatTextView>(R.id.tv_title)!!
+  private val tv_delete get() = findViewById<AppCompatTextView>(R.id.tv_delete)!!
+  private val btn_validate get() = findViewById<ConstraintLayout>(R.id.btn_validate)!!
+  private val btn_delete get() = findViewById<ConstraintLayout>(R.id.btn_delete)!!
+  private val edt_name get() = findViewById<TextInputEditText>(R.id.edt_name)!!
+  private val edt_manufacturer get() = findViewById<TextInputEditText>(R.id.edt_manufacturer)!!
+  private val edt_spool_amount get() = findViewById<TextInputEditText>(R.id.edt_spool_amount)!!
 
   override fun onCreate(savedInstanceState : Bundle?) {
     super.onCreate(savedInstanceState)
@@ -105,7 +117,7 @@ class EditPrinterActivity : BaseActivity() {
     // When editing, confirming the dialog returns RESULT_OK with the delete flag set. When
     // creating, the button just cancels.
     if (isEditing()) {
-      showDialog(R.string.edit_printer_alert_delete_title, R.string.edit_printer_alert_delete_message, hasCancelButton = true) {
+      showDialog(R.string.edit_printer_alert_delete_title, R.string.edit_printer_alert_delete_message, true) {
         finishWithResult(true, true)
       }
     } else {
@@ -120,18 +132,18 @@ class EditPrinterActivity : BaseActivity() {
 
   private fun validateForm() : Boolean {
     if (edt_name.text.isNullOrEmpty()) {
-      showErrorDialog(R.string.edit_printer_error_title, R.string.edit_printer_error_name) {}
+      showDialog(R.string.edit_printer_error_title, R.string.edit_printer_error_name, false) {}
       return false
     }
     if (edt_manufacturer.text.isNullOrEmpty()) {
-      showErrorDialog(R.string.edit_printer_error_title, R.string.edit_printer_error_manufacturer) {}
+      showDialog(R.string.edit_printer_error_title, R.string.edit_printer_error_manufacturer, false) {}
       return false
     }
 
     // A failed parse or a missing view model is treated as 0, so it is rejected just like a parsed
     // 0.
     if ((viewModel()?.parseSpoolAmount(edt_spool_amount.text.toString())?: 0) == 0) {
-      showErrorDialog(R.string.edit_printer_error_title, R.string.edit_printer_error_spool_amount) {}
+      showDialog(R.string.edit_printer_error_title, R.string.edit_printer_error_spool_amount, false) {}
       return false
     }
 

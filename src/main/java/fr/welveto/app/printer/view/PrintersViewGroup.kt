@@ -20,7 +20,7 @@ import fr.welveto.app.printer.view.adapter.PrinterAdapter
 import app.printer.viewmodel.PrinterViewModel
 import fr.welveto.app.spool.model.SpoolModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.constraint.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
 
@@ -33,8 +33,8 @@ internal class PrintersViewGroup : ConstraintBaseView {
 
     private var lastAddClickTime = 0L
 
-    override val constraintModelClass: Class<BaseViewModel>?
-        get() = PrinterViewModel::class.java as Class<BaseViewModel>
+    override fun getConstraintModelClass(): Class<BaseViewModel>? =
+        PrinterViewModel::class.java as Class<BaseViewModel>
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
@@ -57,9 +57,9 @@ internal class PrintersViewGroup : ConstraintBaseView {
     }
 
     private fun setupListeners() {
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setOnRefreshListener { printersModel.refresh() }
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setOnRefreshListener { printersModel.refresh() }
 
-        findViewById<RecyclerView>(R.id.rcv_printers).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rcv_printers)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // A zero dy falls into the second branch and is reported as scrolling up.
@@ -96,7 +96,7 @@ internal class PrintersViewGroup : ConstraintBaseView {
     private fun setupRecyclerView() {
         // The integer resource gives the grid's column count.
         val spacing = context.resources.getInteger(R.integer.config_printers_column_printers)
-        findViewById<RecyclerView>(R.id.rcv_printers).layoutManager = GridLayoutManager(context, spacing)
+        findViewById<RecyclerView>(R.id.rcv_printers)!!.layoutManager = GridLayoutManager(context, spacing)
 
         adapter = PrinterAdapter(context, mutableListOf(),
             { view, printer, position -> onEditPrinter(view, printer, position) },
@@ -108,12 +108,12 @@ internal class PrintersViewGroup : ConstraintBaseView {
                     position,
                     longClick
                 )
-            })
+            }, true)
 
-        findViewById<RecyclerView>(R.id.rcv_printers).adapter = adapter
+        findViewById<RecyclerView>(R.id.rcv_printers)!!.adapter = adapter
 
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setColorSchemeResources(R.color.colorAccent)
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setColorSchemeResources(R.color.colorAccent)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
     }
 
     private fun onAddPrinter(v: View) {
@@ -158,12 +158,12 @@ internal class PrintersViewGroup : ConstraintBaseView {
     private fun showLoading(pr_loading: Boolean?) {
         // Any loading update ends the pull-to-refresh spinner. A null value counts as not loading,
         // which shows the list container.
-        if (findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing) {
-            findViewById<SwipeRefreshLayout>(R.id.swipe_container).setRefreshing(false)
+        if (findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.isRefreshing) {
+            findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setRefreshing(false)
         }
 
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).setVisibility(if (pr_loading == true) View.VISIBLE else View.GONE)
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setVisibility(if (pr_loading == true) View.GONE else View.VISIBLE)
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.setVisibility(if (pr_loading == true) View.VISIBLE else View.GONE)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container)!!.setVisibility(if (pr_loading == true) View.GONE else View.VISIBLE)
     }
 
     private fun onLivePrinters(printerItems: List<PrinterModel?>?) {
@@ -186,8 +186,8 @@ internal class PrintersViewGroup : ConstraintBaseView {
         // behind the progress bar.
         if (printerItems.isNullOrEmpty()) {
             showLoading(false)
-            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rcv_printers).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rcv_printers)!!.visibility = View.GONE
             return
         }
 
@@ -195,8 +195,8 @@ internal class PrintersViewGroup : ConstraintBaseView {
     }
 
     private fun updatePrinterList(printers: List<PrinterModel?>?) {
-        findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.GONE
-        findViewById<RecyclerView>(R.id.rcv_printers).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.GONE
+        findViewById<RecyclerView>(R.id.rcv_printers)!!.visibility = View.VISIBLE
 
         showLoading(false)
 

@@ -16,7 +16,7 @@ import fr.welveto.app.spool.model.SpoolModel
 import app.error.BaseError
 import app.message.MessageApplication
 import app.ui.BaseScreen
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 
 class SelectPrinterActivity : BaseActivity() {
 
@@ -53,7 +53,7 @@ class SelectPrinterActivity : BaseActivity() {
         // The observer is registered before the load is requested.
         observePrinters()
 
-        selectModel?.loadPrinters()
+        selectModel?.loadPrintersAsync()
     }
 
     private fun readExtras() {
@@ -73,12 +73,12 @@ class SelectPrinterActivity : BaseActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_material_close)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        findViewById<RecyclerView>(R.id.rcv_printers).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rcv_printers)!!.layoutManager = LinearLayoutManager(this)
         adapter = PrinterAdapter(this, mutableListOf(),
             { view, printer, _ -> onPrinterClicked(view, printer) },
             { _, _, _, _, _ -> },
             false)
-        findViewById<RecyclerView>(R.id.rcv_printers).adapter = adapter
+        findViewById<RecyclerView>(R.id.rcv_printers)!!.adapter = adapter
     }
 
     private fun onPrinterClicked(v: View, printer: PrinterModel) {
@@ -96,7 +96,7 @@ class SelectPrinterActivity : BaseActivity() {
         }
         data.putExtra(EXTRA_PRINTER, printer)
         // The full flag is false whenever no printer was chosen.
-        data.putExtra(EXTRA_PRINTER_FULL, printer != null && printer.isFullOfSpool())
+        data.putExtra(EXTRA_PRINTER_FULL, printer != null && printer.isFullOfSpool)
 
         setResult(if (success) RESULT_OK else RESULT_CANCELED, data)
         ActivityCompat.finishAfterTransition(this)
@@ -107,7 +107,7 @@ class SelectPrinterActivity : BaseActivity() {
             return viewModel as SelectPrinterViewModel?
         }
 
-    override fun getModelClass(): Class<BaseScreen>? {
+    override fun getViewModelClass(): Class<BaseScreen>? {
         return SelectPrinterViewModel::class.java as Class<BaseScreen>
     }
 
@@ -123,7 +123,7 @@ class SelectPrinterActivity : BaseActivity() {
                 adapter.setPrinters(printerItems)
                 adapter.notifyDataSetChanged()
             }
-            else -> selectModel?.showErrorSnackbar(BaseError.ResourceStrings.fromResource(R.string.printers_error_loading))
+            else -> selectModel?.showErrorSnackbar(BaseError.fromStringResource(R.string.printers_error_loading))
         }
     }
 

@@ -119,9 +119,9 @@ public final class ColorCreatorDialog extends DialogFragment {
     Context context = getContext();
     //noinspection ConstantConditions
     colorPickerView.setColor(ContextCompat.getColor(context, R.color.colorPlatinum));
-    colorPickerView.b(false);
-    colorPickerView.c(true);
-    colorPickerView.d(true);
+    colorPickerView.showAlpha(false);
+    colorPickerView.showHex(true);
+    colorPickerView.showPreview(true);
 
     ((AppCompatTextView) v.findViewById(R.id.btn_validate)).setOnClickListener(view ->
       onValidateClick(this, v)
@@ -138,7 +138,7 @@ public final class ColorCreatorDialog extends DialogFragment {
     private Companion() {}
 
     @NotNull
-    public final ColorCreatorDialog create() {
+    public static ColorCreatorDialog create() {
       return new ColorCreatorDialog();
     }
   }

@@ -19,7 +19,7 @@ public final class ColorViewHolder extends BaseViewHolder {
   }
 
   public @NotNull ColorViewHolder initViews() {
-    super.setupViews();
+    super.initViews();
 
     View view = itemView.findViewById(R.id.color_view);
     setColorView((ColorView) view);

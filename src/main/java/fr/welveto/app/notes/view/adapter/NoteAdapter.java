@@ -96,7 +96,7 @@ public final class NoteAdapter extends RecyclerView.Adapter<NoteViewHolder> {
         });
 
         // Called on every bind, with each row's label view as the anchor.
-        ShowcaseHelper.showNotesShowcase(holder.getTvLabel());
+        ShowcaseHelper.INSTANCE.showNotesShowcase(holder.getTvLabel());
     }
 
     /**

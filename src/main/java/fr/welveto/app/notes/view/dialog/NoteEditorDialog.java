@@ -62,6 +62,17 @@ public final class NoteEditorDialog extends DialogFragment {
     }
 
     @NotNull public static final Companion companion = new Companion();
+
+    // Static forms of the factory, as the Kotlin callers name it (NoteEditorDialog.newInstance).
+    @NotNull
+    public static NoteEditorDialog newInstance(@NotNull final SpoolModel spool) {
+        return companion.newInstance(spool);
+    }
+
+    @NotNull
+    public static NoteEditorDialog newInstance(@NotNull final SpoolModel spool, @Nullable final NoteModel note) {
+        return companion.newInstance(spool, note);
+    }
     
     @Nullable private SpoolModel spool;
     @Nullable private NoteModel note;

@@ -32,9 +32,8 @@ public final class NoteViewHolder extends BaseViewHolder {
     }
 
     @NotNull
-    @Override
     public NoteViewHolder bindViews() {
-        super.bindViews();
+        super.initViews();
         // Each lookup must find a view of the cast type in the inflated layout; a widget of
         // another type fails at the cast.
         View tvLabelView = itemView.findViewById(R.id.tv_note_label);

@@ -17,9 +17,9 @@ import app.showcase.ShowcaseHelper;
 
 import java.util.List;
 
-import kotlin.a0;
-import kotlin.h0.c.q;
-import kotlin.h0.c.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,13 +41,13 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
 
     // Click listeners
     @NotNull
-    private q<? super View, ? super PrinterModel, ? super Integer, a0> onPrinterClickedListener;
+    private Function3<? super View, ? super PrinterModel, ? super Integer, Unit> onPrinterClickedListener;
     /**
      * Gets the tapped view, printer, spool, an integer and a boolean. The adapter never calls it
      * and only passes it on to each holder when binding.
      */
     @NotNull
-    private s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClickedListener;
+    private Function5<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, Unit> onSpoolClickedListener;
 
     // Edit mode
     private boolean editable;
@@ -64,8 +64,8 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
     public PrinterAdapter(
             @NotNull Context context,
             @Nullable List<PrinterModel> printers,
-            @NotNull q<? super View, ? super PrinterModel, ? super Integer, a0> onPrinterClicked,
-            @NotNull s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClicked,
+            @NotNull Function3<? super View, ? super PrinterModel, ? super Integer, Unit> onPrinterClicked,
+            @NotNull Function5<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, Unit> onSpoolClicked,
             boolean printerAddEnabled) {
         super();
         Intrinsics.checkNotNullParameter(context, "context");
@@ -89,7 +89,7 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
      * @param mask                  Mask of the arguments to replace by their default value
      * @param marker                Unused marker
      */
-    public PrinterAdapter(Context context, List printers, q onPrinterClicked, s onSpoolClicked,
+    public PrinterAdapter(Context context, List printers, Function3 onPrinterClicked, Function5 onSpoolClicked,
             boolean printerAddEnabled, int mask, DefaultConstructorMarker marker) {
         // For example, mask 0x10 or 0x30 turns edit mode on even when printerAddEnabled is false,
         // while mask 0 or 0x0F keeps the flag that was passed. Other bits do not matter here.
@@ -109,7 +109,7 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
         // the printers showcase on the view it is given.
         holder.bindPrinter(context, printer, editable, onSpoolClickedListener, view -> {
             ShowcaseHelper.INSTANCE.showPrintersShowcase(view);
-            return a0.a;
+            return Unit.INSTANCE;
         });
 
         // Click on item
@@ -119,10 +119,10 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
             Intrinsics.checkNotNullParameter(printer, "$printer");
             // The listener is read when the click happens. Position is the value captured at bind
             // time.
-            q onPrinterClicked = onPrinterClickedListener;
+            Function3 onPrinterClicked = onPrinterClickedListener;
             View itemView = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-            onPrinterClicked.l(itemView, printer, position);
+            onPrinterClicked.invoke(itemView, printer, position);
         });
 
         // Click on edit button
@@ -132,10 +132,10 @@ public final class PrinterAdapter extends RecyclerView.Adapter<PrinterViewHolder
             Intrinsics.checkNotNullParameter(printer, "$printer");
             // This passes the row's item view, not the button, so both click paths reach the
             // listener with the same arguments.
-            q onPrinterClicked = onPrinterClickedListener;
+            Function3 onPrinterClicked = onPrinterClickedListener;
             View itemView = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
-            onPrinterClicked.l(itemView, printer, position);
+            onPrinterClicked.invoke(itemView, printer, position);
         });
     }
 

@@ -15,9 +15,9 @@ import fr.welveto.app.printer.view.adapter.SpoolAdapter;
 import fr.welveto.app.spool.model.SpoolModel;
 import fr.welveto.core.view.holder.BaseViewHolder;
 
-import kotlin.a0;
-import kotlin.h0.c.l;
-import kotlin.h0.c.s;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,11 +51,10 @@ public final class PrinterViewHolder extends BaseViewHolder {
     }
 
     @NotNull
-    @Override
     public PrinterViewHolder bindViews() {
         // bindViews must run before bindPrinter or getBtnEdit. Otherwise the fields are null and
         // those paths end in a throw.
-        super.bindViews();
+        super.initViews();
 
         // Recycler View
         View rcvSpoolsView = itemView.findViewById(R.id.rcv_spools);
@@ -109,15 +108,15 @@ public final class PrinterViewHolder extends BaseViewHolder {
             @NotNull Context context,
             @NotNull PrinterModel printer,
             boolean editable,
-            @NotNull s<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, a0> onSpoolClickedListener,
-            @NotNull l<? super View, a0> onSpoolViewAvailableCallback) {
+            @NotNull Function5<? super View, ? super PrinterModel, ? super SpoolModel, ? super Integer, ? super Boolean, Unit> onSpoolClickedListener,
+            @NotNull Function1<? super View, Unit> onSpoolViewAvailableCallback) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(printer, "printer");
         Intrinsics.checkNotNullParameter(onSpoolClickedListener, "onSpoolClickListener");
         Intrinsics.checkNotNullParameter(onSpoolViewAvailableCallback, "onSpoolViewAvailable");
         // A fresh adapter on each bind means spool rows from the previous printer are dropped, not
         // updated.
-        this.spoolAdapter = new SpoolAdapter(context, printer, editable, onSpoolClickedListener, onSpoolViewAvailableCallback, null, 32, null);
+        this.spoolAdapter = new SpoolAdapter(context, printer, editable, onSpoolClickedListener, onSpoolViewAvailableCallback);
         RecyclerView recyclerView = this.rcvSpools;
         if (recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("rcvSpools");

@@ -19,11 +19,10 @@ public final class PlainViewHolder extends BaseViewHolder {
     }
 
     @NotNull
-    @Override
     public PlainViewHolder bindViews() {
         // There are no child views to look up. Returning itself lets creation chain the
         // constructor with bindViews.
-        super.bindViews();
+        super.initViews();
         return this;
     }
 }

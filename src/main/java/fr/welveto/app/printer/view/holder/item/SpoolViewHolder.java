@@ -35,9 +35,8 @@ public final class SpoolViewHolder extends BaseViewHolder {
     }
 
     @NotNull
-    @Override
     public SpoolViewHolder bindViews() {
-        super.bindViews();
+        super.initViews();
         // Both lookups must match widget types in the layout; a different type fails at the cast.
         View spoolViewView = itemView.findViewById(R.id.spool_view);
         Intrinsics.checkNotNullExpressionValue(spoolViewView, "itemView.findViewById(R.id.spool_view)");

@@ -1,0 +1,30 @@
+package app.printer.viewmodel;
+
+import app.ui.BaseScreen;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The view model of the printer form.
+ */
+public final class PrinterViewModel2 extends BaseScreen {
+
+	public PrinterViewModel2() {
+	}
+
+	/**
+	 * Text that is not a whole number maps to null.
+	 */
+	@Nullable
+	public Integer parseSpoolAmount(@NotNull String value) {
+		Intrinsics.checkNotNullParameter(value, "value");
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+}
