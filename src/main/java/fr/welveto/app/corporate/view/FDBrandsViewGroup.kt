@@ -47,7 +47,7 @@ internal class FDBrandsViewGroup : BasePageView {
     }
 
     private fun setupRecyclerView() {
-        val rcvBrands = findViewById<RecyclerView>(ResourceIds.rcv_brands)!!.apply {
+        val rcvBrands = findViewById<RecyclerView>(ResourceIds.rcv_brands).apply {
             layoutManager = LinearLayoutManager(this@FDBrandsViewGroup.context)
         }
         adapter = BrandAdapter(context,
@@ -59,8 +59,8 @@ internal class FDBrandsViewGroup : BasePageView {
                 })
 
         rcvBrands.adapter = adapter
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setColorSchemeResources(R.color.colorAccent)
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setColorSchemeResources(R.color.colorAccent)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
     }
 
     private fun onBrandSelection(view: View, brand: FDBrandModel) {
@@ -75,11 +75,11 @@ internal class FDBrandsViewGroup : BasePageView {
         // A null list and an empty list both show the empty card. The adapter then keeps its
         // previous brands.
         if (brands.isNullOrEmpty()) {
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = View.VISIBLE
-            findViewById<RecyclerView>(ResourceIds.rcv_brands)!!.visibility = View.GONE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(ResourceIds.rcv_brands).visibility = View.GONE
         } else {
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = View.GONE
-            findViewById<RecyclerView>(ResourceIds.rcv_brands)!!.visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.GONE
+            findViewById<RecyclerView>(ResourceIds.rcv_brands).visibility = View.VISIBLE
             adapter.setBrands(brands)
             adapter.notifyDataSetChanged()
         }
@@ -87,14 +87,14 @@ internal class FDBrandsViewGroup : BasePageView {
 
     private fun onLoadingChanged(loading: Boolean?) {
         // Any loading change, true or false, stops the pull-to-refresh spinner.
-        if (findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.isRefreshing) {
-            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.isRefreshing = false
+        if (findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).isRefreshing) {
+            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).isRefreshing = false
         }
 
         // A null loading value counts as not loading. The progress bar and the list swap
         // visibility.
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.visibility = if (loading == true) View.VISIBLE else View.GONE
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.visibility = if (loading == true) View.GONE else View.VISIBLE
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).visibility = if (loading == true) View.VISIBLE else View.GONE
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).visibility = if (loading == true) View.GONE else View.VISIBLE
     }
 
     private fun onPagerEventReceived(event: PagerEvent?) {
@@ -163,7 +163,7 @@ internal class FDBrandsViewGroup : BasePageView {
         super.setupScrollListener()
         // Pull-to-refresh triggers a reload, and onLoadingChanged clears the refresh indicator
         // afterwards.
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setOnRefreshListener { brandViewModel.loadBrands() }
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setOnRefreshListener { brandViewModel.loadBrands() }
     }
 
     companion object {

@@ -81,13 +81,13 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 
 	private fun showPagerEvent(event: PagerEvent) {
 		Logger.logInfo(TAG, "onPagerEvent: " + event)
-		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!
+		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)
 		pager.setCurrentItem(event.pageIndex, true)
 	}
 
 	private fun updateBottomBar(visible: Boolean) {
 		Logger.logInfo(TAG, "onScrolled: $visible")
-		val bar = findViewById<ConstraintLayout>(ResourceIds.vg_bottom_bar)!!
+		val bar = findViewById<ConstraintLayout>(ResourceIds.vg_bottom_bar)
 		bar.visibility = if (visible) View.VISIBLE else View.GONE
 	}
 
@@ -116,7 +116,7 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 	}
 
 	fun setupListeners() {
-		val logoView = findViewById<AppCompatImageView>(ResourceIds.iv_fd_logo)!!
+		val logoView = findViewById<AppCompatImageView>(ResourceIds.iv_fd_logo)
 		logoView.setOnClickListener { v -> this.onLogoClicked(v) }
 	}
 
@@ -132,7 +132,7 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 	 * Back moves one page left. Only page 0 leaves the activity, and any other index does nothing.
 	 */
 	override fun onBackPressed() {
-		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!
+		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)
 		val pagerIndex = pager.getCurrentItem()
 		when (pagerIndex) {
 			0 -> super.onBackPressed()
@@ -140,7 +140,7 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 			2 -> pager.setCurrentItem(pagerIndex - 1)
 		}
 		// Title is reread after the page change, so it matches the page now showing.
-		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)!!
+		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
 		val adapter = pager.getAdapter()
 		toolbar.title = adapter?.getPageTitle(pager.getCurrentItem())
 	}
@@ -149,17 +149,17 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 		val ab = supportActionBar
 		ab?.setDisplayHomeAsUpEnabled(true)
 		val adapter = FDPagerAdapter(this, this)
-		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!
+		val pager = findViewById<NoScrollViewPager>(ResourceIds.view_pager)
 		pager.adapter = adapter
 		// Keeps every page alive while switching, so each page keeps its loaded list and state.
-		findViewById<NoScrollViewPager>(ResourceIds.view_pager)!!.offscreenPageLimit = adapter.count
+		findViewById<NoScrollViewPager>(ResourceIds.view_pager).offscreenPageLimit = adapter.count
 		// Swiping is off. Pages change only through PagerEvent or back.
 		pager.scrollEnabled = false
 	}
 
 	private fun setActivityTitle(title: String) {
 		Logger.logInfo(TAG, "onActivityTitle: $title")
-		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)!!
+		val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
 		toolbar.title = title
 	}
 

@@ -44,7 +44,7 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 		}
 
 	override fun getRecyclerView(): RecyclerView {
-			return this.findViewById<RecyclerView>(ResourceIds.rcv_spools)!!
+			return this.findViewById<RecyclerView>(ResourceIds.rcv_spools)
 		}
 
 	override fun getPageTitle(): String {
@@ -95,7 +95,7 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 
     override fun setupScrollListener() {
         super.setupScrollListener()
-        val container = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!
+        val container = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)
         container.setOnRefreshListener {
             // Pull-to-refresh reloads the same brand and material. With none set, no load is
             // requested.
@@ -127,13 +127,13 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 	}
 
     private fun updateLoading(loading: Boolean?) {
-        val refresh = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!
+        val refresh = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)
         // The swipe spinner is stopped on any loading change. The content progress bar then
         // replaces the list area while loading, and a null loading value counts as not loading.
         if (refresh.isRefreshing()) {
             refresh.setRefreshing(false)
         }
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.visibility = if (loading == true) VISIBLE else GONE
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).visibility = if (loading == true) VISIBLE else GONE
         refresh.visibility = if (loading == true) GONE else VISIBLE
     }
 
@@ -167,10 +167,10 @@ class FDSpoolsViewGroup @JvmOverloads constructor(
 		Logger.logInfo(TAG, "onSpoolsReceived: $spools")
 		// A null or empty result shows the empty card instead of the list.
 		if (spools == null || spools.isEmpty()) {
-			findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = VISIBLE
-			findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.visibility = GONE
+			findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = VISIBLE
+			findViewById<RecyclerView>(ResourceIds.rcv_spools).visibility = GONE
 		} else {
-			findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = GONE
+			findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = GONE
 			findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.visibility = VISIBLE
 			adapter.setSpools(spools)
 			adapter.notifyDataSetChanged()

@@ -15,9 +15,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.material.model.Material
 import fr.welveto.app.material.model.MaterialModel
-import fr.welveto.app.material.viewmodel.EditMaterialViewModel
-import fr.welveto.core.view.BaseActivity
-import fr.welveto.core.viewmodel.BaseViewModel
+import app.material.viewmodel.MaterialValueValidator as EditMaterialViewModel
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
+import app.ui.BaseScreen as BaseViewModel
 
 class EditMaterialActivity : BaseActivity() {
     private var material: MaterialModel? = null
@@ -70,17 +70,19 @@ class EditMaterialActivity : BaseActivity() {
 
     private fun validateInput(): Boolean {
         if (findViewById<TextInputEditText>(R.id.edt_name).text.isNullOrEmpty()) {
-            showMessageDialog(
+            showDialog(
                 R.string.edit_material_error_title,
-                R.string.edit_material_error_name
+                R.string.edit_material_error_name,
+                false
             ) {}
             return false
         }
 
         if (findViewById<TextInputEditText>(R.id.edt_density).text.isNullOrEmpty()) {
-            showMessageDialog(
+            showDialog(
                 R.string.edit_material_error_title,
-                R.string.edit_material_error_density
+                R.string.edit_material_error_density,
+                false
             ) {}
             return false
         }
@@ -89,11 +91,11 @@ class EditMaterialActivity : BaseActivity() {
         // BOUND_MIN_DENSITY and BOUND_MAX_DENSITY limits.
         getMaterialViewModel()?.run {
             if (!isValid(parseValue(findViewById<TextInputEditText>(R.id.edt_density).text.toString()))) {
-                showTextMessageDialog(R.string.edit_material_error_title, this@EditMaterialActivity.getString(
+                showMessageDialog(R.string.edit_material_error_title, this@EditMaterialActivity.getString(
                     R.string.edit_material_error_density_value,
                     EditMaterialViewModel.BOUND_MIN_DENSITY,
                     EditMaterialViewModel.BOUND_MAX_DENSITY
-                )) {}
+                ), false) {}
                 return false
             }
         }
@@ -132,7 +134,7 @@ class EditMaterialActivity : BaseActivity() {
             setResult(if (state) Activity.RESULT_OK else Activity.RESULT_CANCELED, this)
         }
 
-        androidx.core.app.a.i(this)
+        androidx.core.app.ActivityCompat.finishAfterTransition(this)
     }
 
     private fun readIntentExtras() {
@@ -182,8 +184,8 @@ class EditMaterialActivity : BaseActivity() {
     }
 
     private fun setupActionBar() {
-        supportActionBar?.u(R.drawable.ic_material_close)
-        supportActionBar?.s(true)
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_material_close)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This uses the same index rule as onDeleteClicked, so the label matches what the button
         // does.

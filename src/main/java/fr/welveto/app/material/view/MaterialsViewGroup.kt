@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.intent.IntentFactory
-import fr.welveto.app.material.diff.MaterialsDiffUtilsCallback
+import app.material.diff.MaterialDiffCallback as MaterialsDiffUtilsCallback
 import fr.welveto.app.material.model.MaterialModel
 import fr.welveto.app.material.view.adapter.MaterialAdapter
 import fr.welveto.app.material.view.listener.MaterialActionListener
-import fr.welveto.app.material.viewmodel.MaterialsViewGroupModel
+import app.material.viewmodel.MaterialListViewModel as MaterialsViewGroupModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
 

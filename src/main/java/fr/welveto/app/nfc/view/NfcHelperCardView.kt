@@ -38,13 +38,13 @@ class NfcHelperCardView : CardBaseView {
     }
 
     private fun setPurchaseClickListeners() {
-        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_amazon)!!.setOnClickListener { openAmazonStore(this, it) }
-        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_aliexpress)!!.setOnClickListener { openAliExpressStore(this, it) }
-        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_gearbest)!!.setOnClickListener { openGearbestStore(this, it) }
+        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_amazon).setOnClickListener { openAmazonStore(this, it) }
+        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_aliexpress).setOnClickListener { openAliExpressStore(this, it) }
+        findViewById<AppCompatTextView>(ResourceIds.tv_purchase_gearbest).setOnClickListener { openGearbestStore(this, it) }
     }
 
     private fun loadNfcIcon() {
-        Picasso.get().load(R.drawable.im_nfc).into(findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!)
+        Picasso.get().load(R.drawable.im_nfc).into(findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon))
     }
 
     /**

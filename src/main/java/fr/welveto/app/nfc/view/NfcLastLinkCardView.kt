@@ -29,9 +29,9 @@ class NfcLastLinkCardView : CardBaseView {
      */
     fun showLinkedSpool(spool: SpoolModel) {
         // SpoolView draws the spool, and the text below adds the readable confirmation.
-        findViewById<SpoolView>(ResourceIds.spool_view)!!.bindSpool(spool)
+        findViewById<SpoolView>(ResourceIds.spool_view).bindSpool(spool)
 
-        findViewById<AppCompatTextView>(ResourceIds.tv_message)!!
+        findViewById<AppCompatTextView>(ResourceIds.tv_message)
                 .text = context
                 .getString(R.string.nfc_last_spool_linked, spool.name, spool.manufacturer)
     }

@@ -26,18 +26,18 @@ class NfcLinkSpoolCardView : CardBaseView {
      * until stopLinkAnimation clears it.
      */
     fun showLinkingSpool(spool: SpoolModel) {
-        findViewById<SpoolView>(ResourceIds.spool_view)!!.bindSpool(spool)
-        findViewById<AppCompatTextView>(ResourceIds.tv_spool_name)!!.text = spool.name
+        findViewById<SpoolView>(ResourceIds.spool_view).bindSpool(spool)
+        findViewById<AppCompatTextView>(ResourceIds.tv_spool_name).text = spool.name
         // A fresh animation is loaded on each call, so no state carries over from an earlier run.
         val nfcAnimation = AnimationUtils.loadAnimation(context, R.anim.anim_nfc)
-        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!.startAnimation(nfcAnimation)
+        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon).startAnimation(nfcAnimation)
     }
 
     /**
      * This cancels only the icon animation and leaves the bound spool and name text showing.
      */
     fun stopLinkAnimation() {
-        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon)!!.clearAnimation()
+        findViewById<AppCompatImageView>(ResourceIds.iv_nfc_icon).clearAnimation()
 
     }
 }

@@ -80,11 +80,11 @@ class NfcTagActivity : BaseActivity() {
             }
         }
 
-        findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.setOnClickListener {
+        findViewById<FloatingActionButton>(ResourceIds.fab_add_input).setOnClickListener {
             this@NfcTagActivity.onAddInput()
         }
         // Scrolling down (dy > 0) hides the add button, and any other scroll shows it again.
-        findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.addOnScrollListener(
+        findViewById<RecyclerView>(ResourceIds.rcv_inputs).addOnScrollListener(
                 object : RecyclerView.OnScrollListener() {
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
@@ -104,7 +104,7 @@ class NfcTagActivity : BaseActivity() {
     private fun bindSpoolRow(spool: SpoolModel) {
         // The spool row is a fixed card in the layout, not a list item. A new holder is built on
         // every spool emission, and the notes listeners are re-set with that spool.
-        val holder = SpoolViewHolder(findViewById<CardView>(ResourceIds.cdv_spool_row)!!).findViews()
+        val holder = SpoolViewHolder(findViewById<CardView>(ResourceIds.cdv_spool_row)).findViews()
         holder.bind(this@NfcTagActivity, SpoolModelWrapper(spool))
         holder.ivNotesCount.setOnClickListener { view -> onNotesRequested(view, spool) }
         holder.tvNotesCount.setOnClickListener { view -> onNotesRequested(view, spool) }
@@ -122,7 +122,7 @@ class NfcTagActivity : BaseActivity() {
     private fun onAddInput() {
         val spool = getNfcViewModel()?.spool?.value
         Logger.logInfo("NfcTagActivity", "onAddInput: spool=$spool")
-        findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+        findViewById<FloatingActionButton>(ResourceIds.fab_add_input).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         if (spool == null) {
             getNfcViewModel()?.showErrorSnackbar(BaseError.fromStringResource(R.string.nfc_input_no_spool))
         } else if (spool.material != null && spool.getPercentRemaining() <= 0) {
@@ -185,8 +185,8 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onIndeterminate: $indeterminate")
         // The loader and the error card are shown one at a time. When loading ends, the error card
         // becomes visible until onSpoolRetrieved hides it for a non-null spool.
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.setVisibility(if (indeterminate) View.VISIBLE else View.GONE)
-        findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(if (indeterminate) View.GONE else View.VISIBLE)
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).setVisibility(if (indeterminate) View.VISIBLE else View.GONE)
+        findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(if (indeterminate) View.GONE else View.VISIBLE)
     }
 
     /**
@@ -197,8 +197,8 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onNfcPayload: $payload")
         if (payload == null) {
             // error
-            findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(View.VISIBLE)
-            findViewById<AppCompatTextView>(ResourceIds.tv_label_error)!!.setText(getString(R.string.nfc_error_not_read))
+            findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(View.VISIBLE)
+            findViewById<AppCompatTextView>(ResourceIds.tv_label_error).setText(getString(R.string.nfc_error_not_read))
             return
         }
 
@@ -233,9 +233,9 @@ class NfcTagActivity : BaseActivity() {
      */
     private fun setFabExpanded(expanded: Boolean) {
         if (expanded) {
-            findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.show()
+            findViewById<FloatingActionButton>(ResourceIds.fab_add_input).show()
         } else {
-            findViewById<FloatingActionButton>(ResourceIds.fab_add_input)!!.hide()
+            findViewById<FloatingActionButton>(ResourceIds.fab_add_input).hide()
         }
     }
 
@@ -248,13 +248,13 @@ class NfcTagActivity : BaseActivity() {
         // Null and empty are handled alike. The list is made INVISIBLE, which keeps its layout
         // space, and the empty placeholder is shown. An existing adapter is left untouched.
         if (inputs == null || inputs.isEmpty()) {
-            findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.setVisibility(View.INVISIBLE)
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs)!!.setVisibility(View.VISIBLE)
+            findViewById<RecyclerView>(ResourceIds.rcv_inputs).setVisibility(View.INVISIBLE)
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs).setVisibility(View.VISIBLE)
             return
         }
 
-        findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.setVisibility(View.VISIBLE)
-        findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs)!!.setVisibility(View.GONE)
+        findViewById<RecyclerView>(ResourceIds.rcv_inputs).setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(ResourceIds.cardview_empty_inputs).setVisibility(View.GONE)
 
         // Falls back to "$" when there is no view model or no currency.
         val currency = getNfcViewModel()?.currency?.symbol ?: "$"
@@ -262,7 +262,7 @@ class NfcTagActivity : BaseActivity() {
         // the new items.
         if (inputsAdapter == null) {
             inputsAdapter = InputListAdapter(this@NfcTagActivity, spool, currency, inputs, inputActionListener!!)
-            findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.setAdapter(inputsAdapter)
+            findViewById<RecyclerView>(ResourceIds.rcv_inputs).setAdapter(inputsAdapter)
         } else {
             // The diff is computed against the adapter's current items, so it has to run before
             // setItems replaces them. The updates are dispatched first so the rows animate from
@@ -283,12 +283,12 @@ class NfcTagActivity : BaseActivity() {
         Logger.logInfo("NfcTagActivity", "onSpoolRetrieved: $spool")
         if (spool == null) {
             // error
-            findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(View.VISIBLE)
-            findViewById<AppCompatTextView>(ResourceIds.tv_label_error)!!.setText(getString(R.string.nfc_error_spool_not_retrieved))
+            findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(View.VISIBLE)
+            findViewById<AppCompatTextView>(ResourceIds.tv_label_error).setText(getString(R.string.nfc_error_spool_not_retrieved))
             return
         }
 
-        findViewById<ConstraintLayout>(ResourceIds.cardview_error)!!.setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(ResourceIds.cardview_error).setVisibility(View.GONE)
         bindSpoolRow(spool)
     }
 
@@ -340,7 +340,7 @@ class NfcTagActivity : BaseActivity() {
             setHomeAsUpIndicator(R.drawable.ic_material_close)
             setDisplayHomeAsUpEnabled(true)
         }
-        findViewById<RecyclerView>(ResourceIds.rcv_inputs)!!.layoutManager = LinearLayoutManager(this@NfcTagActivity)
+        findViewById<RecyclerView>(ResourceIds.rcv_inputs).layoutManager = LinearLayoutManager(this@NfcTagActivity)
     }
 
     /**
@@ -354,7 +354,7 @@ class NfcTagActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_nfc_tag)
-        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar)!!)
+        setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
 
         nfcAdapter = NfcAdapter.getDefaultAdapter(this)
         // The path prefix comes from a config string resource and is passed to NfcManager.

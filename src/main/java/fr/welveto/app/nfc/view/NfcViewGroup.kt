@@ -32,12 +32,12 @@ class NfcViewGroup @JvmOverloads constructor(
         Logger.logInfo("NfcViewGroup", "onLastSpoolLinked: $spool")
         if (spool != null) {
             // A linked spool shows the last-link card. Null hides it and clears its state.
-            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink)!!.run {
+            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink).run {
                 visibility = View.VISIBLE
                 showLinkedSpool(spool)
             }
         } else {
-            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink)!!.run {
+            findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink).run {
                 visibility = View.GONE
                 clearState()
             }
@@ -72,10 +72,10 @@ class NfcViewGroup @JvmOverloads constructor(
         Logger.logInfo("NfcViewGroup", "onSpoolToLinkSelected: $spool")
         // The helper and availability cards show only while no spool is being linked. The
         // last-link card is hidden on every selection change.
-        findViewById<NfcHelperCardView>(ResourceIds.cdv_nfc_helper)!!.setVisibility(if (spool == null) View.VISIBLE else View.GONE)
-        findViewById<NfcAvailabilityCardView>(ResourceIds.cdv_nfc_availability)!!.setVisibility(if (spool == null) View.VISIBLE else View.GONE)
-        findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink)!!.visibility = View.GONE
-        findViewById<NfcLinkSpoolCardView>(ResourceIds.cdv_nfc_link_spool)!!.run {
+        findViewById<NfcHelperCardView>(ResourceIds.cdv_nfc_helper).setVisibility(if (spool == null) View.VISIBLE else View.GONE)
+        findViewById<NfcAvailabilityCardView>(ResourceIds.cdv_nfc_availability).setVisibility(if (spool == null) View.VISIBLE else View.GONE)
+        findViewById<NfcLastLinkCardView>(ResourceIds.cdv_nfc_lastlink).visibility = View.GONE
+        findViewById<NfcLinkSpoolCardView>(ResourceIds.cdv_nfc_link_spool).run {
             setVisibility(if (spool == null) View.GONE else View.VISIBLE)
             if (spool != null) {
                 showLinkingSpool(spool)

@@ -20,7 +20,7 @@ import fr.welveto.app.printer.view.adapter.PrinterAdapter
 import app.printer.viewmodel.PrinterViewModel
 import fr.welveto.app.spool.model.SpoolModel
 import app.message.MessageApplication
-import fr.welveto.core.ui.constraint.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
 
@@ -33,8 +33,8 @@ internal class PrintersViewGroup : ConstraintBaseView {
 
     private var lastAddClickTime = 0L
 
-    override val constraintModelClass: Class<BaseViewModel>?
-        get() = PrinterViewModel::class.java as Class<BaseViewModel>
+    override fun getConstraintModelClass(): Class<BaseViewModel>? =
+        PrinterViewModel::class.java as Class<BaseViewModel>
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : super(context, attrs, defStyleAttr)
@@ -108,7 +108,7 @@ internal class PrintersViewGroup : ConstraintBaseView {
                     position,
                     longClick
                 )
-            })
+            }, true)
 
         findViewById<RecyclerView>(R.id.rcv_printers).adapter = adapter
 

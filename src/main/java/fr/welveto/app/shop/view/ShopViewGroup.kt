@@ -94,7 +94,7 @@ class ShopViewGroup @JvmOverloads constructor(
             }
         }
 
-        findViewById<RecyclerView>(R.id.rcv_shops)!!.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        findViewById<RecyclerView>(R.id.rcv_shops).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Scrolling down leaves the top of the list
@@ -118,7 +118,7 @@ class ShopViewGroup @JvmOverloads constructor(
     }
 
     private fun setupRecyclerView() {
-        with(findViewById<RecyclerView>(R.id.rcv_shops)!!) {
+        with(findViewById<RecyclerView>(R.id.rcv_shops)) {
             layoutManager = LinearLayoutManager(this@ShopViewGroup.context)
             // The adapter starts with an empty list until the first results are posted.
             adapter = ShopListAdapter(this@ShopViewGroup.context,
@@ -135,12 +135,12 @@ class ShopViewGroup @JvmOverloads constructor(
      * A null value counts as not loading.
      */
     private fun showLoading(loading: Boolean?) {
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = if (loading == true) {
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = if (loading == true) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        findViewById<RecyclerView>(R.id.rcv_shops)!!.visibility = if (loading == true) {
+        findViewById<RecyclerView>(R.id.rcv_shops).visibility = if (loading == true) {
             View.GONE
         } else {
             View.VISIBLE
@@ -180,11 +180,11 @@ class ShopViewGroup @JvmOverloads constructor(
         // Any posted result, even empty, ends the loading state.
         getShopViewModel().loading.postValue(false)
         if (shops.isNullOrEmpty()) {
-            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.VISIBLE
-            findViewById<RecyclerView>(R.id.rcv_shops)!!.visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rcv_shops).visibility = View.GONE
         } else {
-            findViewById<ConstraintLayout>(R.id.cardview_empty)!!.visibility = View.GONE
-            findViewById<RecyclerView>(R.id.rcv_shops)!!.visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.cardview_empty).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rcv_shops).visibility = View.VISIBLE
             // Diffing needs a non-empty previous list; otherwise the whole list is refreshed at
             // once.
             if (adapter.shops != null && !adapter.shops.isNullOrEmpty()) {

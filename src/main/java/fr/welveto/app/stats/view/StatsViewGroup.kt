@@ -64,7 +64,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
     private fun setupScrollListener() {
         // Listen to scroll events
-        findViewById<NestedScrollView>(ResourceIds.scv_stats)!!.setOnScrollChangeListener(
+        findViewById<NestedScrollView>(ResourceIds.scv_stats).setOnScrollChangeListener(
             { v: NestedScrollView?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int ->
                 // Whether the view is scrolling down or up
                 val dy = scrollY - oldScrollY
@@ -99,11 +99,11 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun setLoading(showLoading: Boolean?) {
         // Show loader
         val loader =
-            findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!
+            findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)
         // Null counts as not loading; loader and scroll view are always shown one at a time.
         loader.visibility = if (showLoading == true) VISIBLE else GONE
         // Hide scroll view
-        findViewById<NestedScrollView>(ResourceIds.scv_stats)!!.visibility =
+        findViewById<NestedScrollView>(ResourceIds.scv_stats).visibility =
             if (showLoading == true) GONE else VISIBLE
     }
 
@@ -139,8 +139,8 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
             // Reset loading
             setLoading(false)
 
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = VISIBLE
-            findViewById<NestedScrollView>(ResourceIds.scv_stats)!!.visibility = GONE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = VISIBLE
+            findViewById<NestedScrollView>(ResourceIds.scv_stats).visibility = GONE
         }
     }
 
