@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.printing3d.spoolsmanager.R
 
-class SelectionDialog(context: Context) : Dialog(context, true, null) {
+class SelectionDialog(context: Context) : Dialog(context, true, null as android.content.DialogInterface.OnCancelListener?) {
 
     companion object {
         fun show(context: Context,
@@ -101,7 +101,7 @@ class SelectionDialog(context: Context) : Dialog(context, true, null) {
     }
 
     private inner class SelectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val label: TextView = itemView.findViewById(R.id.tv_label)
+        private val label: TextView = itemView.findViewById<TextView>(R.id.tv_label)!!
         fun bind(content: String, selected: Boolean) {
            label.text = content
            // Only the row at selectedIndex is bold; an index outside the list bolds none.
@@ -120,8 +120,8 @@ class SelectionDialog(context: Context) : Dialog(context, true, null) {
 
         // inflate layout & init views
         setContentView(R.layout.dialog_selection_layout)
-        container = findViewById(R.id.vg_dialog_container)
-        titleView = findViewById<TextView>(R.id.tv_title)
-        recyclerView = findViewById<RecyclerView>(R.id.rcv_content)
+        container = findViewById<ViewGroup>(R.id.vg_dialog_container)!!
+        titleView = findViewById<TextView>(R.id.tv_title)!!
+        recyclerView = findViewById<RecyclerView>(R.id.rcv_content)!!
     }
 }

@@ -11,7 +11,7 @@ public final class FilamentFormViewModel extends BaseScreen {
     public static final Companion Companion = new Companion(null);
 
     public int getSpoolCount() {
-        return getServiceManager().getImageLoader().getSpoolCount();
+        return getComponents().getImageLoader().countSpools();
     }
 
     /**
@@ -50,9 +50,9 @@ public final class FilamentFormViewModel extends BaseScreen {
 
     @NotNull
     public String getCurrencySymbol() {
-        String symbol = getServiceManager().getStorage().getCurrencySync().getSymbol();
+        String symbol = getComponents().getStorage().getCurrency().getSymbol();
         // Throws if the settings return a null symbol.
-        Intrinsics.checkNotNullExpressionValue(symbol, "getServiceManager().getStorage().getCurrencySync().symbol");
+        Intrinsics.checkNotNullExpressionValue(symbol, "getComponents().getStorage().getCurrency().symbol");
         return symbol;
     }
 

@@ -59,7 +59,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // The input keeps its current label and note; only the length changes.
-        getServiceManager().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getInput().getLabel(), addedLength, event.getInput().getNote());
+        getComponents().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getInput().getLabel(), addedLength, event.getInput().getNote());
     }
 
     private final void applyConsumption(InputEvent event) {
@@ -80,7 +80,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // Records new consumption on the spool rather than changing an existing input.
-        getServiceManager().getImageLoader().addConsumption(event.getSpool(), event.getLabel(), consumedLength, event.getNote());
+        getComponents().getImageLoader().addInput(event.getSpool(), event.getLabel(), consumedLength, event.getNote());
     }
 
     private final void applyEdition(InputEditionEvent event) {
@@ -100,7 +100,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // Unlike an adjustment, the edited label and note replace the old ones.
-        getServiceManager().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getNewLabel(), addedLength, event.getNewNote());
+        getComponents().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getNewLabel(), addedLength, event.getNewNote());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -124,13 +124,13 @@ public final class InputHistoryViewModel extends BaseScreen {
     public void addInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
         Intrinsics.checkNotNullParameter(spool, "spool");
         Intrinsics.checkNotNullParameter(input, "input");
-        getServiceManager().getImageLoader().addInput(spool, input);
+        getComponents().getImageLoader().addInput(spool, input.getLabel(), input.getInputLength(), input.getNote());
     }
 
     @NotNull
     public String getCurrencySymbol() {
-        String symbol = getServiceManager().getStorage().getCurrencySync().getSymbol();
-        Intrinsics.checkNotNullExpressionValue(symbol, "getServiceManager().getStorage().getCurrencySync().symbol");
+        String symbol = getComponents().getStorage().getCurrency().getSymbol();
+        Intrinsics.checkNotNullExpressionValue(symbol, "getComponents().getStorage().getCurrency().symbol");
         return symbol;
     }
 
@@ -140,7 +140,7 @@ public final class InputHistoryViewModel extends BaseScreen {
         // Built once and cached, so later calls return the first spool's inputs whatever spool is
         // passed. A null result is not cached, so the lookup repeats on the next call.
         if (inputsLiveData == null) {
-            androidx.appcompat.app.AppCompatActivity activity = MessageApplication.Companion.getInstance();
+            MessageApplication activity = MessageApplication.Companion.getInstance();
             LocalDatabase.Companion companion = LocalDatabase.Companion;
             // Throws if the application instance is not available yet.
             Intrinsics.checkNotNull(activity);
@@ -158,7 +158,7 @@ public final class InputHistoryViewModel extends BaseScreen {
     public LiveData<SpoolModel> getSpool(long spoolId) {
         // Same caching as getInputs: spoolId matters only on the first call that finds a database.
         if (spoolLiveData == null) {
-            androidx.appcompat.app.AppCompatActivity activity = MessageApplication.Companion.getInstance();
+            MessageApplication activity = MessageApplication.Companion.getInstance();
 
             LocalDatabase.Companion companion = LocalDatabase.Companion;
             Intrinsics.checkNotNull(activity);
@@ -175,13 +175,19 @@ public final class InputHistoryViewModel extends BaseScreen {
     public void saveSpool(@NotNull SpoolModel spool) {
         Intrinsics.checkNotNullParameter(spool, "spool");
 
-        // A null uid takes the insert path. Any other uid, zero included, updates the stored
-        // spool.
+        // A null uid takes the insert path. Any other uid, zero included, refills the stored
+        // spool: its inputs are deleted and it is saved again.
         if (spool.getUid() != null) {
-            getServiceManager().getImageLoader().updateSpool(spool);
+            getComponents().getImageLoader().deleteSpoolInputs(spool);
         } else {
-            getServiceManager().getImageLoader().insertSpools(CollectionsKt.listOf(spool));
+            getComponents().getImageLoader().addSpools(CollectionsKt.listOf(spool), null);
         }
+    }
+
+    public void deleteInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
+        Intrinsics.checkNotNullParameter(spool, "spool");
+        Intrinsics.checkNotNullParameter(input, "input");
+        getComponents().getImageLoader().deleteInput(spool, input);
     }
 
     public static final class Companion {

@@ -18,7 +18,6 @@ import app.spool.diff.PrinterMatcher;
 import app.spool.event.InputEvent;
 import app.spool.event.UpdateSpoolsEvent;
 import app.ui.BaseScreen;
-import app.ui.viewmodel.BaseViewModel;
 import app.util.Logger;
 import app.util.Vibration;
 
@@ -44,7 +43,7 @@ import org.jetbrains.annotations.Nullable;
  * Backs the spool picker. It loads spools and enriches them through the task executor, marks those
  * matching the NFC payload as suggested, and selects the spool read from an NFC tag.
  */
-public final class SelectSpoolViewModel extends BaseViewModel {
+public final class SelectSpoolViewModel extends BaseScreen {
     public static final Companion Companion = new Companion(null);
     @NotNull
     private final MutableLiveData<List<SpoolModelWrapper>> spoolWrappers = new MutableLiveData<>();
@@ -78,27 +77,27 @@ public final class SelectSpoolViewModel extends BaseViewModel {
         if (!(addedLength > 0f)) {
             return;
         }
-        getServiceManager().getImageLoader().addConsumption(event.getSpool(), event.getLabel(), addedLength, event.getNote());
+        getComponents().getImageLoader().addInput(event.getSpool(), event.getLabel(), addedLength, event.getNote());
     }
 
     private final void handleNfcPayload(String payload) {
         Logger.Companion.logDebug("SelectSpoolViewModel", Intrinsics.stringPlus("onNfcPayloadReceived: ", payload));
         // Vibrates before decoding, so an unreadable payload still gives feedback.
-        Vibration.INSTANCE.vibrateShort(getContext());
-        NfcPayloadModel nfcPayloadModel = NfcPayloadCodec.instance.fromPayloadJson(payload);
+        Vibration.INSTANCE.vibrateShort(getCurrentContext());
+        NfcPayloadModel nfcPayloadModel = NfcPayloadCodec.INSTANCE.fromPayloadJson(payload);
 
         // An undecodable payload or an unknown spool id leaves the current selection unchanged.
         if (nfcPayloadModel != null) {
-            SpoolModel result = getServiceManager().getImageLoader().getSpoolById(nfcPayloadModel.getSpoolId());
+            SpoolModel result = getComponents().getImageLoader().getSpool(nfcPayloadModel.getSpoolId());
             if (result != null) {
-                getSelectedSpool().j(result);
+                getSelectedSpool().postValue(result);
             }
         }
     }
 
     public void handleNfcIntent(@NotNull Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        getServiceManager().getNetworkMonitor().dispatchIntent(getContext(), intent);
+        getComponents().getNetworkMonitor().dispatchIntent(getCurrentContext(), intent);
     }
 
     /**
@@ -126,17 +125,17 @@ public final class SelectSpoolViewModel extends BaseViewModel {
         Intrinsics.checkNotNullParameter(event, "event");
         if (event.getSuccess()) {
             // Falls back to a fixed English text when no context is available.
-            String string = getContext() == null ? null : getContext().getString(R.string.spool_success_update);
+            String string = getCurrentContext() == null ? null : getCurrentContext().getString(R.string.spool_success_update);
             if (string == null) {
                 string = "Update: Success";
             }
-            BaseScreen.showMessage(this, string, false, null, 4, null);
+            handleSuccess(string, false, null);
 
-            updateSuccess.m(true);
-            updateSuccess.m(null);
+            updateSuccess.setValue(true);
+            updateSuccess.setValue(null);
         } else {
 
-            showErrorSnackbar(BaseError.resourceStrings.fromResource(R.string.spool_error_update));
+            showErrorSnackbar(BaseError.Companion.fromStringResource(R.string.spool_error_update));
         }
     }
 
@@ -145,7 +144,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
      */
     public void loadSpools(@NotNull List<SpoolModel> spools) {
         Intrinsics.checkNotNullParameter(spools, "spools");
-        getServiceManager().getExecutor().execute(0, new SpoolsPreparer(spools));
+        getComponents().getExecutor().execute(0, new SpoolsPreparer(spools));
     }
 
     @NotNull
@@ -177,7 +176,7 @@ public final class SelectSpoolViewModel extends BaseViewModel {
     public LiveData<List<SpoolModel>> getSpools() {
         // Loading is flagged on every call but cleared only when SpoolsPreparer finishes, so each
         // call should be followed by loadSpools.
-        loadingState.m(true);
+        loadingState.setValue(true);
         // Created once. If the database or its dao is missing, the check below throws.
         if (spoolsLiveData == null) {
             LocalDatabase.Companion companion = LocalDatabase.Companion;
@@ -225,13 +224,13 @@ public final class SelectSpoolViewModel extends BaseViewModel {
             // Enrichment must finish before matching, since matchesSuggestion reads the printer
             // set here.
             for (SpoolModel spool : spools) {
-                spool.setMaterial(getServiceManager().getPermissions().getMaterialById(spool.getMaterialId()));
-                spool.setInputs(getServiceManager().getImageLoader().getInputs(spool));
-                spool.setNotesCount(getServiceManager().getMedia().countNotes(spool));
+                spool.setMaterial(getComponents().getPermissions().findById(spool.getMaterialId()));
+                spool.setInputs(getComponents().getImageLoader().getInputsForSpool(spool));
+                spool.setNotesCount(getComponents().getMedia().countNotes(spool));
                 // A negative printer id skips the lookup, so that spool keeps whatever printer it
                 // already has.
                 if (spool.getPrinterId() >= 0) {
-                    spool.setPrinter(getServiceManager().getPreferences().getPrinterById(spool.getPrinterId()));
+                    spool.setPrinter(getComponents().getPreferences().getPrinter(spool.getPrinterId()));
                 }
             }
             List<SpoolModelWrapper> temp = new ArrayList<>();
@@ -243,19 +242,19 @@ public final class SelectSpoolViewModel extends BaseViewModel {
                     if (PrinterMatcher.INSTANCE.matchesSuggestion(getNfcPayload(), spoolModel)) {
                         temp.add(new SpoolModelWrapper(spoolModel, SpoolType.SUGGESTED));
                     } else {
-                        temp.add(new SpoolModelWrapper(spoolModel, null, 2, null));
+                        temp.add(new SpoolModelWrapper(spoolModel, SpoolType.OTHER));
                     }
                 }
             } else {
                 for (SpoolModel spool : spools) {
-                    temp.add(new SpoolModelWrapper(spool, null, 2, null));
+                    temp.add(new SpoolModelWrapper(spool, SpoolType.OTHER));
                 }
             }
-            List<SpoolModelWrapper> wrappers = new ArrayList<>(temp);
-            getServiceManager().getStorage().getSpoolSorter().orderWrappers(wrappers);
+            ArrayList<SpoolModelWrapper> wrappers = new ArrayList<>(temp);
+            getComponents().getStorage().getSpoolOrder().orderWrappers(wrappers);
             // Loading is cleared before the sorted list is published.
-            getLoadingState().j(false);
-            getSpoolWrappers().j(wrappers);
+            getLoadingState().postValue(false);
+            getSpoolWrappers().postValue(wrappers);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.q
+import androidx.lifecycle.MutableLiveData
 import app.event.ActionEvent
 import app.event.ActivityResultEvent
 import app.event.EmptyEvent
@@ -17,8 +17,8 @@ import app.spool.event.AddSpoolsEvent
 import app.spool.event.DeleteSpoolsEvent
 import app.spool.event.GetSpoolsEvent
 import app.spool.event.UpdateSpoolsEvent
-import app.error.ResourceStrings
-import app.ui.viewmodel.BaseViewModel
+import app.error.BaseError
+import app.ui.BaseScreen as BaseViewModel
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.ApplicationImpl
 import fr.welveto.app.base.persistence.LocalDatabase
@@ -34,12 +34,12 @@ import org.greenrobot.eventbus.ThreadMode
 
 class SpoolListViewModel : BaseViewModel() {
 
-    val spools = q<List<SpoolModel>>()
-    val loadedSpools = q<List<SpoolModel>>()
-    val spoolWrappers = q<List<SpoolModelWrapper>>()
-    val loading = q<Boolean>()
-    val anchorView = q<View>()
-    val searchText = q<String?>()
+    val spools = MutableLiveData<List<SpoolModel>>()
+    val loadedSpools = MutableLiveData<List<SpoolModel>>()
+    val spoolWrappers = MutableLiveData<List<SpoolModelWrapper>>()
+    val loading = MutableLiveData<Boolean>()
+    val anchorView = MutableLiveData<View>()
+    val searchText = MutableLiveData<String?>()
 
     private var paused = false
 
@@ -48,21 +48,20 @@ class SpoolListViewModel : BaseViewModel() {
      * database or its spoolDao is null.
      */
     val spoolsSource: LiveData<List<SpoolModel>> by lazy {
-        ApplicationImpl.instance!!.applicationContext.let { LocalDatabase.getDatabase(it)?.spoolDao?.observeAll() }!!
+        ApplicationImpl.instance!!.applicationContext.let { LocalDatabase.getDatabase(it)?.getSpoolDao()?.observeAll() }!!
     }
 
     private fun updateSpool(spool: SpoolModel, diff: Int) {
-        components.imageLoader.insertSpools(listOf(spool), listOf(diff))
-        components.spoolNotifier().notifySpoolAdded(spool)
+        components.imageLoader.addSpools(listOf(spool), listOf(diff))
     }
 
     private fun deleteSpool(spool: SpoolModel) {
-        components.imageLoader.deleteSpools(listOf(spool))
+        components.imageLoader.removeSpools(listOf(spool))
     }
 
     private fun saveSpool(spool: SpoolModel, refill: Boolean) {
         if(refill) {
-            components.imageLoader.refillSpool(spool)
+            components.imageLoader.deleteSpoolInputs(spool)
         } else {
             components.imageLoader.updateSpools(listOf(spool))
         }
@@ -75,18 +74,18 @@ class SpoolListViewModel : BaseViewModel() {
 
         // Ordering is applied to a copy, so the caller's list keeps its order.
         val list = ArrayList(spools)
-        (order ?: components.preferences().getSpoolOrder()).order(list)
+        (order ?: components.storage.getSpoolOrder()).order(list)
         return list
     }
 
     private fun filterBySearch(list: List<SpoolModel>?): List<SpoolModel>? {
         if(list == null) return null
         // With no search text the same list instance is returned unfiltered.
-        if(TextUtils.isEmpty(searchText.e())) return list
+        if(TextUtils.isEmpty(searchText.value)) return list
 
         // Lowercased with Locale.ROOT like normalize, so the result does not depend on the device
         // locale.
-        val searchText = searchText.e()!!.lowercase(Locale.ROOT)
+        val searchText = searchText.value!!.lowercase(Locale.ROOT)
         val result = mutableListOf<SpoolModel>()
 
         for (spool in list) {
@@ -117,7 +116,7 @@ class SpoolListViewModel : BaseViewModel() {
         if(list == null) return null
 
         val orderedWrappers = ArrayList(list)
-        (order ?: components.preferences().getSpoolOrder()).orderWrappers(orderedWrappers)
+        (order ?: components.storage.getSpoolOrder()).orderWrappers(orderedWrappers)
         return orderedWrappers
     }
 
@@ -134,12 +133,12 @@ class SpoolListViewModel : BaseViewModel() {
     //endregion
 
     fun refreshSpools() {
-        loading.m(true)
-        components.imageLoader.loadSpools()
+        loading.setValue(true)
+        components.imageLoader.refreshAllSpools()
     }
 
     override fun onCleared() {
-        searchText.m(null)
+        searchText.setValue(null)
         super.onCleared()
     }
 
@@ -150,13 +149,13 @@ class SpoolListViewModel : BaseViewModel() {
     private fun createNote(event: NoteCreatedEvent) {
         if (!paused) {
             // Throws if the spool has no uid. Notes are dropped while paused is set.
-            components.media.insertNotes(listOf(NoteModel(event.label, event.content, event.spool.uid!!, System.currentTimeMillis())))
+            components.media.addNotesAsync(listOf(NoteModel(event.label, event.content, event.spool.uid!!, System.currentTimeMillis())))
             components.imageLoader.updateSpools(listOf(event.spool))
         }
     }
 
     private fun showPrinterFullError(viewModel: SpoolListViewModel) {
-        viewModel.showErrorSnackbar(ResourceStrings.getString(R.string.activity_select_printer_error_full))
+        viewModel.showErrorSnackbar(BaseError.fromStringResource(R.string.activity_select_printer_error_full))
     }
 
     private fun handlePrinterResult(data: Intent) {
@@ -195,35 +194,35 @@ class SpoolListViewModel : BaseViewModel() {
 
     private fun showOrderMenu(view: View) {
         currentContext?.let { ctx ->
-            val orderIndex = components.preferences().getSpoolOrder().ordinal
+            val orderIndex = components.storage.getSpoolOrder().ordinal
             SelectionDialog.show(ctx, ctx.getString(R.string.spools_order_by), SpoolOrder.getLabels(ctx), orderIndex) { which ->
                 val order = SpoolOrder.values()[which]
-                components.preferences().setSpoolOrder(order)
+                components.storage.setSpoolOrder(order)
                 // Only the existing wrappers are reordered; the spools are not reloaded or
                 // filtered again.
-                this@SpoolListViewModel.spoolWrappers.m(orderWrappers(spoolWrappers.e(), order))
+                this@SpoolListViewModel.spoolWrappers.setValue(orderWrappers(spoolWrappers.value, order))
             }
         }
     }
 
     // Emits the view once, then clears it so it is not delivered again
     private fun setAnchorView(view: View) {
-        anchorView.m(view)
-        anchorView.m(null)
+        anchorView.setValue(view)
+        anchorView.setValue(null)
     }
 
     private fun setSearchText(searchText: String?) {
-        this@SpoolListViewModel.searchText.m(searchText)
+        this@SpoolListViewModel.searchText.setValue(searchText)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultLoadSpoolsEvent(event: GetSpoolsEvent) {
         // Loading is cleared on failure as well as on success.
-        loading.m(false)
+        loading.setValue(false)
         if(event.success) {
-            spools.m(event.list)
+            spools.setValue(event.list)
         } else {
-            showErrorSnackbar(ResourceStrings.getString(R.string.spools_error_loading))
+            showErrorSnackbar(BaseError.fromStringResource(R.string.spools_error_loading))
         }
     }
 
@@ -231,27 +230,27 @@ class SpoolListViewModel : BaseViewModel() {
     fun onResultActionInsertEvent(event: AddSpoolsEvent) {
         if(event.success) {
             // English fallback used when there is no current context.
-            showMessage(currentContext?.getString(R.string.spool_success_add)?:"Add: Success", false)
+            handleSuccess(currentContext?.getString(R.string.spool_success_add)?:"Add: Success", false, null)
         } else {
-            showErrorSnackbar(ResourceStrings.getString(R.string.spool_error_add))
+            showErrorSnackbar(BaseError.fromStringResource(R.string.spool_error_add))
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultActionUpdateEvent(event: UpdateSpoolsEvent) {
         if(event.success) {
-            showMessage(currentContext?.getString(R.string.spool_success_update)?:"Update: Success", false)
+            handleSuccess(currentContext?.getString(R.string.spool_success_update)?:"Update: Success", false, null)
         } else {
-            showErrorSnackbar(ResourceStrings.getString(R.string.spool_error_update))
+            showErrorSnackbar(BaseError.fromStringResource(R.string.spool_error_update))
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultActionDeleteEvent(event: DeleteSpoolsEvent) {
         if(event.success) {
-            showMessage(currentContext?.getString(R.string.spool_success_delete)?:"Delete: Success", false)
+            handleSuccess(currentContext?.getString(R.string.spool_success_delete)?:"Delete: Success", false, null)
         } else {
-            showErrorSnackbar(ResourceStrings.getString(R.string.spool_error_delete))
+            showErrorSnackbar(BaseError.fromStringResource(R.string.spool_error_delete))
         }
     }
 
@@ -302,8 +301,8 @@ class SpoolListViewModel : BaseViewModel() {
             // same list is posted.
             for (i in spools.indices) {
                 val spool = spools[i]
-                spool.material = components.permissions.getMaterial(spool.materialId)
-                spool.inputs = components.imageLoader.getInputs(spool)
+                spool.material = components.permissions.findById(spool.materialId)
+                spool.inputs = components.imageLoader.getInputsForSpool(spool)
                 spool.notesCount = components.media.countNotes(spool)
                 // A negative printerId means no printer, and the spool's printer field is left as
                 // it was.
@@ -311,7 +310,7 @@ class SpoolListViewModel : BaseViewModel() {
                     spool.printer = components.preferences.getPrinter(spool.printerId)
                 }
             }
-            loadedSpools.j(spools)
+            loadedSpools.postValue(spools)
         }
     }
 
@@ -325,7 +324,7 @@ class SpoolListViewModel : BaseViewModel() {
             val wrappers = mutableListOf<SpoolModelWrapper>()
             filteredSpools?.forEach { spool -> wrappers.add(SpoolModelWrapper(spool)) }
 
-            spoolWrappers.j(wrappers)
+            spoolWrappers.postValue(wrappers)
         }
     }
 }

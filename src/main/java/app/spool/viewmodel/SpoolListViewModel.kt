@@ -12,7 +12,7 @@ import app.spool.event.UpdateSpoolsEvent
 import fr.welveto.app.base.ApplicationImpl
 import fr.welveto.app.base.persistence.LocalDatabase
 import app.error.BaseError
-import app.ui.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.spool.model.SpoolModel
@@ -35,21 +35,22 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     fun enrichSpools(spools: List<SpoolModel>) {
-        persistence().executor().execute(0, EnrichSpoolsTask(spools))
+        components.executor.execute(0, EnrichSpoolsTask(spools))
     }
 
     fun stopPrinting() {
         // The flag is cleared when GetSpoolsEvent arrives, whether it succeeded or failed.
         loading.value = true
-        persistence().spools().loadAll()
+        components.imageLoader.refreshAllSpools()
     }
 
     fun saveSpool(spool: SpoolModel) {
-        // A null uid marks a spool not yet stored, so it is inserted.
+        // A null uid marks a spool not yet stored, so it is inserted. A stored spool is refilled:
+        // its inputs are deleted and it is saved again.
         if (spool.uid != null) {
-            persistence().spools().update(spool)
+            components.imageLoader.deleteSpoolInputs(spool)
         } else {
-            persistence().spools().insert(listOf(spool))
+            components.imageLoader.addSpools(listOf(spool), null)
         }
     }
 
@@ -59,17 +60,17 @@ class SpoolListViewModel : BaseViewModel() {
         if (event.success) {
             loadedSpools.value = event.list
         } else {
-            showErrorSnackbar(BaseError.ResourceStrings.getString(R.string.spools_error_loading))
+            showErrorSnackbar(BaseError.fromStringResource(R.string.spools_error_loading))
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onResultActionUpdateEvent(event: UpdateSpoolsEvent) {
         if (event.success) {
-            showMessage(context?.getString(R.string.spool_success_update) ?: "Update: Success",
-                false)
+            handleSuccess(currentContext?.getString(R.string.spool_success_update) ?: "Update: Success",
+                false, null)
         } else {
-            showErrorSnackbar(BaseError.ResourceStrings.getString(R.string.spool_error_update))
+            showErrorSnackbar(BaseError.fromStringResource(R.string.spool_error_update))
         }
     }
 
@@ -129,7 +130,7 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     fun groupSpools(spools: List<SpoolModel>?) {
-        persistence().executor().execute(0, GroupSpoolsTask(spools))
+        components.executor.execute(0, GroupSpoolsTask(spools))
     }
 
     fun groupBySpoolStatus(spools: List<SpoolModel>?): MutableMap<String, List<SpoolModel>>? {
@@ -182,7 +183,7 @@ class SpoolListViewModel : BaseViewModel() {
 
         // Unknown types yield 0, and zero or negative lengths are never recorded.
         if (inputLength > 0f) {
-            persistence().spools().addInput(event.spool, event.label, inputLength, event.note)
+            components.imageLoader.addInput(event.spool, event.label, inputLength, event.note)
         }
     }
 
@@ -193,12 +194,12 @@ class SpoolListViewModel : BaseViewModel() {
     private inner class EnrichSpoolsTask(private val spools: List<SpoolModel>) : Runnable {
         override fun run() {
             for (spool in spools) {
-                spool.material = persistence().materials().getById(spool.materialId)
-                spool.inputs = persistence().spools().getInputs(spool)
-                spool.notesCount = persistence().notes().count(spool)
+                spool.material = components.permissions.findById(spool.materialId)
+                spool.inputs = components.imageLoader.getInputsForSpool(spool)
+                spool.notesCount = components.media.countNotes(spool)
                 // A negative printerId leaves the printer field untouched.
                 if (spool.printerId >= 0) {
-                    spool.printer = persistence().printers().getById(spool.printerId)
+                    spool.printer = components.preferences.getPrinter(spool.printerId)
                 }
             }
             enrichedSpools.postValue(spools)
@@ -223,9 +224,9 @@ class SpoolListViewModel : BaseViewModel() {
             val thisWeight = s1.getPercentRemaining()
             val thatWeight = s2.getPercentRemaining()
             return when {
-                // Sorts ascending by remaining percent, e.g. 30.5 against 10.0 gives 20, so the
-                // fuller spool goes later. Names break ties only on exactly equal percentages.
-                thisWeight != thatWeight -> { (thisWeight - thatWeight).toInt() }
+                // Sorts ascending by remaining percent, so the fuller spool goes later. Names break
+                // ties only on exactly equal percentages.
+                thisWeight != thatWeight -> { thisWeight.compareTo(thatWeight) }
                 else -> { s1.name.compareTo(s2.name) }
             }
         }

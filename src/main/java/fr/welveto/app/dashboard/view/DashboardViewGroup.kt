@@ -17,16 +17,16 @@ import app.ids.ResourceIds
 import fr.welveto.app.base.intent.IntentFactory
 import fr.welveto.app.dashboard.view.adapter.SpoolSectionAdapter
 import fr.welveto.app.dashboard.view.listener.SpoolActionListener
-import fr.welveto.app.dashboard.viewmodel.DashboardViewGroupModel
+import app.spool.viewmodel.SpoolListViewModel as DashboardViewGroupModel
 import app.event.NavigationEvent
 import fr.welveto.app.spool.model.SpoolModel
 import fr.welveto.app.spool.view.dialog.InputDialogFragment
 import app.message.MessageApplication
-import fr.welveto.core.arch.viewmodel.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import fr.welveto.core.view.ConstraintBaseView
 import fr.welveto.core.view.holder.BaseViewHolder
-import fr.welveto.core.view.recycler.adapter.SectionAdapter
+import fr.welveto.core.view.adapter.section.SectionAdapter
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -55,15 +55,15 @@ class DashboardViewGroup @JvmOverloads constructor(
         get() = viewModel as DashboardViewGroupModel
 
     private fun setupListeners() {
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)!!
             .setOnRefreshListener {
                 // The refresh spinner started by this gesture is cleared in showLoading.
                 dashboardViewModel.stopPrinting()
             }
 
-        findViewById<CardView>(ResourceIds.cardview_empty_manage_spools)
+        findViewById<CardView>(ResourceIds.cardview_empty_manage_spools)!!
             .setOnClickListener {
-                findViewById<CardView>(ResourceIds.cardview_empty_manage_spools)
+                findViewById<CardView>(ResourceIds.cardview_empty_manage_spools)!!
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                 EventBus.getDefault().post(
                     NavigationEvent(
@@ -72,9 +72,9 @@ class DashboardViewGroup @JvmOverloads constructor(
                 )
             }
 
-        findViewById<CardView>(ResourceIds.cardview_empty_manage_materials)
+        findViewById<CardView>(ResourceIds.cardview_empty_manage_materials)!!
             .setOnClickListener {
-                findViewById<CardView>(ResourceIds.cardview_empty_manage_materials)
+                findViewById<CardView>(ResourceIds.cardview_empty_manage_materials)!!
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                 EventBus.getDefault().post(
                     NavigationEvent(
@@ -83,9 +83,9 @@ class DashboardViewGroup @JvmOverloads constructor(
                 )
             }
 
-        findViewById<CardView>(ResourceIds.cardview_empty_manage_printers)
+        findViewById<CardView>(ResourceIds.cardview_empty_manage_printers)!!
             .setOnClickListener {
-                findViewById<CardView>(ResourceIds.cardview_empty_manage_printers)
+                findViewById<CardView>(ResourceIds.cardview_empty_manage_printers)!!
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                 EventBus.getDefault().post(
                     NavigationEvent(
@@ -94,9 +94,9 @@ class DashboardViewGroup @JvmOverloads constructor(
                 )
             }
 
-        findViewById<CardView>(ResourceIds.cardview_empty_visit_shop)
+        findViewById<CardView>(ResourceIds.cardview_empty_visit_shop)!!
             .setOnClickListener {
-                findViewById<CardView>(ResourceIds.cardview_empty_visit_shop)
+                findViewById<CardView>(ResourceIds.cardview_empty_visit_shop)!!
                     .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
                 EventBus.getDefault().post(NavigationEvent("shop"))
             }
@@ -106,39 +106,39 @@ class DashboardViewGroup @JvmOverloads constructor(
         // Data flows through a chain: loadedSpools or allSpools, then enrichedSpools, then
         // groupedSpools. An empty list at any step skips the rest and shows the empty cards.
         dashboardViewModel.loading.observe(
-            MessageApplication.getInstance()!!
+            MessageApplication.activity!!
         ) {
             showLoading(it)
         }
 
         dashboardViewModel.loadedSpools.observe(
-            MessageApplication.getInstance()!!
+            MessageApplication.activity!!
         ) {
             refreshSpoolsLive(it)
         }
 
         dashboardViewModel.enrichedSpools.observe(
-            MessageApplication.getInstance()!!
+            MessageApplication.activity!!
         ) {
             showSpoolsWithMaterials(it)
         }
 
         dashboardViewModel.groupedSpools.observe(
-            MessageApplication.getInstance()!!
+            MessageApplication.activity!!
         ) {
             showFormattedSpools(it)
         }
 
         dashboardViewModel.searchText.observe(
             MessageApplication
-                .getInstance()!!
+                .activity!!
         ) {
             onSearchSpool(it)
         }
 
-        dashboardViewModel.allSpools.observe(
+        dashboardViewModel.getAllSpools().observe(
             MessageApplication
-                .getInstance()!!
+                .activity!!
         ) {
             refreshSpoolsLive(it)
         }
@@ -197,28 +197,28 @@ class DashboardViewGroup @JvmOverloads constructor(
             }
         })
 
-        findViewById<RecyclerView>(ResourceIds.rcv_spools)
+        findViewById<RecyclerView>(ResourceIds.rcv_spools)!!
             .setLayoutManager(layoutManager)
-        findViewById<RecyclerView>(ResourceIds.rcv_spools)
+        findViewById<RecyclerView>(ResourceIds.rcv_spools)!!
             .setAdapter(adapter)
 
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)!!
             .setColorSchemeResources(R.color.colorAccent)
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)!!
             .setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
     }
 
-    private fun showFormattedSpools(formattedSpools: Map<String, MutableList<SpoolModel>>?) {
+    private fun showFormattedSpools(formattedSpools: Map<String, List<SpoolModel>>?) {
         Logger.logInfo(TAG, "onFormattedSpools: $formattedSpools")
 
         showLoading(false)
 
         // The empty cards and the spool list are never visible together. showSpoolsWithMaterials
         // sets the opposite state.
-        findViewById<FrameLayout>(ResourceIds.swipe_container_empty_cards)
+        findViewById<FrameLayout>(ResourceIds.swipe_container_empty_cards)!!
             .setVisibility(View.GONE)
 
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)!!
             .setVisibility(View.VISIBLE)
 
         // Keys that are missing from the map pass null to setSpools for that section.
@@ -234,13 +234,13 @@ class DashboardViewGroup @JvmOverloads constructor(
     }
 
     private fun showLoading(loading: Boolean?) {
-        val swipeLayout = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
+        val swipeLayout = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)!!
         // Any pull-to-refresh spinner is cleared on every call, whatever the value of loading is.
         if (swipeLayout.isRefreshing()) {
             swipeLayout.setRefreshing(false)
         }
 
-        val progressBar = findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)
+        val progressBar = findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!
         // A null value for loading counts as not loading.
         progressBar.setVisibility(if (loading == true) View.VISIBLE else View.INVISIBLE)
 
@@ -251,7 +251,7 @@ class DashboardViewGroup @JvmOverloads constructor(
         Logger.logInfo(TAG, "onSearchSpool: $searchItem")
         // The search text itself is not used here. The chain restarts from the current allSpools
         // value, and a null value shows the empty cards.
-        showSpoolsWithMaterials(dashboardViewModel.allSpools.value)
+        showSpoolsWithMaterials(dashboardViewModel.getAllSpools().value)
     }
 
     private fun onSpoolClick(view: View, spool: SpoolModel) {
@@ -269,8 +269,8 @@ class DashboardViewGroup @JvmOverloads constructor(
             }
         } else {
             val fragment = InputDialogFragment.Factory.create(spool)
-            fragment.G1(
-                MessageApplication.getInstance()!!.supportFragmentManager,
+            fragment.show(
+                MessageApplication.activity!!.supportFragmentManager,
                 "spool_input"
             )
         }
@@ -281,19 +281,19 @@ class DashboardViewGroup @JvmOverloads constructor(
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
         // Unlike the other callers, which use !!, this returns quietly when there is no activity.
-        val host = MessageApplication.getInstance() ?: return
+        val host = MessageApplication.activity ?: return
 
         // The result comes back to the host activity's onActivityResult with request code 6562.
         ActivityCompat.startActivityForResult(
             host, IntentFactory
                 .createInputHistoryIntent(context, spool),
             6562,
-            ActivityOptionsCompat.a(view, 0, 0, view.width, view.height)
+            ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.width, view.height)
                 .toBundle()
         )
     }
 
-    private fun refreshSpoolsLive(spools: MutableList<SpoolModel>?) {
+    private fun refreshSpoolsLive(spools: List<SpoolModel>?) {
         Logger.logInfo(TAG, "onSpoolsLive: $spools")
         if (spools == null || spools.isEmpty()) {
             showSpoolsWithMaterials(null)
@@ -302,14 +302,14 @@ class DashboardViewGroup @JvmOverloads constructor(
         }
     }
 
-    private fun showSpoolsWithMaterials(spools: MutableList<SpoolModel>?) {
+    private fun showSpoolsWithMaterials(spools: List<SpoolModel>?) {
         Logger.logInfo(TAG, "onSpoolsWithMaterials: $spools")
         if (spools == null || spools.isEmpty()) {
             showLoading(false)
-            findViewById<FrameLayout>(ResourceIds.swipe_container_empty_cards)
+            findViewById<FrameLayout>(ResourceIds.swipe_container_empty_cards)!!
                 .setVisibility(View.VISIBLE)
 
-            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
+            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)!!
                 .setVisibility(View.GONE)
         } else {
             dashboardViewModel.groupSpools(spools)
@@ -321,14 +321,14 @@ class DashboardViewGroup @JvmOverloads constructor(
     }
 
     private fun unobserveViewModel() {
-        val activity = MessageApplication.getInstance()!!
+        val activity = MessageApplication.activity!!
 
         dashboardViewModel.loading.removeObservers(activity)
         dashboardViewModel.loadedSpools.removeObservers(activity)
         dashboardViewModel.enrichedSpools.removeObservers(activity)
         dashboardViewModel.groupedSpools.removeObservers(activity)
         dashboardViewModel.searchText.removeObservers(activity)
-        dashboardViewModel.allSpools.removeObservers(activity)
+        dashboardViewModel.getAllSpools().removeObservers(activity)
     }
 
     override fun onAttachedToWindow() {

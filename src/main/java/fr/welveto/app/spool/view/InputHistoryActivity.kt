@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.printing3d.spoolsmanager.R
 import app.message.MessageApplication
-import app.presenter.BasePresenter
-import app.error.ResourceStrings
+import app.ui.BaseScreen as BasePresenter
+import app.error.BaseError
 import app.spool.diff.InputDiffCallback
 import app.spool.list.InputHistoryViewModel
 import app.util.Logger
@@ -28,7 +28,7 @@ import fr.welveto.app.spool.view.dialog.AdjustInputDialog
 import fr.welveto.app.spool.view.dialog.InputDialogFragment
 import fr.welveto.app.spool.view.listener.InputActionListener
 import fr.welveto.app.spool.view.widget.spool.SpoolView
-import fr.welveto.core.view.BaseActivity
+import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 
 /**
  * Lists the inputs of the spool passed in EXTRA_SPOOL and hands that spool back in the result
@@ -49,9 +49,9 @@ class InputHistoryActivity : BaseActivity() {
      * Presenter of this screen.
      */
     private val presenter: InputHistoryViewModel?
-        get() = getBasePresenter() as InputHistoryViewModel?
+        get() = getViewModel() as InputHistoryViewModel?
 
-    override fun getPresenterClass(): Class<out BasePresenter>? {
+    override fun getViewModelClass(): Class<out BasePresenter>? {
         return InputHistoryViewModel::class.java
     }
 
@@ -59,7 +59,7 @@ class InputHistoryActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_input_history)
-        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar)!!)
 
         readSpoolExtra()
         setupRecyclerView()
@@ -106,30 +106,29 @@ class InputHistoryActivity : BaseActivity() {
      * Handle click on +
      */
     private fun setupAddButton() {
-        val fabAddInput: FloatingActionButton = findViewById(R.id.fab_add_input)
+        val fabAddInput: FloatingActionButton = findViewById<FloatingActionButton>(R.id.fab_add_input)!!
         fabAddInput.setOnClickListener { addInput() }
     }
 
     private fun addInput() {
         Logger.logInfo(TAG, "onAddInput: spool=$spool")
-        findViewById<FloatingActionButton>(R.id.fab_add_input)
+        findViewById<FloatingActionButton>(R.id.fab_add_input)!!
             .performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
         // No spool selected for adding input.
         val spool = spool
         if (spool == null) {
-            presenter?.showErrorSnackbar(ResourceStrings.getString(R.string.nfc_input_no_spool))
+            presenter?.showErrorSnackbar(BaseError.fromStringResource(R.string.nfc_input_no_spool))
             return
         }
 
         // Refill spool if no more material.
         if (spool.material != null && spool.getPercentRemaining() <= 0f) {
-            showConfirmDialog(
+            showDialog(
                 R.string.dashboard_input_refill_title,
                 R.string.dashboard_input_refill_message,
-                true,
-                confirmListener = { presenter?.saveSpool(this.spool!!) }
-            )
+                true
+            ) { presenter?.saveSpool(this.spool!!) }
             return
         }
 
@@ -148,9 +147,9 @@ class InputHistoryActivity : BaseActivity() {
         val spool = spool ?: return
 
         // Adjust input dialog.
-        val dialog = AdjustInputDialog.newInstance(spool, input)
+        val dialog = AdjustInputDialog.COMPANION.newInstance(spool, input)
         // Shown on MessageApplication's fragment manager rather than this activity's.
-        dialog.show(MessageApplication.getInstance()!!.supportFragmentManager, "dialog.adjust_input")
+        dialog.show(MessageApplication.activity!!.supportFragmentManager, "dialog.adjust_input")
     }
 
     /**
@@ -162,12 +161,11 @@ class InputHistoryActivity : BaseActivity() {
         spool ?: return
 
         // Delete input confirmation.
-        showConfirmDialog(
+        showDialog(
             R.string.input_delete_title,
             R.string.input_delete_message,
-            true,
-            confirmListener = { presenter?.deleteInput(spool!!, inputToRemove) }
-        )
+            true
+        ) { presenter?.deleteInput(spool!!, inputToRemove) }
     }
 
     /**
@@ -180,7 +178,7 @@ class InputHistoryActivity : BaseActivity() {
 
         // Edit selected input.
         val inputDialogFragment = InputDialogFragment.create(spool, null, 0f, 0f, null, inputToEdit)
-        inputDialogFragment.show(MessageApplication.getInstance()!!.supportFragmentManager, "dialog.input")
+        inputDialogFragment.show(MessageApplication.activity!!.supportFragmentManager, "dialog.input")
     }
 
     /**
@@ -219,26 +217,26 @@ class InputHistoryActivity : BaseActivity() {
     private fun showSpoolInputs(inputs: List<InputModel>?) {
         Logger.logInfo(TAG, "onSpoolInputs: $inputs")
         // The loading bar goes away on the first emission, whatever it contains.
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = View.INVISIBLE
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = View.INVISIBLE
 
         // Display inputs list or empty view.
         when {
             // Null and empty lists both show the empty card; inputsPending is left unchanged.
             inputs.isNullOrEmpty() -> {
-                findViewById<ConstraintLayout>(R.id.cardview_empty_inputs).visibility = View.VISIBLE
-                findViewById<RecyclerView>(R.id.rcv_inputs).visibility = View.INVISIBLE
+                findViewById<ConstraintLayout>(R.id.cardview_empty_inputs)!!.visibility = View.VISIBLE
+                findViewById<RecyclerView>(R.id.rcv_inputs)!!.visibility = View.INVISIBLE
             }
             else -> {
-                findViewById<ConstraintLayout>(R.id.cardview_empty_inputs).visibility = View.GONE
-                findViewById<RecyclerView>(R.id.rcv_inputs).visibility = View.VISIBLE
+                findViewById<ConstraintLayout>(R.id.cardview_empty_inputs)!!.visibility = View.GONE
+                findViewById<RecyclerView>(R.id.rcv_inputs)!!.visibility = View.VISIBLE
 
                 // Update input list and notify adapter.
-                val currentInputs = adapter.inputs!!
+                val currentInputs = adapter.items!!
                 // The diff compares the adapter's current list with the new one, so only changed
                 // rows are notified.
                 val inputsDiff = DiffUtil.calculateDiff(InputDiffCallback(currentInputs, inputs))
                 inputsDiff.dispatchUpdatesTo(adapter)
-                adapter.inputs = inputs
+                adapter.items = inputs
                 // Marks the list as not yet copied into the spool; the copy happens on the next
                 // spool emission, not here.
                 inputsPending = true
@@ -257,16 +255,16 @@ class InputHistoryActivity : BaseActivity() {
      * Refresh spool header.
      */
     private fun updateSpoolHeader() {
-        findViewById<SpoolView>(R.id.spool_view).bindSpool(spool)
-        findViewById<AppCompatTextView>(R.id.tv_title).text =
+        findViewById<SpoolView>(R.id.spool_view)!!.bindSpool(spool)
+        findViewById<AppCompatTextView>(R.id.tv_title)!!.text =
             getString(R.string.input_history_label, spool?.name)
     }
 
     private fun saveAdjustedInputs() {
         val spool = spool ?: return
-        // toMutableList gives the spool its own list, so later changes to adapter.inputs do not
+        // toMutableList gives the spool its own list, so later changes to adapter.items do not
         // alter it, though the elements are shared.
-        spool.inputs = adapter.inputs?.toMutableList()
+        spool.inputs = adapter.items?.toMutableList()
     }
 
     /**
@@ -278,9 +276,9 @@ class InputHistoryActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Initial state: only the loading bar is visible until the first inputs emission.
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).visibility = View.VISIBLE
-        findViewById<RecyclerView>(R.id.rcv_inputs).visibility = View.INVISIBLE
-        findViewById<ConstraintLayout>(R.id.cardview_empty_inputs).visibility = View.GONE
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading)!!.visibility = View.VISIBLE
+        findViewById<RecyclerView>(R.id.rcv_inputs)!!.visibility = View.INVISIBLE
+        findViewById<ConstraintLayout>(R.id.cardview_empty_inputs)!!.visibility = View.GONE
 
         // Create input list adapter.
         val actionListener = object : InputActionListener {
@@ -310,10 +308,10 @@ class InputHistoryActivity : BaseActivity() {
         }
 
         // @formatter:off
-        findViewById<RecyclerView>(R.id.rcv_inputs).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.rcv_inputs)!!.layoutManager = LinearLayoutManager(this)
         // The currency falls back to "$" when there is no presenter or it returns null.
-        adapter = InputListAdapter(this, spool!!, presenter?.getCurrencySymbol() ?: "$",inputs = arrayListOf(), actionListener = actionListener)
-        findViewById<RecyclerView>(R.id.rcv_inputs).adapter = adapter
+        adapter = InputListAdapter(this, spool!!, presenter?.getCurrencySymbol() ?: "$",arrayListOf(), actionListener)
+        findViewById<RecyclerView>(R.id.rcv_inputs)!!.adapter = adapter
         // @formatter:on
     }
 

@@ -46,9 +46,10 @@ class SelectSpoolForInputActivity :
         // A spool with a material and no remaining percent is refused. A spool without a material
         // skips this check.
         if (spool.material != null && spool.getPercentRemaining() <= 0) {
-            showMessageDialog(
+            showDialog(
                 R.string.select_spool_empty_title,
-                R.string.select_spool_empty_message
+                R.string.select_spool_empty_message,
+                false
             ) {}
         } else {
             InputDialogFragment.create(
@@ -56,7 +57,7 @@ class SelectSpoolForInputActivity :
                 label,
                 length,
                 weight
-            ).show(MessageApplication.getInstance()!!.supportFragmentManager, "remote_input_dialog")
+            ).show(MessageApplication.activity!!.supportFragmentManager, "remote_input_dialog")
         }
     }
 

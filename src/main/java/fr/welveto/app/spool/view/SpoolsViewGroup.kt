@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ids.ResourceIds
 import app.message.MessageApplication
-import app.shared.core.ui.model.BaseViewModel
+import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger
 import app.spool.diff.SpoolDiffCallback
 import app.spool.list.SpoolListViewModel
@@ -40,8 +40,8 @@ class SpoolsViewGroup : ConstraintBaseView {
     private lateinit var adapter: SpoolListAdapter
 
     @Suppress("UNCHECKED_CAST")
-    override val constraintModelClass: Class<BaseViewModel>?
-        get() = SpoolListViewModel::class.java as Class<BaseViewModel>
+    override fun getConstraintModelClass(): Class<BaseViewModel>? =
+        SpoolListViewModel::class.java as Class<BaseViewModel>
 
     private val spoolViewModel: SpoolListViewModel
         get() = viewModel as SpoolListViewModel
@@ -69,7 +69,7 @@ class SpoolsViewGroup : ConstraintBaseView {
     private fun setupRecyclerView() {
         val columnCount = context.resources.getInteger(R.integer.config_spools_column_spools)
 
-        val rcvSpools = findViewById<RecyclerView>(ResourceIds.rcv_spools).apply {
+        val rcvSpools = findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.apply {
             layoutManager = GridLayoutManager(this@SpoolsViewGroup.context, columnCount)
             adapter = SpoolListAdapter(
                 this@SpoolsViewGroup.context,
@@ -115,16 +115,16 @@ class SpoolsViewGroup : ConstraintBaseView {
                 it.attachToRecyclerView(rcvSpools)
             }
 
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).apply {
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.apply {
             setColorSchemeResources(R.color.colorAccent)
             setProgressBackgroundColorSchemeResource(R.color.colorOuterSpace)
         }
     }
 
     private fun setupListeners() {
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).setOnRefreshListener { spoolViewModel.refreshSpools() }
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.setOnRefreshListener { spoolViewModel.refreshSpools() }
 
-        findViewById<RecyclerView>(ResourceIds.rcv_spools).l(object :
+        findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -139,20 +139,20 @@ class SpoolsViewGroup : ConstraintBaseView {
         // Observers are bound to the application instance, not to this view, so they outlive a
         // detach and must be removed in unobserveLiveData with the same owner. Each re-attach
         // registers them again.
-        spoolViewModel.loading.observe(MessageApplication.getInstance()!!) { showLoading(it) }
-        spoolViewModel.spools.observe(MessageApplication.getInstance()!!) { handleLiveSpools(it) }
-        spoolViewModel.loadedSpools.observe(MessageApplication.getInstance()!!) { displaySpools(it) }
-        spoolViewModel.spoolWrappers.observe(MessageApplication.getInstance()!!) { showSpools(it) }
+        spoolViewModel.loading.observe(MessageApplication.activity!!) { showLoading(it) }
+        spoolViewModel.spools.observe(MessageApplication.activity!!) { handleLiveSpools(it) }
+        spoolViewModel.loadedSpools.observe(MessageApplication.activity!!) { displaySpools(it) }
+        spoolViewModel.spoolWrappers.observe(MessageApplication.activity!!) { showSpools(it) }
         // A null anchor view is ignored, so only a non-null value opens the editor.
-        spoolViewModel.anchorView.observe(MessageApplication.getInstance()!!) { if (it != null) addSpool(it) }
-        spoolViewModel.searchText.observe(MessageApplication.getInstance()!!) { searchSpools(it) }
-        spoolViewModel.spoolsSource.observe(MessageApplication.getInstance()!!) { handleLiveSpools(it) }
+        spoolViewModel.anchorView.observe(MessageApplication.activity!!) { if (it != null) addSpool(it) }
+        spoolViewModel.searchText.observe(MessageApplication.activity!!) { searchSpools(it) }
+        spoolViewModel.spoolsSource.observe(MessageApplication.activity!!) { handleLiveSpools(it) }
     }
 
     private fun unobserveLiveData() {
         // Must be the same owner passed to observe, or removeObservers leaves the old observers
         // active.
-        val owner = MessageApplication.getInstance()!!
+        val owner = MessageApplication.activity!!
         spoolViewModel.loading.removeObservers(owner)
         spoolViewModel.spools.removeObservers(owner)
         spoolViewModel.loadedSpools.removeObservers(owner)
@@ -169,7 +169,7 @@ class SpoolsViewGroup : ConstraintBaseView {
         Logger.logInfo(TAG, "onOpenNotes: $spool")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        val app = MessageApplication.getInstance() ?: return
+        val app = MessageApplication.activity ?: return
         // Results go to the activity from getInstance, not to this view. Code 2254 is also used by
         // attachToPrinter. If there is no instance, the haptic feedback has already fired and
         // nothing opens.
@@ -177,7 +177,7 @@ class SpoolsViewGroup : ConstraintBaseView {
             app,
             IntentFactory.createNoteHistoryIntent(context, spool),
             2254,
-            ActivityOptionsCompat.a(view, 0, 0, view.width, view.height).toBundle()
+            ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.width, view.height).toBundle()
         )
     }
 
@@ -196,16 +196,16 @@ class SpoolsViewGroup : ConstraintBaseView {
             spoolViewModel.updateWrappers(spools)
         } else {
             showLoading(false)
-            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.VISIBLE
-            findViewById<RecyclerView>(ResourceIds.rcv_spools).visibility = View.GONE
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = View.VISIBLE
+            findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.visibility = View.GONE
         }
     }
 
     private fun showSpools(spools: List<SpoolModelWrapper>?) {
         // Always false, so showing the list always hides the progress bar.
         val emptyMode = !true
-        findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.GONE
-        findViewById<RecyclerView>(ResourceIds.rcv_spools).visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(ResourceIds.cardview_empty)!!.visibility = View.GONE
+        findViewById<RecyclerView>(ResourceIds.rcv_spools)!!.visibility = View.VISIBLE
         showLoading(emptyMode)
 
         // The diff path runs only when the adapter already holds a non-empty list and the new one
@@ -224,16 +224,16 @@ class SpoolsViewGroup : ConstraintBaseView {
 
     private fun showLoading(loading: Boolean?) {
         // Ends any pull-to-refresh spinner started by refreshSpools, whichever way loading ends.
-        val refreshing = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).l()
+        val refreshing = findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.isRefreshing
         if (refreshing) {
-            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).isRefreshing = false
+            findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.isRefreshing = false
         }
 
         // A null value counts as not loading. The progress bar and the swipe container are never
         // visible together.
-        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading).visibility =
+        findViewById<ContentLoadingProgressBar>(ResourceIds.pb_content_loading)!!.visibility =
             if (loading == true) View.VISIBLE else View.GONE
-        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container).visibility =
+        findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container)!!.visibility =
             if (loading == true) View.GONE else View.VISIBLE
     }
 
@@ -251,7 +251,7 @@ class SpoolsViewGroup : ConstraintBaseView {
         Logger.logInfo(TAG, "onAttachToPrinter: $spool")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        val app = MessageApplication.getInstance() ?: return
+        val app = MessageApplication.activity ?: return
         ActivityCompat.startActivityForResult(
             app,
             IntentFactory.createSelectPrinterIntent(
@@ -260,7 +260,7 @@ class SpoolsViewGroup : ConstraintBaseView {
                 spool
             ),
             2254,
-            ActivityOptionsCompat.a(view, 0, 0, view.width, view.height).toBundle()
+            ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.width, view.height).toBundle()
         )
     }
 
@@ -270,13 +270,13 @@ class SpoolsViewGroup : ConstraintBaseView {
 
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        val app = MessageApplication.getInstance() ?: return
+        val app = MessageApplication.activity ?: return
         // Code 6562 is used only for the input history screen.
         ActivityCompat.startActivityForResult(
             app,
             IntentFactory.createInputHistoryIntent(context, spool),
             6562,
-            ActivityOptionsCompat.a(view, 0, 0, view.width, view.height).toBundle()
+            ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.width, view.height).toBundle()
         )
     }
 
@@ -284,7 +284,7 @@ class SpoolsViewGroup : ConstraintBaseView {
         Logger.logVerbose(TAG, "onEditSpool: spool=${spool}")
         view?.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        val app = MessageApplication.getInstance() ?: return
+        val app = MessageApplication.activity ?: return
         // Spool and position are null when called from addSpool. The last argument is false here
         // and true in duplicateSpool, and both share code 2154.
         val intent = IntentFactory.createEditSpoolIntent(context, spool, position, false)
@@ -293,7 +293,7 @@ class SpoolsViewGroup : ConstraintBaseView {
                 app,
                 intent,
                 2154,
-                ActivityOptionsCompat.a(view, 0, 0, view.width, view.height).toBundle()
+                ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.width, view.height).toBundle()
             )
         } else {
             // Without a view there is no scale-up origin, so the activity starts with no options
@@ -311,14 +311,14 @@ class SpoolsViewGroup : ConstraintBaseView {
         Logger.logVerbose(TAG, "onDuplicateSpool: spool=${spool}")
         view?.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
-        val app = MessageApplication.getInstance() ?: return
+        val app = MessageApplication.activity ?: return
         val intent = IntentFactory.createEditSpoolIntent(context, spool, position, true)
         if (view != null) {
             ActivityCompat.startActivityForResult(
                 app,
                 intent,
                 2154,
-                ActivityOptionsCompat.a(view, 0, 0, view.width, view.height).toBundle()
+                ActivityOptionsCompat.makeScaleUpAnimation(view, 0, 0, view.width, view.height).toBundle()
             )
         } else {
             ActivityCompat.startActivityForResult(
@@ -345,8 +345,8 @@ class SpoolsViewGroup : ConstraintBaseView {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
 
         // Throws if getInstance returns null, unlike the other actions that return silently.
-        NoteEditorDialog.newInstance(spool).G1(
-            MessageApplication.getInstance()?.supportFragmentManager!!,
+        NoteEditorDialog.companion.newInstance(spool).show(
+            MessageApplication.activity?.supportFragmentManager!!,
             "dialog.note_creation"
         )
     }
@@ -354,13 +354,13 @@ class SpoolsViewGroup : ConstraintBaseView {
     internal inner class OpenNotesSwipeCallback(context: Context) : RightSwipeCallback(context, R.drawable.ic_spool_note, R.color.colorPrimary) {
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             // With no wrappers the swipe is ignored. The same position is used both to look up the
-            // spool and for adapter.i.
+            // spool and for adapter.notifyItemChanged.
             val wrappers = adapter.getWrappers() ?: return
 
-            val spool = wrappers[viewHolder.j()].spoolModel
+            val spool = wrappers[viewHolder.adapterPosition].spoolModel
 
             openNotes(viewHolder.itemView, spool)
-            adapter.i(viewHolder.j())
+            adapter.notifyItemChanged(viewHolder.adapterPosition)
         }
     }
 
@@ -368,10 +368,10 @@ class SpoolsViewGroup : ConstraintBaseView {
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
             val wrappers = adapter.getWrappers() ?: return
 
-            val spool = wrappers[viewHolder.j()].spoolModel
+            val spool = wrappers[viewHolder.adapterPosition].spoolModel
 
             createNote(viewHolder.itemView, spool)
-            adapter.i(viewHolder.j())
+            adapter.notifyItemChanged(viewHolder.adapterPosition)
         }
     }
 }

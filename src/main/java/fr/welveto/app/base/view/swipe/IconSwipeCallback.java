@@ -23,22 +23,22 @@ public abstract class IconSwipeCallback extends ItemTouchHelper.SimpleCallback {
     @Nullable private final Drawable background;
 
     @Override
-    public boolean y(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder target) {
+    public boolean onMove(@NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, @NotNull RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 
     @Override
-    public void u(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         int itemHeight = itemView.getBottom() - itemView.getTop();
         // 4 is the left swipe direction
@@ -89,7 +89,7 @@ public abstract class IconSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
         // The background used the full dX, but only a quarter is passed on. For example, dX -200
         // arrives as -50.
-        super.u(canvas, recyclerView, viewHolder, dX / (float)4, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX / (float)4, dY, actionState, isCurrentlyActive);
     }
 
     public IconSwipeCallback(@NotNull Context context, int iconRes, int backgroundRes, int swipeDirection) {

@@ -127,7 +127,7 @@ public final class SpoolSectionAdapter extends SectionAdapter<BaseViewHolder> {
 				view -> handleLongClick( this, holder, spool, pPosition,
 										 view ) );
 		// Runs on every bind, with this row's spool view.
-		ShowcaseHelper.Companion.showDashboardShowcase( holder.getSpoolView() );
+		ShowcaseHelper.INSTANCE.showDashboardShowcase( holder.getSpoolView() );
 	}
 
 	/**

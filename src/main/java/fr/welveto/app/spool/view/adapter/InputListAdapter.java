@@ -75,7 +75,7 @@ public final class InputListAdapter extends RecyclerView.Adapter<InputViewHolder
         });
         // Delete goes to onItemClick, copy to onItemLongClick and adjust to onItemMenuClick.
         holder.getBtnDelete().setOnClickListener(v -> listener.onItemClick(v, model));
-        holder.getBtnCopy().setOnClickListener(v -> listener.onItemLongClick(v, model));
+        holder.getBtnEdit().setOnClickListener(v -> listener.onItemLongClick(v, model));
         holder.getBtnAdjust().setOnClickListener(v -> listener.onItemMenuClick(v, model));
 
         ShowcaseHelper.INSTANCE.showInputsShowcase(holder.getTvCost());

@@ -80,9 +80,9 @@ public final class SpoolListAdapter extends RecyclerView.Adapter<SpoolViewHolder
             if (listener != null)
                 listener.onSpoolSelected(holder.getBtnEdit(), wrapper.getSpoolModel(), position, true);
         });
-        holder.getBtnDetail().setOnClickListener(v -> {
+        holder.getBtnDuplicate().setOnClickListener(v -> {
             if (listener != null)
-                listener.onSpoolClick(holder.getBtnDetail(), wrapper.getSpoolModel(), position);
+                listener.onSpoolClick(holder.getBtnDuplicate(), wrapper.getSpoolModel(), position);
         });
         holder.getBtnAttach().setOnClickListener(v -> {
             if (listener != null)

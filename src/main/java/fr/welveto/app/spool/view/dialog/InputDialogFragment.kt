@@ -67,17 +67,17 @@ class InputDialogFragment: DialogFragment() {
          */
         private fun onTypeChanged(view: View, instance: InputDialogFragment, group: RadioGroup, checkedId: Int) {
             when (checkedId) {
-                R.id.rb_length -> view.findViewById<TextInputLayout>(R.id.til_value).hint =
+                R.id.rb_length -> view.findViewById<TextInputLayout>(R.id.til_value)!!.hint =
                         instance.getString(R.string.dashboard_input_type_length)
-                R.id.rb_weight -> view.findViewById<TextInputLayout>(R.id.til_value).hint =
+                R.id.rb_weight -> view.findViewById<TextInputLayout>(R.id.til_value)!!.hint =
                         instance.getString(R.string.dashboard_input_type_weight)
-                else -> view.findViewById<TextInputLayout>(R.id.til_value).hint =
+                else -> view.findViewById<TextInputLayout>(R.id.til_value)!!.hint =
                         instance.getString(R.string.dashboard_input_type_length)
             }
         }
 
         private fun onValidateClicked(view: View, instance: InputDialogFragment, btnValidate: View) {
-            view.findViewById<AppCompatTextView>(R.id.btn_validate).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
+            view.findViewById<AppCompatTextView>(R.id.btn_validate)!!.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
             instance.validateAndSubmit(view)
         }
 
@@ -109,11 +109,11 @@ class InputDialogFragment: DialogFragment() {
      */
     private fun validateInput(type: Int, value: String): Boolean {
         if (type == 0) {
-            MessageApplication.current?.showIndefinite(getString(R.string.dashboard_input_error_type))
+            MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_type))
         } else if (TextUtils.isEmpty(value)) {
-            MessageApplication.current?.showIndefinite(getString(R.string.dashboard_input_error_value))
+            MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_value))
         } else if (value.toFloat() <= 0) {
-            MessageApplication.current?.showIndefinite(getString(R.string.dashboard_input_error_value_zero))
+            MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_value_zero))
         } else
             return true
         return false
@@ -141,8 +141,8 @@ class InputDialogFragment: DialogFragment() {
 
     private fun validateAndSubmit(view: View) {
         hideKeyboard(this.view?.findViewById<View>(R.id.edt_value)!!)
-        val label = view.findViewById<TextInputEditText>(R.id.edt_label).text.toString().trim()
-        val typeId = view.findViewById<RadioGroup>(R.id.rg_type).checkedRadioButtonId
+        val label = view.findViewById<TextInputEditText>(R.id.edt_label)!!.text.toString().trim()
+        val typeId = view.findViewById<RadioGroup>(R.id.rg_type)!!.checkedRadioButtonId
         // Type codes sent in the events are -1 for length and -2 for weight. 0 means nothing is
         // checked, and validateInput rejects it.
         val type =
@@ -153,8 +153,8 @@ class InputDialogFragment: DialogFragment() {
                 }
         // The comma becomes a dot so "12,5" parses as 12.5. This also covers the locale-formatted
         // prefill from onCreateView.
-        val value = view.findViewById<TextInputEditText>(R.id.edt_value).text.toString().trim().replace(",", ".")
-        val note = view.findViewById<TextInputEditText>(R.id.edt_note).text.toString().trim()
+        val value = view.findViewById<TextInputEditText>(R.id.edt_value)!!.text.toString().trim().replace(",", ".")
+        val note = view.findViewById<TextInputEditText>(R.id.edt_note)!!.text.toString().trim()
         if (validateInput(type, value)) {
 
             val valueFloat: Float = value.toFloat()
@@ -268,18 +268,19 @@ class InputDialogFragment: DialogFragment() {
 
         val edit = input != null
         val view = inflater.inflate(R.layout.cardview_input, container, false)
-        view.findViewById<SpoolView>(R.id.spool_view).bindSpool(spool)
-        view.findViewById<AppCompatTextView>(R.id.tv_name ).text = spool?.name
-        view.findViewById<AppCompatTextView>(R.id.tv_label).text = getString( if (edit) R.string.dashboard_input_edition_label else R.string.dashboard_input_label)
+        view.findViewById<SpoolView>(R.id.spool_view)!!.bindSpool(spool)
+        view.findViewById<AppCompatTextView>(R.id.tv_name )!!.text = spool?.name
+        view.findViewById<AppCompatTextView>(R.id.tv_label)!!.text = getString( if (edit) R.string.dashboard_input_edition_label else R.string.dashboard_input_label)
         input?.apply {
             if (!edit)
                 return@apply
-            view.findViewById<TextInputEditText>(R.id.edt_label).setText(label)
-            view.findViewById<TextInputEditText>(R.id.edt_value).setText(inputLength.toString())
-            view.findViewById<TextInputEditText>(R.id.edt_note).setText(note)
+            view.findViewById<TextInputEditText>(R.id.edt_label)!!.setText(label)
+            view.findViewById<TextInputEditText>(R.id.edt_value)!!.setText(inputLength.toString())
+            view.findViewById<RadioGroup>(R.id.rg_type)!!.check(R.id.rb_length)
+            view.findViewById<TextInputEditText>(R.id.edt_note)!!.setText(note)
         }
 
-        view.findViewById<RadioGroup>(R.id.rg_type).setOnCheckedChangeListener(
+        view.findViewById<RadioGroup>(R.id.rg_type)!!.setOnCheckedChangeListener(
                 { group, checkedId -> onTypeChanged(view, this, group, checkedId) }
         )
         // A positive length takes priority over weight. Zero, which is also the default for a null
@@ -287,30 +288,30 @@ class InputDialogFragment: DialogFragment() {
         // 12.34 becomes "12.3" or "12,3".
         if (length != null && length!! > 0) {
             val lengthValue = length
-            view.findViewById<EditText>(R.id.edt_value).setText(String.format(Locale.getDefault(), "%.1f", lengthValue))
-            view.findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_length)
-            view.findViewById<TextInputEditText>(R.id.edt_label).requestFocus()
-            showKeyboard(view.findViewById(R.id.edt_label))
+            view.findViewById<EditText>(R.id.edt_value)!!.setText(String.format(Locale.getDefault(), "%.1f", lengthValue))
+            view.findViewById<RadioGroup>(R.id.rg_type)!!.check(R.id.rb_length)
+            view.findViewById<TextInputEditText>(R.id.edt_label)!!.requestFocus()
+            showKeyboard(view.findViewById<View>(R.id.edt_label)!!)
         }
         else if (weight != null && weight!! > 0) {
             val weightValue = weight
-            view.findViewById<EditText>(R.id.edt_value).setText(String.format(Locale.getDefault(), "%.1f", weightValue))
-            view.findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_weight)
-            view.findViewById<TextInputEditText>(R.id.edt_label).requestFocus()
-            showKeyboard(view.findViewById(R.id.edt_label))
+            view.findViewById<EditText>(R.id.edt_value)!!.setText(String.format(Locale.getDefault(), "%.1f", weightValue))
+            view.findViewById<RadioGroup>(R.id.rg_type)!!.check(R.id.rb_weight)
+            view.findViewById<TextInputEditText>(R.id.edt_label)!!.requestFocus()
+            showKeyboard(view.findViewById<View>(R.id.edt_label)!!)
         }
         else {
-            view.findViewById<TextInputEditText>(R.id.edt_value).requestFocus()
-            showKeyboard(view.findViewById(R.id.edt_value))
+            view.findViewById<TextInputEditText>(R.id.edt_value)!!.requestFocus()
+            showKeyboard(view.findViewById<View>(R.id.edt_value)!!)
         }
 
         // A non-empty label argument is set after the input's label, so it overrides it in edit
         // mode.
         if (!TextUtils.isEmpty(label))
-            view.findViewById<TextInputEditText>(R.id.edt_label).setText(label)
+            view.findViewById<TextInputEditText>(R.id.edt_label)!!.setText(label)
 
-        view.findViewById<AppCompatTextView>(R.id.btn_validate).setOnClickListener( { onValidateClicked(view, this, it) })
-        view.findViewById<TextInputEditText>(R.id.edt_value).setOnEditorActionListener {
+        view.findViewById<AppCompatTextView>(R.id.btn_validate)!!.setOnClickListener( { onValidateClicked(view, this, it) })
+        view.findViewById<TextInputEditText>(R.id.edt_value)!!.setOnEditorActionListener {
             textView, actionId, keyEvent -> onEditorAction( this, view, textView, actionId, keyEvent)
         }
 

@@ -26,17 +26,17 @@ class InputViewHolder(itemView: View) : BaseViewHolder(itemView) {
     /**
      * Must run before bind; the lateinit views throw if bind reaches them first.
      */
-    override fun findViews(): InputViewHolder {
-        super.findBaseViews()
+    fun findViews(): InputViewHolder {
+        super.initViews()
 
-        tvLabel = itemView.findViewById(R.id.tv_input_label)
-        tvLengthWeight = itemView.findViewById(R.id.tv_input_length_weight)
-        tvNote = itemView.findViewById(R.id.tv_input_note)
-        tvCost = itemView.findViewById(R.id.tv_input_cost)
-        tvDate = itemView.findViewById(R.id.tv_date)
-        btnAdjust = itemView.findViewById(R.id.btn_adjust)
-        btnEdit = itemView.findViewById(R.id.btn_edit)
-        btnDelete = itemView.findViewById(R.id.btn_delete)
+        tvLabel = itemView.findViewById<AppCompatTextView>(R.id.tv_input_label)!!
+        tvLengthWeight = itemView.findViewById<AppCompatTextView>(R.id.tv_input_length_weight)!!
+        tvNote = itemView.findViewById<AppCompatTextView>(R.id.tv_input_note)!!
+        tvCost = itemView.findViewById<AppCompatTextView>(R.id.tv_input_cost)!!
+        tvDate = itemView.findViewById<AppCompatTextView>(R.id.tv_date)!!
+        btnAdjust = itemView.findViewById<AppCompatImageButton>(R.id.btn_adjust)!!
+        btnEdit = itemView.findViewById<AppCompatImageButton>(R.id.btn_edit)!!
+        btnDelete = itemView.findViewById<AppCompatImageButton>(R.id.btn_delete)!!
 
         return this
     }

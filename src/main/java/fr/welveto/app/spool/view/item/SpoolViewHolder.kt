@@ -35,26 +35,26 @@ class SpoolViewHolder(itemView: View) : BaseViewHolder(itemView) {
     /**
      * Must run before bind; the lateinit views throw if bind reaches them first.
      */
-    override fun findViews() : SpoolViewHolder {
-        super.findBaseViews()
+    fun findViews() : SpoolViewHolder {
+        super.initViews()
 
-        cardView = itemView.findViewById(R.id.cdv_spool_row)
-        tvSuggestion = itemView.findViewById(R.id.tv_suggested)
-        spoolView = itemView.findViewById(R.id.spool_view)
-        tvName = itemView.findViewById(R.id.tv_spool_name)
-        tvManufacturer = itemView.findViewById(R.id.tv_spool_manufacturer)
-        tvMaterialType = itemView.findViewById(R.id.tv_spool_material)
-        tvDiameter = itemView.findViewById(R.id.tv_spool_diameter)
-        tvParams = itemView.findViewById(R.id.tv_spool_params)
-        tvTemperatures = itemView.findViewById(R.id.tv_spool_temperatures)
-        tvPrinter = itemView.findViewById(R.id.tv_spool_printer)
-        tvNotesCount = itemView.findViewById(R.id.tv_spool_notes_count)
-        ivNotesCount = itemView.findViewById(R.id.iv_spool_notes_count)
-        btnEdit = itemView.findViewById(R.id.btn_edit)
-        btnDuplicate = itemView.findViewById(R.id.btn_duplicate)
-        btnNotes = itemView.findViewById(R.id.btn_notes)
-        btnAttach = itemView.findViewById(R.id.btn_attach)
-        btnShow = itemView.findViewById(R.id.btn_show)
+        cardView = itemView.findViewById<CardView>(R.id.cdv_spool_row)!!
+        tvSuggestion = itemView.findViewById<AppCompatTextView>(R.id.tv_suggested)!!
+        spoolView = itemView.findViewById<SpoolView>(R.id.spool_view)!!
+        tvName = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_name)!!
+        tvManufacturer = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_manufacturer)!!
+        tvMaterialType = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_material)!!
+        tvDiameter = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_diameter)!!
+        tvParams = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_params)!!
+        tvTemperatures = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_temperatures)!!
+        tvPrinter = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_printer)!!
+        tvNotesCount = itemView.findViewById<AppCompatTextView>(R.id.tv_spool_notes_count)!!
+        ivNotesCount = itemView.findViewById<AppCompatImageView>(R.id.iv_spool_notes_count)!!
+        btnEdit = itemView.findViewById<View>(R.id.btn_edit)!!
+        btnDuplicate = itemView.findViewById<View>(R.id.btn_duplicate)!!
+        btnNotes = itemView.findViewById<View>(R.id.btn_notes)!!
+        btnAttach = itemView.findViewById<View>(R.id.btn_attach)!!
+        btnShow = itemView.findViewById<View>(R.id.btn_show)!!
 
         return this
     }

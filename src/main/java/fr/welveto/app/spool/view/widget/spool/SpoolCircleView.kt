@@ -219,7 +219,7 @@ class SpoolCircleView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (!measureCanvas(canvas)) {
             return
         }

@@ -66,10 +66,10 @@ class SpoolView @JvmOverloads constructor(
             .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
             .inflate(R.layout.widget_spool_view, this, false)
         addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        spoolCircle = view.findViewById(R.id.spool_circle)
-        materialText = view.findViewById(R.id.tv_material)
-        remainingLengthText = view.findViewById(R.id.tv_remaining_length)
-        remainingWeightText = view.findViewById(R.id.tv_remaining_weight)
+        spoolCircle = view.findViewById<SpoolCircleView>(R.id.spool_circle)!!
+        materialText = view.findViewById<AppCompatTextView>(R.id.tv_material)!!
+        remainingLengthText = view.findViewById<AppCompatTextView>(R.id.tv_remaining_length)!!
+        remainingWeightText = view.findViewById<AppCompatTextView>(R.id.tv_remaining_weight)!!
     }
 
     /**
@@ -104,7 +104,7 @@ class SpoolView @JvmOverloads constructor(
             context.getString(R.string.spool_parameter_weight_estimated, weight)
         }
         // Visibility
-        when (MessageApplication.getRootView().getSettings().getShowLengthWeight()) {
+        when (MessageApplication.getMessageHelper().storage.getShowLengthWeight()) {
             ShowLengthWeight.BOTH -> {
                 this.remainingLengthText.visibility = View.VISIBLE
                 // When empty, both texts would say the same thing, so the weight is hidden.
