@@ -109,11 +109,11 @@ class InputDialogFragment: DialogFragment() {
      */
     private fun validateInput(type: Int, value: String): Boolean {
         if (type == 0) {
-            MessageApplication.current?.showIndefinite(getString(R.string.dashboard_input_error_type))
+            MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_type))
         } else if (TextUtils.isEmpty(value)) {
-            MessageApplication.current?.showIndefinite(getString(R.string.dashboard_input_error_value))
+            MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_value))
         } else if (value.toFloat() <= 0) {
-            MessageApplication.current?.showIndefinite(getString(R.string.dashboard_input_error_value_zero))
+            MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_value_zero))
         } else
             return true
         return false
@@ -276,6 +276,7 @@ class InputDialogFragment: DialogFragment() {
                 return@apply
             view.findViewById<TextInputEditText>(R.id.edt_label).setText(label)
             view.findViewById<TextInputEditText>(R.id.edt_value).setText(inputLength.toString())
+            view.findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_length)
             view.findViewById<TextInputEditText>(R.id.edt_note).setText(note)
         }
 
@@ -290,18 +291,18 @@ class InputDialogFragment: DialogFragment() {
             view.findViewById<EditText>(R.id.edt_value).setText(String.format(Locale.getDefault(), "%.1f", lengthValue))
             view.findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_length)
             view.findViewById<TextInputEditText>(R.id.edt_label).requestFocus()
-            showKeyboard(view.findViewById(R.id.edt_label))
+            showKeyboard(view.findViewById<View>(R.id.edt_label)!!)
         }
         else if (weight != null && weight!! > 0) {
             val weightValue = weight
             view.findViewById<EditText>(R.id.edt_value).setText(String.format(Locale.getDefault(), "%.1f", weightValue))
             view.findViewById<RadioGroup>(R.id.rg_type).check(R.id.rb_weight)
             view.findViewById<TextInputEditText>(R.id.edt_label).requestFocus()
-            showKeyboard(view.findViewById(R.id.edt_label))
+            showKeyboard(view.findViewById<View>(R.id.edt_label)!!)
         }
         else {
             view.findViewById<TextInputEditText>(R.id.edt_value).requestFocus()
-            showKeyboard(view.findViewById(R.id.edt_value))
+            showKeyboard(view.findViewById<View>(R.id.edt_value)!!)
         }
 
         // A non-empty label argument is set after the input's label, so it overrides it in edit
