@@ -207,7 +207,7 @@ data class SpoolModel(
         // writeValue records the type, so a null uid stays null instead of becoming 0.
         parcel.writeValue(uid)
         parcel.writeParcelable(material, 0)
-        parcel.writeList(inputs)
+        parcel.writeList(inputs as List<Any?>?)
         parcel.writeInt(notesCount)
     }
 
