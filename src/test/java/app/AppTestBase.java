@@ -1,0 +1,70 @@
+package app;
+
+import static app.MainLooperWait.waitFor;
+
+import android.app.Application;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.squareup.picasso.PicassoProvider;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import app.services.ComponentProvider;
+import app.message.MessageApplication;
+import fr.welveto.app.base.persistence.LocalDatabase;
+
+/**
+ * Base of the tests that run the app: waits for the database's first seeding before each test, and
+ * afterwards closes the database and drops what lives in statics across Robolectric's fresh
+ * applications (the event bus, the replacement cloud database, the signed-in user).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected Application app;
+    protected LocalDatabase db;
+
+    @Before
+    public void startApp() {
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric creates no content provider by itself; Picasso's one gives it its context.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        db = LocalDatabase.Companion.getDatabase(app);
+        waitFor(() -> db.getSettingDao().getByKey("firstLaunch") != null && !db.getMaterialDao().getAll().isEmpty()
+                && db.query("SELECT * FROM colors", null).getCount() > 0);
+    }
+
+    @After
+    public void resetStatics() throws Exception {
+        db.close();
+        LocalDatabase.Companion.clearInstance();
+        FirebaseAuth.getInstance().setCurrentUser(null);
+        resetStatic(EventBus.class, "defaultInstance");
+        resetStatic(FirebaseDatabase.class, "instance");
+    }
+
+    protected ComponentProvider services() {
+        return MessageApplication.Companion.getMessageHelper();
+    }
+
+    /** Marks the first launch as done, so MainActivity opens on the dashboard. */
+    protected void skipWelcome() {
+        services().getStorage().setFirstLaunch(false);
+        waitFor(() -> !services().getStorage().isFirstLaunch());
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}

@@ -1,0 +1,62 @@
+package fr.welveto.app.base.view;
+
+import static app.MainLooperWait.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.printing3d.spoolsmanager.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.AppTestBase;
+import fr.welveto.app.welcome.view.WelcomeActivity;
+
+/** The launcher: first-launch welcome, the drawer, the plus button and back. */
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchShowsWelcomeAndDoneLeadsToMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent welcomeIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), welcomeIntent.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().get();
+        View next = welcome.findViewById(R.id.btn_next);
+        for (int page = 0; page < 6; page++) {
+            next.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(welcome::isFinishing);
+        Intent home = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertFalse(home.getBooleanExtra("extra.with_login", true));
+        assertFalse(services().getStorage().isFirstLaunch());
+    }
+
+    @Test
+    public void drawerSwitchesScreenAndBackReturnsToDashboard() {
+        skipWelcome();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FrameLayout content = main.findViewById(R.id.fl_home_content);
+        assertTrue(content.getChildAt(0) instanceof fr.welveto.app.dashboard.view.DashboardViewGroup);
+
+        main.<com.google.android.material.navigation.NavigationView>findViewById(R.id.nav_view).getMenu()
+                .performIdentifierAction(R.id.nav_spools, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getString(R.string.view_title_spools), main.getTitle().toString());
+        assertTrue(content.getChildAt(0) instanceof fr.welveto.app.spool.view.SpoolsViewGroup);
+
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.view_title_dashboard), main.getTitle().toString());
+        assertTrue(content.getChildAt(0) instanceof fr.welveto.app.dashboard.view.DashboardViewGroup);
+    }
+}
