@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 
 import app.services.ComponentProvider;
 import app.message.MessageApplication;
+import fr.welveto.app.base.persistence.CloudStore;
 import fr.welveto.app.base.persistence.LocalDatabase;
 
 /**
@@ -50,6 +51,7 @@ public abstract class AppTestBase {
         FirebaseAuth.getInstance().setCurrentUser(null);
         resetStatic(EventBus.class, "defaultInstance");
         resetStatic(FirebaseDatabase.class, "instance");
+        resetStatic(CloudStore.class, "instance");
     }
 
     protected ComponentProvider services() {

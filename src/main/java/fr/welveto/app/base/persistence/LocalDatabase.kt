@@ -43,7 +43,7 @@ abstract class LocalDatabase : RoomDatabase() {
 		
 		fun getDatabase(context: Context) : LocalDatabase? {
 			if (instance == null) {
-				synchronized(LocalDatabase::class) {
+				synchronized(LocalDatabase::class) { if (instance == null)
 					// The database is built on first use and cached for later calls. It uses the
 					// application context, so the singleton holds no Activity. Schema versions
 					// without a listed migration are recreated empty, dropping stored rows.

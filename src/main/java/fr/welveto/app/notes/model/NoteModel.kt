@@ -8,8 +8,8 @@ import com.google.firebase.database.IgnoreExtraProperties
 data class NoteModel(
     var label: String,
     var content: String,
-    val spoolId: Long,
-    val timestamp: Long,
+    var spoolId: Long,
+    var timestamp: Long,
     var uid: Long? = null
 ) : Parcelable, Comparable<NoteModel> {
 

@@ -6,11 +6,11 @@ import com.google.firebase.database.IgnoreExtraProperties
 
 @IgnoreExtraProperties
 data class InputModel(
-                      val spoolId: Long,
+                      var spoolId: Long,
                       var label: String?,
                       var inputLength: Float,
                       var note: String?,
-                      val timestamp: Long,
+                      var timestamp: Long,
                       var uid: Long? = null) : Parcelable, Comparable<InputModel> {
 
     /**

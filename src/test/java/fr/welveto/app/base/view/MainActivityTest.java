@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void drawerSwitchesScreenAndBackReturnsToDashboard() {
+    public void drawerSwitchesScreenPlusReachesItAndBackReturnsToDashboard() {
         skipWelcome();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         FrameLayout content = main.findViewById(R.id.fl_home_content);
@@ -54,6 +54,11 @@ public class MainActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.view_title_spools), main.getTitle().toString());
         assertTrue(content.getChildAt(0) instanceof fr.welveto.app.spool.view.SpoolsViewGroup);
+
+        main.findViewById(R.id.fab_plus_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(fr.welveto.app.spool.view.EditSpoolActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.view_title_dashboard), main.getTitle().toString());

@@ -1,0 +1,111 @@
+package fr.welveto.app.settings.view;
+
+import static app.MainLooperWait.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.printing3d.spoolsmanager.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.AppTestBase;
+import app.settings.util.CurrencyHelper;
+import fr.welveto.app.login.model.CloudAccountModel;
+import fr.welveto.app.settings.model.obj.ShowLengthWeight;
+
+/** The settings screen: stored choices, and the account block on the sign-in stand-in. */
+public class SettingsActivityTest extends AppTestBase {
+
+    private SettingsActivity open() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void choicesAreStoredAndShownBackWithoutBeingOverwritten() {
+        SettingsActivity first = open();
+        Spinner currency = first.findViewById(R.id.sp_currency);
+        Spinner show = first.findViewById(R.id.sp_show_length_weight);
+        currency.setSelection(2);
+        show.setSelection(ShowLengthWeight.values().length - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> services().getStorage().getCurrency().equals(CurrencyHelper.INSTANCE.getCurrencies().get(2))
+                && services().getStorage().getShowLengthWeight().ordinal() == ShowLengthWeight.values().length - 1);
+
+        SettingsActivity again = open();
+        Spinner currencyAgain = again.findViewById(R.id.sp_currency);
+        waitFor(() -> currencyAgain.getSelectedItemPosition() == 2);
+        assertEquals(ShowLengthWeight.values().length - 1,
+                ((Spinner) again.findViewById(R.id.sp_show_length_weight)).getSelectedItemPosition());
+        assertEquals(CurrencyHelper.INSTANCE.getCurrencies().get(2), services().getStorage().getCurrency());
+    }
+
+    @Test
+    public void signInCreatesTheAccountThenLogoutAndDeleteSignOut() {
+        SettingsActivity activity = open();
+        activity.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(123, signIn.requestCode);
+
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "Ann", "ann@example.org"));
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        AtomicReference<CloudAccountModel> stored = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference("cloud_database/accounts/u1").addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                stored.set(snapshot.getValue(CloudAccountModel.class));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        waitFor(() -> stored.get() != null);
+        assertEquals("Ann", stored.get().getUserName());
+
+        SettingsActivity signedIn = open();
+        View loggedAs = signedIn.findViewById(R.id.tv_logged_as);
+        waitFor(() -> loggedAs.getVisibility() == View.VISIBLE);
+        signedIn.findViewById(R.id.btn_login).performClick();
+        confirm();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+        assertEquals(View.GONE, loggedAs.getVisibility());
+
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "Ann", "ann@example.org"));
+        SettingsActivity again = open();
+        waitFor(() -> again.findViewById(R.id.btn_delete_account).getVisibility() == View.VISIBLE);
+        again.findViewById(R.id.btn_delete_account).performClick();
+        confirm();
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    private static void confirm() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
