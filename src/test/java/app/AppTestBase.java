@@ -5,7 +5,10 @@ import static app.MainLooperWait.waitFor;
 import android.app.Application;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.services.ComponentProvider;
 import app.message.MessageApplication;
@@ -62,6 +66,22 @@ public abstract class AppTestBase {
     protected void skipWelcome() {
         services().getStorage().setFirstLaunch(false);
         waitFor(() -> !services().getStorage().isFirstLaunch());
+    }
+
+    /** Follows a path of the replacement cloud database; the reference holds its latest value. */
+    protected static <T> AtomicReference<T> watchCloud(String path, Class<T> type) {
+        AtomicReference<T> value = new AtomicReference<>();
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.set(snapshot.getValue(type));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        return value;
     }
 
     private static void resetStatic(Class<?> type, String name) throws Exception {

@@ -12,10 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
@@ -46,17 +42,7 @@ public class CloudBackupTest extends AppTestBase {
 
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         first.pause().stop();
-        AtomicReference<SpoolBaseModel> cloud = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference("cloud_database/spool_base/u1").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                cloud.set(snapshot.getValue(SpoolBaseModel.class));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
+        AtomicReference<SpoolBaseModel> cloud = watchCloud("cloud_database/spool_base/u1", SpoolBaseModel.class);
         waitFor(() -> cloud.get() != null && cloud.get().getSpools().size() == 1);
         first.destroy();
 

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestBase;
+import fr.welveto.app.login.model.CloudAccountModel;
 import fr.welveto.app.welcome.view.WelcomeActivity;
 
 /** The launcher: first-launch welcome, the drawer, the plus button and back. */
@@ -40,6 +47,22 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("extra.with_login", true));
         assertFalse(services().getStorage().isFirstLaunch());
+    }
+
+    @Test
+    public void loginExtraRunsTheSignInAndCreatesTheAccount() {
+        skipWelcome();
+        Intent withLogin = new Intent(app, MainActivity.class).putExtra("extra.with_login", true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, withLogin).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(123, signIn.requestCode);
+
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u2", "Bob", "bob@example.org"));
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        AtomicReference<CloudAccountModel> account = watchCloud("cloud_database/accounts/u2", CloudAccountModel.class);
+        waitFor(() -> account.get() != null);
+        assertEquals("bob@example.org", account.get().getUserEmail());
     }
 
     @Test

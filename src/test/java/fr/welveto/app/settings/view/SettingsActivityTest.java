@@ -16,15 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,17 +68,7 @@ public class SettingsActivityTest extends AppTestBase {
 
         FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "Ann", "ann@example.org"));
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
-        AtomicReference<CloudAccountModel> stored = new AtomicReference<>();
-        FirebaseDatabase.getInstance().getReference("cloud_database/accounts/u1").addValueEventListener(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                stored.set(snapshot.getValue(CloudAccountModel.class));
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
+        AtomicReference<CloudAccountModel> stored = watchCloud("cloud_database/accounts/u1", CloudAccountModel.class);
         waitFor(() -> stored.get() != null);
         assertEquals("Ann", stored.get().getUserName());
 
