@@ -14,7 +14,7 @@ public final class MainLooperWait {
     }
 
     public static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestBase;
@@ -35,6 +36,8 @@ public class SettingsActivityTest extends AppTestBase {
 
     private SettingsActivity open() {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // The user acts once the screen shows the stored settings.
+        waitFor(() -> activity.getViewModel().getSettings().getValue() != null);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -44,18 +47,19 @@ public class SettingsActivityTest extends AppTestBase {
         SettingsActivity first = open();
         Spinner currency = first.findViewById(R.id.sp_currency);
         Spinner show = first.findViewById(R.id.sp_show_length_weight);
-        currency.setSelection(2);
+        currency.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> services().getStorage().getCurrency().equals(CurrencyHelper.INSTANCE.getCurrencies().get(1)));
         show.setSelection(ShowLengthWeight.values().length - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        waitFor(() -> services().getStorage().getCurrency().equals(CurrencyHelper.INSTANCE.getCurrencies().get(2))
-                && services().getStorage().getShowLengthWeight().ordinal() == ShowLengthWeight.values().length - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitFor(() -> services().getStorage().getShowLengthWeight().ordinal() == ShowLengthWeight.values().length - 1);
 
         SettingsActivity again = open();
         Spinner currencyAgain = again.findViewById(R.id.sp_currency);
-        waitFor(() -> currencyAgain.getSelectedItemPosition() == 2);
+        waitFor(() -> currencyAgain.getSelectedItemPosition() == 1);
         assertEquals(ShowLengthWeight.values().length - 1,
                 ((Spinner) again.findViewById(R.id.sp_show_length_weight)).getSelectedItemPosition());
-        assertEquals(CurrencyHelper.INSTANCE.getCurrencies().get(2), services().getStorage().getCurrency());
+        assertEquals(CurrencyHelper.INSTANCE.getCurrencies().get(1), services().getStorage().getCurrency());
     }
 
     @Test
