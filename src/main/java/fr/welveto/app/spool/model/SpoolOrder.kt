@@ -78,7 +78,7 @@ enum class SpoolOrder {
         } else if (o1.diameter != o2.diameter) {
             (o1.diameter * 100 - o2.diameter * 100).toInt()
         } else if (amount1 != amount2) {
-            (amount1 - amount2).toInt()
+            amount1.compareTo(amount2)
         } else {
             sortByNameAsc(o1, o2)
         }
@@ -130,7 +130,7 @@ enum class SpoolOrder {
         val amount1 = o1.getRemainingLength()
         val amount2 = o2.getRemainingLength()
         return if (amount1 != amount2) {
-            (amount1 - amount2).toInt()
+            amount1.compareTo(amount2)
         } else {
             sortByNameAsc(o1, o2)
         }

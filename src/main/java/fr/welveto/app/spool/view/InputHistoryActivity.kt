@@ -203,8 +203,7 @@ class InputHistoryActivity : BaseActivity() {
      */
     private fun onSpoolChanged(newSpool: SpoolModel) {
         Logger.logInfo(TAG, "onSpoolChanged: $newSpool")
-        // Adapter inputs are written into the held spool only after a non-empty list has been
-        // shown, so an empty or null list never overwrites spool.inputs.
+        // Adapter inputs are written into the held spool only after a list has been shown.
         if (inputsPending) {
             saveAdjustedInputs()
             inputsPending = false
@@ -221,10 +220,14 @@ class InputHistoryActivity : BaseActivity() {
 
         // Display inputs list or empty view.
         when {
-            // Null and empty lists both show the empty card; inputsPending is left unchanged.
+            // Null and empty lists both show the empty card.
             inputs.isNullOrEmpty() -> {
                 findViewById<ConstraintLayout>(R.id.cardview_empty_inputs).visibility = View.VISIBLE
                 findViewById<RecyclerView>(R.id.rcv_inputs).visibility = View.INVISIBLE
+                // A refill or the last delete leaves no inputs: the spool header must show that too.
+                adapter.items = emptyList()
+                adapter.notifyDataSetChanged()
+                inputsPending = true
             }
             else -> {
                 findViewById<ConstraintLayout>(R.id.cardview_empty_inputs).visibility = View.GONE
@@ -237,11 +240,13 @@ class InputHistoryActivity : BaseActivity() {
                 val inputsDiff = DiffUtil.calculateDiff(InputDiffCallback(currentInputs, inputs))
                 inputsDiff.dispatchUpdatesTo(adapter)
                 adapter.items = inputs
-                // Marks the list as not yet copied into the spool; the copy happens on the next
-                // spool emission, not here.
+                // Marks the list as not yet copied into the spool; the copy happens below.
                 inputsPending = true
             }
         }
+        // The spool and its inputs are observed apart and may arrive in either order, so the
+        // header is refreshed from the inputs too.
+        spool?.let { onSpoolChanged(it) }
     }
 
     /**
