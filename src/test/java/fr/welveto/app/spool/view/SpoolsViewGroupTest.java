@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -231,5 +234,43 @@ public class SpoolsViewGroupTest extends AppTestBase {
         waitFor(() -> db.getSpoolDao().getAll().get(0).getPrinterId() == printer.getUid());
         String shown = main.getString(R.string.spool_parameter_printer, "MK3");
         waitFor(() -> shown.equals(list().getChildAt(0).<TextView>findViewById(R.id.tv_spool_printer).getText().toString()));
+    }
+
+    /** Drags the first row, where it is shown, sideways by `dx` as a finger would, then lets the swipe animation end. */
+    private void swipeFirstRow(int dx) {
+        RecyclerView list = list();
+        View row = list.getChildAt(0);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 220, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void leftSwipeWritesQuickNoteCountedOnRow() {
+        storeSpool("Galaxy", "Prusa", material("PLA"));
+        openSpools();
+        waitFor(() -> shownNames().size() == 1);
+
+        swipeFirstRow(-1000);
+        View form = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog.note_creation")).requireView();
+        form.<TextView>findViewById(R.id.edt_label).setText("Humid");
+        form.<TextView>findViewById(R.id.edt_content).setText("Dry it first");
+        form.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> "1".equals(list().getChildAt(0).<TextView>findViewById(R.id.tv_spool_notes_count).getText().toString()));
+        assertEquals(1, db.getNoteDao().getAll().size());
+    }
+
+    @Test
+    public void rightSwipeOpensNotes() {
+        storeSpool("Galaxy", "Prusa", material("PLA"));
+        openSpools();
+        waitFor(() -> shownNames().size() == 1);
+
+        swipeFirstRow(1000);
+        assertEquals(NoteHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
