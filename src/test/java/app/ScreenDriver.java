@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -38,20 +39,22 @@ public final class ScreenDriver {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Creates the screen that {@code from} last started for a result, checking its class. */
-    public static <T extends Activity> T started(Activity from, Class<T> type) {
+    /** Pauses {@code from} and creates the screen it last started for a result, checking its class. */
+    public static <T extends Activity> T started(ActivityController<? extends Activity> from, Class<T> type) {
         shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(from.get()).peekNextStartedActivityForResult().intent;
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        from.pause();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Hands a finished screen's result back to the screen that started it, as the system does. */
-    public static Intent handBack(Activity from, Activity child, int resultCode) {
+    /** Hands a finished screen's result back to the screen that started it and resumes that one, as the system does. */
+    public static Intent handBack(ActivityController<? extends Activity> from, Activity child, int resultCode) {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(resultCode, shadowOf(child).getResultCode());
         Intent result = shadowOf(child).getResultIntent();
-        shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, resultCode, result);
+        shadowOf(from.get()).receiveResult(shadowOf(from.get()).getNextStartedActivityForResult().intent, resultCode, result);
+        from.resume();
         shadowOf(Looper.getMainLooper()).idle();
         return result;
     }

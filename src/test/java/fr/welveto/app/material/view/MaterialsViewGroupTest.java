@@ -24,6 +24,7 @@ import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,6 +37,7 @@ import fr.welveto.app.spool.model.SpoolModel;
 /** The materials screen: the grid, pull to refresh, and add, edit, delete through the edit screen. */
 public class MaterialsViewGroupTest extends AppTestBase {
 
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Test
@@ -111,7 +113,8 @@ public class MaterialsViewGroupTest extends AppTestBase {
 
     private void open() {
         skipWelcome();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_materials, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -127,10 +130,10 @@ public class MaterialsViewGroupTest extends AppTestBase {
     }
 
     private EditMaterialActivity startedEditor() {
-        return started(main, EditMaterialActivity.class);
+        return started(mainScreen, EditMaterialActivity.class);
     }
 
     private Intent returnResult(Activity editor) {
-        return handBack(main, editor, Activity.RESULT_OK);
+        return handBack(mainScreen, editor, Activity.RESULT_OK);
     }
 }

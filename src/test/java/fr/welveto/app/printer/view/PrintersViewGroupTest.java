@@ -23,6 +23,7 @@ import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -36,6 +37,7 @@ import fr.welveto.app.spool.view.SelectSpoolForPrinterActivity;
 /** The printers screen: cards with spool slots, add, edit, delete, and filling or freeing a slot. */
 public class PrintersViewGroupTest extends AppTestBase {
 
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Test
@@ -56,10 +58,10 @@ public class PrintersViewGroupTest extends AppTestBase {
     public void plusButtonAddsPrinter() {
         open();
         main.findViewById(R.id.fab_plus_button).performClick();
-        EditPrinterActivity editor = started(main, EditPrinterActivity.class);
+        EditPrinterActivity editor = started(mainScreen, EditPrinterActivity.class);
         fill(editor, "Ender", "Creality", "1");
         editor.findViewById(R.id.btn_validate).performClick();
-        handBack(main, editor, Activity.RESULT_OK);
+        handBack(mainScreen, editor, Activity.RESULT_OK);
 
         waitFor(() -> db.getPrinterDao().getAll().size() == 1);
         assertEquals("Ender", db.getPrinterDao().getAll().get(0).getName());
@@ -73,21 +75,21 @@ public class PrintersViewGroupTest extends AppTestBase {
         open();
         waitFor(() -> card(0) != null);
         card(0).findViewById(R.id.btn_edit).performClick();
-        EditPrinterActivity editor = started(main, EditPrinterActivity.class);
+        EditPrinterActivity editor = started(mainScreen, EditPrinterActivity.class);
         fill(editor, "Mk4", "Prusa", "3");
         editor.findViewById(R.id.btn_validate).performClick();
-        handBack(main, editor, Activity.RESULT_OK);
+        handBack(mainScreen, editor, Activity.RESULT_OK);
         waitFor(() -> db.getPrinterDao().getAll().get(0).getSpoolAmount() == 3);
         assertEquals("Mk4", db.getPrinterDao().getAll().get(0).getName());
         waitFor(() -> shows(main, main.getString(R.string.printers_success_update)));
 
         card(0).performClick();
-        editor = started(main, EditPrinterActivity.class);
+        editor = started(mainScreen, EditPrinterActivity.class);
         editor.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(main.getString(R.string.edit_printer_alert_delete_message), dialogMessage());
         confirm();
-        handBack(main, editor, Activity.RESULT_OK);
+        handBack(mainScreen, editor, Activity.RESULT_OK);
         waitFor(() -> db.getPrinterDao().getAll().isEmpty());
         waitFor(() -> main.findViewById(R.id.cardview_empty).getVisibility() == View.VISIBLE);
     }
@@ -100,11 +102,11 @@ public class PrintersViewGroupTest extends AppTestBase {
         waitFor(() -> slots(0) != null && slots(0).getChildCount() == 1);
 
         slots(0).getChildAt(0).performClick();
-        SelectSpoolForPrinterActivity chooser = started(main, SelectSpoolForPrinterActivity.class);
+        SelectSpoolForPrinterActivity chooser = started(mainScreen, SelectSpoolForPrinterActivity.class);
         RecyclerView spools = chooser.findViewById(R.id.rcv_spools);
         waitFor(() -> spools.getChildCount() == 1);
         spools.getChildAt(0).performClick();
-        handBack(main, chooser, Activity.RESULT_OK);
+        handBack(mainScreen, chooser, Activity.RESULT_OK);
 
         waitFor(() -> db.getSpoolDao().getById(spoolId).getPrinterId() == printerId);
         waitFor(() -> slots(0).getChildAt(0).findViewById(R.id.tv_spool_name) != null);
@@ -131,7 +133,8 @@ public class PrintersViewGroupTest extends AppTestBase {
 
     private void open() {
         skipWelcome();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_printers, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,6 +19,7 @@ import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -33,6 +34,7 @@ import fr.welveto.app.spool.view.item.SpoolViewHolder;
 /** Attaching a spool to a printer from the spools list; a printer with no free slot is refused. */
 public class SelectPrinterActivityTest extends AppTestBase {
 
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Test
@@ -62,17 +64,18 @@ public class SelectPrinterActivityTest extends AppTestBase {
     /** Taps the attach button of the first spool row, picks the first printer, and returns the result. */
     private Intent attachFirstSpool() {
         skipWelcome();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_spools, 0);
         RecyclerView spools = main.findViewById(R.id.rcv_spools);
         waitFor(() -> spools.getChildCount() > 0);
         ((SpoolViewHolder) spools.findViewHolderForAdapterPosition(0)).getBtnAttach().performClick();
 
-        SelectPrinterActivity chooser = started(main, SelectPrinterActivity.class);
+        SelectPrinterActivity chooser = started(mainScreen, SelectPrinterActivity.class);
         RecyclerView printers = chooser.findViewById(R.id.rcv_printers);
         waitFor(() -> printers.getChildCount() == 1);
         printers.getChildAt(0).performClick();
-        return handBack(main, chooser, Activity.RESULT_OK);
+        return handBack(mainScreen, chooser, Activity.RESULT_OK);
     }
 
     private long storePrinter() {
