@@ -45,13 +45,13 @@ public class PrintersViewGroupTest extends AppTestBase {
         long printerId = storePrinter("Mk3", 2);
         storeSpool("Red", printerId);
         open();
-        waitFor(() -> slots(0) != null && slots(0).getChildCount() == 2);
+        waitFor(() -> slots(0) != null && slots(0).getAdapter().getItemCount() == 2 && slot(0) != null);
         assertEquals("Mk3", ((TextView) card(0).findViewById(R.id.tv_printer_name)).getText().toString());
-        assertEquals("Red", ((TextView) slots(0).getChildAt(0).findViewById(R.id.tv_spool_name)).getText().toString());
+        assertEquals("Red", ((TextView) slot(0).findViewById(R.id.tv_spool_name)).getText().toString());
 
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipe_container);
         pullToRefresh(swipe);
-        waitFor(() -> !swipe.isRefreshing() && slots(0) != null && slots(0).getChildCount() == 2);
+        waitFor(() -> !swipe.isRefreshing() && slots(0) != null && slots(0).getAdapter().getItemCount() == 2 && slot(0) != null);
     }
 
     @Test
@@ -99,9 +99,9 @@ public class PrintersViewGroupTest extends AppTestBase {
         long printerId = storePrinter("Mk3", 1);
         long spoolId = storeSpool("Blue", -1L);
         open();
-        waitFor(() -> slots(0) != null && slots(0).getChildCount() == 1);
+        waitFor(() -> slots(0) != null && slots(0).getAdapter().getItemCount() == 1 && slot(0) != null);
 
-        slots(0).getChildAt(0).performClick();
+        slot(0).performClick();
         SelectSpoolForPrinterActivity chooser = started(mainScreen, SelectSpoolForPrinterActivity.class);
         RecyclerView spools = chooser.findViewById(R.id.rcv_spools);
         waitFor(() -> spools.getChildCount() == 1);
@@ -109,8 +109,8 @@ public class PrintersViewGroupTest extends AppTestBase {
         handBack(mainScreen, chooser, Activity.RESULT_OK);
 
         waitFor(() -> db.getSpoolDao().getById(spoolId).getPrinterId() == printerId);
-        waitFor(() -> slots(0).getChildAt(0).findViewById(R.id.tv_spool_name) != null);
-        assertEquals("Blue", ((TextView) slots(0).getChildAt(0).findViewById(R.id.tv_spool_name)).getText().toString());
+        waitFor(() -> slot(0) != null && slot(0).findViewById(R.id.tv_spool_name) != null);
+        assertEquals("Blue", ((TextView) slot(0).findViewById(R.id.tv_spool_name)).getText().toString());
     }
 
     @Test
@@ -118,17 +118,16 @@ public class PrintersViewGroupTest extends AppTestBase {
         long printerId = storePrinter("Mk3", 1);
         long spoolId = storeSpool("Red", printerId);
         open();
-        waitFor(() -> slots(0) != null && slots(0).getChildCount() == 1
-                && slots(0).getChildAt(0).findViewById(R.id.tv_spool_name) != null);
+        waitFor(() -> slot(0) != null && slot(0).findViewById(R.id.tv_spool_name) != null);
 
-        slots(0).getChildAt(0).performClick();
+        slot(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(InputHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        slots(0).getChildAt(0).performLongClick();
+        slot(0).performLongClick();
         waitFor(() -> db.getSpoolDao().getById(spoolId).getPrinterId() == -1L);
-        waitFor(() -> slots(0).getChildAt(0).findViewById(R.id.tv_spool_name) == null);
+        waitFor(() -> slot(0) != null && slot(0).findViewById(R.id.tv_spool_name) == null);
     }
 
     private void open() {
@@ -139,12 +138,22 @@ public class PrintersViewGroupTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The row shown at this position (a row being animated away may still be a child of the list). */
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
     private View card(int index) {
-        return main.<RecyclerView>findViewById(R.id.rcv_printers).getChildAt(index);
+        return row(main.findViewById(R.id.rcv_printers), index);
     }
 
     private RecyclerView slots(int index) {
         return card(index) == null ? null : card(index).findViewById(R.id.rcv_spools);
+    }
+
+    private View slot(int index) {
+        return slots(0) == null ? null : slots(0).getChildAt(index);
     }
 
     private long storePrinter(String name, int slots) {
