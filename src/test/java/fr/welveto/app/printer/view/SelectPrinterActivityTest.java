@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.printing3d.spoolsmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +60,13 @@ public class SelectPrinterActivityTest extends AppTestBase {
         assertTrue(result.getBooleanExtra("extra.printer_full", false));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> shows(main, main.getString(R.string.activity_select_printer_error_full)));
+    }
+
+    /** Closes the main screen, so its list stops observing data that the spool's new printer still changes. */
+    @After
+    public void closeMain() {
+        mainScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the attach button of the first spool row, picks the first printer, and returns the result. */
