@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.printing3d.spoolsmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -109,6 +110,13 @@ public class MaterialsViewGroupTest extends AppTestBase {
         assertEquals(main.getString(R.string.edit_material_alert_delete_message), dialogMessage());
         confirm();
         returnResult(editor);
+    }
+
+    /** Closes the main screen, so its lists stop observing data that background work still changes. */
+    @After
+    public void closeMain() {
+        mainScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open() {

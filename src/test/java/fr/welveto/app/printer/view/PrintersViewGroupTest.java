@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.printing3d.spoolsmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -128,6 +129,13 @@ public class PrintersViewGroupTest extends AppTestBase {
         slot(0).performLongClick();
         waitFor(() -> db.getSpoolDao().getById(spoolId).getPrinterId() == -1L);
         waitFor(() -> slot(0) != null && slot(0).findViewById(R.id.tv_spool_name) == null);
+    }
+
+    /** Closes the main screen, so its lists stop observing data that background work still changes. */
+    @After
+    public void closeMain() {
+        mainScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void open() {

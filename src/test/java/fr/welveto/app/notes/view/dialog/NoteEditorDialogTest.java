@@ -16,8 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.printing3d.spoolsmanager.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -30,6 +32,8 @@ import fr.welveto.app.spool.view.SpoolsViewGroup;
 
 /** The quick note of the spools list (a left swipe on a row) and the editor's refusals. */
 public class NoteEditorDialogTest extends AppTestBase {
+
+    private ActivityController<MainActivity> mainScreen;
 
     @Test
     public void leftSwipeOnSpoolRowStoresNoteAndRowCountFollows() {
@@ -63,6 +67,13 @@ public class NoteEditorDialogTest extends AppTestBase {
         assertEquals(0, db.getNoteDao().countBySpool(spoolId));
     }
 
+    /** Closes the main screen, so its lists stop observing data that background work still changes. */
+    @After
+    public void closeMain() {
+        mainScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private long storeSpool() {
         return db.getSpoolDao().insertAll(Collections.singletonList(new SpoolModel("Red", "Acme",
                 db.getMaterialDao().getAll().get(0).getUid(), -1L, null, 1.75f, 1000, 0xFFFF0000, 190, 220, 50, 60,
@@ -71,7 +82,8 @@ public class NoteEditorDialogTest extends AppTestBase {
 
     private MainActivity openSpools() {
         skipWelcome();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         this.<NavigationView>view(main, R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_spools, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
