@@ -254,6 +254,8 @@ class SettingsActivity : BaseActivity() {
 
     private fun onCurrencySelected(position: Int) {
         val selectedCurrency = getCurrencyAt(position)
+        // Selections made before the stored settings show, or that repeat them, are not the user's choice.
+        if (getViewModel()?.getSettings()?.value == null || selectedCurrency == getViewModel()?.components?.storage?.currency) return
         getViewModel()?.setCurrency(selectedCurrency)
     }
 
@@ -267,6 +269,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun onShowLengthWeightSelected(position: Int) {
         val selectedShowLengthWeight = ShowLengthWeight.values()[position]
+        if (getViewModel()?.getSettings()?.value == null || selectedShowLengthWeight == getViewModel()?.components?.storage?.showLengthWeight) return
         getViewModel()?.setShowLengthWeight(selectedShowLengthWeight)
     }
 

@@ -50,6 +50,9 @@ public class SettingsActivityTest extends AppTestBase {
         currency.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> services().getStorage().getCurrency().equals(CurrencyHelper.INSTANCE.getCurrencies().get(1)));
+        // The screen shows the stored choice back before the user makes the next one.
+        String code = CurrencyHelper.INSTANCE.getCurrencies().get(1).getCurrencyCode();
+        waitFor(() -> first.getViewModel().getSettings().getValue().stream().anyMatch(setting -> setting.getValue().equals(code)));
         show.setSelection(ShowLengthWeight.values().length - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> services().getStorage().getShowLengthWeight().ordinal() == ShowLengthWeight.values().length - 1);

@@ -192,7 +192,7 @@ public class SpoolsViewGroupTest extends AppTestBase {
         choices.findViewHolderForAdapterPosition(SpoolOrder.REMAINING_AMOUNT.ordinal()).itemView.performClick();
 
         waitFor(() -> shownNames().equals(Arrays.asList("A", "B")));
-        assertEquals(SpoolOrder.REMAINING_AMOUNT, services().getStorage().getSpoolOrder());
+        waitFor(() -> services().getStorage().getSpoolOrder() == SpoolOrder.REMAINING_AMOUNT);
     }
 
     @Test
