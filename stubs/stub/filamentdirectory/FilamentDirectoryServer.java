@@ -7,7 +7,7 @@
 // The data file (JSON: {"terms": s, "brands": {brand: {material: [spool, ...]}}}) is the one named by
 // the system property "filament.directory.stub.json", or else stubs/data/filament_directory.json
 // (a relative path is taken from the working directory). The app reaches the server through
-// HttpClientFactory.FILAMENT_DIRECTORY_API_URL (system property "filament.directory.url", default
+// HttpClientFactory.getFilamentDirectoryApiUrl() (system property "filament.directory.url", default
 // http://localhost:8765/). Start it from a test with FilamentDirectoryServer.start(8765) and stop it
 // with stop(), or run main [port [data file]].
 package stub.filamentdirectory;

@@ -32,11 +32,13 @@ public final class HttpClientFactory {
     @NotNull
     public static final HttpClientFactory instance = new HttpClientFactory();
     /**
-     * Base URL of the filament directory, set by the system property filament.directory.url; the
-     * default is the replacement server of stubs/ on this machine.
+     * Base URL of the filament directory, read from the system property filament.directory.url at
+     * each call; the default is the replacement server of stubs/ on this machine.
      */
     @NotNull
-    public static final String FILAMENT_DIRECTORY_API_URL = System.getProperty("filament.directory.url", "http://localhost:8765/");
+    public static String getFilamentDirectoryApiUrl() {
+        return System.getProperty("filament.directory.url", "http://localhost:8765/");
+    }
     /**
      * Five seconds in milliseconds: 5000.
      */

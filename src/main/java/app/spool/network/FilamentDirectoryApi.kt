@@ -9,7 +9,7 @@ class FilamentDirectoryApi {
          */
         fun createServer(): FilamentApi =
             HttpClientFactory.instance.createBuilder(
-                HttpClientFactory.FILAMENT_DIRECTORY_API_URL).build()
+                HttpClientFactory.getFilamentDirectoryApiUrl()).build()
                 .create(FilamentApi::class.java)
     }
 }

@@ -17,4 +17,8 @@ public class Entry {
     public void setX(float x) {
         this.x = x;
     }
+
+    public float getY() {
+        return y;
+    }
 }
