@@ -42,7 +42,11 @@ public final class StubNfcTag implements INfcTag {
         extras.putInt(Ndef.EXTRA_NDEF_CARDSTATE, writable ? Ndef.NDEF_MODE_READ_WRITE : Ndef.NDEF_MODE_READ_ONLY);
         extras.putInt(Ndef.EXTRA_NDEF_TYPE, Ndef.TYPE_2);
         extras.putParcelable(Ndef.EXTRA_NDEF_MSG, message);
-        return new Tag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NDEF}, new Bundle[]{extras}, HANDLE, COOKIE, this);
+        Tag tag = new Tag(new byte[]{1, 2, 3, 4}, new int[]{TagTechnology.NDEF}, new Bundle[]{extras}, HANDLE, COOKIE, this);
+        // Robolectric's shadow of BasicTagTechnology.connect() only sets a flag of its own, so the
+        // tag is handed over already connected to its NDEF technology, as a real connect() leaves it.
+        tag.setConnectedTechnology(TagTechnology.NDEF);
+        return tag;
     }
 
     public NdefMessage getMessage() {
