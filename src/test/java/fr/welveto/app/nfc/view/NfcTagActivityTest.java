@@ -50,6 +50,13 @@ public class NfcTagActivityTest extends AppTestBase {
                 .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(record)});
     }
 
+    private SpoolModel storedSpool(String name) {
+        long materialId = db.getMaterialDao().getAll().get(0).getUid();
+        long id = db.getSpoolDao().insertAll(java.util.Collections.singletonList(new SpoolModel(name, "Acme",
+                materialId, -1L, null, 1.75f, 1000, 0, 190, 220, 50, 60, 20f, 1L, null))).get(0);
+        return db.getSpoolDao().getById(id);
+    }
+
     private static int rows(NfcTagActivity screen) {
         RecyclerView list = screen.findViewById(R.id.rcv_inputs);
         return list.getVisibility() == View.VISIBLE && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
@@ -57,7 +64,7 @@ public class NfcTagActivityTest extends AppTestBase {
 
     @Test
     public void tagReadOnAnotherScreenOpensTagScreenWithItsSpool() {
-        SpoolModel spool = NfcViewGroupTest.storedSpool(db, "Blue");
+        SpoolModel spool = storedSpool("Blue");
         db.getInputDao().insertInput(new InputModel(spool.getUid(), "benchy", 12f, null, 2L, null));
         skipWelcome();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
@@ -73,7 +80,7 @@ public class NfcTagActivityTest extends AppTestBase {
 
     @Test
     public void inputAddedAndDeletedOnTagScreen() {
-        SpoolModel spool = NfcViewGroupTest.storedSpool(db, "Blue");
+        SpoolModel spool = storedSpool("Blue");
         NfcTagActivity screen = Robolectric.buildActivity(NfcTagActivity.class, tagIntent(spool)).setup().get();
         waitFor(() -> "Blue".equals(screen.<TextView>findViewById(R.id.tv_spool_name).getText().toString()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.cardview_empty_inputs).getVisibility());
