@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import app.AppTestBase;
@@ -63,11 +64,24 @@ public class NfcViewGroupTest extends AppTestBase {
         assertEquals(SelectSpoolActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(4569, pick.requestCode);
         // The link card's icon then pulses for ever, and Robolectric would run its frames without end:
-        // frames stay paused from here on.
+        // from here on a frame runs only when the clock moves on by a frame time.
         ShadowChoreographer.setPaused(true);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("extra.spool", spool));
-        shadowOf(Looper.getMainLooper()).idle();
+        waitWithFrames(() -> true);
         return main;
+    }
+
+    /** Waits for the condition, moving the clock on a frame at a time. */
+    private static void waitWithFrames(java.util.function.BooleanSupplier condition) {
+        for (int frame = 0; frame < 500 && !condition.getAsBoolean(); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Stores a spool and returns it as read back from the database. */
@@ -91,7 +105,8 @@ public class NfcViewGroupTest extends AppTestBase {
 
         StubNfcTag tag = new StubNfcTag();
         controller.newIntent(new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag.getTag()));
-        waitFor(() -> tag.getMessage() != null);
+        View lastLink = main.findViewById(R.id.cdv_nfc_lastlink);
+        waitWithFrames(() -> lastLink.getVisibility() == View.VISIBLE);
 
         assertNotNull(tag.getMessage());
         NdefRecord record = tag.getMessage().getRecords()[0];
@@ -101,6 +116,8 @@ public class NfcViewGroupTest extends AppTestBase {
         assertEquals("Red", payload.getString("spoolName"));
         assertEquals("Acme", payload.getString("spoolManufacturer"));
         assertEquals((long) spool.getUid(), payload.getLong("spoolId"));
+        assertEquals(View.VISIBLE, lastLink.getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.cdv_nfc_link_spool).getVisibility());
     }
 
 }
