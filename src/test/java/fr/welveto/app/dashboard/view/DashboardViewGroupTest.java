@@ -30,6 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTestBase;
+import app.ScreenDriver;
 import app.spool.diff.FilamentCalculator;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
@@ -138,6 +139,17 @@ public class DashboardViewGroupTest extends AppTestBase {
         float byWeight = FilamentCalculator.lengthFromWeight(100, 1.75f, material.getDensity());
         waitFor(() -> rows().contains("Used " + remaining(120 + byWeight)));
         assertEquals(3, db.getInputDao().getBySpoolId(spool.getUid()).size());
+    }
+
+    @Test
+    public void pullToRefreshShowsInputStoredMeanwhile() {
+        SpoolModel spool = storeSpool("Used", 100);
+        openDashboard();
+        waitFor(() -> rows().contains("Used " + remaining(100)));
+
+        db.getInputDao().insertInput(new InputModel(spool.getUid(), "print", 50, null, 2L, null));
+        ScreenDriver.pullToRefresh(main.findViewById(R.id.swipe_container_spools));
+        waitFor(() -> rows().contains("Used " + remaining(150)));
     }
 
     @Test

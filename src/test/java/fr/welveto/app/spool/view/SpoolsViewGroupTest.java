@@ -35,8 +35,10 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTestBase;
+import app.ScreenDriver;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
+import fr.welveto.app.notes.model.NoteModel;
 import fr.welveto.app.notes.view.NoteHistoryActivity;
 import fr.welveto.app.printer.model.PrinterModel;
 import fr.welveto.app.printer.view.SelectPrinterActivity;
@@ -262,6 +264,17 @@ public class SpoolsViewGroupTest extends AppTestBase {
         form.findViewById(R.id.btn_validate).performClick();
         waitFor(() -> "1".equals(list().getChildAt(0).<TextView>findViewById(R.id.tv_spool_notes_count).getText().toString()));
         assertEquals(1, db.getNoteDao().getAll().size());
+    }
+
+    @Test
+    public void pullToRefreshShowsNoteStoredMeanwhile() {
+        SpoolModel spool = storeSpool("Galaxy", "Prusa", material("PLA"));
+        openSpools();
+        waitFor(() -> shownNames().size() == 1);
+
+        db.getNoteDao().insert(Collections.singletonList(new NoteModel("Humid", "Dry it first", spool.getUid(), 1L, null)));
+        ScreenDriver.pullToRefresh(main.findViewById(R.id.swipe_container));
+        waitFor(() -> "1".equals(list().getChildAt(0).<TextView>findViewById(R.id.tv_spool_notes_count).getText().toString()));
     }
 
     @Test
