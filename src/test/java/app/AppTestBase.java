@@ -1,14 +1,18 @@
 package app;
 
 import static app.MainLooperWait.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.printing3d.spoolsmanager.R;
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -26,6 +31,7 @@ import app.services.ComponentProvider;
 import app.message.MessageApplication;
 import fr.welveto.app.base.persistence.CloudStore;
 import fr.welveto.app.base.persistence.LocalDatabase;
+import fr.welveto.app.base.view.MainActivity;
 
 /**
  * Base of the tests that run the app: waits for the database's first seeding before each test, and
@@ -37,6 +43,7 @@ public abstract class AppTestBase {
 
     protected Application app;
     protected LocalDatabase db;
+    protected ActivityController<MainActivity> mainScreen;
 
     @Before
     public void startApp() {
@@ -50,12 +57,27 @@ public abstract class AppTestBase {
 
     @After
     public void resetStatics() throws Exception {
+        // Closes the main screen, so its lists stop observing data that background work still changes.
+        if (mainScreen != null) {
+            mainScreen.close();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         db.close();
         LocalDatabase.Companion.clearInstance();
         FirebaseAuth.getInstance().setCurrentUser(null);
         resetStatic(EventBus.class, "defaultInstance");
         resetStatic(FirebaseDatabase.class, "instance");
         resetStatic(CloudStore.class, "instance");
+    }
+
+    /** Opens MainActivity past the welcome on a drawer item's screen; the test's end closes it. */
+    protected MainActivity openMainOn(int navItemId) {
+        skipWelcome();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
+        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(navItemId, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     protected ComponentProvider services() {

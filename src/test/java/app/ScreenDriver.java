@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.Robolectric;
@@ -57,6 +58,14 @@ public final class ScreenDriver {
         from.resume();
         shadowOf(Looper.getMainLooper()).idle();
         return result;
+    }
+
+    /** Lays the list out on a tall screen, without item animations, so that all its rows are children. */
+    public static void laidOut(RecyclerView list) {
+        list.setItemAnimator(null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
     }
 
     /** Pulls the list down as the user does: the layout starts refreshing and calls its listener. */

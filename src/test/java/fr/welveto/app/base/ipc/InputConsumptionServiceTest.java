@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTestBase;
+import app.ScreenDriver;
 import fr.welveto.app.material.model.MaterialModel;
 import fr.welveto.app.printer.model.PrinterModel;
 import fr.welveto.app.spool.model.InputModel;
@@ -69,9 +70,7 @@ public class InputConsumptionServiceTest extends AppTestBase {
     }
 
     private View row(RecyclerView list, String name) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ScreenDriver.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView label = list.getChildAt(i).findViewById(R.id.tv_spool_name);
             if (label.getText().toString().equals(name)) return list.getChildAt(i);

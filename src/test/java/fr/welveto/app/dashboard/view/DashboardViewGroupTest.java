@@ -66,10 +66,7 @@ public class DashboardViewGroupTest extends AppTestBase {
     private RecyclerView list() {
         View screen = main.<FrameLayout>findViewById(R.id.fl_home_content).getChildAt(0);
         RecyclerView list = screen.findViewById(R.id.rcv_spools);
-        list.setItemAnimator(null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ScreenDriver.laidOut(list);
         return list;
     }
 

@@ -38,7 +38,6 @@ import fr.welveto.app.spool.model.SpoolModel;
 /** The materials screen: the grid, pull to refresh, and add, edit, delete through the edit screen. */
 public class MaterialsViewGroupTest extends AppTestBase {
 
-    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Test
@@ -112,19 +111,9 @@ public class MaterialsViewGroupTest extends AppTestBase {
         returnResult(editor);
     }
 
-    /** Closes the main screen, so its lists stop observing data that background work still changes. */
-    @After
-    public void closeMain() {
-        mainScreen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void open() {
-        skipWelcome();
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainScreen.get();
-        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_materials, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        main = openMainOn(R.id.nav_materials);
     }
 
     private RecyclerView grid() {

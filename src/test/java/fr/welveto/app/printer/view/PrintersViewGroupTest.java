@@ -38,7 +38,6 @@ import fr.welveto.app.spool.view.SelectSpoolForPrinterActivity;
 /** The printers screen: cards with spool slots, add, edit, delete, and filling or freeing a slot. */
 public class PrintersViewGroupTest extends AppTestBase {
 
-    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Test
@@ -131,19 +130,9 @@ public class PrintersViewGroupTest extends AppTestBase {
         waitFor(() -> slot(0) != null && slot(0).findViewById(R.id.tv_spool_name) == null);
     }
 
-    /** Closes the main screen, so its lists stop observing data that background work still changes. */
-    @After
-    public void closeMain() {
-        mainScreen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private void open() {
-        skipWelcome();
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainScreen.get();
-        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_printers, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        main = openMainOn(R.id.nav_printers);
     }
 
     /** The row shown at this position (a row being animated away may still be a child of the list). */

@@ -35,7 +35,6 @@ import fr.welveto.app.spool.view.item.SpoolViewHolder;
 /** Attaching a spool to a printer from the spools list; a printer with no free slot is refused. */
 public class SelectPrinterActivityTest extends AppTestBase {
 
-    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     @Test
@@ -62,19 +61,10 @@ public class SelectPrinterActivityTest extends AppTestBase {
         waitFor(() -> shows(main, main.getString(R.string.activity_select_printer_error_full)));
     }
 
-    /** Closes the main screen, so its list stops observing data that the spool's new printer still changes. */
-    @After
-    public void closeMain() {
-        mainScreen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Taps the attach button of the first spool row, picks the first printer, and returns the result. */
     private Intent attachFirstSpool() {
-        skipWelcome();
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainScreen.get();
-        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_spools, 0);
+        main = openMainOn(R.id.nav_spools);
         RecyclerView spools = main.findViewById(R.id.rcv_spools);
         waitFor(() -> spools.getChildCount() > 0);
         ((SpoolViewHolder) spools.findViewHolderForAdapterPosition(0)).getBtnAttach().performClick();

@@ -25,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTestBase;
+import app.ScreenDriver;
 import app.spool.diff.FilamentCalculator;
 import fr.welveto.app.base.intent.IntentFactory;
 import fr.welveto.app.material.model.MaterialModel;
@@ -54,10 +55,7 @@ public class InputHistoryActivityTest extends AppTestBase {
 
     private int rowCount() {
         RecyclerView list = history.findViewById(R.id.rcv_inputs);
-        list.setItemAnimator(null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ScreenDriver.laidOut(list);
         return list.getVisibility() == View.VISIBLE ? list.getChildCount() : 0;
     }
 

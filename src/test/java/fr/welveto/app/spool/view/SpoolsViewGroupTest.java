@@ -66,19 +66,13 @@ public class SpoolsViewGroupTest extends AppTestBase {
     }
 
     private void openSpools() {
-        skipWelcome();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_spools, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        main = openMainOn(R.id.nav_spools);
     }
 
     private RecyclerView list() {
         View screen = main.<FrameLayout>findViewById(R.id.fl_home_content).getChildAt(0);
         RecyclerView list = screen.findViewById(R.id.rcv_spools);
-        list.setItemAnimator(null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        ScreenDriver.laidOut(list);
         return list;
     }
 

@@ -33,7 +33,6 @@ import fr.welveto.app.spool.view.SpoolsViewGroup;
 /** The quick note of the spools list (a left swipe on a row) and the editor's refusals. */
 public class NoteEditorDialogTest extends AppTestBase {
 
-    private ActivityController<MainActivity> mainScreen;
 
     @Test
     public void leftSwipeOnSpoolRowStoresNoteAndRowCountFollows() {
@@ -67,12 +66,6 @@ public class NoteEditorDialogTest extends AppTestBase {
         assertEquals(0, db.getNoteDao().countBySpool(spoolId));
     }
 
-    /** Closes the main screen, so its lists stop observing data that background work still changes. */
-    @After
-    public void closeMain() {
-        mainScreen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private long storeSpool() {
         return db.getSpoolDao().insertAll(Collections.singletonList(new SpoolModel("Red", "Acme",
@@ -81,12 +74,7 @@ public class NoteEditorDialogTest extends AppTestBase {
     }
 
     private MainActivity openSpools() {
-        skipWelcome();
-        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainScreen.get();
-        this.<NavigationView>view(main, R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_spools, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return openMainOn(R.id.nav_spools);
     }
 
     private <T extends View> T view(MainActivity main, int id) {
