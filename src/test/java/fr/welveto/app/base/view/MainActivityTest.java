@@ -87,4 +87,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(main.getString(R.string.view_title_dashboard), main.getTitle().toString());
         assertTrue(content.getChildAt(0) instanceof fr.welveto.app.dashboard.view.DashboardViewGroup);
     }
+
+    @Test
+    public void drawerSendOpensTheFeedbackMailWithTheVersion() {
+        MainActivity main = openMainOn(R.id.nav_send);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("1.0"));
+    }
 }
