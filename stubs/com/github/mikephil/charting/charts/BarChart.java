@@ -1,9 +1,13 @@
 // Stand-in for MPAndroidChart (not served here): a plain bar chart view that holds its data, axes,
 // description and legend settings, the value-selected listener and the highlighted value. It
-// draws nothing; highlightValue(x, dataSetIndex) stands for a tap on a bar.
+// draws each entry as a filled bar in its data set's colour, heights scaled to the left axis'
+// range (or to the largest value), placed by x across the width; no labels, legend or grid.
+// highlightValue(x, dataSetIndex) stands for a tap on a bar.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -27,6 +31,7 @@ public class BarChart extends View {
     private BarData data;
     private OnChartValueSelectedListener selectionListener;
     private Highlight highlighted;
+    private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     private boolean touchEnabled = true;
     private boolean dragEnabled = true;
@@ -163,5 +168,44 @@ public class BarChart extends View {
             }
         }
         return closest;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (data == null) {
+            return;
+        }
+        float half = data.getBarWidth() / 2f;
+        float minX = Float.MAX_VALUE, maxX = -Float.MAX_VALUE, maxY = 0f;
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            BarDataSet set = data.getDataSetByIndex(i);
+            for (int j = 0; j < set.getEntryCount(); j++) {
+                BarEntry e = set.getEntryForIndex(j);
+                minX = Math.min(minX, e.getX() - half);
+                maxX = Math.max(maxX, e.getX() + half);
+                maxY = Math.max(maxY, e.getY());
+            }
+        }
+        minX = xAxis.getAxisMinimum() != null ? xAxis.getAxisMinimum() : minX;
+        maxX = xAxis.getAxisMaximum() != null ? xAxis.getAxisMaximum() : maxX;
+        float minY = axisLeft.getAxisMinimum() != null ? axisLeft.getAxisMinimum() : 0f;
+        maxY = axisLeft.getAxisMaximum() != null ? axisLeft.getAxisMaximum() : maxY;
+        if (maxX <= minX || maxY <= minY) {
+            return;
+        }
+        float left = getPaddingLeft(), top = getPaddingTop();
+        float scaleX = (getWidth() - getPaddingRight() - left) / (maxX - minX);
+        float scaleY = (getHeight() - getPaddingBottom() - top) / (maxY - minY);
+        float bottom = top + (maxY - minY) * scaleY;
+        for (int i = 0; i < data.getDataSetCount(); i++) {
+            BarDataSet set = data.getDataSetByIndex(i);
+            for (int j = 0; j < set.getEntryCount(); j++) {
+                BarEntry e = set.getEntryForIndex(j);
+                barPaint.setColor(set.getColors().isEmpty() ? 0xFF888888 : set.getColors().get(j % set.getColors().size()));
+                canvas.drawRect(left + (e.getX() - half - minX) * scaleX, bottom - (e.getY() - minY) * scaleY,
+                        left + (e.getX() + half - minX) * scaleX, bottom, barPaint);
+            }
+        }
     }
 }

@@ -44,4 +44,14 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMaximum(float max) {
         this.axisMaximum = max;
     }
+
+    /** The minimum the app set, or null. */
+    public Float getAxisMinimum() {
+        return axisMinimum;
+    }
+
+    /** The maximum the app set, or null. */
+    public Float getAxisMaximum() {
+        return axisMaximum;
+    }
 }
