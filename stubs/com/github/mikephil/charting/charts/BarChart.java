@@ -194,10 +194,9 @@ public class BarChart extends View {
         if (maxX <= minX || maxY <= minY) {
             return;
         }
-        float left = getPaddingLeft(), top = getPaddingTop();
+        float left = getPaddingLeft(), bottom = getHeight() - getPaddingBottom();
         float scaleX = (getWidth() - getPaddingRight() - left) / (maxX - minX);
-        float scaleY = (getHeight() - getPaddingBottom() - top) / (maxY - minY);
-        float bottom = top + (maxY - minY) * scaleY;
+        float scaleY = (bottom - getPaddingTop()) / (maxY - minY);
         for (int i = 0; i < data.getDataSetCount(); i++) {
             BarDataSet set = data.getDataSetByIndex(i);
             for (int j = 0; j < set.getEntryCount(); j++) {
