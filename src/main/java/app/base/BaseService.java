@@ -61,12 +61,13 @@ public class BaseService {
                 T body = repos.body();
                 // A successful status with an empty body is handled as an error as well.
                 if (!repos.isSuccessful() || body == null) {
-                    Logger.Companion.logWarning("BaseService", Intrinsics.stringPlus("handleCall.error: ", repos.errorBody() == null ? null : repos.errorBody().string()));
+                    // The error body can be read only once: the same text is logged and parsed.
+                    String payload = repos.errorBody() != null ? repos.errorBody().string() : "";
+                    Logger.Companion.logWarning("BaseService", Intrinsics.stringPlus("handleCall.error: ", payload));
                     BaseError baseError = null;
                     try {
                         BaseError.Companion companion = BaseError.Companion;
                         int status = repos.code();
-                        String payload = repos.errorBody() != null ? repos.errorBody().string() : "";
                         baseError = companion.fromJson(status, payload);
                     } catch (Exception e) {
                         BaseError.Companion companion2 = BaseError.Companion;

@@ -43,6 +43,11 @@ public final class HttpClientFactory {
      * Five seconds in milliseconds: 5000.
      */
     private static long timeoutMillis = TimeUnit.SECONDS.toMillis(5);
+    /**
+     * The one Cache on the cache directory, shared by every client built here: OkHttp allows a
+     * single Cache instance per directory.
+     */
+    private Cache sharedCache;
 
     private HttpClientFactory() {
     }
@@ -51,12 +56,15 @@ public final class HttpClientFactory {
      * Requires the application to be set, otherwise checkNotNull throws. The cache lives in a
      * subfolder named cacheName under the app cache directory.
      */
-    private OkHttpClient.Builder addCache(OkHttpClient.Builder builder, String cacheName, long cacheSize) {
+    private synchronized OkHttpClient.Builder addCache(OkHttpClient.Builder builder, String cacheName, long cacheSize) {
         Application application = MessageApplication.Companion.getInstance();
         Intrinsics.checkNotNull(application);
         File cacheDir = application.getCacheDir();
         File cache = new File(cacheDir, cacheName);
-        builder.cache(new Cache(cache, cacheSize));
+        if (sharedCache == null || !sharedCache.directory().equals(cache)) {
+            sharedCache = new Cache(cache, cacheSize);
+        }
+        builder.cache(sharedCache);
         return builder;
     }
 
@@ -103,7 +111,7 @@ public final class HttpClientFactory {
     public final Retrofit.Builder createBuilder(@NotNull String baseUrl) {
         Intrinsics.checkNotNullParameter(baseUrl, "baseUrl");
         // Always the default name and 1 MiB, so every builder from this method shares one cache
-        // directory.
+        // directory and its one Cache.
         return buildRetrofit(baseUrl, null, "OkHttpCache", 1048576L);
     }
 

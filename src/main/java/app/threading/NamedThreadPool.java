@@ -10,8 +10,9 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Pool whose threads all carry the given name. Core size is zero, so idle threads exit after
- * keepAliveSeconds (60 s) and an unused pool holds no threads.
+ * Pool whose threads all carry the given name. It runs up to poolSize tasks at once; its core
+ * threads time out, so idle threads exit after keepAliveSeconds (60 s) and an unused pool holds
+ * no threads.
  */
 public class NamedThreadPool {
 
@@ -25,13 +26,14 @@ public class NamedThreadPool {
     public NamedThreadPool(int poolSize, long keepAliveMillis, @NotNull String name) {
         this.keepAliveMillis = keepAliveMillis;
         executor = new ThreadPoolExecutor(
-                0,
+                poolSize,
                 poolSize,
                 keepAliveSeconds,
                 TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(),
                 new NamedThreadFactory(name)
         );
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
     }
 
     public void execute(@NotNull Runnable runnable) {

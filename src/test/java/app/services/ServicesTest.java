@@ -11,9 +11,15 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.error.BaseError;
 import app.message.MessageApplication;
+import app.network.event.GetDataEvent;
 import app.spool.event.AddSpoolsEvent;
 import fr.welveto.app.base.persistence.LocalDatabase;
 import fr.welveto.app.material.model.MaterialModel;
@@ -99,12 +107,60 @@ public class ServicesTest {
         FirebaseDatabase.getInstance().getReference("cloud_database/test").removeEventListener(listener);
     }
 
+    @Test
+    public void executorRunsTasksSideBySide() throws Exception {
+        CountDownLatch started = new CountDownLatch(2);
+        Runnable task = () -> {
+            started.countDown();
+            try {
+                started.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        ExecutorRouter executor = MessageApplication.Companion.getMessageHelper().getExecutor();
+        executor.execute(0, task);
+        executor.execute(0, task);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void directoryErrorCarriesTheServersMessage() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"message\":\"Unknown brand\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(404, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("filament.directory.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            MessageApplication.Companion.getMessageHelper().getAnalytics().loadMaterials("Nobody");
+            waitFor(() -> !events.data.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(events);
+            System.clearProperty("filament.directory.url");
+            server.stop(0);
+        }
+        assertEquals(new GetDataEvent<>("ERROR", new BaseError(404, "Unknown brand"), null, "FD_MATERIALS_EVENT"),
+                events.data.get(0));
+    }
+
     public static class Events {
         final List<AddSpoolsEvent> added = Collections.synchronizedList(new ArrayList<>());
+        final List<GetDataEvent<?>> data = Collections.synchronizedList(new ArrayList<>());
 
         @Subscribe
         public void onAdded(AddSpoolsEvent event) {
             added.add(event);
+        }
+
+        @Subscribe
+        public void onData(GetDataEvent<?> event) {
+            data.add(event);
         }
     }
 }
