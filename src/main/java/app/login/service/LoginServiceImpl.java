@@ -26,9 +26,12 @@ public final class LoginServiceImpl extends BaseService implements LoginService 
     @NotNull
     public static final Companion Companion = new Companion();
 
+    // The one account listener of loadCloudAccount, moved to the current user's node on each call.
+    private final CurrentAccountListener currentAccountListener = new CurrentAccountListener();
+
     @Override
     public void handleLogin(@NotNull FirebaseUser user) {
-        CloudAccountDao.instance.addAccountListener(new ValueEventListener() {
+        CloudAccountDao.instance.addAccountListenerOnce(new ValueEventListener() {
             @Override
             public void onCancelled(@NotNull DatabaseError error) {
                 Logger.Companion.logInfo("LoginService", Intrinsics.stringPlus("handleLoginAsync.cloud account cancelled: ", error));
@@ -68,7 +71,8 @@ public final class LoginServiceImpl extends BaseService implements LoginService 
             return;
         }
 
-        CloudAccountDao.instance.addAccountListener(new CurrentAccountListener());
+        CloudAccountDao.instance.removeAccountListener(currentAccountListener);
+        CloudAccountDao.instance.addAccountListener(currentAccountListener);
     }
 
     @Override
@@ -81,7 +85,7 @@ public final class LoginServiceImpl extends BaseService implements LoginService 
         Logger.Companion.logInfo("LoginService", Intrinsics.stringPlus("checkCurrentUser.user: ", user));
         if (user == null) return;
 
-        CloudAccountDao.instance.addAccountListener(new CheckCurrentUserListener());
+        CloudAccountDao.instance.addAccountListenerOnce(new CheckCurrentUserListener());
 
         final MessageApplication messageApp = MessageApplication.Companion.getInstance();
         // The success message needs a MessageApplication instance; the listener is registered
@@ -94,7 +98,7 @@ public final class LoginServiceImpl extends BaseService implements LoginService 
 
     @Override
     public void addCloudListener(@NotNull ValueEventListener listener) {
-        // Goes through the once registration, unlike the listeners this class adds itself.
+        // Goes through the once registration, like the login and user checks of this class.
         CloudAccountDao.instance.addAccountListenerOnce(listener);
     }
 

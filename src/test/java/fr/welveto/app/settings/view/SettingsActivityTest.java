@@ -16,17 +16,23 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
 import com.printing3d.spoolsmanager.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestBase;
+import app.login.event.CloudAccountEvent;
 import app.settings.util.CurrencyHelper;
 import fr.welveto.app.login.model.CloudAccountModel;
 import fr.welveto.app.settings.model.obj.ShowLengthWeight;
@@ -93,6 +99,29 @@ public class SettingsActivityTest extends AppTestBase {
         again.findViewById(R.id.btn_delete_account).performClick();
         confirm();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void reopenedScreenGetsOneAccountUpdatePerChange() {
+        FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "Ann", "ann@example.org"));
+        open();
+        open();
+        AccountEvents events = new AccountEvents();
+        EventBus.getDefault().register(events);
+        FirebaseDatabase.getInstance().getReference("cloud_database/accounts/u1")
+                .setValue(new CloudAccountModel("Ann", "ann@example.org"));
+        shadowOf(Looper.getMainLooper()).idle();
+        EventBus.getDefault().unregister(events);
+        assertEquals(1, events.received.size());
+    }
+
+    public static class AccountEvents {
+        final List<CloudAccountEvent> received = new ArrayList<>();
+
+        @Subscribe
+        public void onAccount(CloudAccountEvent event) {
+            received.add(event);
+        }
     }
 
     private static void confirm() {
