@@ -16,8 +16,8 @@ import fr.welveto.app.settings.model.SettingModel;
 import fr.welveto.app.settings.model.obj.ShowLengthWeight;
 import fr.welveto.app.spool.model.SpoolOrder;
 
+import java.text.NumberFormat;
 import java.util.Currency;
-import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -118,8 +118,10 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
     @NotNull
     public Currency getCurrency() {
         CurrencyUtils utils = CurrencyUtils.INSTANCE;
-        Currency defaultCurrency = Currency.getInstance(Locale.getDefault());
-        Intrinsics.checkNotNullExpressionValue(defaultCurrency, "getInstance(Locale.getDefault())");
+        // The currency the default locale formats with: XXX (no currency) for a locale without a
+        // country or with a region such as 419, where Currency.getInstance(Locale) throws.
+        Currency defaultCurrency = NumberFormat.getCurrencyInstance().getCurrency();
+        Intrinsics.checkNotNullExpressionValue(defaultCurrency, "getCurrencyInstance().currency");
         // The default is the ISO code of the default locale's currency. An unreadable stored code
         // also falls back to that currency in parseCurrency.
         String value = this.getSetting("currency", utils.toCode(defaultCurrency));

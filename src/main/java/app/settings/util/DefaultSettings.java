@@ -6,9 +6,8 @@ import fr.welveto.app.settings.model.obj.ShowLengthWeight;
 import app.settings.preferences.CurrencyUtils;
 
 import java.util.ArrayList;
-import java.util.Currency;
+import java.text.NumberFormat;
 import java.util.List;
-import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,9 +31,9 @@ public final class DefaultSettings {
         settings.add(new SettingModel("firstLaunch", "true", null));
 
         var currencyHelper = CurrencyUtils.INSTANCE;
-        // Depends on the device locale when called. Currency.getInstance throws if the default
-        // locale has no country.
-        var curCode = currencyHelper.toCode(Currency.getInstance(Locale.getDefault()));
+        // Depends on the device locale when called: the currency it formats with, XXX (no
+        // currency) when the default locale has no country.
+        var curCode = currencyHelper.toCode(NumberFormat.getCurrencyInstance().getCurrency());
 
         settings.add(new SettingModel("currency", curCode, null));
         settings.add(new SettingModel("cloud_spoolbase_uuid", "",

@@ -19,7 +19,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Currency;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -149,6 +151,25 @@ public class DataLayerTest {
         assertFalse(settings.isFirstLaunch());
         assertEquals(SpoolOrder.values()[2], settings.getSpoolOrder());
         assertEquals("abc", settings.getCloudUuid());
+    }
+
+    @Test
+    public void localeWithoutCountrySeedsAndReadsStoredCurrency() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("es", "419"));
+        try {
+            db.close();
+            LocalDatabase.Companion.clearInstance();
+            app.deleteDatabase("app-database.db");
+            db = LocalDatabase.Companion.getDatabase(app);
+            waitFor(() -> db.getMaterialDao().getAll().size() > 0);
+            AppSettings settings = MessageApplication.Companion.getMessageHelper().getStorage();
+            settings.setCurrency(Currency.getInstance("EUR"));
+            waitFor(() -> "EUR".equals(db.getSettingDao().getByKey("currency").getValue()));
+            assertEquals(Currency.getInstance("EUR"), settings.getCurrency());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
