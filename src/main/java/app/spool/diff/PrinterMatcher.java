@@ -25,15 +25,15 @@ public final class PrinterMatcher {
         Intrinsics.checkNotNullParameter(spool, "spool");
         String printerName = spool.getPrinter() == null ? null : spool.getPrinter().getName();
         String manufacturerName = spool.getPrinter() == null ? null : spool.getPrinter().getManufacturer();
-        // A spool with no printer, or whose printer lacks either a name or a manufacturer, never
-        // matches, even if the other field alone would.
-        if (TextUtils.isEmpty(printerName) || TextUtils.isEmpty(manufacturerName)) {
+        // A spool with no printer, or whose printer has neither a name nor a manufacturer, never
+        // matches. An empty field is skipped, since every text contains the empty one.
+        if (TextUtils.isEmpty(printerName) && TextUtils.isEmpty(manufacturerName)) {
             return false;
         }
         // The name is tried in both directions before the manufacturer is consulted.
-        if (StringsKt.contains(printerName, printerNameSuggestion, true) || StringsKt.contains(printerNameSuggestion, printerName, true)) {
+        if (!TextUtils.isEmpty(printerName) && (StringsKt.contains(printerName, printerNameSuggestion, true) || StringsKt.contains(printerNameSuggestion, printerName, true))) {
             return true;
         }
-        return StringsKt.contains(manufacturerName, printerNameSuggestion, true) || StringsKt.contains(printerNameSuggestion, manufacturerName, true);
+        return !TextUtils.isEmpty(manufacturerName) && (StringsKt.contains(manufacturerName, printerNameSuggestion, true) || StringsKt.contains(printerNameSuggestion, manufacturerName, true));
     }
 }

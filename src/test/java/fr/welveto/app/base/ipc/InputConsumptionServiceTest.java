@@ -83,6 +83,9 @@ public class InputConsumptionServiceTest extends AppTestBase {
         long printerId = db.getPrinterDao().insertAll(Collections.singletonList(
                 new PrinterModel("MK3", "Prusa Research", 2, null, null))).get(0);
         SpoolModel chosen = storeSpool("Mine", printerId, 0);
+        long namedOnly = db.getPrinterDao().insertAll(Collections.singletonList(
+                new PrinterModel("MK3", "", 2, null, null))).get(0);
+        storeSpool("Named only", namedOnly, 0);
         storeSpool("Other", -1L, 0);
         storeSpool("Empty", -1L, 1000);
 
@@ -97,6 +100,8 @@ public class InputConsumptionServiceTest extends AppTestBase {
         waitFor(() -> row(list, "Empty") != null);
         assertEquals(View.VISIBLE, row(list, "Mine").findViewById(R.id.tv_suggested).getVisibility());
         assertEquals(View.GONE, row(list, "Other").findViewById(R.id.tv_suggested).getVisibility());
+        // A printer known by its name alone is suggested on that name.
+        assertEquals(View.VISIBLE, row(list, "Named only").findViewById(R.id.tv_suggested).getVisibility());
 
         row(list, "Empty").performClick();
         shadowOf(Looper.getMainLooper()).idle();
