@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.multidex.MultiDexApplication
 import app.corporate.provider.DirectoryServerProviderImpl
@@ -69,8 +70,8 @@ open class MessageApplication : MultiDexApplication() {
 
         // One observer instance is created once and reused for every owner passed to observe.
         if (lifecycleObserver == null) {
-            lifecycleObserver = LifecycleEventObserver { _, event ->
-                handleLifecycleEvent(event)
+            lifecycleObserver = LifecycleEventObserver { source, event ->
+                handleLifecycleEvent(source, event)
             }
         }
         viewLifeCycleOwner.addObserver(lifecycleObserver!!)
@@ -78,14 +79,12 @@ open class MessageApplication : MultiDexApplication() {
 
     /**
      * The first non-destroy event after observe moves the pending activity into lastActivityRef,
-     * which getActivity serves. On destroy the shared observer is detached from its owner, and
-     * lastActivityRef is cleared only if a still-pending activity differs from it.
+     * which getActivity serves. On destroy the shared observer is detached from the destroyed
+     * owner, and lastActivityRef is cleared only if a still-pending activity differs from it.
      */
-    private fun handleLifecycleEvent(event: Lifecycle.Event) {
+    private fun handleLifecycleEvent(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY) {
-            lifecycleOwnerRef?.get()?.let { owner ->
-                owner.removeObserver(lifecycleObserver!!)
-            }
+            source.lifecycle.removeObserver(lifecycleObserver!!)
             if (activityRef != null && lastActivityRef != null) {
                 if (activityRef!!.get() !== lastActivityRef!!.get()) {
                     lastActivityRef = null

@@ -169,8 +169,7 @@ class NfcManager(
                         format.connect()
                         // format() writes the message while formatting, so no separate write
                         // follows.
-                        format.format(nfcMessage)
-                        format.close()
+                        try { format.format(nfcMessage) } finally { format.close() }
                         Logger.logInfo(
                             "NfcManager",
                             "writeMessageToTag: message written to formatable tag"
@@ -196,12 +195,12 @@ class NfcManager(
                         "NfcManager",
                         "writeMessageToTag: message too large for NFC tag"
                     )
+                    nDefTag.close()
                     return -1
                 }
                 // make sure it's writable
                 if (nDefTag.isWritable) {
-                    nDefTag.writeNdefMessage(nfcMessage)
-                    nDefTag.close()
+                    try { nDefTag.writeNdefMessage(nfcMessage) } finally { nDefTag.close() }
                     Logger.logInfo(
                         "NfcManager",
                         "writeMessageToTag: message written to tag"
@@ -212,6 +211,7 @@ class NfcManager(
                         "NfcManager",
                         "writeMessageToTag: tag is read-only"
                     )
+                    nDefTag.close()
                     return -2
                 }
             }

@@ -161,6 +161,9 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
                     Logger.Companion.logVerbose("SpoolService", "refill spool.delete inputs for " + "spool: result=" + result);
                 } catch (Exception e) {
                     Logger.Companion.logError("SpoolService", "refill spool.delete inputs for spool: exception:", e);
+                    // The refill failed: the spool is not re-saved and the update reports failure.
+                    EventBus.getDefault().post(new UpdateSpoolsEvent(false, CollectionsKt.listOf(spool), 0));
+                    return;
                 }
             }
 

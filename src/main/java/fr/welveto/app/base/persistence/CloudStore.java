@@ -290,7 +290,7 @@ public final class CloudStore {
     /**
      * Stays null until Companion.getInstance() is first called.
      */
-    @Nullable private static CloudStore instance = null;
+    @Nullable private static volatile CloudStore instance = null;
 
     @NotNull public static final Companion Companion;
 
@@ -314,6 +314,8 @@ public final class CloudStore {
 
             if (CloudStore.getInstance() == null) {
                 synchronized (CloudStore.class) {
+                    // Another thread may have stored the instance while this one waited.
+                    if (CloudStore.getInstance() != null) return CloudStore.getInstance();
 
                     FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
                     // Firebase throws if this setting is changed after the database has been used.

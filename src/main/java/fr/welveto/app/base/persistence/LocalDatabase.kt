@@ -38,11 +38,13 @@ abstract class LocalDatabase : RoomDatabase() {
 	
 	companion object {
 		
+		@Volatile
 		private var instance: LocalDatabase? = null
 			private set
 		
 		fun getDatabase(context: Context) : LocalDatabase? {
 			if (instance == null) {
+				val appContext = context.applicationContext
 				synchronized(LocalDatabase::class) { if (instance == null)
 					// The database is built on first use and cached for later calls. It uses the
 					// application context, so the singleton holds no Activity. Schema versions
@@ -56,7 +58,7 @@ abstract class LocalDatabase : RoomDatabase() {
 									// Seeding runs on a separate thread. It reaches the database
 									// through getDatabase and its DAOs rather than through the raw
 									// db handle.
-									Executors.newSingleThreadExecutor().execute { seedDatabase(context) }
+									Executors.newSingleThreadExecutor().execute { seedDatabase(appContext) }
 								}
 							})
 							.addMigrations(Migration1To2(),
