@@ -173,9 +173,9 @@ public final class MainViewModel extends BaseScreen {
         } else {
             // Forward the NFC intent to the dedicated tag screen
             Context context = this.getCurrentContext();
-            intent.setComponent(new ComponentName(context, NfcTagActivity.class));
             Context currentContext = this.getCurrentContext();
             if (currentContext != null) {
+                intent.setComponent(new ComponentName(context, NfcTagActivity.class));
                 currentContext.startActivity(intent);
             }
         }
@@ -200,12 +200,11 @@ public final class MainViewModel extends BaseScreen {
     }
 
     /**
-     * The permissions array must hold at least one entry, or indexing it throws. An empty
-     * grantResults array, as after a cancelled request, counts as denied. Only the first
-     * permission is reported, and 0 is PackageManager.PERMISSION_GRANTED.
+     * Empty arrays, as after a cancelled request, count as denied with an empty permission name.
+     * Only the first permission is reported, and 0 is PackageManager.PERMISSION_GRANTED.
      */
     public final void postPermissionResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
-        String permission = permissions[0];
+        String permission = permissions.length != 0 ? permissions[0] : "";
         boolean granted = grantResults.length != 0 && grantResults[0] == 0;
         PermissionEvent permissionEvent = new PermissionEvent(requestCode, permission, granted);
         EventBus.getDefault().post(permissionEvent);

@@ -16,13 +16,19 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.printing3d.spoolsmanager.R;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestBase;
+import app.network.event.PermissionEvent;
 import fr.welveto.app.login.model.CloudAccountModel;
 import fr.welveto.app.welcome.view.WelcomeActivity;
 
@@ -96,5 +102,26 @@ public class MainActivityTest extends AppTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("1.0"));
+    }
+
+    @Test
+    public void cancelledPermissionRequestIsPostedAsDenied() {
+        skipWelcome();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        PermissionEvents received = new PermissionEvents();
+        EventBus.getDefault().register(received);
+
+        mainScreen.get().onRequestPermissionsResult(7, new String[0], new int[0]);
+
+        assertEquals(Collections.singletonList(new PermissionEvent(7, "", false)), received.events);
+    }
+
+    public static class PermissionEvents {
+        final List<PermissionEvent> events = new ArrayList<>();
+
+        @Subscribe
+        public void onEvent(PermissionEvent event) {
+            events.add(event);
+        }
     }
 }
