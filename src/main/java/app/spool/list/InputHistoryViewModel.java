@@ -51,7 +51,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             case -2:
                 // The value is truncated to whole units before conversion, so 12.9 is treated as
                 // 12.
-                addedLength = FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
+                addedLength = event.getSpool().getMaterial() == null ? 0 : FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
                 break;
         }
         // Written as a negated comparison so that NaN is rejected along with zero and negatives.
@@ -69,7 +69,7 @@ public final class InputHistoryViewModel extends BaseScreen {
         switch (event.getType()) {
             // weight
             case -2:
-                consumedLength = FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
+                consumedLength = event.getSpool().getMaterial() == null ? 0 : FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
                 break;
             // length
             case -1:
@@ -89,7 +89,7 @@ public final class InputHistoryViewModel extends BaseScreen {
         switch (event.getNewType()) {
             // weight
             case -2:
-                addedLength = FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getNewValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
+                addedLength = event.getSpool().getMaterial() == null ? 0 : FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getNewValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
                 break;
             // length
             case -1:

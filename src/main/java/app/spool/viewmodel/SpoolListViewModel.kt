@@ -173,11 +173,12 @@ class SpoolListViewModel : BaseViewModel() {
         // Inputs that arrive while paused are dropped, not queued.
         if (paused) { return }
 
-        // -1: the value is already a length, -2: the value is a weight to convert into a length
+        // -1: the value is already a length, -2: the value is a weight to convert into a length,
+        // which needs the spool's material, so without one the input is ignored
         val inputLength: Float = when (event.type) {
             -1 -> event.value
             -2 -> FilamentCalculator.lengthFromWeight(event.value.toInt(),
-                event.spool.diameter, event.spool.material!!.density)
+                event.spool.diameter, event.spool.material?.density ?: return)
             else -> 0.0f
         }
 

@@ -32,6 +32,11 @@ import java.util.List;
 import app.AppTestBase;
 import app.ScreenDriver;
 import app.spool.diff.FilamentCalculator;
+import app.spool.event.InputAdjustmentEvent;
+import app.spool.event.InputEditionEvent;
+import app.spool.event.InputEvent;
+import app.spool.list.InputHistoryViewModel;
+import app.spool.viewmodel.SpoolListViewModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
 import fr.welveto.app.spool.model.InputModel;
@@ -110,6 +115,32 @@ public class DashboardViewGroupTest extends AppTestBase {
                 main.getString(R.string.dashboard_section_title_full), "Full " + remaining(0),
                 main.getString(R.string.dashboard_section_title_empty),
                 "Empty " + main.getString(R.string.spool_parameter_length_empty))));
+    }
+
+    @Test
+    public void usedSpoolsOrderByRemainingEvenUnderOnePercent() {
+        storeSpool("A", 100);
+        storeSpool("B", 101);
+        openDashboard();
+
+        waitFor(() -> rows().equals(Arrays.asList(main.getString(R.string.dashboard_section_title_other),
+                "B " + remaining(101), "A " + remaining(100))));
+    }
+
+    @Test
+    public void weightInputForSpoolWithoutMaterialIsIgnored() {
+        SpoolModel spool = storeSpool("Used", 100);
+        spool.setMaterial(null);
+        InputModel input = db.getInputDao().getBySpoolId(spool.getUid()).get(0);
+
+        new SpoolListViewModel().onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
+        InputHistoryViewModel history = new InputHistoryViewModel();
+        history.onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
+        history.onInputEditionEvent(new InputEditionEvent(spool, input, "print", -2, 100f, null));
+        history.onInputAdjustmentEvent(new InputAdjustmentEvent(spool, input, -2, 50f));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Collections.singletonList(input), db.getInputDao().getBySpoolId(spool.getUid()));
     }
 
     private void consume(String name, int type, String value) {
