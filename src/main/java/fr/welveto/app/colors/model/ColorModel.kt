@@ -14,9 +14,7 @@ data class ColorModel(
     var uid: Long? = null) : Parcelable, Comparable<ColorModel> {
 
     /**
-     * Scales each HSL component by 100 so that compareTo's integer truncation still separates
-     * nearby colours. For example, hues 200.0 and 200.5 become 20000 and 20050, a difference of
-     * -50.
+     * Scales each HSL component by 100. For example, hues 200.0 and 200.5 become 20000 and 20050.
      */
     private fun getHSL(color: Int): FloatArray {
 
@@ -86,9 +84,7 @@ data class ColorModel(
                     outHSL1[0]
                 }
 
-                // Truncating toward zero means scaled differences smaller than 1 compare as 0,
-                // even when the colours differ.
-                result = (firstValue - secondValue).toInt()
+                result = firstValue.compareTo(secondValue)
             }
         }
 

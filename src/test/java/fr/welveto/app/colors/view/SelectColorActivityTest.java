@@ -20,6 +20,9 @@ import com.rarepebble.colorpicker.ColorPickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.AppTestBase;
@@ -45,6 +48,14 @@ public class SelectColorActivityTest extends AppTestBase {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(shown.get(0), shadowOf(activity).getResultIntent().getParcelableExtra("extra.color"));
+    }
+
+    @Test
+    public void neighbouringGreysSortByLightness() {
+        List<ColorModel> greys = new ArrayList<>(Arrays.asList(new ColorModel(0xFF818181, "light", null),
+                new ColorModel(0xFF808080, "dark", null)));
+        Collections.sort(greys);
+        assertEquals("dark", greys.get(0).getName());
     }
 
     @Test
