@@ -14,7 +14,7 @@ data class PrinterModel(
     var spoolAmount: Int,
     var imageUri: String?,
     var uid: Long? = null
-) : Parcelable, Comparable<SpoolModel> {
+) : Parcelable, Comparable<PrinterModel> {
 
     /**
      * Kept out of Firebase mapping and never parcelled, so it is null after unparcelling; equals
@@ -95,9 +95,8 @@ data class PrinterModel(
     }
 
     // Same manufacturer: order by name, otherwise by manufacturer (both case-insensitive)
-    override fun compareTo(other: SpoolModel): Int {
-        // This manufacturer check is case-sensitive, unlike both comparisons below.
-        return if (TextUtils.equals(manufacturer, other.manufacturer)) {
+    override fun compareTo(other: PrinterModel): Int {
+        return if (manufacturer.equals(other.manufacturer, true)) {
             name.compareTo(other.name, true)
         } else {
             manufacturer.compareTo(other.manufacturer, true)

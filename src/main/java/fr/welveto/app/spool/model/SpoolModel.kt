@@ -177,7 +177,7 @@ data class SpoolModel(
         if (material != null) {
             return FilamentCalculator.scaleByRatio(
                 getRemainingLength(material),
-                getLength(),
+                getLength(material),
                 price
             )
         } else {
@@ -236,8 +236,7 @@ data class SpoolModel(
         if (timestamp != other.timestamp) return false
         if (uid != other.uid) return false
         if (material != other.material) return false
-        // Inputs are compared by count only, not by content.
-        if (inputs?.size != other.inputs?.size) return false
+        if (inputs != other.inputs) return false
         if (notesCount != other.notesCount) return false
 
         return true
@@ -260,7 +259,6 @@ data class SpoolModel(
         result = 31 * result + timestamp.hashCode()
         result = 31 * result + (uid?.hashCode() ?: 0)
         result = 31 * result + (material?.hashCode() ?: 0)
-        result = 31 * result + (printer?.hashCode() ?: 0)
         result = 31 * result + (inputs?.hashCode() ?: 0)
         result = 31 * result + notesCount
         return result
@@ -270,8 +268,8 @@ data class SpoolModel(
      * Sort by manufacturer, then by name when manufacturers are the same.
      */
     override fun compareTo(other: SpoolModel): Int {
-        // Equality is tested case-sensitively, but ordering ignores case.
-        return if (TextUtils.equals(manufacturer, other.manufacturer)) {
+        // Both the equality test and the ordering ignore case.
+        return if (manufacturer.equals(other.manufacturer, true)) {
             name.compareTo(other.name, true)
         } else {
             manufacturer.compareTo(other.manufacturer, true)

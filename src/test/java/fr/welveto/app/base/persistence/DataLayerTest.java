@@ -177,6 +177,14 @@ public class DataLayerTest {
         assertTrue(db.getColorDao().insertColors(Collections.singletonList(new ColorModel(1, "c", null))).size() == 1);
     }
 
+    @Test
+    public void spoolsEqualWithAndWithoutPrinterHashAlike() {
+        SpoolModel plain = spool("Red", 1L), attached = spool("Red", 1L);
+        attached.setPrinter(new PrinterModel("Mk3", "Acme", 2, null, 7L));
+        assertEquals(plain, attached);
+        assertEquals(plain.hashCode(), attached.hashCode());
+    }
+
     public static class SettingsEvents {
         final List<SettingsEvent> events = Collections.synchronizedList(new ArrayList<>());
 

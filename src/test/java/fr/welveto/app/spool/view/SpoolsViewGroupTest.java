@@ -36,6 +36,7 @@ import java.util.List;
 
 import app.AppTestBase;
 import app.ScreenDriver;
+import app.spool.diff.FilamentCalculator;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
 import fr.welveto.app.notes.model.NoteModel;
@@ -230,6 +231,31 @@ public class SpoolsViewGroupTest extends AppTestBase {
         waitFor(() -> db.getSpoolDao().getAll().get(0).getPrinterId() == printer.getUid());
         String shown = main.getString(R.string.spool_parameter_printer, "MK3");
         waitFor(() -> shown.equals(list().getChildAt(0).<TextView>findViewById(R.id.tv_spool_printer).getText().toString()));
+    }
+
+    @Test
+    public void pullToRefreshShowsInputLengthChangedMeanwhile() {
+        MaterialModel material = material("PLA");
+        SpoolModel spool = storeSpool("Galaxy", "Prusa", material);
+        InputModel input = new InputModel(spool.getUid(), "print", 100f, null, 1L, null);
+        input.setUid(db.getInputDao().insertInput(input));
+        openSpools();
+        waitFor(() -> remainingShown().equals(remaining(material, 100)));
+
+        input.setInputLength(150f);
+        db.getInputDao().updateInput(input);
+        ScreenDriver.pullToRefresh(main.findViewById(R.id.swipe_container));
+        waitFor(() -> remainingShown().equals(remaining(material, 150)));
+    }
+
+    private String remainingShown() {
+        return list().getChildCount() == 0 ? ""
+                : list().getChildAt(0).<TextView>findViewById(R.id.tv_remaining_length).getText().toString();
+    }
+
+    private String remaining(MaterialModel material, float used) {
+        return main.getString(R.string.spool_parameter_length_estimated_short,
+                FilamentCalculator.lengthFromWeight(1000, 1.75f, material.getDensity()) - used);
     }
 
     /** Drags the first row, where it is shown, sideways by `dx` as a finger would, then lets the swipe animation end. */
