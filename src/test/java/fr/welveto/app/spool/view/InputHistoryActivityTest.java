@@ -3,6 +3,8 @@ package fr.welveto.app.spool.view;
 import static app.Intents.delivered;
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import fr.welveto.app.base.intent.IntentFactory;
 import fr.welveto.app.material.model.MaterialModel;
 import fr.welveto.app.spool.model.InputModel;
 import fr.welveto.app.spool.model.SpoolModel;
+import fr.welveto.app.spool.view.dialog.AdjustInputDialog;
 
 /** The input history of a spool: edit, adjust (percent and weight), delete and refill. */
 public class InputHistoryActivityTest extends AppTestBase {
@@ -41,12 +44,16 @@ public class InputHistoryActivityTest extends AppTestBase {
 
     /** A stored spool with one input of the given length, as the lists hand it on (material and inputs filled). */
     private void openHistory(float usedLength) {
+        openHistory(usedLength, true);
+    }
+
+    private void openHistory(float usedLength, boolean withMaterial) {
         material = db.getMaterialDao().getAll().get(0);
         spool = new SpoolModel("Galaxy", "Prusa", material.getUid(), -1L, null, 1.75f, 1000, 0xFF0000,
                 0, 0, 0, 0, 20f, System.currentTimeMillis(), null);
         spool.setUid(db.getSpoolDao().insertAll(Collections.singletonList(spool)).get(0));
         db.getInputDao().insertInput(new InputModel(spool.getUid(), "print", usedLength, null, 1L, null));
-        spool.setMaterial(material);
+        spool.setMaterial(withMaterial ? material : null);
         spool.setInputs(db.getInputDao().getBySpoolId(spool.getUid()));
         history = Robolectric.buildActivity(InputHistoryActivity.class,
                 delivered(IntentFactory.createInputHistoryIntent(app, spool))).setup().get();
@@ -143,5 +150,46 @@ public class InputHistoryActivityTest extends AppTestBase {
                 FilamentCalculator.lengthFromWeight(1000, 1.75f, material.getDensity()));
         waitFor(() -> remaining.getText().toString().equals(full));
         assertTrue(db.getInputDao().getBySpoolId(spool.getUid()).isEmpty());
+    }
+
+    @Test
+    public void valueThatIsNoNumberIsRefusedByEditAndAdjust() {
+        openHistory(100);
+        firstRow().findViewById(R.id.btn_edit).performClick();
+        View form = dialog("dialog.input");
+        form.<TextView>findViewById(R.id.edt_value).setText(".");
+        form.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> ScreenDriver.shows(history, history.getString(R.string.dashboard_input_error_value)));
+        assertNotNull(history.getSupportFragmentManager().findFragmentByTag("dialog.input"));
+
+        firstRow().findViewById(R.id.btn_adjust).performClick();
+        form = dialog("dialog.adjust_input");
+        form.findViewById(R.id.rb_percent).performClick();
+        form.<TextView>findViewById(R.id.edt_value).setText(".");
+        form.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> ScreenDriver.shows(history, history.getString(R.string.spool_adjust_input_error_value)));
+        assertNotNull(history.getSupportFragmentManager().findFragmentByTag("dialog.adjust_input"));
+        assertEquals(100f, storedLength(), 0.001f);
+    }
+
+    @Test
+    public void adjustDialogMadeWithoutInputClosesItself() {
+        openHistory(100);
+        AdjustInputDialog.COMPANION.newInstance(spool, null).show(history.getSupportFragmentManager(), "dialog.adjust_none");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(history.getSupportFragmentManager().findFragmentByTag("dialog.adjust_none"));
+    }
+
+    @Test
+    public void spoolWithoutMaterialListsAndAdjustsItsInput() {
+        openHistory(100, false);
+        assertEquals(history.getString(R.string.input_length_weight, 100f, 0), firstRowLength());
+
+        firstRow().findViewById(R.id.btn_adjust).performClick();
+        View form = dialog("dialog.adjust_input");
+        form.findViewById(R.id.rb_percent).performClick();
+        form.<TextView>findViewById(R.id.edt_value).setText("50");
+        form.findViewById(R.id.btn_validate).performClick();
+        waitFor(() -> storedLength() == 50f);
     }
 }

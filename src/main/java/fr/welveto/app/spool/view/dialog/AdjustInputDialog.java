@@ -82,9 +82,9 @@ public final class AdjustInputDialog extends DialogFragment {
         this.spool = args == null ? null : args.getParcelable("");
         Bundle arguments = this.getArguments();
         this.inputModel = arguments == null ? null : arguments.getParcelable("input");
-        // Without a spool the dialog dismisses itself before setStyle. Binding and validation
-        // below read the spool.
-        if (this.spool == null) {
+        // Without a spool or an input the dialog dismisses itself before setStyle. Binding and
+        // validation below read both.
+        if (this.spool == null || this.inputModel == null) {
             this.dismiss();
             return;
         }
@@ -120,7 +120,7 @@ public final class AdjustInputDialog extends DialogFragment {
 
         String text;
         // TextUtils.isEmpty also treats a null label as empty, which gives the placeholder string.
-        if (TextUtils.isEmpty(inputModel.getLabel())) {
+        if (inputModel == null || TextUtils.isEmpty(inputModel.getLabel())) {
             text = this.getString(R.string.input_empty_label);
         } else {
             text = inputModel.getLabel();
@@ -132,7 +132,7 @@ public final class AdjustInputDialog extends DialogFragment {
         labelView.setText(text);
         AppCompatTextView lengthView = (AppCompatTextView) view.findViewById(ResourceIds.tv_input_length);
         Locale lengthLocale = Locale.getDefault();
-        args = new Object[]{inputModel.getInputLength()};
+        args = new Object[]{inputModel == null ? 0f : inputModel.getInputLength()};
         // The default locale sets the decimal separator. For example, 12.5 shows as "-> 12.50m",
         // or "-> 12,50m" under a comma locale.
         text = String.format(lengthLocale, "-> %.2fm", Arrays.copyOf(args, args.length));
@@ -175,11 +175,11 @@ public final class AdjustInputDialog extends DialogFragment {
         FilamentCalculator calculator = FilamentCalculator.INSTANCE;
         // The calculator gives the weight for the input's length, truncated to int. A weight
         // adjustment must stay strictly below it.
-        int length = calculator.weightFromLength(inputModel.getInputLength(), spool.getDiameter(), spool.getMaterial().getDensity());
+        int length = calculator.weightFromLength(inputModel.getInputLength(), spool.getDiameter(), spool.getMaterial() == null ? 0f : spool.getMaterial().getDensity());
         MessageApplication messageApp;
 
-        // Checks run in order: type, then emptiness, then range. Each failure shows a persistent
-        // message and rejects the value.
+        // Checks run in order: type, then emptiness or no number, then range. Each failure shows a
+        // persistent message and rejects the value.
         if (type == 0) {
             messageApp = MessageApplication.Companion.getInstance();
             if (messageApp != null)
@@ -188,7 +188,7 @@ public final class AdjustInputDialog extends DialogFragment {
             return false;
         }
 
-        if (TextUtils.isEmpty(value)) {
+        if (TextUtils.isEmpty(value) || StringsKt.toFloatOrNull(value) == null) {
             messageApp = MessageApplication.Companion.getInstance();
             if (messageApp != null)
                 messageApp.showIndefinite(this.getString(R.string.spool_adjust_input_error_value));

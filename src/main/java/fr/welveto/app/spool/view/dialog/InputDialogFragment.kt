@@ -104,13 +104,13 @@ class InputDialogFragment: DialogFragment() {
 
 
     /**
-     * The order of checks matters: type first, then empty, and only then toFloat, which would
-     * throw on an empty string. Zero and negative values are rejected.
+     * The order of checks matters: type first, then empty or no number, and only then toFloat,
+     * which would throw on such a string. Zero and negative values are rejected.
      */
     private fun validateInput(type: Int, value: String): Boolean {
         if (type == 0) {
             MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_type))
-        } else if (TextUtils.isEmpty(value)) {
+        } else if (TextUtils.isEmpty(value) || value.toFloatOrNull() == null) {
             MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_value))
         } else if (value.toFloat() <= 0) {
             MessageApplication.getInstance()?.showIndefinite(getString(R.string.dashboard_input_error_value_zero))

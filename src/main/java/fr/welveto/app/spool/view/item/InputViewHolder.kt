@@ -44,8 +44,8 @@ class InputViewHolder(itemView: View) : BaseViewHolder(itemView) {
     fun bind(context: Context, spool: SpoolModel, input: InputModel, currency: String) {
         val length = input.inputLength
         val diameter = spool.diameter
-        // Throws if the spool has no material, so a spool shown here must have one.
-        val density = spool.material!!.density
+        // A spool without a material has density 0, as in SpoolModel, so its weight shows as 0.
+        val density = spool.material?.density ?: 0.0f
         val weight = FilamentCalculator.weightFromLength(length, diameter, density)
         val cost = FilamentCalculator.scaleByRatio(
             input.inputLength,
