@@ -76,8 +76,8 @@ class InputHistoryActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        // Only the inputs observers are removed here; the spool observer stays bound to this
-        // activity's lifecycle.
+        // The spool and inputs observers added in onStart are removed here.
+        presenter?.getSpool(spool!!.uid!!)?.removeObservers(this)
         unobserveInputs()
         super.onStop()
     }
