@@ -38,6 +38,8 @@ class SpoolsViewGroup : ConstraintBaseView {
 
     private var lastAddSpoolTime: Long = 0
     private lateinit var adapter: SpoolListAdapter
+    private val createNoteSwipeHelper = ItemTouchHelper(CreateNoteSwipeCallback(context))
+    private val openNotesSwipeHelper = ItemTouchHelper(OpenNotesSwipeCallback(context))
 
     @Suppress("UNCHECKED_CAST")
     override fun getConstraintModelClass(): Class<BaseViewModel>? =
@@ -59,6 +61,7 @@ class SpoolsViewGroup : ConstraintBaseView {
 
     override fun onDetachedFromWindow() {
         unobserveLiveData()
+        findViewById<RecyclerView>(ResourceIds.rcv_spools).clearOnScrollListeners()
         super.onDetachedFromWindow()
     }
 
@@ -106,11 +109,12 @@ class SpoolsViewGroup : ConstraintBaseView {
         }
 
         // Two helpers share the list: one reacts to left swipes and the other to right swipes.
-        ItemTouchHelper(CreateNoteSwipeCallback(context))
+        // Both are made once, and attaching one again to the same list does nothing.
+        createNoteSwipeHelper
             .also {
                 it.attachToRecyclerView(rcvSpools)
             }
-        ItemTouchHelper(OpenNotesSwipeCallback(context))
+        openNotesSwipeHelper
             .also {
                 it.attachToRecyclerView(rcvSpools)
             }
@@ -156,6 +160,7 @@ class SpoolsViewGroup : ConstraintBaseView {
         spoolViewModel.loading.removeObservers(owner)
         spoolViewModel.spools.removeObservers(owner)
         spoolViewModel.loadedSpools.removeObservers(owner)
+        spoolViewModel.spoolWrappers.removeObservers(owner)
         spoolViewModel.anchorView.removeObservers(owner)
         spoolViewModel.searchText.removeObservers(owner)
         spoolViewModel.spoolsSource.removeObservers(owner)

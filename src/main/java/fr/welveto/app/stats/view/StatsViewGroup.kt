@@ -43,7 +43,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
     /**
      * Observers are tied to the application's lifecycle, which outlives this view, so the
-     * getSpools() ones are removed here explicitly.
+     * getMutableSpools() and getSpools() ones are removed here explicitly.
      */
     override fun onDetachedFromWindow() {
         // Stop observing
@@ -93,6 +93,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     private fun unobserveViewModel() {
         val application = MessageApplication.activity!!
 
+        getStatsModel().getMutableSpools().removeObservers(application)
         getStatsModel().getSpools().removeObservers(application)
     }
 
@@ -132,6 +133,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // Both cards get the same list, so null entries inside it reach both bind() calls.
         if (spools != null && spools.isNotEmpty()) {
+            findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = GONE
             // Set the list length & price
             findViewById<LengthStatsCardView>(ResourceIds.cdv_stats_materials)!!.showSpools(spools)
             findViewById<PriceStatsCardView>(ResourceIds.cdv_stats_price)!!.showSpools(spools)

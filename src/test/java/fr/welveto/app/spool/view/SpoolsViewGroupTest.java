@@ -3,6 +3,7 @@ package fr.welveto.app.spool.view;
 import static app.Intents.delivered;
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.AppTestBase;
+import app.spool.list.SpoolListViewModel;
 import app.ScreenDriver;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
@@ -279,5 +281,15 @@ public class SpoolsViewGroupTest extends AppTestBase {
 
         swipeFirstRow(1000);
         assertEquals(NoteHistoryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingSpoolsStopsObservingTheirList() {
+        openSpools();
+        SpoolsViewGroup spools = (SpoolsViewGroup) main.<FrameLayout>findViewById(R.id.fl_home_content).getChildAt(0);
+        SpoolListViewModel model = (SpoolListViewModel) spools.getViewModel();
+        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(model.getSpoolWrappers().hasObservers());
     }
 }

@@ -2,6 +2,7 @@ package fr.welveto.app.stats.view;
 
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.AppTestBase;
+import app.spool.ui.SpoolListViewModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.Material;
 import fr.welveto.app.material.model.MaterialModel;
@@ -105,10 +107,29 @@ public class StatsViewGroupTest extends AppTestBase {
     }
 
     @Test
-    public void noSpoolsShowsEmptyCard() {
+    public void noSpoolsShowsEmptyCardUntilASpoolIsAdded() {
         StatsViewGroup stats = openStats();
         waitFor(() -> stats.findViewById(R.id.cardview_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, stats.findViewById(R.id.scv_stats).getVisibility());
         assertEquals(View.GONE, stats.findViewById(R.id.pb_content_loading).getVisibility());
+
+        MaterialModel abs = material(Material.TYPE_ABS);
+        db.getSpoolDao().insertAll(Arrays.asList(
+                new SpoolModel("Black", "Acme", abs.getUid(), -1L, null, 1.75f, 500, 0, 230, 250, 90, 100, 10f, 2L, null)));
+        SpoolBarChart prices = stats.findViewById(R.id.chart_price_stats);
+        waitFor(() -> prices.getData() != null);
+        assertEquals(View.VISIBLE, stats.findViewById(R.id.scv_stats).getVisibility());
+        assertEquals(View.GONE, stats.findViewById(R.id.cardview_empty).getVisibility());
+    }
+
+    @Test
+    public void leavingStatsStopsObservingSpools() {
+        StatsViewGroup stats = openStats();
+        SpoolListViewModel model = (SpoolListViewModel) stats.getViewModel();
+        ((MainActivity) stats.getContext()).<NavigationView>findViewById(R.id.nav_view).getMenu()
+                .performIdentifierAction(R.id.nav_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(model.getMutableSpools().hasObservers());
+        assertFalse(model.getSpools().hasObservers());
     }
 }
