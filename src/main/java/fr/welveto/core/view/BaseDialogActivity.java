@@ -33,9 +33,9 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
     private final ViewModelProvider.Factory getViewModelFactory() { return null; }
 
     private final void generateModelKey() {
-        // Made again on every onCreate, so a recreated activity asks the provider for a different
-        // entry and gets a fresh view model.
-        modelKey = String.valueOf(Math.random() * 10000);
+        // The same on every onCreate, so a recreated activity asks the provider for the same
+        // entry and gets back the view model it had.
+        modelKey = getClass().getName();
     }
 
     private final String getModelKey() { return modelKey; }

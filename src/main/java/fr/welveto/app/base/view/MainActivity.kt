@@ -626,6 +626,7 @@ class MainActivity : BaseDialogActivity() {
         }
         searchView?.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String?) = run {
+                hideKeyboard(searchView)
                 submitQuery(query)
             }
 
@@ -655,8 +656,7 @@ class MainActivity : BaseDialogActivity() {
     }
 
     private fun onSearchTextChanged(searchView: SearchView, query: String?): Boolean {
-        // The keyboard is hidden on every text change, not only on submit.
-        hideKeyboard(searchView)
+        // The keyboard stays up while the user types; it is hidden on submit.
         getViewModel()?.postStatusEvent(query, true)
         return true
     }
@@ -667,7 +667,7 @@ class MainActivity : BaseDialogActivity() {
     }
 
     private fun startLoginFlow() {
-        intent?.extras?.putBoolean("extra.with_login", false)
+        intent?.putExtra("extra.with_login", false)
         AuthHelper.signOut(this, true) { onLoginResult(it) }
     }
 

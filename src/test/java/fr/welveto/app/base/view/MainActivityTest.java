@@ -3,14 +3,21 @@ package fr.welveto.app.base.view;
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestBase;
+import fr.welveto.app.base.viewmodel.MainViewModel;
 import fr.welveto.app.login.model.CloudAccountModel;
 import fr.welveto.app.welcome.view.WelcomeActivity;
 
@@ -96,5 +104,33 @@ public class MainActivityTest extends AppTestBase {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("1.0"));
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsModelAndAsksNoSecondSignIn() {
+        skipWelcome();
+        Intent withLogin = new Intent(app, MainActivity.class).putExtra("extra.with_login", true);
+        mainScreen = Robolectric.buildActivity(MainActivity.class, withLogin).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(123, shadowOf(mainScreen.get()).getNextStartedActivityForResult().requestCode);
+        MainViewModel model = mainScreen.get().getViewModel();
+
+        mainScreen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(mainScreen.get()).getNextStartedActivityForResult());
+        assertSame(model, mainScreen.get().getViewModel());
+    }
+
+    @Test
+    public void typingASearchKeepsTheKeyboard() {
+        MainActivity main = openMainOn(R.id.nav_spools);
+        SearchView search = (SearchView) main.<Toolbar>findViewById(R.id.toolbar).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        InputMethodManager keyboard = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
+        keyboard.showSoftInput(search.findViewById(R.id.search_src_text), 0);
+
+        search.setQuery("P", false);
+        search.setQuery("PR", false);
+        assertTrue(shadowOf(keyboard).isSoftInputVisible());
     }
 }
