@@ -232,6 +232,9 @@ class SpoolCircleView @JvmOverloads constructor(context: Context, attrs: Attribu
             this.fillPaint as Paint
         )
 
+        // Icon
+        spoolIcon?.draw(canvas)
+
         // Arc
         val sweepValue = 3.6F * progress
         // The shadow is drawn first so the coloured arc covers it.
