@@ -67,8 +67,8 @@ class NoteHistoryActivity : BaseActivity() {
   }
 
   override fun onStop() {
-    // The notes observers are removed here because onStart registers a new lambda each time.
-    // Without this, every restart would add another observer.
+    // The spool and notes observers are removed here because onStart registers new lambdas each
+    // time. Without this, every restart would add more observers.
     stopObservingNotes()
     super.onStop()
   }
@@ -130,7 +130,8 @@ class NoteHistoryActivity : BaseActivity() {
   private fun onCreateNoteClicked() {
     Logger.logDebug(LOGTAG, "onCreateNoteClicked")
     fab_plus_button.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
-    NoteEditorDialog.newInstance(spool!!).show(MessageApplication.activity!!.supportFragmentManager, "dialog.create_note")
+    val modelSpool = this.spool?: return
+    NoteEditorDialog.newInstance(modelSpool).show(MessageApplication.activity!!.supportFragmentManager, "dialog.create_note")
   }
 
   private fun handleNoteClick(view : View, note : NoteModel) {
@@ -207,7 +208,9 @@ class NoteHistoryActivity : BaseActivity() {
   }
 
   private fun stopObservingNotes() {
-    viewModel()?.getNotesForSpool(spool!!)?.removeObservers(this)
+    val modelSpool = spool?: return
+    viewModel()?.getSpoolById(modelSpool.uid!!)?.removeObservers(this)
+    viewModel()?.getNotesForSpool(modelSpool)?.removeObservers(this)
   }
 
   private fun observeSpool() {

@@ -2,10 +2,12 @@ package fr.welveto.app.notes.view;
 
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static app.ScreenDriver.confirm;
 import static app.ScreenDriver.shows;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -76,6 +78,18 @@ public class NoteHistoryActivityTest extends AppTestBase {
         waitFor(() -> db.getNoteDao().countBySpool(spool.getUid()) == 0);
         waitFor(() -> activity.findViewById(R.id.cardview_empty).getVisibility() == View.VISIBLE);
         waitFor(() -> shows(activity, activity.getString(R.string.note_delete_success)));
+    }
+
+    @Test
+    public void withoutSpoolPlusButtonDoesNothingAndScreenStops() {
+        ActivityController<NoteHistoryActivity> controller = Robolectric.buildActivity(NoteHistoryActivity.class,
+                new Intent(app, NoteHistoryActivity.class)).setup();
+        NoteHistoryActivity activity = controller.get();
+
+        activity.findViewById(R.id.fab_plus_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog.create_note"));
+        controller.pause().stop();
     }
 
     private SpoolModel storeSpool() {
