@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ids.ResourceIds
-import app.message.MessageApplication
 import app.error.BaseError
 import app.ui.BaseScreen
 import app.material.viewmodel.MaterialsLiveDataViewModel
@@ -53,6 +52,11 @@ class SelectMaterialActivity : BaseActivity() {
     observeMaterials()
   }
 
+  override fun onStop() {
+    materialsViewModel?.getMaterialsLiveData()?.removeObservers(this)
+    super.onStop()
+  }
+
   override fun getViewModelClass(): Class<out BaseScreen>?
       = MaterialsLiveDataViewModel::class.java
 
@@ -81,7 +85,7 @@ class SelectMaterialActivity : BaseActivity() {
   private fun observeMaterials() {
     this.materialsViewModel
         ?.getMaterialsLiveData()
-        ?.observe(MessageApplication.activity!!, {
+        ?.observe(this, {
           showMaterials(it)
         })
   }

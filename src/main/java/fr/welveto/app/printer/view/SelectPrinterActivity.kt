@@ -14,7 +14,6 @@ import fr.welveto.app.printer.view.adapter.PrinterAdapter
 import app.printer.viewmodel.SelectPrinterViewModel
 import fr.welveto.app.spool.model.SpoolModel
 import app.error.BaseError
-import app.message.MessageApplication
 import app.ui.BaseScreen
 import fr.welveto.core.view.BaseDialogActivity as BaseActivity
 
@@ -54,6 +53,11 @@ class SelectPrinterActivity : BaseActivity() {
         observePrinters()
 
         selectModel?.loadPrintersAsync()
+    }
+
+    override fun onStop() {
+        selectModel?.printers?.removeObservers(this)
+        super.onStop()
     }
 
     private fun readExtras() {
@@ -113,7 +117,7 @@ class SelectPrinterActivity : BaseActivity() {
 
     private fun observePrinters() {
         // Null lists are dropped before showPrinters is called.
-        selectModel?.printers?.observe(MessageApplication.activity!!,
+        selectModel?.printers?.observe(this,
             { printerItems -> printerItems?.let { showPrinters(it) } })
     }
 

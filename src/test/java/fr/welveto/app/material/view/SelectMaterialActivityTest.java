@@ -2,6 +2,8 @@ package fr.welveto.app.material.view;
 
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +15,10 @@ import com.printing3d.spoolsmanager.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.AppTestBase;
+import app.material.viewmodel.MaterialsLiveDataViewModel;
 import fr.welveto.app.base.intent.IntentFactory;
 import fr.welveto.app.material.model.MaterialModel;
 
@@ -35,5 +39,19 @@ public class SelectMaterialActivityTest extends AppTestBase {
         MaterialModel picked = shadowOf(activity).getResultIntent().getParcelableExtra("extra.material");
         assertEquals(name, picked.getName());
         assertEquals(picked, db.getMaterialDao().getAll().stream().filter(m -> m.getUid().equals(picked.getUid())).findFirst().get());
+    }
+
+    @Test
+    public void stoppedScreenStopsObservingMaterialsUntilStartedAgain() {
+        ActivityController<SelectMaterialActivity> controller = Robolectric.buildActivity(SelectMaterialActivity.class,
+                IntentFactory.createSelectMaterialIntent(app)).setup();
+        MaterialsLiveDataViewModel model = (MaterialsLiveDataViewModel) controller.get().getViewModel();
+        RecyclerView rows = controller.get().findViewById(R.id.rcv_materials);
+        waitFor(() -> rows.getChildCount() > 0);
+
+        controller.pause().stop();
+        assertFalse(model.getMaterialsLiveData().hasObservers());
+        controller.restart().resume();
+        assertTrue(model.getMaterialsLiveData().hasObservers());
     }
 }

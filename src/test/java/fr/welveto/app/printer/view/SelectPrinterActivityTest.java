@@ -5,6 +5,7 @@ import static app.ScreenDriver.handBack;
 import static app.ScreenDriver.shows;
 import static app.ScreenDriver.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.Collections;
 
 import app.AppTestBase;
+import app.printer.viewmodel.SelectPrinterViewModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.printer.model.PrinterModel;
 import fr.welveto.app.spool.model.SpoolModel;
@@ -61,6 +63,19 @@ public class SelectPrinterActivityTest extends AppTestBase {
         waitFor(() -> shows(main, main.getString(R.string.activity_select_printer_error_full)));
     }
 
+    @Test
+    public void stoppedChooserStopsObservingPrintersUntilStartedAgain() {
+        storePrinter();
+        ActivityController<SelectPrinterActivity> controller = Robolectric.buildActivity(SelectPrinterActivity.class,
+                new Intent(app, SelectPrinterActivity.class)).setup();
+        SelectPrinterViewModel model = (SelectPrinterViewModel) controller.get().getViewModel();
+        controller.pause().stop();
+        assertFalse(model.getPrinters().hasObservers());
+
+        controller.restart().resume();
+        RecyclerView printers = controller.get().findViewById(R.id.rcv_printers);
+        waitFor(() -> printers.getChildCount() == 1);
+    }
 
     /** Taps the attach button of the first spool row, picks the first printer, and returns the result. */
     private Intent attachFirstSpool() {
