@@ -95,6 +95,7 @@ class NfcViewGroup @JvmOverloads constructor(
         // same owner. !! throws if that instance is null.
         constraintViewModel.spoolToLink.removeObservers(activity!!)
         constraintViewModel.linkView.removeObservers(activity)
+        constraintViewModel.linkedSpool.removeObservers(activity)
     }
 
     /**

@@ -2,6 +2,7 @@ package fr.welveto.app.nfc.view;
 
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import java.time.Duration;
 import java.util.Collections;
 
 import app.AppTestBase;
+import app.nfc.viewmodel.NfcViewGroupModel;
 import fr.welveto.app.spool.view.SelectSpoolActivity;
 import fr.welveto.app.base.persistence.LocalDatabase;
 import fr.welveto.app.base.view.MainActivity;
@@ -118,6 +120,18 @@ public class NfcViewGroupTest extends AppTestBase {
         assertEquals((long) spool.getUid(), payload.getLong("spoolId"));
         assertEquals(View.VISIBLE, lastLink.getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.cdv_nfc_link_spool).getVisibility());
+    }
+
+    @Test
+    public void leavingNfcScreenStopsObservingLinkedSpool() {
+        MainActivity main = openMainOn(R.id.nav_nfc);
+        NfcViewGroup nfc = (NfcViewGroup) main.<ViewGroup>findViewById(R.id.fl_home_content).getChildAt(0);
+        NfcViewGroupModel model = (NfcViewGroupModel) nfc.getViewModel();
+        assertTrue(model.getLinkedSpool().hasObservers());
+
+        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_home, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(model.getLinkedSpool().hasObservers());
     }
 
 }
