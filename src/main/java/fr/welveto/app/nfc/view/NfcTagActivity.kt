@@ -12,6 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,6 +51,10 @@ class NfcTagActivity : BaseActivity() {
     private var inputActionListener: InputActionListener? = null
     private lateinit var nfcManager: NfcManager
     private lateinit var nfcAdapter: NfcAdapter
+    /**
+     * The spool lookup of the last tag read, observed until the next tag or onStop.
+     */
+    private var spoolLiveData: LiveData<SpoolModel>? = null
 
     /**
      * Bind this screen's listeners.
@@ -204,8 +209,9 @@ class NfcTagActivity : BaseActivity() {
 
         // The looked-up spool is handed to onSpoolChosen rather than drawn here. This screen draws
         // only what the spool observer in observeViewModel delivers.
-        val liveData = getNfcViewModel()?.getSpoolLiveData(payload.spoolId)
-        liveData?.observe(this@NfcTagActivity, Observer<SpoolModel> { spool ->
+        spoolLiveData?.removeObservers(this@NfcTagActivity)
+        spoolLiveData = getNfcViewModel()?.getSpoolLiveData(payload.spoolId)
+        spoolLiveData?.observe(this@NfcTagActivity, Observer<SpoolModel> { spool ->
             this@NfcTagActivity.getNfcViewModel()?.onSpoolChosen(spool)
         })
     }
@@ -317,11 +323,8 @@ class NfcTagActivity : BaseActivity() {
         getNfcViewModel()?.spool?.removeObservers(this@NfcTagActivity)
         getNfcViewModel()?.payload?.removeObservers(this@NfcTagActivity)
         getNfcViewModel()?.loading?.removeObservers(this@NfcTagActivity)
-        // When no spool is loaded the uid falls back to 0L, and that lookup's observers are
-        // removed.
-        var spool = getNfcViewModel()?.spool?.value
-        var uid = spool?.uid ?: 0L
-        getNfcViewModel()?.getSpoolLiveData(uid)?.removeObservers(this@NfcTagActivity)
+        // The last tag's lookup is observed again when onStart handles the intent again.
+        spoolLiveData?.removeObservers(this@NfcTagActivity)
     }
 
     /**
@@ -373,11 +376,12 @@ class NfcTagActivity : BaseActivity() {
     }
 
     /**
-     * Tags read while this screen holds foreground dispatch arrive here. The intent is not stored
-     * with setIntent, so onStart keeps handling the launching intent.
+     * Tags read while this screen holds foreground dispatch arrive here. The intent is stored with
+     * setIntent, so onStart handles the latest tag rather than the launching intent.
      */
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         getNfcViewModel()?.handleNfcIntent(intent)
     }
 

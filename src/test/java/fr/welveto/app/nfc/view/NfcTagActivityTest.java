@@ -2,6 +2,7 @@ package fr.welveto.app.nfc.view;
 
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -27,7 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.AppTestBase;
+import app.nfc.viewmodel.NfcTagViewModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.spool.model.InputModel;
 import fr.welveto.app.spool.model.SpoolModel;
@@ -76,6 +81,30 @@ public class NfcTagActivityTest extends AppTestBase {
         TextView name = screen.findViewById(R.id.tv_spool_name);
         waitFor(() -> "Blue".equals(name.getText().toString()) && rows(screen) == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.cardview_error).getVisibility());
+    }
+
+    @Test
+    public void tagReadOnTagScreenStaysShownAfterSpoolChangesAndRestart() {
+        SpoolModel blue = storedSpool("Blue");
+        SpoolModel red = storedSpool("Red");
+        ActivityController<NfcTagActivity> controller = Robolectric.buildActivity(NfcTagActivity.class, tagIntent(blue)).setup();
+        TextView name = controller.get().findViewById(R.id.tv_spool_name);
+        waitFor(() -> "Blue".equals(name.getText().toString()));
+        controller.newIntent(tagIntent(red));
+        waitFor(() -> "Red".equals(name.getText().toString()));
+
+        List<String> shown = new ArrayList<>();
+        ((NfcTagViewModel) controller.get().getViewModel()).getSpool().observeForever(spool -> shown.add(spool.getName()));
+        services().getImageLoader().addInput(red, "benchy", 5f, null);
+        waitFor(() -> rows(controller.get()) == 1);
+        long settled = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertFalse(shown.toString(), shown.contains("Blue"));
+
+        int before = shown.size();
+        controller.pause().stop().restart().resume();
+        waitFor(() -> shown.size() > before);
+        assertEquals("Red", name.getText().toString());
     }
 
     @Test
