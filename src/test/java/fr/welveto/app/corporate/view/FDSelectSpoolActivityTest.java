@@ -2,12 +2,14 @@ package fr.welveto.app.corporate.view;
 
 import static app.MainLooperWait.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import java.io.IOException;
 import app.AppTestBase;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.corporate.model.FDSpoolModel;
+import fr.welveto.app.corporate.view.adapter.FDPagerAdapter;
 import stub.filamentdirectory.FilamentDirectoryServer;
 
 /** The online filament directory: brands, a brand's materials, their spools, from the replacement server. */
@@ -111,5 +114,19 @@ public class FDSelectSpoolActivityTest extends AppTestBase {
         assertEquals("ABS", result.getStringExtra("extra.material"));
         FDSpoolModel spool = result.getParcelableExtra("extra.spool");
         assertEquals("Example ABS Black", spool.getName());
+    }
+
+    @Test
+    public void pagerTitlesFollowPagePositionsAsPagesComeAndGo() {
+        FDSelectSpoolActivity screen = Robolectric.buildActivity(FDSelectSpoolActivity.class).setup().get();
+        FDPagerAdapter adapter = new FDPagerAdapter(screen, screen);
+        FrameLayout pages = new FrameLayout(screen);
+        adapter.instantiateItem(pages, 2);
+        Object brands = adapter.instantiateItem(pages, 0);
+
+        assertEquals("", adapter.getPageTitle(2));
+        assertEquals(screen.getString(R.string.activity_fd_select_spool_title), adapter.getPageTitle(0));
+        adapter.destroyItem(pages, 0, brands);
+        assertNull(adapter.getPageTitle(0));
     }
 }

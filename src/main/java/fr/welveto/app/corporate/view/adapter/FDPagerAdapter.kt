@@ -10,11 +10,11 @@ import fr.welveto.app.corporate.view.BasePageView as AbstractFDPagerViewGroup
 import fr.welveto.app.corporate.view.PageListener
 
 /**
- * Holds every page view built by instantiateItem, in build order. getPageTitle reads it by
- * position.
+ * Holds the page views built by instantiateItem and not yet destroyed, by position. getPageTitle
+ * reads it by position.
  */
 class FDPagerAdapter(private var context: Context, private var activity: PageListener) : PagerAdapter() {
-    private val pageViews = ArrayList<AbstractFDPagerViewGroup>()
+    private val pageViews = HashMap<Int, AbstractFDPagerViewGroup>()
 
     enum class PageType(private val layoutRes: Int) {
         PAGE_1(R.layout.layout_fd_brands_content),
@@ -27,11 +27,12 @@ class FDPagerAdapter(private var context: Context, private var activity: PageLis
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return pageViews[position].getPageTitle()
+        return pageViews[position]?.getPageTitle()
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         container.removeView(`object` as View)
+        pageViews.remove(position)
     }
 
     override fun getCount(): Int {
@@ -45,8 +46,8 @@ class FDPagerAdapter(private var context: Context, private var activity: PageLis
         val view = LayoutInflater.from(context).inflate(pageType.getLayoutRes(), container, false) as AbstractFDPagerViewGroup
         container.addView(view)
 
-        // The list only grows here. Views removed in destroyItem are never taken out of it.
-        pageViews.add(view)
+        // Replaced when the page is built again. destroyItem takes it out.
+        pageViews[position] = view
         activity.onPageSelected(position, view)
 
         return view
