@@ -70,9 +70,10 @@ class ColorView : View {
     // Takes the size from the canvas once it is known, then prepares radius and paint
     private fun updateSizeFromCanvas(canvas: Canvas?): Boolean {
 
-        // Once a positive size is stored it is never re-read, so later canvas size changes keep
-        // the first radius.
-        if (viewWidth != null && viewWidth!! > 0 && viewHeight != null && viewHeight!! > 0) {
+        // A stored positive size is kept while the canvas keeps it; a new canvas size is read
+        // again below, with a new radius.
+        if (viewWidth != null && viewWidth!! > 0 && viewHeight != null && viewHeight!! > 0
+            && viewWidth == canvas?.width?.toFloat() && viewHeight == canvas?.height?.toFloat()) {
 
             return true }
 

@@ -180,6 +180,7 @@ class MaterialsViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onDetachedFromWindow() {
         unobserveViewModel()
+        findViewById<RecyclerView>(R.id.rcv_materials).clearOnScrollListeners()
         super.onDetachedFromWindow()
     }
 

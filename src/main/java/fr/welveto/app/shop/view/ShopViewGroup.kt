@@ -72,6 +72,7 @@ class ShopViewGroup @JvmOverloads constructor(
         getShopViewModel().results.removeObservers(activity)
         getShopViewModel().searchText.removeObservers(activity)
         getShopViewModel().loading.removeObservers(activity)
+        findViewById<RecyclerView>(R.id.rcv_shops).clearOnScrollListeners()
     }
 
     private fun setupListeners() {
