@@ -127,9 +127,9 @@ public final class NfcTagViewModel extends BaseScreen {
                 // Weight in grams, converted to a length
                 int grams = (int) event.getValue();
                 float diameter = event.getSpool().getDiameter();
-                float density = event.getSpool().getMaterial().getDensity();
+                float density = event.getSpool().getMaterial() == null ? 0.0F : event.getSpool().getMaterial().getDensity();
                 // The int cast truncated the value toward zero, so 12.9 g counts as 12 g.
-                length = FilamentCalculator.INSTANCE.lengthFromWeight(grams, diameter, density);
+                length = density == 0.0F ? 0.0F : FilamentCalculator.INSTANCE.lengthFromWeight(grams, diameter, density);
                 break;
             }
             case -3:
@@ -170,9 +170,9 @@ public final class NfcTagViewModel extends BaseScreen {
                 // Weight in grams, converted to a length
                 int grams = (int) event.getNewValue();
                 float diameter = event.getSpool().getDiameter();
-                float density = event.getSpool().getMaterial().getDensity();
+                float density = event.getSpool().getMaterial() == null ? 0.0F : event.getSpool().getMaterial().getDensity();
                 // The int cast above drops fractional grams before the conversion.
-                length = FilamentCalculator.INSTANCE.lengthFromWeight(grams, diameter, density);
+                length = density == 0.0F ? 0.0F : FilamentCalculator.INSTANCE.lengthFromWeight(grams, diameter, density);
                 break;
             }
             case -1:
@@ -212,8 +212,8 @@ public final class NfcTagViewModel extends BaseScreen {
                 // Weight in grams, converted to a length
                 int grams = (int) event.getValue();
                 float diameter = event.getSpool().getDiameter();
-                float density = event.getSpool().getMaterial().getDensity();
-                length = FilamentCalculator.INSTANCE.lengthFromWeight(grams, diameter, density);
+                float density = event.getSpool().getMaterial() == null ? 0.0F : event.getSpool().getMaterial().getDensity();
+                length = density == 0.0F ? 0.0F : FilamentCalculator.INSTANCE.lengthFromWeight(grams, diameter, density);
                 break;
             }
             case -1:

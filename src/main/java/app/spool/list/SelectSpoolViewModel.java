@@ -67,7 +67,7 @@ public final class SelectSpoolViewModel extends BaseScreen {
         switch (event.getType()) {
             // weight
             case -2:
-                addedLength = FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
+                addedLength = event.getSpool().getMaterial() == null ? 0 : FilamentCalculator.INSTANCE.lengthFromWeight((int) event.getValue(), event.getSpool().getDiameter(), event.getSpool().getMaterial().getDensity());
                 break;
             // length
             case -1:

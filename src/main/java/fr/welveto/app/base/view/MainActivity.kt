@@ -1,7 +1,9 @@
 package fr.welveto.app.base.view
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.nfc.NfcAdapter
 import android.os.Bundle
 import android.view.HapticFeedbackConstants
@@ -598,7 +600,12 @@ class MainActivity : BaseDialogActivity() {
     }
 
     private fun openPremiumStore() {
-        startActivity(Navigator.createMarketIntent("fr.example.printapp.phones.premium"))
+        // Without a store app the market link resolves to nothing: the store's web page opens.
+        try {
+            startActivity(Navigator.createMarketIntent("fr.example.printapp.phones.premium"))
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=fr.example.printapp.phones.premium")))
+        }
     }
 
     private fun showLicense(): Boolean {

@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -35,6 +38,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.AppTestBase;
+import app.ScreenDriver;
 import app.network.event.PermissionEvent;
 import fr.welveto.app.base.viewmodel.MainViewModel;
 import fr.welveto.app.login.model.CloudAccountModel;
@@ -159,5 +163,25 @@ public class MainActivityTest extends AppTestBase {
         search.setQuery("P", false);
         search.setQuery("PR", false);
         assertTrue(shadowOf(keyboard).isSoftInputVisible());
+    }
+
+    @Test
+    public void premiumLinkWithoutStoreAppOpensTheStoreWebPage() {
+        skipWelcome();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent web = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://play.google.com/store/apps/details?id=fr.example.printapp.phones.premium"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
+        shadowOf(app).checkActivities(true);
+
+        shadowOf(mainScreen.get()).clickMenuItem(R.id.action_about);
+        ScreenDriver.confirm();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(web.getData(), shadowOf(mainScreen.get()).getNextStartedActivity().getData());
     }
 }

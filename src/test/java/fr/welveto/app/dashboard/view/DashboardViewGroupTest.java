@@ -35,7 +35,9 @@ import app.spool.diff.FilamentCalculator;
 import app.spool.event.InputAdjustmentEvent;
 import app.spool.event.InputEditionEvent;
 import app.spool.event.InputEvent;
+import app.nfc.viewmodel.NfcTagViewModel;
 import app.spool.list.InputHistoryViewModel;
+import app.spool.list.SelectSpoolViewModel;
 import app.spool.viewmodel.SpoolListViewModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
@@ -138,6 +140,11 @@ public class DashboardViewGroupTest extends AppTestBase {
         history.onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
         history.onInputEditionEvent(new InputEditionEvent(spool, input, "print", -2, 100f, null));
         history.onInputAdjustmentEvent(new InputAdjustmentEvent(spool, input, -2, 50f));
+        new SelectSpoolViewModel().onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
+        NfcTagViewModel tag = new NfcTagViewModel();
+        tag.onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
+        tag.onInputEditionEvent(new InputEditionEvent(spool, input, "print", -2, 100f, null));
+        tag.onInputAdjustmentEvent(new InputAdjustmentEvent(spool, input, -2, 50f));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Collections.singletonList(input), db.getInputDao().getBySpoolId(spool.getUid()));

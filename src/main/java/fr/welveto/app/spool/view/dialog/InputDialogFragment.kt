@@ -167,7 +167,7 @@ class InputDialogFragment: DialogFragment() {
                 val isValid =
                         when (type) {
                             -1 -> valueFloat <= availableLength
-                            else -> FilamentCalculator.lengthFromWeight(valueFloat.toInt(), spool!!.diameter, spool!!.material!!.density) <= availableLength
+                            else -> FilamentCalculator.lengthFromWeight(valueFloat.toInt(), spool!!.diameter, spool!!.material?.density ?: 0f) <= availableLength
                         }
                 // Not enough filament does not block the entry. The confirm dialog submits the
                 // same values on OK, and Cancel leaves this dialog open.
@@ -186,7 +186,7 @@ class InputDialogFragment: DialogFragment() {
                         when (type) {
                             -1 -> valueFloat <= availableLength
                             else -> {
-                                val inputLength = FilamentCalculator.lengthFromWeight(valueFloat.toInt(), spool!!.diameter, spool!!.material!!.density)
+                                val inputLength = FilamentCalculator.lengthFromWeight(valueFloat.toInt(), spool!!.diameter, spool!!.material?.density ?: 0f)
                                 inputLength <= availableLength
                             }
                         }
