@@ -75,9 +75,14 @@ public abstract class AppTestBase {
         skipWelcome();
         mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = mainScreen.get();
+        showDrawerItem(main, navItemId);
+        return main;
+    }
+
+    /** Picks a drawer item on the main screen, as the user does, and lets its screen settle. */
+    protected static void showDrawerItem(MainActivity main, int navItemId) {
         main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(navItemId, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     protected ComponentProvider services() {

@@ -129,8 +129,7 @@ public class NfcViewGroupTest extends AppTestBase {
         NfcViewGroupModel model = (NfcViewGroupModel) nfc.getViewModel();
         assertTrue(model.getLinkedSpool().hasObservers());
 
-        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_home, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        showDrawerItem(main, R.id.nav_home);
         assertFalse(model.getLinkedSpool().hasObservers());
     }
 

@@ -90,6 +90,23 @@ public class InputHistoryActivityTest extends AppTestBase {
         return ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag(tag)).requireView();
     }
 
+    /** Edits the first row's input to the given value through its dialog. */
+    private void editFirstRow(String value) {
+        firstRow().findViewById(R.id.btn_edit).performClick();
+        View form = dialog("dialog.input");
+        form.<TextView>findViewById(R.id.edt_value).setText(value);
+        form.findViewById(R.id.btn_validate).performClick();
+    }
+
+    /** Adjusts the first row's input by the given type (a radio button) and value through its dialog. */
+    private void adjustFirstRow(int type, String value) {
+        firstRow().findViewById(R.id.btn_adjust).performClick();
+        View form = dialog("dialog.adjust_input");
+        form.findViewById(type).performClick();
+        form.<TextView>findViewById(R.id.edt_value).setText(value);
+        form.findViewById(R.id.btn_validate).performClick();
+    }
+
     private void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,10 +115,7 @@ public class InputHistoryActivityTest extends AppTestBase {
     @Test
     public void editReplacesInputLength() {
         openHistory(100);
-        firstRow().findViewById(R.id.btn_edit).performClick();
-        View form = dialog("dialog.input");
-        form.<TextView>findViewById(R.id.edt_value).setText("30");
-        form.findViewById(R.id.btn_validate).performClick();
+        editFirstRow("30");
 
         waitFor(() -> firstRowLength().equals(shownLength(30)));
         assertEquals(30f, storedLength(), 0.001f);
@@ -110,18 +124,10 @@ public class InputHistoryActivityTest extends AppTestBase {
     @Test
     public void adjustByPercentThenByWeight() {
         openHistory(100);
-        firstRow().findViewById(R.id.btn_adjust).performClick();
-        View form = dialog("dialog.adjust_input");
-        form.findViewById(R.id.rb_percent).performClick();
-        form.<TextView>findViewById(R.id.edt_value).setText("50");
-        form.findViewById(R.id.btn_validate).performClick();
+        adjustFirstRow(R.id.rb_percent, "50");
         waitFor(() -> firstRowLength().equals(shownLength(50)));
 
-        firstRow().findViewById(R.id.btn_adjust).performClick();
-        form = dialog("dialog.adjust_input");
-        form.findViewById(R.id.rb_weight).performClick();
-        form.<TextView>findViewById(R.id.edt_value).setText("100");
-        form.findViewById(R.id.btn_validate).performClick();
+        adjustFirstRow(R.id.rb_weight, "100");
         float byWeight = FilamentCalculator.lengthFromWeight(100, 1.75f, material.getDensity());
         waitFor(() -> firstRowLength().equals(shownLength(byWeight)));
         assertEquals(byWeight, storedLength(), 0.001f);
@@ -155,18 +161,11 @@ public class InputHistoryActivityTest extends AppTestBase {
     @Test
     public void valueThatIsNoNumberIsRefusedByEditAndAdjust() {
         openHistory(100);
-        firstRow().findViewById(R.id.btn_edit).performClick();
-        View form = dialog("dialog.input");
-        form.<TextView>findViewById(R.id.edt_value).setText(".");
-        form.findViewById(R.id.btn_validate).performClick();
+        editFirstRow(".");
         waitFor(() -> ScreenDriver.shows(history, history.getString(R.string.dashboard_input_error_value)));
         assertNotNull(history.getSupportFragmentManager().findFragmentByTag("dialog.input"));
 
-        firstRow().findViewById(R.id.btn_adjust).performClick();
-        form = dialog("dialog.adjust_input");
-        form.findViewById(R.id.rb_percent).performClick();
-        form.<TextView>findViewById(R.id.edt_value).setText(".");
-        form.findViewById(R.id.btn_validate).performClick();
+        adjustFirstRow(R.id.rb_percent, ".");
         waitFor(() -> ScreenDriver.shows(history, history.getString(R.string.spool_adjust_input_error_value)));
         assertNotNull(history.getSupportFragmentManager().findFragmentByTag("dialog.adjust_input"));
         assertEquals(100f, storedLength(), 0.001f);
@@ -185,11 +184,7 @@ public class InputHistoryActivityTest extends AppTestBase {
         openHistory(100, false);
         assertEquals(history.getString(R.string.input_length_weight, 100f, 0), firstRowLength());
 
-        firstRow().findViewById(R.id.btn_adjust).performClick();
-        View form = dialog("dialog.adjust_input");
-        form.findViewById(R.id.rb_percent).performClick();
-        form.<TextView>findViewById(R.id.edt_value).setText("50");
-        form.findViewById(R.id.btn_validate).performClick();
+        adjustFirstRow(R.id.rb_percent, "50");
         waitFor(() -> storedLength() == 50f);
     }
 }

@@ -314,8 +314,7 @@ public class SpoolsViewGroupTest extends AppTestBase {
         openSpools();
         SpoolsViewGroup spools = (SpoolsViewGroup) main.<FrameLayout>findViewById(R.id.fl_home_content).getChildAt(0);
         SpoolListViewModel model = (SpoolListViewModel) spools.getViewModel();
-        main.<NavigationView>findViewById(R.id.nav_view).getMenu().performIdentifierAction(R.id.nav_home, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        showDrawerItem(main, R.id.nav_home);
         assertFalse(model.getSpoolWrappers().hasObservers());
     }
 }

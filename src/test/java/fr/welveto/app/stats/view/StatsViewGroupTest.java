@@ -126,9 +126,7 @@ public class StatsViewGroupTest extends AppTestBase {
     public void leavingStatsStopsObservingSpools() {
         StatsViewGroup stats = openStats();
         SpoolListViewModel model = (SpoolListViewModel) stats.getViewModel();
-        ((MainActivity) stats.getContext()).<NavigationView>findViewById(R.id.nav_view).getMenu()
-                .performIdentifierAction(R.id.nav_home, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        showDrawerItem((MainActivity) stats.getContext(), R.id.nav_home);
         assertFalse(model.getMutableSpools().hasObservers());
         assertFalse(model.getSpools().hasObservers());
     }
