@@ -86,13 +86,13 @@ public abstract class AppTestBase {
     }
 
     protected ComponentProvider services() {
-        return MessageApplication.Companion.getMessageHelper();
+        return MessageApplication.Companion.getComponents();
     }
 
     /** Marks the first launch as done, so MainActivity opens on the dashboard. */
     protected void skipWelcome() {
-        services().getStorage().setFirstLaunch(false);
-        waitFor(() -> !services().getStorage().isFirstLaunch());
+        services().getSettingsService().setFirstLaunch(false);
+        waitFor(() -> !services().getSettingsService().isFirstLaunch());
     }
 
     /** Follows a path of the replacement cloud database; the reference holds its latest value. */

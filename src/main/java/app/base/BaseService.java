@@ -6,7 +6,7 @@ import android.content.Context;
 import app.message.MessageApplication;
 import app.error.BaseError;
 import app.network.event.GetDataEvent;
-import app.corporate.provider.SettingsProvider;
+import app.corporate.provider.DirectoryServerProvider;
 import app.services.ComponentProvider;
 import app.util.Logger;
 
@@ -38,13 +38,13 @@ public class BaseService {
     }
 
     @NotNull
-    public final SettingsProvider getSettingsProvider() {
-        return MessageApplication.Companion.getViewHelper();
+    public final DirectoryServerProvider getDirectoryServerProvider() {
+        return MessageApplication.Companion.getDirectoryServerProvider();
     }
 
     @NotNull
-    public final ComponentProvider getStoreProvider() {
-        return MessageApplication.Companion.getMessageHelper();
+    public final ComponentProvider getComponents() {
+        return MessageApplication.Companion.getComponents();
     }
 
     // Executes the call synchronously, posts the resulting event on the bus and returns it.

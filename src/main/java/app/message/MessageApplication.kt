@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.multidex.MultiDexApplication
 import app.corporate.provider.DirectoryServerProviderImpl
-import app.corporate.provider.SettingsProvider
+import app.corporate.provider.DirectoryServerProvider
 import app.services.ComponentProvider
 import app.services.ServiceLocatorImpl
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -39,12 +39,12 @@ open class MessageApplication : MultiDexApplication() {
             getInstance()!!.observe(viewLifeCycleOwner, lifeCycleOwnerActivity)
         }
 
-        fun getViewHelper(): SettingsProvider {
-            return getInstance()!!.viewHelper
+        fun getDirectoryServerProvider(): DirectoryServerProvider {
+            return getInstance()!!.directoryServerProvider
         }
 
-        fun getMessageHelper(): ComponentProvider {
-            return getInstance()!!.messageHelper
+        fun getComponents(): ComponentProvider {
+            return getInstance()!!.components
         }
 
         fun getInstance(): MessageApplication? {
@@ -61,8 +61,8 @@ open class MessageApplication : MultiDexApplication() {
     @Volatile private var lifecycleOwnerRef: WeakReference<LifecycleRegistry>? = null
     @Volatile private var lifecycleObserver: LifecycleEventObserver? = null
 
-    private var viewHelper: SettingsProvider = DirectoryServerProviderImpl()
-    private var messageHelper: ComponentProvider = ServiceLocatorImpl()
+    private var directoryServerProvider: DirectoryServerProvider = DirectoryServerProviderImpl()
+    private var components: ComponentProvider = ServiceLocatorImpl()
 
     fun observe(viewLifeCycleOwner: LifecycleRegistry, lifeCycleOwnerActivity: BaseDialogActivity) {
         activityRef = WeakReference(lifeCycleOwnerActivity)

@@ -16,38 +16,36 @@ import spool.service.SpoolService;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Service lookup reached through the application; every accessor is declared non-null. Accessor
- * names differ from the returned types, e.g. getAnalytics yields a FilamentLoader, so pick by
- * return type.
+ * Service lookup reached through the application; every accessor is declared non-null.
  */
 public interface ComponentProvider {
 
     @NotNull
-    FilamentLoader getAnalytics();
+    FilamentLoader getFilamentDirectoryService();
 
     @NotNull
-    ListenerBinding getDatabase();
+    ListenerBinding getShopService();
 
     @NotNull
-    NfcDispatcher getNetworkMonitor();
+    NfcDispatcher getNfcService();
 
     @NotNull
-    LoginService getSensors();
+    LoginService getLoginService();
 
     @NotNull
-    NoteService getMedia();
+    NoteService getNotesService();
 
     @NotNull
-    AppSettings getStorage();
+    AppSettings getSettingsService();
 
     @NotNull
-    SpoolService getImageLoader();
+    SpoolService getSpoolService();
 
     @NotNull
-    ContentSelectionListener getSession();
+    ContentSelectionListener getAnalyticsService();
 
     @NotNull
-    MaterialDataSource getPermissions();
+    MaterialDataSource getMaterialsService();
 
     @NotNull
     ExecutorRouter getExecutor();
@@ -56,8 +54,8 @@ public interface ComponentProvider {
     ColorActions getColorActions();
 
     @NotNull
-    PrinterRepository getPreferences();
+    PrinterRepository getPrintersService();
 
     @NotNull
-    SyncCallback getApiClient();
+    SyncCallback getSyncService();
 }

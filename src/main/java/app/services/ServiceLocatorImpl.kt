@@ -53,7 +53,7 @@ internal class ServiceLocatorImpl : ComponentProvider {
      */
     private var executorServiceManager: ExecutorRouter? = null
 
-    override fun getPreferences(): PrinterRepository {
+    override fun getPrintersService(): PrinterRepository {
         if (printersService == null) {
             printersService = PrinterRepositoryImpl()
         }
@@ -70,7 +70,7 @@ internal class ServiceLocatorImpl : ComponentProvider {
         return colorsService as? ColorPresenter ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.colors.service.ColorsService")
     }
 
-    override fun getApiClient(): SyncCallback {
+    override fun getSyncService(): SyncCallback {
         if (syncService == null) {
             syncService = SyncService()
         }
@@ -79,49 +79,49 @@ internal class ServiceLocatorImpl : ComponentProvider {
         return syncService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.sync.service.ISyncService")
     }
 
-    override fun getDatabase(): ListenerBinding {
+    override fun getShopService(): ListenerBinding {
         if (shopService == null) {
             shopService = ListenerBindingImpl()
         }
         return shopService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.shop.service.IShopService")
     }
 
-    override fun getImageLoader(): SpoolService {
+    override fun getSpoolService(): SpoolService {
         if (spoolService == null) {
             spoolService = SpoolServiceImpl()
         }
         return spoolService as? SpoolServiceImpl ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.spool.service.SpoolService")
     }
 
-    override fun getAnalytics(): FilamentLoader {
+    override fun getFilamentDirectoryService(): FilamentLoader {
         if (filamentDirectoryService == null) {
             filamentDirectoryService = FilamentPresenter()
         }
         return filamentDirectoryService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.corporate.service.IFilamentDirectoryService")
     }
 
-    override fun getNetworkMonitor(): NfcDispatcher {
+    override fun getNfcService(): NfcDispatcher {
         if (nfcService == null) {
             nfcService = NfcDispatcherImpl()
         }
         return nfcService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.nfc.service.INfcService")
     }
 
-    override fun getStorage(): AppSettings {
+    override fun getSettingsService(): AppSettings {
         if (settingsService == null) {
             settingsService = AppSettingsImpl()
         }
         return settingsService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.settings.service.ISettingsService")
     }
 
-    override fun getPermissions(): MaterialDataSource {
+    override fun getMaterialsService(): MaterialDataSource {
         if (materialsService == null) {
             materialsService = MaterialDataSourceImpl()
         }
         return materialsService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.material.service.IMaterialsService")
     }
 
-    override fun getSensors(): LoginService {
+    override fun getLoginService(): LoginService {
         if (loginService == null) {
             loginService = LoginServiceImpl()
         }
@@ -133,7 +133,7 @@ internal class ServiceLocatorImpl : ComponentProvider {
      * Retrieve the analytics service
      * @return the analytics service
      */
-    override fun getSession() : ContentSelectionListener {
+    override fun getAnalyticsService() : ContentSelectionListener {
         // Same create-once pattern: the tracker built on the first call is returned to every later
         // caller.
         if(analyticsService == null) {
@@ -153,7 +153,7 @@ internal class ServiceLocatorImpl : ComponentProvider {
         return executorServiceManager ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.core.service.manager.ExecutorServiceManager")
     }
 
-    override fun getMedia(): NoteService {
+    override fun getNotesService(): NoteService {
         if (notesService == null) {
             notesService = NoteServiceImpl()
         }

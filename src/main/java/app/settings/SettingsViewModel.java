@@ -35,6 +35,6 @@ public final class SettingsViewModel extends BaseScreen {
     }
 
     public void saveFirstLaunch(boolean firstLaunch) {
-        getComponents().getStorage().setFirstLaunch(firstLaunch);
+        getComponents().getSettingsService().setFirstLaunch(firstLaunch);
     }
 }

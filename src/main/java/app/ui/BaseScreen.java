@@ -63,7 +63,7 @@ public abstract class BaseScreen extends ViewModel implements ScreenLifecycle {
 
     @NotNull
     public final ComponentProvider getComponents() {
-        return MessageApplication.Companion.getMessageHelper();
+        return MessageApplication.Companion.getComponents();
     }
 
     public final void showErrorSnackbar(@Nullable BaseError error) {

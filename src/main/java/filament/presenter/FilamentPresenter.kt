@@ -18,14 +18,14 @@ class FilamentPresenter : BaseService(), FilamentLoader {
      * Each tag must equal the hasTag check in its view model, or the result is ignored there.
      */
     fun fetchMaterials(brand: String): FDMaterialsResultModel?
-            = handleCall(settingsProvider.settings.getMaterials(
+            = handleCall(directoryServerProvider.server.getMaterials(
                 brand, apiKey), "FD_MATERIALS_EVENT")?.data
 
-    fun fetchBrands(): FDBrandsResultModel? = handleCall(settingsProvider.settings.getBrands(
+    fun fetchBrands(): FDBrandsResultModel? = handleCall(directoryServerProvider.server.getBrands(
             apiKey), "FD_BRANDS_EVENT")?.data
 
     fun fetchSpools(brand: String, material: String): FDSpoolsResultModel?
-            = handleCall(settingsProvider.settings.getSpools(
+            = handleCall(directoryServerProvider.server.getSpools(
                 brand, material, apiKey), "FD_SPOOLS_EVENT")?.data
 
     /**
@@ -33,15 +33,15 @@ class FilamentPresenter : BaseService(), FilamentLoader {
      * models rely on the tagged event.
      */
     override fun loadBrands() {
-        storeProvider.executor.execute(0, LoadBrandsTask())
+        components.executor.execute(0, LoadBrandsTask())
     }
 
     override fun loadMaterials(brand: String) {
-        storeProvider.executor.execute(0, LoadMaterialsTask(brand))
+        components.executor.execute(0, LoadMaterialsTask(brand))
     }
 
     override fun loadSpools(brand: String, material: String) {
-        storeProvider.executor.execute(0, LoadSpoolsTask(brand, material))
+        components.executor.execute(0, LoadSpoolsTask(brand, material))
     }
 
     /**

@@ -39,6 +39,6 @@ class BrandsViewModel: BaseFilamentViewModel() {
 
     open fun loadBrands() {
         loading.value = true
-        components.analytics.loadBrands()
+        components.filamentDirectoryService.loadBrands()
     }
 }

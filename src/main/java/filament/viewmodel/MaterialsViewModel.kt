@@ -39,6 +39,6 @@ class MaterialsViewModel: BaseFilamentViewModel() {
 
     open fun loadMaterials(brand: String) {
         loading.value = true
-        components.analytics.loadMaterials(brand)
+        components.filamentDirectoryService.loadMaterials(brand)
     }
 }

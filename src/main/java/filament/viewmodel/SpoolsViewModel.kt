@@ -40,6 +40,6 @@ class SpoolsViewModel: BaseFilamentViewModel() {
     open fun loadSpools(brand: String, material: String) {
         // Set back to false by the next GetDataEvent of any tag.
         loading.value = true
-        components.analytics.loadSpools(brand, material)
+        components.filamentDirectoryService.loadSpools(brand, material)
     }
 }

@@ -84,7 +84,7 @@ public final class PrinterRepositoryImpl extends BaseService implements PrinterR
         // their spools filled in.
         if (printers != null) {
             for (PrinterModel printer : printers) {
-                printer.setSpools(CollectionsKt.toMutableList(getStoreProvider().getImageLoader().getSpoolsByPrinter(printer)));
+                printer.setSpools(CollectionsKt.toMutableList(getComponents().getSpoolService().getSpoolsByPrinter(printer)));
             }
         }
         GetPrintersEvent event = new GetPrintersEvent(printers != null, printers == null ? CollectionsKt.emptyList() : printers);
@@ -96,13 +96,13 @@ public final class PrinterRepositoryImpl extends BaseService implements PrinterR
     public void loadPrintersAsync() {
         // Runs on the shared executor. The outcome reaches callers only through the posted
         // GetPrintersEvent.
-        getStoreProvider().getExecutor().execute(0, () -> loadPrinters());
+        getComponents().getExecutor().execute(0, () -> loadPrinters());
     }
 
     @Override
     public void addPrintersAsync(@NotNull List<PrinterModel> printers) {
         // Queued on the executor. Callers learn the outcome only from the AddPrintersEvent.
-        getStoreProvider().getExecutor().execute(0, () -> addPrinters(printers));
+        getComponents().getExecutor().execute(0, () -> addPrinters(printers));
     }
 
     @Override

@@ -62,9 +62,9 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
         @Override
         public void run() {
-            spool.setMaterial(getStoreProvider().getPermissions().findById(spool.getMaterialId()));
-            spool.setInputs(getStoreProvider().getImageLoader().getInputsForSpool(spool));
-            spool.setNotesCount(getStoreProvider().getMedia().countNotes(spool));
+            spool.setMaterial(getComponents().getMaterialsService().findById(spool.getMaterialId()));
+            spool.setInputs(getComponents().getSpoolService().getInputsForSpool(spool));
+            spool.setNotesCount(getComponents().getNotesService().countNotes(spool));
 
             final long printerId = spool.getPrinterId();
             // A negative printer id means no printer, and unassignPrinter writes -1. In that case
@@ -430,7 +430,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
     public void assignPrinter(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
         // Queued at index 0 of the task queue; returns before the change is stored, and the result
         // arrives as an event.
-        getStoreProvider().getExecutor().execute(0, new AssignPrinterTask(spool, printer));
+        getComponents().getExecutor().execute(0, new AssignPrinterTask(spool, printer));
     }
 
     /**
@@ -445,18 +445,18 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void deleteSpoolInputs(@NotNull SpoolModel spool) {
-        getStoreProvider().getExecutor().execute(0, new DeleteSpoolInputsTask(spool));
+        getComponents().getExecutor().execute(0, new DeleteSpoolInputsTask(spool));
     }
 
     @Override
     public void updateInput(@NotNull SpoolModel spool, @NotNull InputModel input, @Nullable String name, float weight,
                             @Nullable String notes) {
-        getStoreProvider().getExecutor().execute(0, new UpdateInputTask(spool, input, name, weight, notes));
+        getComponents().getExecutor().execute(0, new UpdateInputTask(spool, input, name, weight, notes));
     }
 
     @Override
     public void removeSpools(@NotNull List<SpoolModel> spools) {
-        getStoreProvider().getExecutor().execute(0, new RemoveSpoolsTask(spools));
+        getComponents().getExecutor().execute(0, new RemoveSpoolsTask(spools));
     }
 
     /**
@@ -474,7 +474,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void addSpools(@NotNull List<SpoolModel> spools, @Nullable List<Integer> weights) {
-        getStoreProvider().getExecutor().execute(0, new AddSpoolsTask(spools, weights));
+        getComponents().getExecutor().execute(0, new AddSpoolsTask(spools, weights));
     }
 
     @Override
@@ -491,12 +491,12 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void unassignPrinter(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
-        getStoreProvider().getExecutor().execute(0, new UnassignPrinterTask(spool, printer));
+        getComponents().getExecutor().execute(0, new UnassignPrinterTask(spool, printer));
     }
 
     @Override
     public void deleteInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
-        getStoreProvider().getExecutor().execute(0, new DeleteInputTask(spool, input));
+        getComponents().getExecutor().execute(0, new DeleteInputTask(spool, input));
     }
 
     /**
@@ -512,13 +512,13 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
             if (spools != null) {
                 for (final SpoolModel spool : spools) {
-                    spool.setMaterial(getStoreProvider().getPermissions()
+                    spool.setMaterial(getComponents().getMaterialsService()
                             .findById(spool.getMaterialId()));
 
-                    spool.setInputs(getStoreProvider().getImageLoader()
+                    spool.setInputs(getComponents().getSpoolService()
                             .getInputsForSpool(spool));
 
-                    spool.setNotesCount(getStoreProvider().getMedia()
+                    spool.setNotesCount(getComponents().getNotesService()
                             .countNotes(spool));
 
                     spool.setPrinter(printer);
@@ -550,7 +550,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void loadSpoolDetails(@NotNull SpoolModel spool) {
-        getStoreProvider().getExecutor().execute(0, new LoadSpoolDetailsTask(spool));
+        getComponents().getExecutor().execute(0, new LoadSpoolDetailsTask(spool));
     }
 
     @Override
@@ -569,12 +569,12 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void addInput(@NotNull SpoolModel spool, @Nullable String name, float length, @Nullable String notes) {
-        getStoreProvider().getExecutor().execute(0, new AddInputTask(spool, name, length, notes));
+        getComponents().getExecutor().execute(0, new AddInputTask(spool, name, length, notes));
     }
 
     @Override
     public void refreshAllSpools() {
-        getStoreProvider().getExecutor().execute(0, new RefreshAllSpoolsTask());
+        getComponents().getExecutor().execute(0, new RefreshAllSpoolsTask());
     }
 
     @Override
@@ -586,7 +586,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
 
     @Override
     public void updateSpools(@NotNull List<SpoolModel> spools) {
-        getStoreProvider().getExecutor().execute(0, new UpdateSpoolsTask(spools));
+        getComponents().getExecutor().execute(0, new UpdateSpoolsTask(spools));
     }
 
     @Override

@@ -51,36 +51,36 @@ public class ServicesTest {
 
     @Test
     public void providerHandsOutEachServiceOnce() {
-        ComponentProvider provider = MessageApplication.Companion.getMessageHelper();
-        Object[] services = {provider.getAnalytics(), provider.getDatabase(), provider.getNetworkMonitor(),
-                provider.getSensors(), provider.getMedia(), provider.getStorage(), provider.getImageLoader(),
-                provider.getSession(), provider.getPermissions(), provider.getExecutor(), provider.getColorActions(),
-                provider.getPreferences(), provider.getApiClient()};
+        ComponentProvider provider = MessageApplication.Companion.getComponents();
+        Object[] services = {provider.getFilamentDirectoryService(), provider.getShopService(), provider.getNfcService(),
+                provider.getLoginService(), provider.getNotesService(), provider.getSettingsService(), provider.getSpoolService(),
+                provider.getAnalyticsService(), provider.getMaterialsService(), provider.getExecutor(), provider.getColorActions(),
+                provider.getPrintersService(), provider.getSyncService()};
         for (Object service : services) {
             assertNotNull(service);
         }
-        assertSame(provider.getImageLoader(), provider.getImageLoader());
+        assertSame(provider.getSpoolService(), provider.getSpoolService());
     }
 
     @Test
     public void addingSpoolStoresItWithInitialInputAndPostsEvent() {
-        ComponentProvider provider = MessageApplication.Companion.getMessageHelper();
-        waitFor(() -> !provider.getPermissions().getAll().isEmpty());
-        MaterialModel pla = provider.getPermissions().getAll().get(0);
+        ComponentProvider provider = MessageApplication.Companion.getComponents();
+        waitFor(() -> !provider.getMaterialsService().getAll().isEmpty());
+        MaterialModel pla = provider.getMaterialsService().getAll().get(0);
         SpoolModel spool = new SpoolModel("Red", "Acme", pla.getUid(), -1L, null, 1.75f, 1000, 0,
                 190, 220, 50, 60, 20f, 1L, null);
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            provider.getImageLoader().addSpools(Collections.singletonList(spool), Collections.singletonList(1000));
+            provider.getSpoolService().addSpools(Collections.singletonList(spool), Collections.singletonList(1000));
             waitFor(() -> !events.added.isEmpty());
         } finally {
             EventBus.getDefault().unregister(events);
         }
         assertTrue(events.added.get(0).getSuccess());
-        SpoolModel stored = provider.getImageLoader().getAllSpools().get(0);
+        SpoolModel stored = provider.getSpoolService().getAllSpools().get(0);
         assertEquals("Red", stored.getName());
-        assertEquals(1, provider.getImageLoader().getInputsForSpool(stored).size());
+        assertEquals(1, provider.getSpoolService().getInputsForSpool(stored).size());
 
     }
 
@@ -118,7 +118,7 @@ public class ServicesTest {
                 Thread.currentThread().interrupt();
             }
         };
-        ExecutorRouter executor = MessageApplication.Companion.getMessageHelper().getExecutor();
+        ExecutorRouter executor = MessageApplication.Companion.getComponents().getExecutor();
         executor.execute(0, task);
         executor.execute(0, task);
         assertTrue(started.await(5, TimeUnit.SECONDS));
@@ -138,7 +138,7 @@ public class ServicesTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
-            MessageApplication.Companion.getMessageHelper().getAnalytics().loadMaterials("Nobody");
+            MessageApplication.Companion.getComponents().getFilamentDirectoryService().loadMaterials("Nobody");
             waitFor(() -> !events.data.isEmpty());
         } finally {
             EventBus.getDefault().unregister(events);

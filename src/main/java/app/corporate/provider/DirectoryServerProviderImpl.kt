@@ -3,7 +3,7 @@ package app.corporate.provider
 import app.spool.network.FilamentApi
 import app.spool.network.FilamentDirectoryApi
 
-class DirectoryServerProviderImpl : SettingsProvider {
+class DirectoryServerProviderImpl : DirectoryServerProvider {
 
     private var server: FilamentApi? = null
 
@@ -11,7 +11,7 @@ class DirectoryServerProviderImpl : SettingsProvider {
      * Retrieve the directory service
      * @return the server
      */
-    override fun getSettings(): FilamentApi {
+    override fun getServer(): FilamentApi {
         // Fetched on first call and cached, so later calls return the same reference.
         if (server == null) {
             server = FilamentDirectoryApi.createServer()

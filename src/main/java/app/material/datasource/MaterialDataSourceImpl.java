@@ -52,7 +52,7 @@ public final class MaterialDataSourceImpl extends BaseService implements Materia
 	public void load() {
 		// Queued at index 0, ahead of tasks already in the list; the result arrives as a
 		// GetMaterialsEvent, not as a return value.
-		getStoreProvider().getExecutor().execute(0, new LoadRunnable());
+		getComponents().getExecutor().execute(0, new LoadRunnable());
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public final class MaterialDataSourceImpl extends BaseService implements Materia
 	@Override
 	public void delete(@NotNull List<MaterialModel> materials) {
 		Intrinsics.checkNotNullParameter(materials, "materials");
-		getStoreProvider().getExecutor().execute(0, new DeleteRunnable(materials));
+		getComponents().getExecutor().execute(0, new DeleteRunnable(materials));
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public final class MaterialDataSourceImpl extends BaseService implements Materia
 		Intrinsics.checkNotNullParameter(materials, "materials");
 		// Only schedules the work; InsertRunnable later calls insert, which posts the
 		// AddMaterialsEvent.
-		getStoreProvider().getExecutor().execute(0, new InsertRunnable(materials));
+		getComponents().getExecutor().execute(0, new InsertRunnable(materials));
 	}
 
 	@Nullable
@@ -101,7 +101,7 @@ public final class MaterialDataSourceImpl extends BaseService implements Materia
 	@Override
 	public void update(@NotNull List<MaterialModel> materials) {
 		Intrinsics.checkNotNullParameter(materials, "materials");
-		getStoreProvider().getExecutor().execute(0, new UpdateRunnable(materials));
+		getComponents().getExecutor().execute(0, new UpdateRunnable(materials));
 	}
 
 	@Override

@@ -88,16 +88,16 @@ public final class MaterialListViewModel extends BaseScreen {
 	}
 
 	private void addMaterial(MaterialModel material) {
-		getComponents().getPermissions().add(CollectionsKt.listOf(material));
-		getComponents().getSession().onMaterialSelected(material);
+		getComponents().getMaterialsService().add(CollectionsKt.listOf(material));
+		getComponents().getAnalyticsService().onMaterialSelected(material);
 	}
 
 	private void deleteMaterial(MaterialModel material) {
-		getComponents().getPermissions().delete(CollectionsKt.listOf(material));
+		getComponents().getMaterialsService().delete(CollectionsKt.listOf(material));
 	}
 
 	private void updateMaterial(MaterialModel material) {
-		getComponents().getPermissions().update(CollectionsKt.listOf(material));
+		getComponents().getMaterialsService().update(CollectionsKt.listOf(material));
 	}
 
 	@Nullable
@@ -256,6 +256,6 @@ public final class MaterialListViewModel extends BaseScreen {
 	public void loadMaterials() {
 		// Set before loading so the matching GetMaterialsEvent handler can reset it.
 		loading.setValue(true);
-		getComponents().getPermissions().load();
+		getComponents().getMaterialsService().load();
 	}
 }

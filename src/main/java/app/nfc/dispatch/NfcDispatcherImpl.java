@@ -23,7 +23,7 @@ public final class NfcDispatcherImpl extends BaseService implements NfcDispatche
     @Override
     public void dispatchIntent(@NotNull Context context, @Nullable Intent intent) {
         IntentTask task = new IntentTask(context, intent);
-        getStoreProvider().getExecutor().execute(0, task);
+        getComponents().getExecutor().execute(0, task);
     }
 
     @NotNull
@@ -38,7 +38,7 @@ public final class NfcDispatcherImpl extends BaseService implements NfcDispatche
     @Override
     public void dispatchWrite(@NotNull Context context, @NotNull String payload, @NotNull Intent intent) {
         WriteTask task = new WriteTask(context, payload, intent);
-        getStoreProvider().getExecutor().execute(0, task);
+        getComponents().getExecutor().execute(0, task);
     }
 
     /**

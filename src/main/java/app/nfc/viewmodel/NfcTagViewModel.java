@@ -70,7 +70,7 @@ public final class NfcTagViewModel extends BaseScreen {
 
     @Nullable
     public LiveData<SpoolModel> getSpoolLiveData(long spoolUid) {
-        return getComponents().getImageLoader().observeSpool(spoolUid);
+        return getComponents().getSpoolService().observeSpool(spoolUid);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class NfcTagViewModel extends BaseScreen {
      */
     public void onSpoolChosen(@Nullable SpoolModel spool) {
         if (spool != null) {
-            getComponents().getImageLoader().loadSpoolDetails(spool);
+            getComponents().getSpoolService().loadSpoolDetails(spool);
         } else {
             onPopulatedSpoolReceived(spool);
         }
@@ -91,9 +91,9 @@ public final class NfcTagViewModel extends BaseScreen {
      */
     public void saveSpool(@NotNull SpoolModel spool) {
         if (spool.getUid() != null) {
-            getComponents().getImageLoader().updateSpools(Collections.singletonList(spool));
+            getComponents().getSpoolService().updateSpools(Collections.singletonList(spool));
         } else {
-            getComponents().getImageLoader().addSpools(Collections.singletonList(spool), null);
+            getComponents().getSpoolService().addSpools(Collections.singletonList(spool), null);
         }
     }
 
@@ -102,7 +102,7 @@ public final class NfcTagViewModel extends BaseScreen {
         // Fails fast when the screen has no context, since the dispatcher needs one to read the
         // tag.
         Objects.requireNonNull(context);
-        getComponents().getNetworkMonitor().dispatchIntent(context, intent);
+        getComponents().getNfcService().dispatchIntent(context, intent);
     }
 
     public void requestLinkTag() {
@@ -145,7 +145,7 @@ public final class NfcTagViewModel extends BaseScreen {
         // dropped silently.
         if (length > 0.0F) {
             // The input keeps its label and note, and only its length changes.
-            getComponents().getImageLoader().updateInput(
+            getComponents().getSpoolService().updateInput(
                     event.getSpool(),
                     event.getInput(),
                     event.getInput().getLabel(),
@@ -187,7 +187,7 @@ public final class NfcTagViewModel extends BaseScreen {
         if (length > 0.0F) {
             // Label and note come from the edit event and replace the input's values along with
             // the length.
-            getComponents().getImageLoader().updateInput(
+            getComponents().getSpoolService().updateInput(
                     event.getSpool(),
                     event.getInput(),
                     event.getNewLabel(),
@@ -226,7 +226,7 @@ public final class NfcTagViewModel extends BaseScreen {
         }
 
         if (length > 0.0F) {
-            getComponents().getImageLoader().addInput(
+            getComponents().getSpoolService().addInput(
                     event.getSpool(),
                     event.getLabel(),
                     length,
@@ -265,14 +265,14 @@ public final class NfcTagViewModel extends BaseScreen {
 
     @NotNull
     public Currency getCurrency() {
-        return getComponents().getStorage().getCurrency();
+        return getComponents().getSettingsService().getCurrency();
     }
 
     public void deleteInput(
             @NotNull SpoolModel spool,
             @NotNull InputModel input
     ) {
-        getComponents().getImageLoader().deleteInput(
+        getComponents().getSpoolService().deleteInput(
                 spool,
                 input
         );

@@ -113,7 +113,7 @@ public final class NfcViewGroupModel extends BaseScreen {
             return;
         }
         Context context = getCurrentContext();
-        getComponents().getNetworkMonitor().dispatchWrite(context, payload, intent);
+        getComponents().getNfcService().dispatchWrite(context, payload, intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

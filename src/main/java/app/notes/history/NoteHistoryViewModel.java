@@ -46,15 +46,15 @@ public final class NoteHistoryViewModel extends BaseScreen {
             System.currentTimeMillis(),
             null
         );
-        getComponents().getMedia().addNotesAsync(Arrays.asList(note));
+        getComponents().getNotesService().addNotesAsync(Arrays.asList(note));
 
         // The event's spool is written back as well, after the note add has been requested.
-        getComponents().getImageLoader().updateSpools(Arrays.asList(event.getSpool()));
+        getComponents().getSpoolService().updateSpools(Arrays.asList(event.getSpool()));
     }
 
     private void handleNoteUpdated(NoteModel note) {
         Logger.INSTANCE.logInfo("NoteHistoryViewModel", "onNoteUpdated: " + note);
-        getComponents().getMedia().updateNotes(Arrays.asList(note));
+        getComponents().getNotesService().updateNotes(Arrays.asList(note));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -68,7 +68,7 @@ public final class NoteHistoryViewModel extends BaseScreen {
     }
 
     public void removeNote(@NotNull NoteModel note) {
-        getComponents().getMedia().deleteNotesAsync(Arrays.asList(note));
+        getComponents().getNotesService().deleteNotesAsync(Arrays.asList(note));
     }
 
     @Nullable

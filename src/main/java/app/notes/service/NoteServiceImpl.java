@@ -105,7 +105,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
   @Override
   public void addNotesAsync(@NotNull List<NoteModel> notes) {
     // Runs addNotes later on the task queue, so the caller cannot see the result.
-    getStoreProvider().getExecutor().execute(0, new AddNotesRunnable(notes));
+    getComponents().getExecutor().execute(0, new AddNotesRunnable(notes));
   }
 
   /**
@@ -188,7 +188,7 @@ public final class NoteServiceImpl extends BaseService implements NoteService {
 
   @Override
   public void deleteNotesAsync(@NotNull List<NoteModel> notes) {
-    getStoreProvider().getExecutor().execute(0, new DeleteNotesRunnable(notes));
+    getComponents().getExecutor().execute(0, new DeleteNotesRunnable(notes));
   }
 
   private final class DeleteNotesRunnable implements Runnable {

@@ -85,7 +85,7 @@ public final class PrinterViewModel extends BaseScreen {
         // The flag is raised before the async load. onResultLoadPrintersEvent clears it whether or
         // not the load succeeded.
         loading.setValue(Boolean.TRUE);
-        getComponents().getPreferences().loadPrintersAsync();
+        getComponents().getPrintersService().loadPrintersAsync();
     }
 
     public void savePrinters(@NotNull List<PrinterModel> printers) {
@@ -191,7 +191,7 @@ public final class PrinterViewModel extends BaseScreen {
 
     private final void assignSpoolFromResult(SpoolModel spool, PrinterModel printer) {
         if (spool != null && printer != null) {
-            getComponents().getImageLoader().assignPrinter(spool, printer);
+            getComponents().getSpoolService().assignPrinter(spool, printer);
         }
     }
 
@@ -236,8 +236,8 @@ public final class PrinterViewModel extends BaseScreen {
     private final void insertPrinter(PrinterModel printer) {
         // The insert is queued on the executor, but linking runs in this call. Linking is
         // therefore not ordered after the insert completes.
-        getComponents().getPreferences().addPrintersAsync(CollectionsKt.listOf(printer));
-        getComponents().getSession().onPrinterSelected(printer);
+        getComponents().getPrintersService().addPrintersAsync(CollectionsKt.listOf(printer));
+        getComponents().getAnalyticsService().onPrinterSelected(printer);
     }
 
     /**
@@ -245,14 +245,14 @@ public final class PrinterViewModel extends BaseScreen {
      * handled by onResultActionDeleteEvent.
      */
     private final void deletePrinter(PrinterModel printer) {
-        getComponents().getExecutor().execute(0, () -> getComponents().getPreferences().deletePrinters(CollectionsKt.listOf(printer)));
+        getComponents().getExecutor().execute(0, () -> getComponents().getPrintersService().deletePrinters(CollectionsKt.listOf(printer)));
     }
 
     /**
      * Runs on the executor, off the main thread. UpdatePrintersEvent drives the user message.
      */
     private final void updatePrinter(PrinterModel printer) {
-        getComponents().getExecutor().execute(0, () -> getComponents().getPreferences().updatePrinters(CollectionsKt.listOf(printer)));
+        getComponents().getExecutor().execute(0, () -> getComponents().getPrintersService().updatePrinters(CollectionsKt.listOf(printer)));
     }
 
     @NotNull
@@ -293,7 +293,7 @@ public final class PrinterViewModel extends BaseScreen {
             // Spools are attached in place on the passed models before the list is published, so
             // the caller's objects change too.
             for (PrinterModel printer : printers) {
-                printer.setSpools(CollectionsKt.toMutableList(getComponents().getImageLoader().getSpoolsByPrinter(printer)));
+                printer.setSpools(CollectionsKt.toMutableList(getComponents().getSpoolService().getSpoolsByPrinter(printer)));
             }
             getPrintersList().postValue(printers);
         }
@@ -305,6 +305,6 @@ public final class PrinterViewModel extends BaseScreen {
     }
 
     public void assignSpool(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
-        getComponents().getImageLoader().unassignPrinter(spool, printer);
+        getComponents().getSpoolService().unassignPrinter(spool, printer);
     }
 }

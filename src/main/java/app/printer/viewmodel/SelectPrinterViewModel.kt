@@ -13,7 +13,7 @@ class SelectPrinterViewModel: BaseScreen() {
         // The query runs on the IO dispatcher, so the result is published with postValue, not
         // setValue.
         CoroutineScope(Dispatchers.IO).launch {
-            val data = getComponents().preferences.loadPrinters()
+            val data = getComponents().printersService.loadPrinters()
             printers.postValue(data)
         }
     }

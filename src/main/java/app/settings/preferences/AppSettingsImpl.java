@@ -96,7 +96,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
     private final void putSetting(String key, String value) {
         // Writes are handed to the store provider's executor; reads below go straight to the DAO
         // on the calling thread.
-        this.getStoreProvider().getExecutor().execute(0, new AppSettingsImpl.SetSettingTask(key, value));
+        this.getComponents().getExecutor().execute(0, new AppSettingsImpl.SetSettingTask(key, value));
     }
 
     @Override

@@ -63,12 +63,12 @@ public final class SettingsViewModel extends BaseScreen {
      * model.
      */
     public void signOut() {
-        getComponents().getSensors().loadCloudAccount();
+        getComponents().getLoginService().loadCloudAccount();
     }
 
     @Nullable
     public FirebaseUser getCurrentUser() {
-        return getComponents().getSensors().getCurrentUser();
+        return getComponents().getLoginService().getCurrentUser();
     }
 
     /**
@@ -97,12 +97,12 @@ public final class SettingsViewModel extends BaseScreen {
      */
     public void setCurrency(@NotNull final Currency currency) {
         Intrinsics.checkNotNullParameter(currency, "currency");
-        getComponents().getStorage().setCurrency(currency);
+        getComponents().getSettingsService().setCurrency(currency);
     }
 
     public void setShowLengthWeight(@NotNull final ShowLengthWeight showLengthWeight) {
         Intrinsics.checkNotNullParameter(showLengthWeight, "showLengthWeight");
-        getComponents().getStorage().setShowLengthWeight(showLengthWeight);
+        getComponents().getSettingsService().setShowLengthWeight(showLengthWeight);
     }
 
     /**

@@ -20,11 +20,11 @@ class ShopSearchViewModel : BaseViewModel() {
 
     fun attachListener(listener: ValueEventListener) {
         loading.setValue(true)
-        components.database.addListener(listener)
+        components.shopService.addListener(listener)
     }
 
     fun detachListener(listener: ValueEventListener) {
-        components.database.removeListener(listener)
+        components.shopService.removeListener(listener)
     }
 
     fun postResults(models: List<ShopModel>?) {

@@ -12,6 +12,6 @@ public final class CurrencyViewModel extends BaseScreen {
      */
     @NotNull
     public Currency getCurrency() {
-        return getComponents().getStorage().getCurrency();
+        return getComponents().getSettingsService().getCurrency();
     }
 }

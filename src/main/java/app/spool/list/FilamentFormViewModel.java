@@ -11,7 +11,7 @@ public final class FilamentFormViewModel extends BaseScreen {
     public static final Companion Companion = new Companion(null);
 
     public int getSpoolCount() {
-        return getComponents().getImageLoader().countSpools();
+        return getComponents().getSpoolService().countSpools();
     }
 
     /**
@@ -50,9 +50,9 @@ public final class FilamentFormViewModel extends BaseScreen {
 
     @NotNull
     public String getCurrencySymbol() {
-        String symbol = getComponents().getStorage().getCurrency().getSymbol();
+        String symbol = getComponents().getSettingsService().getCurrency().getSymbol();
         // Throws if the settings return a null symbol.
-        Intrinsics.checkNotNullExpressionValue(symbol, "getComponents().getStorage().getCurrency().symbol");
+        Intrinsics.checkNotNullExpressionValue(symbol, "getComponents().getSettingsService().getCurrency().symbol");
         return symbol;
     }
 

@@ -59,7 +59,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // The input keeps its current label and note; only the length changes.
-        getComponents().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getInput().getLabel(), addedLength, event.getInput().getNote());
+        getComponents().getSpoolService().updateInput(event.getSpool(), event.getInput(), event.getInput().getLabel(), addedLength, event.getInput().getNote());
     }
 
     private final void applyConsumption(InputEvent event) {
@@ -80,7 +80,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // Records new consumption on the spool rather than changing an existing input.
-        getComponents().getImageLoader().addInput(event.getSpool(), event.getLabel(), consumedLength, event.getNote());
+        getComponents().getSpoolService().addInput(event.getSpool(), event.getLabel(), consumedLength, event.getNote());
     }
 
     private final void applyEdition(InputEditionEvent event) {
@@ -100,7 +100,7 @@ public final class InputHistoryViewModel extends BaseScreen {
             return;
         }
         // Unlike an adjustment, the edited label and note replace the old ones.
-        getComponents().getImageLoader().updateInput(event.getSpool(), event.getInput(), event.getNewLabel(), addedLength, event.getNewNote());
+        getComponents().getSpoolService().updateInput(event.getSpool(), event.getInput(), event.getNewLabel(), addedLength, event.getNewNote());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -124,13 +124,13 @@ public final class InputHistoryViewModel extends BaseScreen {
     public void addInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
         Intrinsics.checkNotNullParameter(spool, "spool");
         Intrinsics.checkNotNullParameter(input, "input");
-        getComponents().getImageLoader().addInput(spool, input.getLabel(), input.getInputLength(), input.getNote());
+        getComponents().getSpoolService().addInput(spool, input.getLabel(), input.getInputLength(), input.getNote());
     }
 
     @NotNull
     public String getCurrencySymbol() {
-        String symbol = getComponents().getStorage().getCurrency().getSymbol();
-        Intrinsics.checkNotNullExpressionValue(symbol, "getComponents().getStorage().getCurrency().symbol");
+        String symbol = getComponents().getSettingsService().getCurrency().getSymbol();
+        Intrinsics.checkNotNullExpressionValue(symbol, "getComponents().getSettingsService().getCurrency().symbol");
         return symbol;
     }
 
@@ -178,16 +178,16 @@ public final class InputHistoryViewModel extends BaseScreen {
         // A null uid takes the insert path. Any other uid, zero included, refills the stored
         // spool: its inputs are deleted and it is saved again.
         if (spool.getUid() != null) {
-            getComponents().getImageLoader().deleteSpoolInputs(spool);
+            getComponents().getSpoolService().deleteSpoolInputs(spool);
         } else {
-            getComponents().getImageLoader().addSpools(CollectionsKt.listOf(spool), null);
+            getComponents().getSpoolService().addSpools(CollectionsKt.listOf(spool), null);
         }
     }
 
     public void deleteInput(@NotNull SpoolModel spool, @NotNull InputModel input) {
         Intrinsics.checkNotNullParameter(spool, "spool");
         Intrinsics.checkNotNullParameter(input, "input");
-        getComponents().getImageLoader().deleteInput(spool, input);
+        getComponents().getSpoolService().deleteInput(spool, input);
     }
 
     public static final class Companion {

@@ -77,7 +77,7 @@ public final class SelectSpoolViewModel extends BaseScreen {
         if (!(addedLength > 0f)) {
             return;
         }
-        getComponents().getImageLoader().addInput(event.getSpool(), event.getLabel(), addedLength, event.getNote());
+        getComponents().getSpoolService().addInput(event.getSpool(), event.getLabel(), addedLength, event.getNote());
     }
 
     private final void handleNfcPayload(String payload) {
@@ -88,7 +88,7 @@ public final class SelectSpoolViewModel extends BaseScreen {
 
         // An undecodable payload or an unknown spool id leaves the current selection unchanged.
         if (nfcPayloadModel != null) {
-            SpoolModel result = getComponents().getImageLoader().getSpool(nfcPayloadModel.getSpoolId());
+            SpoolModel result = getComponents().getSpoolService().getSpool(nfcPayloadModel.getSpoolId());
             if (result != null) {
                 getSelectedSpool().postValue(result);
             }
@@ -97,7 +97,7 @@ public final class SelectSpoolViewModel extends BaseScreen {
 
     public void handleNfcIntent(@NotNull Intent intent) {
         Intrinsics.checkNotNullParameter(intent, "intent");
-        getComponents().getNetworkMonitor().dispatchIntent(getCurrentContext(), intent);
+        getComponents().getNfcService().dispatchIntent(getCurrentContext(), intent);
     }
 
     /**
@@ -224,13 +224,13 @@ public final class SelectSpoolViewModel extends BaseScreen {
             // Enrichment must finish before matching, since matchesSuggestion reads the printer
             // set here.
             for (SpoolModel spool : spools) {
-                spool.setMaterial(getComponents().getPermissions().findById(spool.getMaterialId()));
-                spool.setInputs(getComponents().getImageLoader().getInputsForSpool(spool));
-                spool.setNotesCount(getComponents().getMedia().countNotes(spool));
+                spool.setMaterial(getComponents().getMaterialsService().findById(spool.getMaterialId()));
+                spool.setInputs(getComponents().getSpoolService().getInputsForSpool(spool));
+                spool.setNotesCount(getComponents().getNotesService().countNotes(spool));
                 // A negative printer id skips the lookup, so that spool keeps whatever printer it
                 // already has.
                 if (spool.getPrinterId() >= 0) {
-                    spool.setPrinter(getComponents().getPreferences().getPrinter(spool.getPrinterId()));
+                    spool.setPrinter(getComponents().getPrintersService().getPrinter(spool.getPrinterId()));
                 }
             }
             List<SpoolModelWrapper> temp = new ArrayList<>();
@@ -251,7 +251,7 @@ public final class SelectSpoolViewModel extends BaseScreen {
                 }
             }
             ArrayList<SpoolModelWrapper> wrappers = new ArrayList<>(temp);
-            getComponents().getStorage().getSpoolOrder().orderWrappers(wrappers);
+            getComponents().getSettingsService().getSpoolOrder().orderWrappers(wrappers);
             // Loading is cleared before the sorted list is published.
             getLoadingState().postValue(false);
             getSpoolWrappers().postValue(wrappers);

@@ -52,18 +52,18 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     private fun updateSpool(spool: SpoolModel, diff: Int) {
-        components.imageLoader.addSpools(listOf(spool), listOf(diff))
+        components.spoolService.addSpools(listOf(spool), listOf(diff))
     }
 
     private fun deleteSpool(spool: SpoolModel) {
-        components.imageLoader.removeSpools(listOf(spool))
+        components.spoolService.removeSpools(listOf(spool))
     }
 
     private fun saveSpool(spool: SpoolModel, refill: Boolean) {
         if(refill) {
-            components.imageLoader.deleteSpoolInputs(spool)
+            components.spoolService.deleteSpoolInputs(spool)
         } else {
-            components.imageLoader.updateSpools(listOf(spool))
+            components.spoolService.updateSpools(listOf(spool))
         }
     }
 
@@ -74,7 +74,7 @@ class SpoolListViewModel : BaseViewModel() {
 
         // Ordering is applied to a copy, so the caller's list keeps its order.
         val list = ArrayList(spools)
-        (order ?: components.storage.getSpoolOrder()).order(list)
+        (order ?: components.settingsService.getSpoolOrder()).order(list)
         return list
     }
 
@@ -116,7 +116,7 @@ class SpoolListViewModel : BaseViewModel() {
         if(list == null) return null
 
         val orderedWrappers = ArrayList(list)
-        (order ?: components.storage.getSpoolOrder()).orderWrappers(orderedWrappers)
+        (order ?: components.settingsService.getSpoolOrder()).orderWrappers(orderedWrappers)
         return orderedWrappers
     }
 
@@ -134,7 +134,7 @@ class SpoolListViewModel : BaseViewModel() {
 
     fun refreshSpools() {
         loading.setValue(true)
-        components.imageLoader.refreshAllSpools()
+        components.spoolService.refreshAllSpools()
     }
 
     override fun onCleared() {
@@ -149,8 +149,8 @@ class SpoolListViewModel : BaseViewModel() {
     private fun createNote(event: NoteCreatedEvent) {
         if (!paused) {
             // Throws if the spool has no uid. Notes are dropped while paused is set.
-            components.media.addNotesAsync(listOf(NoteModel(event.label, event.content, event.spool.uid!!, System.currentTimeMillis())))
-            components.imageLoader.updateSpools(listOf(event.spool))
+            components.notesService.addNotesAsync(listOf(NoteModel(event.label, event.content, event.spool.uid!!, System.currentTimeMillis())))
+            components.spoolService.updateSpools(listOf(event.spool))
         }
     }
 
@@ -194,10 +194,10 @@ class SpoolListViewModel : BaseViewModel() {
 
     private fun showOrderMenu(view: View) {
         currentContext?.let { ctx ->
-            val orderIndex = components.storage.getSpoolOrder().ordinal
+            val orderIndex = components.settingsService.getSpoolOrder().ordinal
             SelectionDialog.show(ctx, ctx.getString(R.string.spools_order_by), SpoolOrder.getLabels(ctx), orderIndex) { which ->
                 val order = SpoolOrder.values()[which]
-                components.storage.setSpoolOrder(order)
+                components.settingsService.setSpoolOrder(order)
                 // Only the existing wrappers are reordered; the spools are not reloaded or
                 // filtered again.
                 this@SpoolListViewModel.spoolWrappers.setValue(orderWrappers(spoolWrappers.value, order))
@@ -301,13 +301,13 @@ class SpoolListViewModel : BaseViewModel() {
             // same list is posted.
             for (i in spools.indices) {
                 val spool = spools[i]
-                spool.material = components.permissions.findById(spool.materialId)
-                spool.inputs = components.imageLoader.getInputsForSpool(spool)
-                spool.notesCount = components.media.countNotes(spool)
+                spool.material = components.materialsService.findById(spool.materialId)
+                spool.inputs = components.spoolService.getInputsForSpool(spool)
+                spool.notesCount = components.notesService.countNotes(spool)
                 // A negative printerId means no printer, and the spool's printer field is left as
                 // it was.
                 if (spool.printerId >= 0) {
-                    spool.printer = components.preferences.getPrinter(spool.printerId)
+                    spool.printer = components.printersService.getPrinter(spool.printerId)
                 }
             }
             loadedSpools.postValue(spools)

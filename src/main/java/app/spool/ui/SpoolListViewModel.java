@@ -94,12 +94,12 @@ public final class SpoolListViewModel extends BaseScreen {
         @Override
         public void run() {
             for (SpoolModel spoolModel : this.spools) {
-                spoolModel.setMaterial(SpoolListViewModel.this.getComponents().getPermissions().findById(spoolModel.getMaterialId()));
-                spoolModel.setInputs(SpoolListViewModel.this.getComponents().getImageLoader().getInputsForSpool(spoolModel));
-                spoolModel.setNotesCount(SpoolListViewModel.this.getComponents().getMedia().countNotes(spoolModel));
+                spoolModel.setMaterial(SpoolListViewModel.this.getComponents().getMaterialsService().findById(spoolModel.getMaterialId()));
+                spoolModel.setInputs(SpoolListViewModel.this.getComponents().getSpoolService().getInputsForSpool(spoolModel));
+                spoolModel.setNotesCount(SpoolListViewModel.this.getComponents().getNotesService().countNotes(spoolModel));
                 // A negative printer id means no printer, so the printer field is left as it was.
                 if (spoolModel.getPrinterId() >= 0) {
-                    spoolModel.setPrinter(SpoolListViewModel.this.getComponents().getPreferences().getPrinter(spoolModel.getPrinterId()));
+                    spoolModel.setPrinter(SpoolListViewModel.this.getComponents().getPrintersService().getPrinter(spoolModel.getPrinterId()));
                 }
             }
             // This is the list instance received in the constructor, now enriched.

@@ -41,16 +41,16 @@ class SpoolListViewModel : BaseViewModel() {
     fun stopPrinting() {
         // The flag is cleared when GetSpoolsEvent arrives, whether it succeeded or failed.
         loading.value = true
-        components.imageLoader.refreshAllSpools()
+        components.spoolService.refreshAllSpools()
     }
 
     fun saveSpool(spool: SpoolModel) {
         // A null uid marks a spool not yet stored, so it is inserted. A stored spool is refilled:
         // its inputs are deleted and it is saved again.
         if (spool.uid != null) {
-            components.imageLoader.deleteSpoolInputs(spool)
+            components.spoolService.deleteSpoolInputs(spool)
         } else {
-            components.imageLoader.addSpools(listOf(spool), null)
+            components.spoolService.addSpools(listOf(spool), null)
         }
     }
 
@@ -184,7 +184,7 @@ class SpoolListViewModel : BaseViewModel() {
 
         // Unknown types yield 0, and zero or negative lengths are never recorded.
         if (inputLength > 0f) {
-            components.imageLoader.addInput(event.spool, event.label, inputLength, event.note)
+            components.spoolService.addInput(event.spool, event.label, inputLength, event.note)
         }
     }
 
@@ -195,12 +195,12 @@ class SpoolListViewModel : BaseViewModel() {
     private inner class EnrichSpoolsTask(private val spools: List<SpoolModel>) : Runnable {
         override fun run() {
             for (spool in spools) {
-                spool.material = components.permissions.findById(spool.materialId)
-                spool.inputs = components.imageLoader.getInputsForSpool(spool)
-                spool.notesCount = components.media.countNotes(spool)
+                spool.material = components.materialsService.findById(spool.materialId)
+                spool.inputs = components.spoolService.getInputsForSpool(spool)
+                spool.notesCount = components.notesService.countNotes(spool)
                 // A negative printerId leaves the printer field untouched.
                 if (spool.printerId >= 0) {
-                    spool.printer = components.preferences.getPrinter(spool.printerId)
+                    spool.printer = components.printersService.getPrinter(spool.printerId)
                 }
             }
             enrichedSpools.postValue(spools)

@@ -80,17 +80,17 @@ public final class SyncService extends BaseService implements SyncCallback {
      * spool base instead of being merged. The uuid is stored only after all inserts.
      */
     private void applySpoolBase(SpoolBaseModel spoolBaseModel) {
-        getStoreProvider().getMedia().clearNotes();
-        getStoreProvider().getImageLoader().clearSpools();
-        getStoreProvider().getImageLoader().clearInputs();
-        getStoreProvider().getPermissions().clear();
-        getStoreProvider().getPreferences().clearPrinters();
-        getStoreProvider().getPermissions().insert(spoolBaseModel.getMaterials());
-        getStoreProvider().getImageLoader().saveSpools(spoolBaseModel.getSpools());
-        getStoreProvider().getImageLoader().saveInputs(spoolBaseModel.getInputs());
-        getStoreProvider().getMedia().addNotes(spoolBaseModel.getNotes());
-        getStoreProvider().getPreferences().addPrinters(spoolBaseModel.getPrinters());
-        getStoreProvider().getStorage().setCloudUuid(spoolBaseModel.getUuid());
+        getComponents().getNotesService().clearNotes();
+        getComponents().getSpoolService().clearSpools();
+        getComponents().getSpoolService().clearInputs();
+        getComponents().getMaterialsService().clear();
+        getComponents().getPrintersService().clearPrinters();
+        getComponents().getMaterialsService().insert(spoolBaseModel.getMaterials());
+        getComponents().getSpoolService().saveSpools(spoolBaseModel.getSpools());
+        getComponents().getSpoolService().saveInputs(spoolBaseModel.getInputs());
+        getComponents().getNotesService().addNotes(spoolBaseModel.getNotes());
+        getComponents().getPrintersService().addPrinters(spoolBaseModel.getPrinters());
+        getComponents().getSettingsService().setCloudUuid(spoolBaseModel.getUuid());
         // Always reports success once the inserts return.
         EventBus.getDefault().post(new SyncEndedEvent(true));
     }
@@ -98,7 +98,7 @@ public final class SyncService extends BaseService implements SyncCallback {
     private void fetchCloudSpoolBase() {
         // The uuid is read now and stored in the listener, so the later event compares against the
         // value from the start of the fetch.
-        String localUuid = getStoreProvider().getStorage().getCloudUuid();
+        String localUuid = getComponents().getSettingsService().getCloudUuid();
         SpoolBaseDao.instance.addSpoolBaseOnceListener(new SyncCloudListener(localUuid));
     }
 
@@ -106,18 +106,18 @@ public final class SyncService extends BaseService implements SyncCallback {
      * Uploads every local table as one spool base under a fresh uuid.
      */
     private void uploadLocalSpoolBase() {
-        List<MaterialModel> materials = getStoreProvider().getPermissions().getAll();
-        List<SpoolModel> spools = getStoreProvider().getImageLoader().getAllSpools();
-        List<InputModel> inputs = getStoreProvider().getImageLoader().getAllInputs();
-        List<NoteModel> notes = getStoreProvider().getMedia().getNotes();
-        List<PrinterModel> printers = getStoreProvider().getPreferences().loadPrinters();
+        List<MaterialModel> materials = getComponents().getMaterialsService().getAll();
+        List<SpoolModel> spools = getComponents().getSpoolService().getAllSpools();
+        List<InputModel> inputs = getComponents().getSpoolService().getAllInputs();
+        List<NoteModel> notes = getComponents().getNotesService().getNotes();
+        List<PrinterModel> printers = getComponents().getPrintersService().loadPrinters();
         // A new random uuid for every upload, so each uploaded version can be told apart from the
         // one a device last applied.
         String uuid = UUID.randomUUID().toString();
         // Null store results become empty lists because saveSpoolBase requires non-null lists.
         SpoolBaseDao.instance.saveSpoolBase(uuid, materials == null ? new ArrayList<>(0) : materials, spools == null ? new ArrayList<>(0) : spools, inputs == null ? new ArrayList<>(0) : inputs, notes == null ? new ArrayList<>(0) : notes, printers == null ? new ArrayList<>(0) : printers);
         // Stored after the save call so the local uuid matches what was just sent.
-        getStoreProvider().getStorage().setCloudUuid(uuid);
+        getComponents().getSettingsService().setCloudUuid(uuid);
         EventBus.getDefault().post(new SyncFromLocalEvent(true));
     }
 
@@ -125,12 +125,12 @@ public final class SyncService extends BaseService implements SyncCallback {
     public void applySpoolBaseAsync(@NotNull SpoolBaseModel spoolBaseModel) {
         // Handed to the task runner rather than run here, so the delete and insert work stays off
         // this call.
-        getStoreProvider().getExecutor().execute(0, new ApplySpoolBaseRunnable(spoolBaseModel));
+        getComponents().getExecutor().execute(0, new ApplySpoolBaseRunnable(spoolBaseModel));
     }
 
     @Override
     public void downloadCloudData() {
-        getStoreProvider().getExecutor().execute(0, new FetchCloudRunnable());
+        getComponents().getExecutor().execute(0, new FetchCloudRunnable());
     }
 
     @Override
@@ -145,6 +145,6 @@ public final class SyncService extends BaseService implements SyncCallback {
 
     @Override
     public void uploadLocalData() {
-        getStoreProvider().getExecutor().execute(0, new UploadLocalRunnable());
+        getComponents().getExecutor().execute(0, new UploadLocalRunnable());
     }
 }

@@ -35,10 +35,10 @@ public class CloudBackupTest extends AppTestBase {
     public void stopUploadsTheBaseAndStartRestoresAndOffersIt() {
         skipWelcome();
         FirebaseAuth.getInstance().setCurrentUser(new FirebaseUser("u1", "Ann", "ann@example.org"));
-        MaterialModel material = services().getPermissions().getAll().get(0);
-        services().getImageLoader().addSpools(Collections.singletonList(new SpoolModel("Red", "Acme", material.getUid(),
+        MaterialModel material = services().getMaterialsService().getAll().get(0);
+        services().getSpoolService().addSpools(Collections.singletonList(new SpoolModel("Red", "Acme", material.getUid(),
                 -1L, null, 1.75f, 1000, 0, 190, 220, 50, 60, 20f, 1L, null)), Collections.singletonList(1000));
-        waitFor(() -> services().getImageLoader().getAllSpools().size() == 1);
+        waitFor(() -> services().getSpoolService().getAllSpools().size() == 1);
 
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         first.pause().stop();
@@ -47,20 +47,20 @@ public class CloudBackupTest extends AppTestBase {
         first.destroy();
 
         // Another device: an empty local base that has applied no cloud base yet.
-        services().getImageLoader().clearSpools();
-        services().getStorage().setCloudUuid("");
-        waitFor(() -> services().getImageLoader().getAllSpools().isEmpty() && services().getStorage().getCloudUuid().isEmpty());
+        services().getSpoolService().clearSpools();
+        services().getSettingsService().setCloudUuid("");
+        waitFor(() -> services().getSpoolService().getAllSpools().isEmpty() && services().getSettingsService().getCloudUuid().isEmpty());
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> services().getImageLoader().getAllSpools().size() == 1);
-        assertEquals("Red", services().getImageLoader().getAllSpools().get(0).getName());
-        assertEquals(cloud.get().getUuid(), services().getStorage().getCloudUuid());
+        waitFor(() -> services().getSpoolService().getAllSpools().size() == 1);
+        assertEquals("Red", services().getSpoolService().getAllSpools().get(0).getName());
+        assertEquals(cloud.get().getUuid(), services().getSettingsService().getCloudUuid());
 
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.sync_with_cloud_available_message),
                 ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> services().getImageLoader().getAllSpools().size() == 1);
+        waitFor(() -> services().getSpoolService().getAllSpools().size() == 1);
     }
 }

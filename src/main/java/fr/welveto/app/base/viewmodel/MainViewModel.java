@@ -61,7 +61,7 @@ public final class MainViewModel extends BaseScreen {
 
     private void removeCloudSpoolBaseListener() {
         if (cloudSpoolBaseListener != null) {
-            SyncCallback syncService = this.getComponents().getApiClient();
+            SyncCallback syncService = this.getComponents().getSyncService();
             ValueEventListener listener = this.cloudSpoolBaseListener;
             syncService.removeSpoolBaseListener(listener);
         }
@@ -76,7 +76,7 @@ public final class MainViewModel extends BaseScreen {
         if (spoolBase == null) {
             return;
         }
-        String currentBaseId = this.getComponents().getStorage().getCloudUuid();
+        String currentBaseId = this.getComponents().getSettingsService().getCloudUuid();
         if (!TextUtils.equals(currentBaseId, spoolBase.getUuid())) {
             Logger.Companion.logInfo("MainViewModel", "onCloudSpoolBaseChanged.needs synchronization");
             // Publish the changed base, then reset so observers only react once
@@ -106,7 +106,7 @@ public final class MainViewModel extends BaseScreen {
         if (event.getSuccess()) {
             if (event.isUuidChanged()) {
                 SpoolBaseModel spoolBase = event.getSpoolBase();
-                this.getComponents().getApiClient().applySpoolBaseAsync(spoolBase);
+                this.getComponents().getSyncService().applySpoolBaseAsync(spoolBase);
             } else {
                 this.removeCloudSpoolBaseListener();
             }
@@ -129,7 +129,7 @@ public final class MainViewModel extends BaseScreen {
                 MainViewModel.this.getCloudAccount().postValue(snapshot.getValue(CloudAccountModel.class));
             }
         };
-        LoginService loginService = this.getComponents().getSensors();
+        LoginService loginService = this.getComponents().getLoginService();
         ValueEventListener listener = this.accountListener;
         loginService.addCloudListener(listener);
     }
@@ -225,7 +225,7 @@ public final class MainViewModel extends BaseScreen {
         if (accountListener == null) {
             return;
         }
-        LoginService loginService = this.getComponents().getSensors();
+        LoginService loginService = this.getComponents().getLoginService();
         ValueEventListener listener = this.accountListener;
         loginService.removeCloudListener(listener);
     }
@@ -234,22 +234,22 @@ public final class MainViewModel extends BaseScreen {
      * Without a signed-in user these sync calls do nothing, with no message shown.
      */
     public void startSync() {
-        if (this.getComponents().getSensors().getCurrentUser() != null) {
-            SyncCallback syncService = this.getComponents().getApiClient();
+        if (this.getComponents().getLoginService().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
             syncService.downloadCloudData();
         }
     }
 
     public void stopSync() {
-        if (this.getComponents().getSensors().getCurrentUser() != null) {
-            SyncCallback syncService = this.getComponents().getApiClient();
+        if (this.getComponents().getLoginService().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
             syncService.uploadLocalData();
         }
     }
 
     public void saveSpoolBase(@NotNull SpoolBaseModel spoolBase) {
-        if (this.getComponents().getSensors().getCurrentUser() != null) {
-            SyncCallback syncService = this.getComponents().getApiClient();
+        if (this.getComponents().getLoginService().getCurrentUser() != null) {
+            SyncCallback syncService = this.getComponents().getSyncService();
             syncService.applySpoolBaseAsync(spoolBase);
         }
     }
@@ -273,13 +273,13 @@ public final class MainViewModel extends BaseScreen {
                 MainViewModel.this.onCloudSpoolBaseChanged(spoolBase);
             }
         };
-        this.getComponents().getApiClient().addSpoolBaseOnceListener(cloudSpoolBaseListener);
+        this.getComponents().getSyncService().addSpoolBaseOnceListener(cloudSpoolBaseListener);
     }
 
     @Override
     protected void onCleared() {
         if (cloudSpoolBaseListener != null) {
-            SyncCallback syncService = this.getComponents().getApiClient();
+            SyncCallback syncService = this.getComponents().getSyncService();
             ValueEventListener listener = this.cloudSpoolBaseListener;
             syncService.removeSpoolBaseListener(listener);
         }
@@ -319,7 +319,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     public void signOut() {
-        this.getComponents().getSensors().checkCurrentUser();
+        this.getComponents().getLoginService().checkCurrentUser();
     }
 
     @NotNull
@@ -334,7 +334,7 @@ public final class MainViewModel extends BaseScreen {
 
     @Nullable
     public FirebaseUser getCurrentUser() {
-        return this.getComponents().getSensors().getCurrentUser();
+        return this.getComponents().getLoginService().getCurrentUser();
     }
 
     @NotNull
@@ -343,7 +343,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     public boolean isSyncEnabled() {
-        return this.getComponents().getStorage().isFirstLaunch();
+        return this.getComponents().getSettingsService().isFirstLaunch();
     }
 
     @NotNull
@@ -352,7 +352,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     public void setUser(@NotNull FirebaseUser user) {
-        this.getComponents().getSensors().handleLogin(user);
+        this.getComponents().getLoginService().handleLogin(user);
     }
 
     public static final class Companion {

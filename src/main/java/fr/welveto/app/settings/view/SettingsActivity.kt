@@ -86,7 +86,7 @@ class SettingsActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 123 && resultCode == RESULT_OK) {
-            FirebaseAuth.getInstance().currentUser?.let { getViewModel()?.components?.sensors?.handleLogin(it) }
+            FirebaseAuth.getInstance().currentUser?.let { getViewModel()?.components?.loginService?.handleLogin(it) }
         }
     }
 
@@ -255,7 +255,7 @@ class SettingsActivity : BaseActivity() {
     private fun onCurrencySelected(position: Int) {
         val selectedCurrency = getCurrencyAt(position)
         // Selections made before the stored settings show, or that repeat them, are not the user's choice.
-        if (getViewModel()?.getSettings()?.value == null || selectedCurrency == getViewModel()?.components?.storage?.currency) return
+        if (getViewModel()?.getSettings()?.value == null || selectedCurrency == getViewModel()?.components?.settingsService?.currency) return
         getViewModel()?.setCurrency(selectedCurrency)
     }
 
@@ -269,7 +269,7 @@ class SettingsActivity : BaseActivity() {
 
     private fun onShowLengthWeightSelected(position: Int) {
         val selectedShowLengthWeight = ShowLengthWeight.values()[position]
-        if (getViewModel()?.getSettings()?.value == null || selectedShowLengthWeight == getViewModel()?.components?.storage?.showLengthWeight) return
+        if (getViewModel()?.getSettings()?.value == null || selectedShowLengthWeight == getViewModel()?.components?.settingsService?.showLengthWeight) return
         getViewModel()?.setShowLengthWeight(selectedShowLengthWeight)
     }
 

@@ -70,7 +70,7 @@ public class DataLayerTest {
     @Test
     public void applicationStartsAndDatabaseIsSeeded() {
         assertTrue(app instanceof ApplicationImpl);
-        assertNotNull(MessageApplication.Companion.getMessageHelper());
+        assertNotNull(MessageApplication.Companion.getComponents());
         assertEquals(14, db.getMaterialDao().getAll().size());
         assertEquals("true", db.getSettingDao().getByKey("firstLaunch").getValue());
         assertFalse(observe(db.getColorDao().getAllColors()).isEmpty());
@@ -133,7 +133,7 @@ public class DataLayerTest {
 
     @Test
     public void settingsStoreReadsWritesAndPostsEvents() {
-        AppSettings settings = MessageApplication.Companion.getMessageHelper().getStorage();
+        AppSettings settings = MessageApplication.Companion.getComponents().getSettingsService();
         assertTrue(settings.isFirstLaunch());
         assertEquals(ShowLengthWeight.BOTH, settings.getShowLengthWeight());
 
@@ -163,7 +163,7 @@ public class DataLayerTest {
             app.deleteDatabase("app-database.db");
             db = LocalDatabase.Companion.getDatabase(app);
             waitFor(() -> db.getMaterialDao().getAll().size() > 0);
-            AppSettings settings = MessageApplication.Companion.getMessageHelper().getStorage();
+            AppSettings settings = MessageApplication.Companion.getComponents().getSettingsService();
             settings.setCurrency(Currency.getInstance("EUR"));
             waitFor(() -> "EUR".equals(db.getSettingDao().getByKey("currency").getValue()));
             assertEquals(Currency.getInstance("EUR"), settings.getCurrency());

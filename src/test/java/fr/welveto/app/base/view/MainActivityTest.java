@@ -64,7 +64,7 @@ public class MainActivityTest extends AppTestBase {
         Intent home = shadowOf(welcome).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertFalse(home.getBooleanExtra("extra.with_login", true));
-        assertFalse(services().getStorage().isFirstLaunch());
+        assertFalse(services().getSettingsService().isFirstLaunch());
     }
 
     @Test

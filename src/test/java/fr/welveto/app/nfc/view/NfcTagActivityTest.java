@@ -95,7 +95,7 @@ public class NfcTagActivityTest extends AppTestBase {
 
         List<String> shown = new ArrayList<>();
         ((NfcTagViewModel) controller.get().getViewModel()).getSpool().observeForever(spool -> shown.add(spool.getName()));
-        services().getImageLoader().addInput(red, "benchy", 5f, null);
+        services().getSpoolService().addInput(red, "benchy", 5f, null);
         waitFor(() -> rows(controller.get()) == 1);
         long settled = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > settled);
@@ -123,7 +123,7 @@ public class NfcTagActivityTest extends AppTestBase {
         form.<TextView>findViewById(R.id.edt_value).setText("5");
         form.findViewById(R.id.btn_validate).performClick();
         waitFor(() -> rows(screen) == 1);
-        InputModel input = services().getImageLoader().getInputsForSpool(spool).get(0);
+        InputModel input = services().getSpoolService().getInputsForSpool(spool).get(0);
         assertEquals("benchy", input.getLabel());
         assertEquals(5f, input.getInputLength(), 0.001f);
 
@@ -133,7 +133,7 @@ public class NfcTagActivityTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> services().getImageLoader().getInputsForSpool(spool).isEmpty());
+        waitFor(() -> services().getSpoolService().getInputsForSpool(spool).isEmpty());
         waitFor(() -> screen.findViewById(R.id.cardview_empty_inputs).getVisibility() == View.VISIBLE);
     }
 }

@@ -55,20 +55,20 @@ public class SettingsActivityTest extends AppTestBase {
         Spinner show = first.findViewById(R.id.sp_show_length_weight);
         currency.setSelection(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> services().getStorage().getCurrency().equals(CurrencyHelper.INSTANCE.getCurrencies().get(1)));
+        waitFor(() -> services().getSettingsService().getCurrency().equals(CurrencyHelper.INSTANCE.getCurrencies().get(1)));
         // The screen shows the stored choice back before the user makes the next one.
         String code = CurrencyHelper.INSTANCE.getCurrencies().get(1).getCurrencyCode();
         waitFor(() -> first.getViewModel().getSettings().getValue().stream().anyMatch(setting -> setting.getValue().equals(code)));
         show.setSelection(ShowLengthWeight.values().length - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> services().getStorage().getShowLengthWeight().ordinal() == ShowLengthWeight.values().length - 1);
+        waitFor(() -> services().getSettingsService().getShowLengthWeight().ordinal() == ShowLengthWeight.values().length - 1);
 
         SettingsActivity again = open();
         Spinner currencyAgain = again.findViewById(R.id.sp_currency);
         waitFor(() -> currencyAgain.getSelectedItemPosition() == 1);
         assertEquals(ShowLengthWeight.values().length - 1,
                 ((Spinner) again.findViewById(R.id.sp_show_length_weight)).getSelectedItemPosition());
-        assertEquals(CurrencyHelper.INSTANCE.getCurrencies().get(1), services().getStorage().getCurrency());
+        assertEquals(CurrencyHelper.INSTANCE.getCurrencies().get(1), services().getSettingsService().getCurrency());
     }
 
     @Test

@@ -179,7 +179,7 @@ public class SpoolsViewGroupTest extends AppTestBase {
         SpoolModel used = storeSpool("A", "Prusa", material);
         storeSpool("B", "Prusa", material);
         db.getInputDao().insertInput(new InputModel(used.getUid(), "test", 0.5f, null, 1L, null));
-        services().getStorage().setSpoolOrder(SpoolOrder.NAME_DESCENDING);
+        services().getSettingsService().setSpoolOrder(SpoolOrder.NAME_DESCENDING);
         openSpools();
         waitFor(() -> shownNames().equals(Arrays.asList("B", "A")));
 
@@ -191,7 +191,7 @@ public class SpoolsViewGroupTest extends AppTestBase {
         choices.findViewHolderForAdapterPosition(SpoolOrder.REMAINING_AMOUNT.ordinal()).itemView.performClick();
 
         waitFor(() -> shownNames().equals(Arrays.asList("A", "B")));
-        waitFor(() -> services().getStorage().getSpoolOrder() == SpoolOrder.REMAINING_AMOUNT);
+        waitFor(() -> services().getSettingsService().getSpoolOrder() == SpoolOrder.REMAINING_AMOUNT);
     }
 
     @Test

@@ -34,7 +34,7 @@ import fr.welveto.app.stats.view.chart.SpoolBarChart;
 public class StatsViewGroupTest extends AppTestBase {
 
     private MaterialModel material(Material type) {
-        for (MaterialModel m : services().getPermissions().getAll()) {
+        for (MaterialModel m : services().getMaterialsService().getAll()) {
             if (m.getMaterialByKey() == type) return m;
         }
         throw new AssertionError(type);

@@ -104,7 +104,7 @@ class SpoolView @JvmOverloads constructor(
             context.getString(R.string.spool_parameter_weight_estimated, weight)
         }
         // Visibility
-        when (MessageApplication.getMessageHelper().storage.getShowLengthWeight()) {
+        when (MessageApplication.getComponents().settingsService.getShowLengthWeight()) {
             ShowLengthWeight.BOTH -> {
                 this.remainingLengthText.visibility = View.VISIBLE
                 // When empty, both texts would say the same thing, so the weight is hidden.

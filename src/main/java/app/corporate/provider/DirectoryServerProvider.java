@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Gives access to a FilamentApi instance, which must not be null.
  */
-public interface SettingsProvider {
+public interface DirectoryServerProvider {
     @NotNull
-    FilamentApi getSettings();
+    FilamentApi getServer();
 }
