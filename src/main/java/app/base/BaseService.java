@@ -66,14 +66,11 @@ public class BaseService {
                     Logger.Companion.logWarning("BaseService", Intrinsics.stringPlus("handleCall.error: ", payload));
                     BaseError baseError = null;
                     try {
-                        BaseError.Companion companion = BaseError.Companion;
-                        int status = repos.code();
-                        baseError = companion.fromJson(status, payload);
+                        baseError = BaseError.Companion.fromJson(repos.code(), payload);
                     } catch (Exception e) {
-                        BaseError.Companion companion2 = BaseError.Companion;
                         MessageApplication application = MessageApplication.Companion.getInstance();
                         Intrinsics.checkNotNull(application);
-                        baseError = companion2.fromResourceCode(application, repos.code());
+                        baseError = BaseError.Companion.fromResourceCode(application, repos.code());
                     }
                     getDataEvent = new GetDataEvent<>("ERROR", baseError, null, eventType);
                     return getDataEvent;

@@ -57,17 +57,14 @@ internal class ServiceLocatorImpl : ComponentProvider {
         if (printersService == null) {
             printersService = PrinterRepositoryImpl()
         }
-        // The field is only ever assigned a PrinterRepositoryImpl here, so the safe cast succeeds
-        // and the throw is never reached. The same holds for the ColorPresenter, SpoolServiceImpl
-        // and NoteServiceImpl casts.
-        return printersService as? PrinterRepositoryImpl ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.printer.service.PrintersService")
+        return printersService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.printer.service.PrintersService")
     }
 
     override fun getColorActions(): ColorActions {
         if (colorsService == null) {
             colorsService = ColorPresenter()
         }
-        return colorsService as? ColorPresenter ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.colors.service.ColorsService")
+        return colorsService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.colors.service.ColorsService")
     }
 
     override fun getSyncService(): SyncCallback {
@@ -90,7 +87,7 @@ internal class ServiceLocatorImpl : ComponentProvider {
         if (spoolService == null) {
             spoolService = SpoolServiceImpl()
         }
-        return spoolService as? SpoolServiceImpl ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.spool.service.SpoolService")
+        return spoolService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.spool.service.SpoolService")
     }
 
     override fun getFilamentDirectoryService(): FilamentLoader {
@@ -157,7 +154,7 @@ internal class ServiceLocatorImpl : ComponentProvider {
         if (notesService == null) {
             notesService = NoteServiceImpl()
         }
-        return notesService as? NoteServiceImpl ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.notes.service.NotesService")
+        return notesService ?: throw NullPointerException("null cannot be cast to non-null type fr.welveto.app.notes.service.NotesService")
     }
 
 }

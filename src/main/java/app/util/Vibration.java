@@ -36,7 +36,7 @@ public final class Vibration {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (v != null) {
                 // 500 ms at amplitude 255, the highest; older releases have no amplitude control.
-                v.vibrate(VibrationEffect.createOneShot(500L, 255));
+                v.vibrate(VibrationEffect.createOneShot(500L, VibrationEffect.MAX_AMPLITUDE));
             }
         } else if (v != null) {
             v.vibrate(500L);

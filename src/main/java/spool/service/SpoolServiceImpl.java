@@ -612,11 +612,11 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
     @Override
     public @NotNull
     List<InputModel> getInputsForSpool(@NotNull SpoolModel spool) {
-        final Application activity = MessageApplication.Companion.getInstance();
-        if (activity == null)
+        final Application application = MessageApplication.Companion.getInstance();
+        if (application == null)
             return new ArrayList<>(0);
 
-        final LocalDatabase database = LocalDatabase.Companion.getDatabase(activity);
+        final LocalDatabase database = LocalDatabase.Companion.getDatabase(application);
         List<InputModel> inputs = null;
         if (database != null) {
             final InputDao dao = database.getInputDao();

@@ -14,7 +14,7 @@ import com.printing3d.spoolsmanager.R;
 import app.error.BaseError;
 import app.event.ActionEvent;
 import app.event.ActivityResultEvent;
-import app.event.KeyMatcher;
+import app.event.ScrollEvent;
 import app.material.dao.MaterialDao;
 import app.material.event.AddMaterialsEvent;
 import app.material.event.DeleteMaterialsEvent;
@@ -212,7 +212,7 @@ public final class MaterialListViewModel extends BaseScreen {
 	}
 
 	public void onScrollChanged(boolean scrolledUp) {
-		EventBus.getDefault().post(new KeyMatcher(scrolledUp ? "scrolledUp" : "scrolledDown"));
+		EventBus.getDefault().post(new ScrollEvent(scrolledUp ? "scrolledUp" : "scrolledDown"));
 	}
 
 	@NotNull

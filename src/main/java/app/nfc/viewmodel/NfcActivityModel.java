@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.nfc.NfcManager;
 import app.ui.BaseScreen;
-import app.event.EmptyEvent;
+import app.event.ActivityResumedEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -18,7 +18,7 @@ public final class NfcActivityModel extends BaseScreen {
     private final MutableLiveData<Boolean> resumedLiveData = new MutableLiveData<>();
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onActivityResumedEvent(@NotNull EmptyEvent event) {
+    public final void onActivityResumedEvent(@NotNull ActivityResumedEvent event) {
         // TRUE followed by null makes the resume a one-shot signal. Observers active at that
         // moment see TRUE, while one attaching later sees null, not a stale TRUE.
         resumedLiveData.setValue(Boolean.TRUE);

@@ -13,7 +13,7 @@ import com.printing3d.spoolsmanager.R;
 import app.error.BaseError;
 import app.event.ActionEvent;
 import app.event.ActivityResultEvent;
-import app.event.KeyMatcher;
+import app.event.ScrollEvent;
 import app.printer.data.PrinterDao;
 import app.spool.event.UpdateSpoolsEvent;
 import app.ui.BaseScreen;
@@ -301,7 +301,7 @@ public final class PrinterViewModel extends BaseScreen {
 
     public void notifyScroll(boolean up) {
         // Other components match this key on "scrolledUp" or "scrolledDown".
-        EventBus.getDefault().post(new KeyMatcher(up ? "scrolledUp" : "scrolledDown"));
+        EventBus.getDefault().post(new ScrollEvent(up ? "scrolledUp" : "scrolledDown"));
     }
 
     public void assignSpool(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {

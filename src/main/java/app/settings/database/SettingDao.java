@@ -14,7 +14,7 @@ public interface SettingDao {
      * Returns the row ids produced by inserting the given list.
      */
     @NotNull
-    List<Long> insertAll(@NotNull List<SettingModel> filamentModelList);
+    List<Long> insertAll(@NotNull List<SettingModel> settings);
 
     @NotNull
     LiveData<List<SettingModel>> getAllSettings();

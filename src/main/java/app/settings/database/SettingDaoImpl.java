@@ -127,11 +127,11 @@ public final class SettingDaoImpl implements SettingDao {
     }
 
     @Override
-    public List<Long> insertAll(final List<SettingModel> filamentModelList) {
+    public List<Long> insertAll(final List<SettingModel> settings) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            final List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(filamentModelList);
+            final List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(settings);
             this.database.setTransactionSuccessful();
             return _result;
         } finally {

@@ -19,7 +19,7 @@ public final class SettingHelper {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
 
-        SettingModel setting = dao == null ? (SettingModel) null : dao.getByKey(key);
+        SettingModel setting = dao == null ? null : dao.getByKey(key);
         return setting == null
                 ? new SettingModel(key, defaultValue, null)
                 : setting;
@@ -30,7 +30,7 @@ public final class SettingHelper {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(value, "value");
 
-        SettingModel setting = dao == null ? (SettingModel) null : dao.getByKey(key);
+        SettingModel setting = dao == null ? null : dao.getByKey(key);
         if (setting == null) {
             setting = new SettingModel(key, value, null);
             if (dao != null) {

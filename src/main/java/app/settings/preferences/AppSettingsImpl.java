@@ -132,7 +132,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
     @NotNull
     public ShowLengthWeight getShowLengthWeight() {
         int defaultOrdinal = ShowLengthWeight.BOTH.ordinal();
-        String value = this.getSetting("show_lenght_weight", String.valueOf((int) defaultOrdinal));
+        String value = this.getSetting("show_lenght_weight", String.valueOf(defaultOrdinal));
         // Non-numeric text makes parseInt throw, and an ordinal outside values() throws
         // ArrayIndexOutOfBoundsException.
         ShowLengthWeight showLengthWeight = ShowLengthWeight.values()[Integer.parseInt(value)];
@@ -160,7 +160,7 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
     @Override
     public void setShowLengthWeight(@NotNull ShowLengthWeight showLengthWeight) {
         Intrinsics.checkNotNullParameter(showLengthWeight, "showLengthWeight");
-        this.putSetting("show_lenght_weight", String.valueOf((int) showLengthWeight.ordinal()));
+        this.putSetting("show_lenght_weight", String.valueOf(showLengthWeight.ordinal()));
     }
 
     @Override

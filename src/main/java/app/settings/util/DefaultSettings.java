@@ -30,10 +30,9 @@ public final class DefaultSettings {
 
         settings.add(new SettingModel("firstLaunch", "true", null));
 
-        var currencyHelper = CurrencyUtils.INSTANCE;
         // Depends on the device locale when called: the currency it formats with, XXX (no
         // currency) when the default locale has no country.
-        var curCode = currencyHelper.toCode(NumberFormat.getCurrencyInstance().getCurrency());
+        var curCode = CurrencyUtils.INSTANCE.toCode(NumberFormat.getCurrencyInstance().getCurrency());
 
         settings.add(new SettingModel("currency", curCode, null));
         settings.add(new SettingModel("cloud_spoolbase_uuid", "",

@@ -62,7 +62,7 @@ public final class SettingsViewModel extends BaseScreen {
      * Both account calls go to the cloud service on every call. Nothing is cached in this view
      * model.
      */
-    public void signOut() {
+    public void loadCloudAccount() {
         getComponents().getLoginService().loadCloudAccount();
     }
 

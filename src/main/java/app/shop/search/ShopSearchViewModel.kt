@@ -2,7 +2,7 @@ package app.shop.search
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
-import app.event.KeyMatcher
+import app.event.ScrollEvent
 import app.event.SearchEvent
 import app.ui.BaseScreen as BaseViewModel
 import com.google.firebase.database.ValueEventListener
@@ -32,7 +32,7 @@ class ShopSearchViewModel : BaseViewModel() {
     }
 
     fun postScrollEvent(scrolledUp: Boolean) {
-        EventBus.getDefault().post(KeyMatcher(if(scrolledUp) "scrolledUp" else "scrolledDown"))
+        EventBus.getDefault().post(ScrollEvent(if(scrolledUp) "scrolledUp" else "scrolledDown"))
     }
 
     override fun onCleared() {

@@ -7,9 +7,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.event.ActionEvent
 import app.event.ActivityResultEvent
-import app.event.EmptyEvent
-import app.event.KeyMatcher
-import app.event.PlaceholderEvent
+import app.event.ActivityResumedEvent
+import app.event.ScrollEvent
+import app.event.ActivityPausedEvent
 import app.event.SearchEvent
 import app.notes.event.NoteCreatedEvent
 import app.selection.ui.SelectionDialog
@@ -143,7 +143,7 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     fun postScrollEvent(scrolledUp: Boolean) {
-        EventBus.getDefault().post(KeyMatcher(if(scrolledUp) "scrolledUp" else "scrolledDown"))
+        EventBus.getDefault().post(ScrollEvent(if(scrolledUp) "scrolledUp" else "scrolledDown"))
     }
 
     private fun createNote(event: NoteCreatedEvent) {
@@ -285,13 +285,13 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActivityPausedEvent(event: PlaceholderEvent) {
+    fun onActivityPausedEvent(event: ActivityPausedEvent) {
         // While set, createNote writes nothing.
         paused = true
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActivityResumedEvent(event: EmptyEvent) {
+    fun onActivityResumedEvent(event: ActivityResumedEvent) {
         paused = false
     }
 

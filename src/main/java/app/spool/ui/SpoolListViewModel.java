@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import app.event.KeyMatcher;
+import app.event.ScrollEvent;
 import app.spool.dao.SpoolDao;
 import app.ui.BaseScreen;
 
@@ -38,7 +38,7 @@ public final class SpoolListViewModel extends BaseScreen {
      * "scrolledDown".
      */
     public void postScrollEvent(boolean scrolledUp) {
-        EventBus.getDefault().post(new KeyMatcher(scrolledUp ? "scrolledUp" : "scrolledDown"));
+        EventBus.getDefault().post(new ScrollEvent(scrolledUp ? "scrolledUp" : "scrolledDown"));
     }
 
     @NotNull

@@ -2,8 +2,8 @@ package app.spool.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.event.PlaceholderEvent
-import app.event.EmptyEvent
+import app.event.ActivityPausedEvent
+import app.event.ActivityResumedEvent
 import app.event.SearchEvent
 import app.spool.diff.FilamentCalculator
 import app.spool.event.GetSpoolsEvent
@@ -80,12 +80,12 @@ class SpoolListViewModel : BaseViewModel() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActivityResumedEvent(event: EmptyEvent) {
+    fun onActivityResumedEvent(event: ActivityResumedEvent) {
         paused = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onActivityPausedEvent(event: PlaceholderEvent) {
+    fun onActivityPausedEvent(event: ActivityPausedEvent) {
         paused = true
     }
 

@@ -21,10 +21,10 @@ import app.ui.BaseScreen;
 import app.login.service.LoginService;
 import app.event.ActionEvent;
 import app.event.ActivityResultEvent;
-import app.event.EmptyEvent;
-import app.event.KeyMatcher;
+import app.event.ActivityResumedEvent;
+import app.event.ScrollEvent;
 import app.event.NavigationEvent;
-import app.event.PlaceholderEvent;
+import app.event.ActivityPausedEvent;
 import app.event.SearchEvent;
 import app.nfc.event.NfcNDefDiscoveredEvent;
 import app.nfc.event.NfcTagDiscoveredEvent;
@@ -190,7 +190,7 @@ public final class MainViewModel extends BaseScreen {
 
     public void onPauseEvent() {
         Logger.Companion.logInfo("MainViewModel", "onPause");
-        PlaceholderEvent pauseEvent = new PlaceholderEvent();
+        ActivityPausedEvent pauseEvent = new ActivityPausedEvent();
         EventBus.getDefault().post(pauseEvent);
     }
 
@@ -212,7 +212,7 @@ public final class MainViewModel extends BaseScreen {
 
     public void onResumeEvent() {
         Logger.Companion.logInfo("MainViewModel", "onResume");
-        EmptyEvent resumeEvent = new EmptyEvent();
+        ActivityResumedEvent resumeEvent = new ActivityResumedEvent();
         EventBus.getDefault().post(resumeEvent);
     }
 
@@ -295,7 +295,7 @@ public final class MainViewModel extends BaseScreen {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onScrollEvent(@NotNull KeyMatcher event) {
+    public final void onScrollEvent(@NotNull ScrollEvent event) {
         // Keys other than these two set no value, but the reset below still runs.
         if (event.matches("scrolledDown")) {
             this.scrollDown.setValue(true);

@@ -73,7 +73,7 @@ class SettingsActivity : BaseActivity() {
         if (getViewModel()?.getCurrentUser() == null) {
             updateAccountState(null)
         } else {
-            getViewModel()?.signOut()
+            getViewModel()?.loadCloudAccount()
         }
     }
 

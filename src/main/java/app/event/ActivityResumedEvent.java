@@ -3,6 +3,6 @@ package app.event;
 /**
  * Has no fields; only its type sets it apart.
  */
-public final class EmptyEvent {
+public final class ActivityResumedEvent {
 
 }

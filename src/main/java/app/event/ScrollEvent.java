@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class KeyMatcher {
+public final class ScrollEvent {
 
     @NotNull
     public static final Companion Companion = new Companion();
@@ -12,7 +12,7 @@ public final class KeyMatcher {
     @NotNull
     private final String key;
 
-    public KeyMatcher(@NotNull String key) {
+    public ScrollEvent(@NotNull String key) {
         this.key = key;
     }
 

@@ -3,6 +3,6 @@ package app.event;
 /**
  * Has no fields, so every instance carries the same information.
  */
-public final class PlaceholderEvent {
+public final class ActivityPausedEvent {
 
 }
