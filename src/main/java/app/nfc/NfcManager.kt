@@ -188,9 +188,9 @@ class NfcManager(
                 nDefTag.connect()
                 val tagSize = nDefTag.maxSize
                 // check if there is enough free space for the Message
-                val mts = nfcMessage.toByteArray().size
+                val messageSize = nfcMessage.toByteArray().size
                 // A message exactly as large as maxSize is accepted.
-                if (tagSize < mts) {
+                if (tagSize < messageSize) {
                     Logger.logWarning(
                         "NfcManager",
                         "writeMessageToTag: message too large for NFC tag"

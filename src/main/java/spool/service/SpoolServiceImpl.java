@@ -508,7 +508,7 @@ public final class SpoolServiceImpl extends BaseService implements SpoolService 
     public @NotNull List<SpoolModel> getSpoolsByPrinter(@NotNull PrinterModel printer) {
         final List<SpoolModel> spools;
         if (printer.getUid() != null) {
-            spools = spoolDao() == null ? null : spoolDao().getAllById(printer.getUid());
+            spools = spoolDao() == null ? null : spoolDao().getAllByPrinterId(printer.getUid());
 
             if (spools != null) {
                 for (final SpoolModel spool : spools) {

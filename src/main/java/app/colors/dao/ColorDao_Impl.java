@@ -119,9 +119,10 @@ public final class ColorDao_Impl implements ColorDao {
 
   @Override
   public List<Long> insertColors(List<ColorModel> colors) {
-    // The order matters. b() and c() run before the write, and B() is reached only if the adapter
-    // returns without throwing. h() runs in finally on every path, so a throwing insert skips B()
-    // but still reaches h().
+    // The order matters. assertNotSuspendingTransaction() and beginTransaction() run before the
+    // write, and setTransactionSuccessful() is reached only if the adapter returns without
+    // throwing. endTransaction() runs in finally on every path, so a throwing insert skips
+    // setTransactionSuccessful() but still reaches endTransaction().
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -136,7 +137,8 @@ public final class ColorDao_Impl implements ColorDao {
   @Override
   public int deleteColors(List<ColorModel> colors) {
     this.database.assertNotSuspendingTransaction();
-    // Same ordering as insertColors: B() is skipped when the delete throws, and h() always runs.
+    // Same ordering as insertColors: setTransactionSuccessful() is skipped when the delete throws,
+    // and endTransaction() always runs.
     this.database.beginTransaction();
     try {
       int _total = 0;

@@ -11,7 +11,8 @@ import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * b() compares only the uids of two entries, while a() compares the whole models.
+ * areItemsTheSame() compares only the uids of two entries, while areContentsTheSame() compares the
+ * whole models.
  */
 public final class ColorDiffCallback extends DiffUtil.Callback {
     @NotNull
@@ -39,8 +40,8 @@ public final class ColorDiffCallback extends DiffUtil.Callback {
     }
 
     /**
-     * d() must use newList and e() must use oldList. Swapping them indexes past the end of the
-     * shorter list.
+     * getNewListSize() must use newList and getOldListSize() must use oldList. Swapping them
+     * indexes past the end of the shorter list.
      */
     @Override
     public int getNewListSize() {

@@ -47,19 +47,19 @@ public final class ColorViewModel extends BaseScreen {
         Intrinsics.checkNotNullParameter(name, "name");
         // uid starts as null. The save goes through ColorActions, not the DAO directly.
         ColorModel colorModel = new ColorModel(color, name, null);
-        ColorActions colors = getComponents().getColorActions();
+        ColorActions colorActions = getComponents().getColorActions();
         List<ColorModel> list = Arrays.asList(colorModel);
         Intrinsics.checkNotNullExpressionValue(list, "asList(colorModel)");
         // Written on the executor: this is called from the main thread, where Room must not run.
-        getComponents().getExecutor().execute(0, () -> colors.saveColors(list));
+        getComponents().getExecutor().execute(0, () -> colorActions.saveColors(list));
     }
 
     public void deleteColor(@NotNull ColorModel color) {
         Intrinsics.checkNotNullParameter(color, "color");
-        ColorActions colors = getComponents().getColorActions();
+        ColorActions colorActions = getComponents().getColorActions();
         List<ColorModel> list = Arrays.asList(new ColorModel[]{color});
         Intrinsics.checkNotNullExpressionValue(list, "asList(color)");
-        getComponents().getExecutor().execute(0, () -> colors.deleteColors(list));
+        getComponents().getExecutor().execute(0, () -> colorActions.deleteColors(list));
     }
 
     @NotNull
@@ -104,13 +104,12 @@ public final class ColorViewModel extends BaseScreen {
 
 
         public SortAndPostTask(@NotNull List<ColorModel> colors) {
-            Intrinsics.checkNotNullParameter(app.colors.viewmodel.ColorViewModel.this, "this$0");
             Intrinsics.checkNotNullParameter(colors, "colors");
             this.colors = colors;
         }
 
         public void run() {
-            // Works on a copy, so the caller's list is never changed by n.u.
+            // Works on a copy, so the caller's list is never changed by CollectionsKt.sort.
             ArrayList colors = new ArrayList<>(this.colors);
             CollectionsKt.sort(colors);
             ColorViewModel.this.getMutableColors().postValue(colors);

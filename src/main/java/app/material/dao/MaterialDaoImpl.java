@@ -125,7 +125,7 @@ public final class MaterialDaoImpl implements MaterialDao {
     };
   }
 
-  public static List<Class<?>> getRequiredClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -134,7 +134,8 @@ public final class MaterialDaoImpl implements MaterialDao {
     this.db.assertNotSuspendingTransaction();
     this.db.beginTransaction();
     try {
-      // B() is reached only if the adapter call returns; h() in finally runs either way.
+      // setTransactionSuccessful() is reached only if the adapter call returns; endTransaction() in
+      // finally runs either way.
       List<Long> __result = this.insertionAdapter.insertAndReturnIdsList(list);
       this.db.setTransactionSuccessful();
       return __result;
@@ -208,8 +209,8 @@ public final class MaterialDaoImpl implements MaterialDao {
   @Override
   public void clear() {
     this.db.assertNotSuspendingTransaction();
-    // _stmt goes back to clearStatement in finally, after h(), so it is returned even when the
-    // delete throws.
+    // _stmt goes back to clearStatement in finally, after endTransaction(), so it is returned even
+    // when the delete throws.
     final SupportSQLiteStatement _stmt = this.clearStatement.acquire();
     this.db.beginTransaction();
     try {
@@ -333,8 +334,5 @@ public final class MaterialDaoImpl implements MaterialDao {
       _cursor.close();
       _statement.release();
     }
-  }
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

@@ -101,7 +101,7 @@ public final class MaterialListViewModel extends BaseScreen {
 	}
 
 	@Nullable
-	public List<MaterialModel> copyMaterials(@Nullable List<MaterialModel> original) {
+	public List<MaterialModel> reversedMaterials(@Nullable List<MaterialModel> original) {
 		if (original == null) {
 			return null;
 		}

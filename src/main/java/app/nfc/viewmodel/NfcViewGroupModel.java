@@ -81,7 +81,7 @@ public final class NfcViewGroupModel extends BaseScreen {
             Intent data = event.getData();
             // A missing extra also gives null, and publishing null clears any spool that was
             // pending.
-            SpoolModel spoolToLink = data == null ? null : (SpoolModel) data.getParcelableExtra("extra.spool");
+            SpoolModel spoolToLink = data == null ? null : data.getParcelableExtra("extra.spool");
             onSpoolSelected(spoolToLink);
         }
     }

@@ -49,7 +49,7 @@ public final class PrinterDaoImpl implements PrinterDao {
             @Override
             public void bind(SupportSQLiteStatement statement, PrinterModel value) {
                 // Each nullable field goes to bindNull when null and to bindString or bindLong otherwise. Its index
-                // follows the column list in d.
+                // follows the column list in createQuery.
                 if (value.getName() == null) {
                     statement.bindNull(1);
                 } else {
@@ -142,8 +142,10 @@ public final class PrinterDaoImpl implements PrinterDao {
 
     @Override
     public List<Long> insertAll(List<PrinterModel> printers) {
-        // h() sits in finally, so it runs even when i() throws. B() is reached only when i()
-        // returns normally; anything added between them that throws keeps B() from running.
+        // endTransaction() sits in finally, so it runs even when insertAndReturnIdsList() throws.
+        // setTransactionSuccessful() is reached only when insertAndReturnIdsList() returns
+        // normally; anything added between them that throws keeps setTransactionSuccessful() from
+        // running.
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
         try {
@@ -213,7 +215,8 @@ public final class PrinterDaoImpl implements PrinterDao {
 
     @Override
     public int delete(List<PrinterModel> printers) {
-        // The count from deletionAdapter.i is returned only when B() is reached.
+        // The count from deletionAdapter.handleMultiple is returned only when
+        // setTransactionSuccessful() is reached.
         int __result = 0;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -243,8 +246,9 @@ public final class PrinterDaoImpl implements PrinterDao {
     @Override
     public void clear() {
         database.assertNotSuspendingTransaction();
-        // _stmt is taken before c() and handed back to clearStatement.f in finally, after h(), so
-        // it is returned even when S() throws.
+        // _stmt is taken before beginTransaction() and handed back to clearStatement.release in
+        // finally, after endTransaction(), so it is returned even when executeUpdateDelete()
+        // throws.
         final SupportSQLiteStatement _stmt = clearStatement.acquire();
         database.beginTransaction();
         try {

@@ -107,9 +107,9 @@ public final class PrinterViewModel extends BaseScreen {
         // present.
         if (event.matchesRequestCode(9987) && event.isOk() && event.hasData()) {
             Intent intent = event.getData();
-            SpoolModel spool = intent == null ? null : (SpoolModel) intent.getParcelableExtra("extra.spool");
+            SpoolModel spool = intent == null ? null : intent.getParcelableExtra("extra.spool");
             Intent data = event.getData();
-            assignSpoolFromResult(spool, data != null ? (PrinterModel) data.getParcelableExtra("extra.printer") : null);
+            assignSpoolFromResult(spool, data != null ? data.getParcelableExtra("extra.printer") : null);
         }
     }
 
@@ -173,7 +173,7 @@ public final class PrinterViewModel extends BaseScreen {
     }
 
     private final void handlePrinterIntent(Intent intent) {
-        PrinterModel printer = (PrinterModel) intent.getParcelableExtra("extra.printer");
+        PrinterModel printer = intent.getParcelableExtra("extra.printer");
         if (printer == null) {
             return;
         }
@@ -304,7 +304,7 @@ public final class PrinterViewModel extends BaseScreen {
         EventBus.getDefault().post(new ScrollEvent(up ? "scrolledUp" : "scrolledDown"));
     }
 
-    public void assignSpool(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
+    public void unassignSpool(@NotNull SpoolModel spool, @NotNull PrinterModel printer) {
         getComponents().getSpoolService().unassignPrinter(spool, printer);
     }
 }

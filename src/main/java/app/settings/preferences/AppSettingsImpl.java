@@ -85,7 +85,6 @@ public final class AppSettingsImpl extends BaseService implements AppSettings {
         }
 
         public SetSettingTask(@NotNull String key, @NotNull String value) {
-            Intrinsics.checkNotNullParameter(AppSettingsImpl.this, "this$0");
             Intrinsics.checkNotNullParameter(key, "key");
             Intrinsics.checkNotNullParameter(value, "value");
             this.key = key;

@@ -21,8 +21,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Every write calls b() then c(), runs the statement, and calls B() only if it did not throw. h()
- * always runs in finally. Keep that order in new methods.
+ * Every write calls assertNotSuspendingTransaction() then beginTransaction(), runs the statement,
+ * and calls setTransactionSuccessful() only if it did not throw. endTransaction() always runs in
+ * finally. Keep that order in new methods.
  */
 public final class InputDaoImpl implements InputDao {
 
@@ -34,8 +35,8 @@ public final class InputDaoImpl implements InputDao {
 
     private final EntityDeletionOrUpdateAdapter<InputModel> inputModelUpdateAdapter;
 
-    private final SharedSQLiteStatement deleteBySpoolAdapter;
-    private final SharedSQLiteStatement deleteAllAdapter;
+    private final SharedSQLiteStatement deleteBySpoolStatement;
+    private final SharedSQLiteStatement clearStatement;
 
     public InputDaoImpl(final RoomDatabase databaseParam) {
         this.database = databaseParam;
@@ -141,13 +142,13 @@ public final class InputDaoImpl implements InputDao {
         };
 
         // One parameter: the spool id at index 1.
-        this.deleteBySpoolAdapter = new SharedSQLiteStatement(databaseParam) {
+        this.deleteBySpoolStatement = new SharedSQLiteStatement(databaseParam) {
             @Override
             public String createQuery() {
                 return "DELETE FROM inputs WHERE spoolId = ?";
             }
         };
-        this.deleteAllAdapter = new SharedSQLiteStatement(databaseParam) {
+        this.clearStatement = new SharedSQLiteStatement(databaseParam) {
             @Override
             public String createQuery() {
                 return "DELETE FROM inputs";
@@ -158,15 +159,15 @@ public final class InputDaoImpl implements InputDao {
     /**
      * This DAO uses no type converters.
      */
-    public static List<Class<?>> getTypeConverters() {
+    public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
     }
 
 
     @Override
     public List<Long> insertAll(final List<InputModel> inputs) {
-        // If insertion throws, B() is skipped, h() still runs, and the exception propagates
-        // without ids.
+        // If insertion throws, setTransactionSuccessful() is skipped, endTransaction() still runs,
+        // and the exception propagates without ids.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -184,19 +185,19 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public int deleteBySpoolId(final long spoolId) {
         this.database.assertNotSuspendingTransaction();
-        // The statement is bound before c() and handed back to its adapter in finally, even when
-        // execution throws.
-        final SupportSQLiteStatement acquire = deleteBySpoolAdapter.acquire();
-        acquire.bindLong(1, spoolId);
+        // The statement is bound before beginTransaction() and handed back to its adapter in
+        // finally, even when execution throws.
+        final SupportSQLiteStatement statement = deleteBySpoolStatement.acquire();
+        statement.bindLong(1, spoolId);
         this.database.beginTransaction();
 
         int count;
         try {
-            count = acquire.executeUpdateDelete();
+            count = statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            deleteBySpoolAdapter.release(acquire);
+            deleteBySpoolStatement.release(statement);
         }
 
         return count;
@@ -205,16 +206,16 @@ public final class InputDaoImpl implements InputDao {
     @Override
     public void clear() {
         this.database.assertNotSuspendingTransaction();
-        // Acquired before c() and always handed back in finally.
-        final SupportSQLiteStatement acquire = this.deleteAllAdapter.acquire();
+        // Acquired before beginTransaction() and always handed back in finally.
+        final SupportSQLiteStatement statement = this.clearStatement.acquire();
         this.database.beginTransaction();
 
         try {
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteAllAdapter.release(acquire);
+            this.clearStatement.release(statement);
         }
 
     }
@@ -463,7 +464,7 @@ public final class InputDaoImpl implements InputDao {
      */
     @Override
     public long insertInput(final InputModel input) {
-        // If the insert throws, h() still runs and no id is returned.
+        // If the insert throws, endTransaction() still runs and no id is returned.
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
 
@@ -477,8 +478,5 @@ public final class InputDaoImpl implements InputDao {
         }
 
         return id;
-    }
-    public static List<Class<?>> getRequiredConverters() {
-        return Collections.emptyList();
     }
 }

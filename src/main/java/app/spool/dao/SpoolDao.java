@@ -24,7 +24,7 @@ public interface SpoolDao {
      */
     @NotNull LiveData<SpoolModel> observeById(long id);
 
-    @NotNull List<SpoolModel> getAllById(long id);
+    @NotNull List<SpoolModel> getAllByPrinterId(long printerId);
 
     @NotNull public List<Long> insertAll(@NotNull List<SpoolModel> spools);
 

@@ -167,7 +167,7 @@ public final class SpoolDaoImpl implements SpoolDao {
   }
 
   // No type converters are needed by this DAO.
-  public static List<Class<?>> emptyClassList() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 
@@ -176,8 +176,8 @@ public final class SpoolDaoImpl implements SpoolDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // B() is reached only when the whole batch returns without throwing; h() in the finally runs
-      // on every path, including when an item fails.
+      // setTransactionSuccessful() is reached only when the whole batch returns without throwing;
+      // endTransaction() in the finally runs on every path, including when an item fails.
       List<Long> _result = __insertionAdapterOfSpoolModel.insertAndReturnIdsList(items);
       __db.setTransactionSuccessful();
       return _result;
@@ -280,8 +280,8 @@ public final class SpoolDaoImpl implements SpoolDao {
     int _total = 0;
     __db.beginTransaction();
     try {
-      // As in insertAll, B() runs only after every item is processed without an exception, and h()
-      // runs on every path.
+      // As in insertAll, setTransactionSuccessful() runs only after every item is processed without
+      // an exception, and endTransaction() runs on every path.
       _total +=__updateAdapterOfSpoolModel.handleMultiple(items);
       __db.setTransactionSuccessful();
       return _total;
@@ -293,8 +293,8 @@ public final class SpoolDaoImpl implements SpoolDao {
   @Override
   public void clear() {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before the try and handed back in the finally, after h(), so it is
-    // returned even when the delete throws.
+    // The statement is taken before the try and handed back in the finally, after endTransaction(),
+    // so it is returned even when the delete throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
     __db.beginTransaction();
     try {
@@ -403,8 +403,8 @@ public final class SpoolDaoImpl implements SpoolDao {
     int _total = 0;
     __db.beginTransaction();
     try {
-      // As in insertAll, B() runs only after every item is processed without an exception, and h()
-      // runs on every path.
+      // As in insertAll, setTransactionSuccessful() runs only after every item is processed without
+      // an exception, and endTransaction() runs on every path.
       _total +=__deletionAdapterOfSpoolModel.handleMultiple(items);
       __db.setTransactionSuccessful();
       return _total;
@@ -615,7 +615,7 @@ public final class SpoolDaoImpl implements SpoolDao {
   }
 
   @Override
-  public List<SpoolModel> getAllById(final long printerId) {
+  public List<SpoolModel> getAllByPrinterId(final long printerId) {
     // The filter is on printerId: every spool with that printerId is returned, or an empty list
     // when there is none.
     final String _sql = "SELECT * FROM spools WHERE printerId = ?";
@@ -695,8 +695,5 @@ public final class SpoolDaoImpl implements SpoolDao {
       _cursor.close();
       _statement.release();
     }
-  }
-  public static List<Class<?>> getRequiredConverters() {
-    return Collections.emptyList();
   }
 }

@@ -30,20 +30,20 @@ public final class InputDiffCallback extends DiffUtil.Callback {
 
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-        InputModel oldSpool = oldList.get(oldItemPosition);
-        InputModel newSpool = newList.get(newItemPosition);
+        InputModel oldInput = oldList.get(oldItemPosition);
+        InputModel newInput = newList.get(newItemPosition);
         // Only called for pairs that areItemsTheSame accepted. Any difference InputModel.equals
         // detects rebinds the row in place.
-        return Objects.equals(oldSpool, newSpool);
+        return Objects.equals(oldInput, newInput);
     }
 
     @Override
     public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-        InputModel oldSpool = oldList.get(oldItemPosition);
-        InputModel newSpool = newList.get(newItemPosition);
+        InputModel oldInput = oldList.get(oldItemPosition);
+        InputModel newInput = newList.get(newItemPosition);
         // Identity is the uid alone, so an edited input keeps its row. Two null uids also count as
         // the same item.
-        return Objects.equals(oldSpool.getUid(), newSpool.getUid());
+        return Objects.equals(oldInput.getUid(), newInput.getUid());
     }
 
     @Override

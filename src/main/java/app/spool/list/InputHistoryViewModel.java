@@ -140,11 +140,11 @@ public final class InputHistoryViewModel extends BaseScreen {
         // Built once and cached, so later calls return the first spool's inputs whatever spool is
         // passed. A null result is not cached, so the lookup repeats on the next call.
         if (inputsLiveData == null) {
-            MessageApplication activity = MessageApplication.Companion.getInstance();
+            MessageApplication application = MessageApplication.Companion.getInstance();
             LocalDatabase.Companion companion = LocalDatabase.Companion;
             // Throws if the application instance is not available yet.
-            Intrinsics.checkNotNull(activity);
-            LocalDatabase localDatabase = companion.getDatabase(activity);
+            Intrinsics.checkNotNull(application);
+            LocalDatabase localDatabase = companion.getDatabase(application);
             inputsLiveData = localDatabase == null
                     ? null
                     : localDatabase.getInputDao() == null
@@ -158,11 +158,11 @@ public final class InputHistoryViewModel extends BaseScreen {
     public LiveData<SpoolModel> getSpool(long spoolId) {
         // Same caching as getInputs: spoolId matters only on the first call that finds a database.
         if (spoolLiveData == null) {
-            MessageApplication activity = MessageApplication.Companion.getInstance();
+            MessageApplication application = MessageApplication.Companion.getInstance();
 
             LocalDatabase.Companion companion = LocalDatabase.Companion;
-            Intrinsics.checkNotNull(activity);
-            LocalDatabase localDatabase = companion.getDatabase(activity);
+            Intrinsics.checkNotNull(application);
+            LocalDatabase localDatabase = companion.getDatabase(application);
             spoolLiveData = localDatabase == null
                     ? null
                     : localDatabase.getSpoolDao() == null

@@ -54,7 +54,7 @@ public final class SelectSpoolViewModel extends BaseScreen {
     @NotNull
     private final MutableLiveData<SpoolModel> selectedSpool = new MutableLiveData<>();
     @Nullable
-    private String nfcPayload;
+    private String printerSuggestion;
     @Nullable
     private LiveData<List<SpoolModel>> spoolsLiveData;
 
@@ -104,8 +104,8 @@ public final class SelectSpoolViewModel extends BaseScreen {
      * SpoolsPreparer reads this as the printer-name suggestion when it runs, so set it before
      * loadSpools for it to take effect.
      */
-    public final void setNfcPayload(@Nullable String nfcPayload) {
-        this.nfcPayload = nfcPayload;
+    public final void setPrinterSuggestion(@Nullable String printerSuggestion) {
+        this.printerSuggestion = printerSuggestion;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -163,8 +163,8 @@ public final class SelectSpoolViewModel extends BaseScreen {
     }
 
     @Nullable
-    public final String getNfcPayload() {
-        return nfcPayload;
+    public final String getPrinterSuggestion() {
+        return printerSuggestion;
     }
 
     @NotNull
@@ -213,7 +213,6 @@ public final class SelectSpoolViewModel extends BaseScreen {
         private final List<SpoolModel> spools;
 
         public SpoolsPreparer(@NotNull List<SpoolModel> spoolList) {
-            Intrinsics.checkNotNullParameter(SelectSpoolViewModel.this, "this$0");
             Intrinsics.checkNotNullParameter(spoolList, "spoolList");
 
             spools = spoolList;
@@ -235,11 +234,11 @@ public final class SelectSpoolViewModel extends BaseScreen {
             }
             List<SpoolModelWrapper> temp = new ArrayList<>();
             // With no payload, every spool gets the default wrapper type and none is suggested.
-            if (!TextUtils.isEmpty(getNfcPayload())) {
+            if (!TextUtils.isEmpty(getPrinterSuggestion())) {
                 for (SpoolModel spoolModel : spools) {
-                    // getNfcPayload is read again for each spool, so a change while this runs
+                    // getPrinterSuggestion is read again for each spool, so a change while this runs
                     // affects only the later spools.
-                    if (PrinterMatcher.INSTANCE.matchesSuggestion(getNfcPayload(), spoolModel)) {
+                    if (PrinterMatcher.INSTANCE.matchesSuggestion(getPrinterSuggestion(), spoolModel)) {
                         temp.add(new SpoolModelWrapper(spoolModel, SpoolType.SUGGESTED));
                     } else {
                         temp.add(new SpoolModelWrapper(spoolModel, SpoolType.OTHER));

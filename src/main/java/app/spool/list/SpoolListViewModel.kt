@@ -51,7 +51,7 @@ class SpoolListViewModel : BaseViewModel() {
         ApplicationImpl.instance!!.applicationContext.let { LocalDatabase.getDatabase(it)?.getSpoolDao()?.observeAll() }!!
     }
 
-    private fun updateSpool(spool: SpoolModel, diff: Int) {
+    private fun addSpool(spool: SpoolModel, diff: Int) {
         components.spoolService.addSpools(listOf(spool), listOf(diff))
     }
 
@@ -189,7 +189,7 @@ class SpoolListViewModel : BaseViewModel() {
         else if(index >= 0)
             saveSpool(spool, refill)
         else
-            updateSpool(spool, initialInputWeight)
+            addSpool(spool, initialInputWeight)
     }
 
     private fun showOrderMenu(view: View) {

@@ -17,7 +17,7 @@ import app.ids.ResourceIds
 import fr.welveto.app.base.intent.IntentFactory
 import fr.welveto.app.dashboard.view.adapter.SpoolSectionAdapter
 import fr.welveto.app.dashboard.view.listener.SpoolActionListener
-import app.spool.viewmodel.SpoolListViewModel as DashboardViewGroupModel
+import app.spool.viewmodel.DashboardViewGroupModel
 import app.event.NavigationEvent
 import fr.welveto.app.spool.model.SpoolModel
 import fr.welveto.app.spool.view.dialog.InputDialogFragment
@@ -58,7 +58,7 @@ class DashboardViewGroup @JvmOverloads constructor(
         findViewById<SwipeRefreshLayout>(ResourceIds.swipe_container_spools)
             .setOnRefreshListener {
                 // The refresh spinner started by this gesture is cleared in showLoading.
-                dashboardViewModel.stopPrinting()
+                dashboardViewModel.refreshSpools()
             }
 
         findViewById<CardView>(ResourceIds.cardview_empty_manage_spools)

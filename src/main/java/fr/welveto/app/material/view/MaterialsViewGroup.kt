@@ -86,7 +86,7 @@ class MaterialsViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
             findViewById<RecyclerView>(R.id.rcv_materials).visibility = View.VISIBLE
             // The adapter keeps this returned list, not `it`, and the next diff compares against
             // it.
-            val materials = materialsViewModel.copyMaterials(it)
+            val materials = materialsViewModel.reversedMaterials(it)
             // A diff runs only against a non-empty current list. The first fill, including after a
             // re-attach, takes the full refresh path.
             if (adapter.materials != null && adapter.materials?.isNotEmpty() == true && materials != null) {

@@ -10,7 +10,7 @@ import android.widget.Switch
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.Observer
 import com.printing3d.spoolsmanager.R
-import app.nfc.viewmodel.NfcActivityModel as NfcAvailabilityCardViewModel
+import app.nfc.viewmodel.NfcAvailabilityCardViewModel
 import app.message.MessageApplication
 import app.ui.BaseScreen as BaseViewModel
 import fr.welveto.core.view.CardBaseView

@@ -11,7 +11,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.printer.model.PrinterModel
 import fr.welveto.core.view.BaseDialogActivity as BaseActivity
-import app.printer.viewmodel.PrinterViewModel2
+import app.printer.viewmodel.EditPrinterViewModel
 import app.ui.BaseScreen
 
 class EditPrinterActivity : BaseActivity() {
@@ -126,8 +126,8 @@ class EditPrinterActivity : BaseActivity() {
 
   }
 
-  private fun viewModel() : PrinterViewModel2? {
-    return getViewModel() as PrinterViewModel2?
+  private fun viewModel() : EditPrinterViewModel? {
+    return getViewModel() as EditPrinterViewModel?
   }
 
   private fun validateForm() : Boolean {
@@ -186,7 +186,7 @@ class EditPrinterActivity : BaseActivity() {
   }
 
   override fun getViewModelClass() : Class<BaseScreen>? {
-    return PrinterViewModel2::class.java as Class<BaseScreen>
+    return EditPrinterViewModel::class.java as Class<BaseScreen>
   }
 
 }

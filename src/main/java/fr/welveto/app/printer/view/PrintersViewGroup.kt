@@ -252,7 +252,7 @@ internal class PrintersViewGroup : ConstraintBaseView {
         val activity = MessageApplication.activity ?: return
 
         // A short tap on a slot with no spool opens spool selection (request 9987). A short tap on
-        // a filled slot opens the input history (6562). A long press assigns the spool. A long
+        // a filled slot opens the input history (6562). A long press unassigns the spool. A long
         // press on an empty slot does nothing.
         if (!longClick && spool == null) {
             val intent = IntentFactory.createSelectSpoolForPrinterIntent(
@@ -285,7 +285,7 @@ internal class PrintersViewGroup : ConstraintBaseView {
         }
 
         if (spool != null) {
-            printersModel.assignSpool(spool, printer)
+            printersModel.unassignSpool(spool, printer)
         }
     }
 

@@ -47,7 +47,7 @@ abstract class SelectSpoolActivity2 : BaseDialogActivity() {
     abstract fun initViews()
 
     open fun readIntentExtras() {
-        presenter?.setNfcPayload(intent.extras?.getString(ARG_PRINTER_SUGGESTION, null))
+        presenter?.setPrinterSuggestion(intent.extras?.getString(ARG_PRINTER_SUGGESTION, null))
     }
 
     open fun onPrepareResult(result: Intent) {

@@ -9,7 +9,7 @@ import app.ids.ResourceIds
 import fr.welveto.app.spool.model.SpoolModel
 import fr.welveto.app.stats.view.card.impl.LengthStatsCardView
 import fr.welveto.app.stats.view.card.impl.PriceStatsCardView
-import app.spool.ui.SpoolListViewModel as StatsViewGroupModel
+import app.spool.ui.StatsViewGroupModel
 import app.message.MessageApplication
 import app.ui.BaseScreen as BaseViewModel
 import app.util.Logger

@@ -38,7 +38,7 @@ import app.spool.event.InputEvent;
 import app.nfc.viewmodel.NfcTagViewModel;
 import app.spool.list.InputHistoryViewModel;
 import app.spool.list.SelectSpoolViewModel;
-import app.spool.viewmodel.SpoolListViewModel;
+import app.spool.viewmodel.DashboardViewGroupModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.MaterialModel;
 import fr.welveto.app.spool.model.InputModel;
@@ -135,7 +135,7 @@ public class DashboardViewGroupTest extends AppTestBase {
         spool.setMaterial(null);
         InputModel input = db.getInputDao().getBySpoolId(spool.getUid()).get(0);
 
-        new SpoolListViewModel().onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
+        new DashboardViewGroupModel().onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
         InputHistoryViewModel history = new InputHistoryViewModel();
         history.onInputEvent(new InputEvent(spool, "print", -2, 100f, null));
         history.onInputEditionEvent(new InputEditionEvent(spool, input, "print", -2, 100f, null));

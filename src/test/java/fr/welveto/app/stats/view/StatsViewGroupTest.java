@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.AppTestBase;
-import app.spool.ui.SpoolListViewModel;
+import app.spool.ui.StatsViewGroupModel;
 import fr.welveto.app.base.view.MainActivity;
 import fr.welveto.app.material.model.Material;
 import fr.welveto.app.material.model.MaterialModel;
@@ -125,7 +125,7 @@ public class StatsViewGroupTest extends AppTestBase {
     @Test
     public void leavingStatsStopsObservingSpools() {
         StatsViewGroup stats = openStats();
-        SpoolListViewModel model = (SpoolListViewModel) stats.getViewModel();
+        StatsViewGroupModel model = (StatsViewGroupModel) stats.getViewModel();
         showDrawerItem((MainActivity) stats.getContext(), R.id.nav_home);
         assertFalse(model.getMutableSpools().hasObservers());
         assertFalse(model.getSpools().hasObservers());

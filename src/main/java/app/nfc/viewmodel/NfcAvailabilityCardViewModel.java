@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-public final class NfcActivityModel extends BaseScreen {
+public final class NfcAvailabilityCardViewModel extends BaseScreen {
 
     @NotNull
     private final MutableLiveData<Boolean> resumedLiveData = new MutableLiveData<>();

@@ -10,9 +10,9 @@ import org.jetbrains.annotations.Nullable;
 /**
  * The view model of the printer form.
  */
-public final class PrinterViewModel2 extends BaseScreen {
+public final class EditPrinterViewModel extends BaseScreen {
 
-	public PrinterViewModel2() {
+	public EditPrinterViewModel() {
 	}
 
 	/**

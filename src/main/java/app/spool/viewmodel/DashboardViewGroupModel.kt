@@ -20,7 +20,7 @@ import java.util.Locale
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class SpoolListViewModel : BaseViewModel() {
+class DashboardViewGroupModel : BaseViewModel() {
 
     private var allSpools: LiveData<List<SpoolModel>>? = null
 
@@ -38,7 +38,7 @@ class SpoolListViewModel : BaseViewModel() {
         components.executor.execute(0, EnrichSpoolsTask(spools))
     }
 
-    fun stopPrinting() {
+    fun refreshSpools() {
         // The flag is cleared when GetSpoolsEvent arrives, whether it succeeded or failed.
         loading.value = true
         components.spoolService.refreshAllSpools()
@@ -144,10 +144,10 @@ class SpoolListViewModel : BaseViewModel() {
         for (spool in spools) {
             // A spool without material counts as 100. Only exactly 100 is full and exactly 0 is
             // empty. Any other value, fractions included, goes to others.
-            val percentUsed = if (spool.material != null) spool.getPercentRemaining() else 100f
-            if (percentUsed == 100f) {
+            val percentRemaining = if (spool.material != null) spool.getPercentRemaining() else 100f
+            if (percentRemaining == 100f) {
                 (grouped["full"] as ArrayList<SpoolModel>?)?.add(spool)
-            } else if (percentUsed == 0f) {
+            } else if (percentRemaining == 0f) {
                 (grouped["empty"] as ArrayList<SpoolModel>?)?.add(spool)
             } else {
                 (grouped["others"] as ArrayList<SpoolModel>?)?.add(spool)

@@ -26,7 +26,7 @@ import org.jetbrains.annotations.Nullable;
  * Holds the Room-style spool list from the DAO and a separate list that is filled after each spool
  * is enriched with its related records.
  */
-public final class SpoolListViewModel extends BaseScreen {
+public final class StatsViewGroupModel extends BaseScreen {
     @Nullable
     private LiveData<List<SpoolModel>> spoolsLiveData;
 
@@ -62,8 +62,8 @@ public final class SpoolListViewModel extends BaseScreen {
             if (database == null) {
                 liveData = null;
             } else {
-                SpoolDao categoryDao = database.getSpoolDao();
-                liveData = categoryDao == null ? null : categoryDao.observeAll();
+                SpoolDao spoolDao = database.getSpoolDao();
+                liveData = spoolDao == null ? null : spoolDao.observeAll();
             }
             this.spoolsLiveData = liveData;
         }
@@ -94,16 +94,16 @@ public final class SpoolListViewModel extends BaseScreen {
         @Override
         public void run() {
             for (SpoolModel spoolModel : this.spools) {
-                spoolModel.setMaterial(SpoolListViewModel.this.getComponents().getMaterialsService().findById(spoolModel.getMaterialId()));
-                spoolModel.setInputs(SpoolListViewModel.this.getComponents().getSpoolService().getInputsForSpool(spoolModel));
-                spoolModel.setNotesCount(SpoolListViewModel.this.getComponents().getNotesService().countNotes(spoolModel));
+                spoolModel.setMaterial(StatsViewGroupModel.this.getComponents().getMaterialsService().findById(spoolModel.getMaterialId()));
+                spoolModel.setInputs(StatsViewGroupModel.this.getComponents().getSpoolService().getInputsForSpool(spoolModel));
+                spoolModel.setNotesCount(StatsViewGroupModel.this.getComponents().getNotesService().countNotes(spoolModel));
                 // A negative printer id means no printer, so the printer field is left as it was.
                 if (spoolModel.getPrinterId() >= 0) {
-                    spoolModel.setPrinter(SpoolListViewModel.this.getComponents().getPrintersService().getPrinter(spoolModel.getPrinterId()));
+                    spoolModel.setPrinter(StatsViewGroupModel.this.getComponents().getPrintersService().getPrinter(spoolModel.getPrinterId()));
                 }
             }
             // This is the list instance received in the constructor, now enriched.
-            SpoolListViewModel.this.getMutableSpools().postValue(this.spools);
+            StatsViewGroupModel.this.getMutableSpools().postValue(this.spools);
         }
     }
 }
