@@ -6,19 +6,19 @@ import fr.welveto.app.base.persistence.LocalDatabase
 class ApplicationImpl : MessageApplication() {
 	
 	companion object {
-		private var instance2: ApplicationImpl? = null
+		private var appInstance: ApplicationImpl? = null
 			private set
 		
 		val instance: ApplicationImpl?
 			get() {
-				return instance2
+				return appInstance
 			}
 	}
 	
 	override fun onCreate() {
 		super.onCreate()
 		// instance stays null until the application's onCreate has run.
-		instance2 = this
+		appInstance = this
 	}
 
 	override fun onTerminate() {

@@ -33,18 +33,18 @@ public final class AuthHelper {
 	 * Runs from deleteUser's sign-out callback. The caller's listener goes to user.delete().addOnCompleteListener(...) and
 	 * is not invoked here.
 	 */
-	private static void removeListenerFromUser(FirebaseUser user, OnCompleteListener<Void> listener, Task task) {
+	private static void deleteUserAfterSignOut(FirebaseUser user, OnCompleteListener<Void> listener, Task task) {
 		Intrinsics.checkNotNullParameter(user, "$user");
 		Intrinsics.checkNotNullParameter(listener, "$listener");
 		user.delete().addOnCompleteListener(listener);
 	}
 
 	// The success message is only shown when the sign-out was not requested silently.
-	private static void onLogoutComplete(boolean showMessage, Context context, OnCompleteListener<Void> listener, Task task) {
+	private static void onLogoutComplete(boolean silent, Context context, OnCompleteListener<Void> listener, Task task) {
 		Intrinsics.checkNotNullParameter(context, "$context");
 		Intrinsics.checkNotNullParameter(listener, "$listener");
 
-		if (!showMessage) {
+		if (!silent) {
 			MessageApplication application = MessageApplication.Companion.getInstance();
 			// Without an application instance the message is skipped quietly, and the listener below still
 			// runs.
@@ -55,7 +55,7 @@ public final class AuthHelper {
 			}
 		}
 
-		// Called on every completion, after any message, whatever showMessage is.
+		// Called on every completion, after any message, whatever silent is.
 		listener.onComplete(task);
 	}
 
@@ -67,7 +67,7 @@ public final class AuthHelper {
 		Intrinsics.checkNotNullParameter(user, "user");
 		Intrinsics.checkNotNullParameter(listener, "listener");
 		// Passing true suppresses the logout success message while deleting.
-		signOut(context, true, task -> removeListenerFromUser(user, listener, task));
+		signOut(context, true, task -> deleteUserAfterSignOut(user, listener, task));
 	}
 
 	@NotNull
@@ -81,12 +81,12 @@ public final class AuthHelper {
 	}
 
 	/**
-	 * z is forwarded as showMessage. True means the success message is not shown.
+	 * silent true means the success message is not shown.
 	 */
-	public static void signOut(@NotNull Context context, boolean z, @NotNull OnCompleteListener<Void> listener) {
+	public static void signOut(@NotNull Context context, boolean silent, @NotNull OnCompleteListener<Void> listener) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(listener, "listener");
-		AuthUI.getInstance().signOut(context).addOnCompleteListener(task -> onLogoutComplete(z, context, listener, task));
+		AuthUI.getInstance().signOut(context).addOnCompleteListener(task -> onLogoutComplete(silent, context, listener, task));
 	}
 
 

@@ -53,61 +53,61 @@ public final class IntentFactory {
 	}
 
 	@NotNull
-	public static Intent createEditMaterialIntent(@NotNull Context context, @Nullable MaterialModel materialModel, @Nullable Integer num) {
+	public static Intent createEditMaterialIntent(@NotNull Context context, @Nullable MaterialModel materialModel, @Nullable Integer index) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, EditMaterialActivity.class);
 		intent.putExtra("extra.material", materialModel);
-		intent.putExtra("extra.index", num);
-		intent.addFlags(536870912);
+		intent.putExtra("extra.index", index);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createEditPrinterIntent(@NotNull Context context, @Nullable PrinterModel printerModel, @Nullable Integer num) {
+	public static Intent createEditPrinterIntent(@NotNull Context context, @Nullable PrinterModel printerModel, @Nullable Integer index) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, EditPrinterActivity.class);
 		intent.putExtra("extra.printer", printerModel);
-		intent.putExtra("extra.index", num);
-		intent.addFlags(536870912);
+		intent.putExtra("extra.index", index);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createEditSpoolIntent(@NotNull Context context, @Nullable SpoolModel spoolModel, @Nullable Integer num, boolean z) {
+	public static Intent createEditSpoolIntent(@NotNull Context context, @Nullable SpoolModel spoolModel, @Nullable Integer index, boolean duplicate) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		Intent flags = new Intent(context, EditSpoolActivity.class);
-		flags.putExtra("extra.spool", spoolModel);
-		flags.putExtra("extra.index", num);
-		flags.putExtra("extra.duplicate", z);
-		flags.addFlags(536870912);
-		return flags;
+		Intent intent = new Intent(context, EditSpoolActivity.class);
+		intent.putExtra("extra.spool", spoolModel);
+		intent.putExtra("extra.index", index);
+		intent.putExtra("extra.duplicate", duplicate);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		return intent;
 	}
 
 	@NotNull
-	public static Intent createFdSelectSpoolIntent(@NotNull Context context, boolean z) {
+	public static Intent createFdSelectSpoolIntent(@NotNull Context context, boolean selection) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, FDSelectSpoolActivity.class);
-		intent.putExtra("extra.selection", z);
-		intent.addFlags(536870912);
+		intent.putExtra("extra.selection", selection);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createMarketIntent(@NotNull String str) {
-		Intrinsics.checkNotNullParameter(str, "packageName");
+	public static Intent createMarketIntent(@NotNull String packageName) {
+		Intrinsics.checkNotNullParameter(packageName, "packageName");
 		try {
-			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("market://details?id=", str)));
+			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("market://details?id=", packageName)));
 		} catch (ActivityNotFoundException unused) {
-			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", str)));
+			return new Intent("android.intent.action.VIEW", Uri.parse(Intrinsics.stringPlus("https://play.google.com/store/apps/details?id=", packageName)));
 		}
 	}
 
 	@NotNull
-	public static Intent createMainActivityIntent(@NotNull Context context, boolean z) {
+	public static Intent createMainActivityIntent(@NotNull Context context, boolean withLogin) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, MainActivity.class);
-		intent.putExtra("extra.with_login", z);
-		intent.addFlags(603979776);
+		intent.putExtra("extra.with_login", withLogin);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
@@ -117,7 +117,7 @@ public final class IntentFactory {
 		Intrinsics.checkNotNullParameter(spoolModel, "spool");
 		Intent intent = new Intent(context, InputHistoryActivity.class);
 		intent.putExtra("extra.spool", spoolModel);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
@@ -127,7 +127,7 @@ public final class IntentFactory {
 		Intrinsics.checkNotNullParameter(spoolModel, "spool");
 		Intent intent = new Intent(context, NoteHistoryActivity.class);
 		intent.putExtra("extra.spool", spoolModel);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
@@ -135,7 +135,7 @@ public final class IntentFactory {
 	public static Intent createSelectColorIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectColorActivity.class);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
@@ -143,68 +143,68 @@ public final class IntentFactory {
 	public static Intent createSelectMaterialIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectMaterialActivity.class);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createSelectPrinterIntent(@NotNull Context context, @NotNull String str, @Nullable SpoolModel spoolModel) {
+	public static Intent createSelectPrinterIntent(@NotNull Context context, @NotNull String title, @Nullable SpoolModel spoolModel) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		Intrinsics.checkNotNullParameter(str, "title");
+		Intrinsics.checkNotNullParameter(title, "title");
 		Intent intent = new Intent(context, SelectPrinterActivity.class);
-		intent.putExtra("extra.title", str);
+		intent.putExtra("extra.title", title);
 		intent.putExtra("extra.spool", spoolModel);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createSelectSpoolForInputIntent(@NotNull Context context, @Nullable String str, @Nullable String str2, float f2, float f3) {
+	public static Intent createSelectSpoolForInputIntent(@NotNull Context context, @Nullable String printerSuggestion, @Nullable String label, float length, float weight) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectSpoolForInputActivity.class);
-		intent.putExtra("extra.label", str2);
-		intent.putExtra("extra.length", f2);
-		intent.putExtra("extra.weight", f3);
-		intent.putExtra("extra.printer_suggestion", str);
-		intent.addFlags(536870912);
+		intent.putExtra("extra.label", label);
+		intent.putExtra("extra.length", length);
+		intent.putExtra("extra.weight", weight);
+		intent.putExtra("extra.printer_suggestion", printerSuggestion);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createSelectSpoolForPrinterIntent(@NotNull Context context, @Nullable String str, @NotNull PrinterModel printerModel) {
+	public static Intent createSelectSpoolForPrinterIntent(@NotNull Context context, @Nullable String label, @NotNull PrinterModel printerModel) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intrinsics.checkNotNullParameter(printerModel, "printer");
 		Intent intent = new Intent(context, SelectSpoolForPrinterActivity.class);
-		intent.putExtra("extra.label", str);
+		intent.putExtra("extra.label", label);
 		intent.putExtra("extra.printer", printerModel);
 		intent.putExtra("extra.printer_suggestion", "");
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
-	public static Intent createSelectSpoolIntent(@NotNull Context context, @Nullable String str) {
+	public static Intent createSelectSpoolIntent(@NotNull Context context, @Nullable String label) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SelectSpoolActivity.class);
-		intent.putExtra("extra.label", str);
+		intent.putExtra("extra.label", label);
 		intent.putExtra("extra.printer_suggestion", "");
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
 	@NotNull
 	public static Intent createFeedbackEmailIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
-		String str;
+		String versionName;
 		try {
-			str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-			Intrinsics.checkNotNullExpressionValue(str, "pInfo.versionName");
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+			Intrinsics.checkNotNullExpressionValue(versionName, "pInfo.versionName");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			str = "?";
+			versionName = "?";
 		}
 		Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", context.getString(R.string.nav_action_mailto_email), null));
-		intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.nav_action_mailto_subject, str));
+		intent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.nav_action_mailto_subject, versionName));
 		Intent createChooser = Intent.createChooser(intent, context.getString(R.string.nav_action_mailto_send));
 		Intrinsics.checkNotNullExpressionValue(createChooser, "createChooser(emailIntent, context.getString(R.string.nav_action_mailto_send))");
 		return createChooser;
@@ -216,7 +216,7 @@ public final class IntentFactory {
 	Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, SettingsActivity.class);
-		intent.addFlags(536870912);
+		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		return intent;
 	}
 
@@ -234,7 +234,7 @@ public final class IntentFactory {
 	public static Intent createWelcomeIntent(@NotNull Context context) {
 		Intrinsics.checkNotNullParameter(context, "context");
 		Intent intent = new Intent(context, WelcomeActivity.class);
-		intent.addFlags(67108864);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;
 	}
 }

@@ -77,7 +77,7 @@ class MainActivity : BaseDialogActivity() {
         super.onCreate(savedInstanceState)
         // This returns before setContentView, so no synthetic view exists in this case. Nothing
         // below may run when this branch is taken.
-        if (getViewModel()?.isSyncEnabled() == true) {
+        if (getViewModel()?.isFirstLaunch() == true) {
             openLoginScreen()
             return
         }
@@ -172,7 +172,7 @@ class MainActivity : BaseDialogActivity() {
     override fun onStart() {
         super.onStart()
         observeViewModel()
-        getViewModel()?.signOut()
+        getViewModel()?.checkCurrentUser()
         getViewModel()?.startSync()
     }
 
@@ -658,13 +658,13 @@ class MainActivity : BaseDialogActivity() {
      * two apart.
      */
     private fun submitQuery(query: String?): Boolean {
-        getViewModel()?.postStatusEvent(query, false)
+        getViewModel()?.postSearchEvent(query, false)
         return true
     }
 
     private fun onSearchTextChanged(searchView: SearchView, query: String?): Boolean {
         // The keyboard stays up while the user types; it is hidden on submit.
-        getViewModel()?.postStatusEvent(query, true)
+        getViewModel()?.postSearchEvent(query, true)
         return true
     }
 

@@ -3,6 +3,7 @@ package fr.welveto.app.base.viewmodel;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -139,15 +140,15 @@ public final class MainViewModel extends BaseScreen {
         EventBus.getDefault().post(resultEvent);
     }
 
-    public void handleNewIntent(@Nullable Intent intent, boolean once) {
-        Logger.Companion.logInfo("MainViewModel", "onNewIntent: " + intent + ", nfcShowing: " + once);
+    public void handleNewIntent(@Nullable Intent intent, boolean nfcShown) {
+        Logger.Companion.logInfo("MainViewModel", "onNewIntent: " + intent + ", nfcShowing: " + nfcShown);
         if (intent == null) {
             return;
         }
 
         // When true, the NFC action is posted to subscribers on this screen. When false, the
         // intent is forwarded to the tag screen instead.
-        if (once) {
+        if (nfcShown) {
             String action = intent.getAction();
             if (action != null) {
                 // The switch is on the action's hash code, and each case still compares the full
@@ -201,11 +202,11 @@ public final class MainViewModel extends BaseScreen {
 
     /**
      * Empty arrays, as after a cancelled request, count as denied with an empty permission name.
-     * Only the first permission is reported, and 0 is PackageManager.PERMISSION_GRANTED.
+     * Only the first permission is reported.
      */
     public final void postPermissionResult(int requestCode, @NotNull String[] permissions, @NotNull int[] grantResults) {
         String permission = permissions.length != 0 ? permissions[0] : "";
-        boolean granted = grantResults.length != 0 && grantResults[0] == 0;
+        boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         PermissionEvent permissionEvent = new PermissionEvent(requestCode, permission, granted);
         EventBus.getDefault().post(permissionEvent);
     }
@@ -216,8 +217,8 @@ public final class MainViewModel extends BaseScreen {
         EventBus.getDefault().post(resumeEvent);
     }
 
-    public void postStatusEvent(@Nullable String uuid, boolean available) {
-        SearchEvent searchEvent = new SearchEvent(uuid, available);
+    public void postSearchEvent(@Nullable String query, boolean typing) {
+        SearchEvent searchEvent = new SearchEvent(query, typing);
         EventBus.getDefault().post(searchEvent);
     }
 
@@ -318,7 +319,7 @@ public final class MainViewModel extends BaseScreen {
         handleSyncFromCloud(event);
     }
 
-    public void signOut() {
+    public void checkCurrentUser() {
         this.getComponents().getLoginService().checkCurrentUser();
     }
 
@@ -342,7 +343,7 @@ public final class MainViewModel extends BaseScreen {
         return this.scrollDown;
     }
 
-    public boolean isSyncEnabled() {
+    public boolean isFirstLaunch() {
         return this.getComponents().getSettingsService().isFirstLaunch();
     }
 

@@ -64,7 +64,7 @@ class NfcTagActivity : BaseActivity() {
         // inputActionListener!!. This runs from onCreate, ahead of the observers attached in
         // onStart.
         inputActionListener = object : InputActionListener {
-            override fun onItemClick(view: View, input: InputModel) {
+            override fun onDeleteClick(view: View, input: InputModel) {
                 onDeleteInput(view, input)
             }
 
@@ -76,11 +76,11 @@ class NfcTagActivity : BaseActivity() {
                     onEditInput(view, input)
             }
 
-            override fun onItemLongClick(view: View, input: InputModel) {
+            override fun onEditClick(view: View, input: InputModel) {
                 onEditInput(view, input)
             }
 
-            override fun onItemMenuClick(view: View, input: InputModel) {
+            override fun onAdjustClick(view: View, input: InputModel) {
                 onAdjustInput(view, input)
             }
         }

@@ -289,7 +289,7 @@ class InputHistoryActivity : BaseActivity() {
         val actionListener = object : InputActionListener {
 
             // A plain click goes to the delete confirmation, never straight to deletion.
-            override fun onItemClick(view: View, input: InputModel) {
+            override fun onDeleteClick(view: View, input: InputModel) {
                 deleteInput(view, input)
             }
 
@@ -303,11 +303,11 @@ class InputHistoryActivity : BaseActivity() {
                 if (hasChecked) deleteInput(view, input) else editInput(view, input)
             }
 
-            override fun onItemLongClick(view: View, input: InputModel) {
+            override fun onEditClick(view: View, input: InputModel) {
                 editInput(view, input)
             }
 
-            override fun onItemMenuClick(view: View, input: InputModel) {
+            override fun onAdjustClick(view: View, input: InputModel) {
                 adjustInput(view, input)
             }
         }

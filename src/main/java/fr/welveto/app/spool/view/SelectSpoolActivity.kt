@@ -9,7 +9,7 @@ import com.printing3d.spoolsmanager.R
 import fr.welveto.app.spool.model.SpoolModel
 
 class SelectSpoolActivity :
-        SelectSpoolActivity2() {
+        BaseSelectSpoolActivity() {
 
     private var label: String? = null
 

@@ -12,7 +12,7 @@ import fr.welveto.app.spool.view.dialog.InputDialogFragment
 import app.message.MessageApplication
 
 class SelectSpoolForInputActivity :
-    SelectSpoolActivity2() {
+    BaseSelectSpoolActivity() {
 
     private var label: String? = null
     private var length: Float = 0.0f

@@ -11,7 +11,7 @@ import fr.welveto.app.printer.model.PrinterModel
 import fr.welveto.app.spool.model.SpoolModel
 
 class SelectSpoolForPrinterActivity :
-    SelectSpoolActivity2() {
+    BaseSelectSpoolActivity() {
 
     private var label: String? = null
     private var printer: PrinterModel? = null

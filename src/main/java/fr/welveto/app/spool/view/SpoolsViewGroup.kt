@@ -87,11 +87,11 @@ class SpoolsViewGroup : ConstraintBaseView {
                         }
                     }
 
-                    override fun onSpoolClick(view: View, spool: SpoolModel, position: Int) {
+                    override fun onDuplicateClick(view: View, spool: SpoolModel, position: Int) {
                         duplicateSpool(view, spool, position)
                     }
 
-                    override fun onSpoolLongClick(view: View, spool: SpoolModel, position: Int) {
+                    override fun onAttachClick(view: View, spool: SpoolModel, position: Int) {
                         attachToPrinter(view, spool)
                     }
 

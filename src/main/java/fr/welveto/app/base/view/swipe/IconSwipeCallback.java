@@ -41,8 +41,7 @@ public abstract class IconSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public void onChildDraw(@NotNull Canvas canvas, @NotNull RecyclerView recyclerView, @NotNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         View itemView = viewHolder.itemView;
         int itemHeight = itemView.getBottom() - itemView.getTop();
-        // 4 is the left swipe direction
-        if (this.swipeDirection == 4) {
+        if (this.swipeDirection == ItemTouchHelper.LEFT) {
             if (this.background != null) {
                 // For a left swipe dX is negative, so the background grows out of the right edge.
                 // For example, right 500 and dX -120 span 380 to 500.
@@ -64,7 +63,7 @@ public abstract class IconSwipeCallback extends ItemTouchHelper.SimpleCallback {
         int iconLeft;
         int iconRight;
         int iconBottom;
-        if (this.swipeDirection == 4) {
+        if (this.swipeDirection == ItemTouchHelper.LEFT) {
             iconTop = itemView.getTop() + iconMargin;
             int doubleMargin = iconMargin * 2;
             iconBottom = iconTop + itemHeight - doubleMargin;

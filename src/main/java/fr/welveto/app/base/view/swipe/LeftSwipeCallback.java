@@ -2,6 +2,8 @@ package fr.welveto.app.base.view.swipe;
 
 import android.content.Context;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
+
 import org.jetbrains.annotations.NotNull;
 
 public abstract class LeftSwipeCallback extends IconSwipeCallback {
@@ -9,8 +11,8 @@ public abstract class LeftSwipeCallback extends IconSwipeCallback {
     private int backgroundResource;
 
     public LeftSwipeCallback(@NotNull Context context, int iconResource, int backgroundResource) {
-        // 4 is ItemTouchHelper.LEFT, so background and icon are anchored to the item's right edge.
-        super(context, iconResource, backgroundResource, 4);
+        // A left swipe: background and icon are anchored to the item's right edge.
+        super(context, iconResource, backgroundResource, ItemTouchHelper.LEFT);
         this.iconResource = iconResource;
         this.backgroundResource = backgroundResource;
     }

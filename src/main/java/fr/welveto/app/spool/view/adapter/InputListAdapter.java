@@ -73,10 +73,9 @@ public final class InputListAdapter extends RecyclerView.Adapter<InputViewHolder
             // fire.
             return true;
         });
-        // Delete goes to onItemClick, copy to onItemLongClick and adjust to onItemMenuClick.
-        holder.getBtnDelete().setOnClickListener(v -> listener.onItemClick(v, model));
-        holder.getBtnEdit().setOnClickListener(v -> listener.onItemLongClick(v, model));
-        holder.getBtnAdjust().setOnClickListener(v -> listener.onItemMenuClick(v, model));
+        holder.getBtnDelete().setOnClickListener(v -> listener.onDeleteClick(v, model));
+        holder.getBtnEdit().setOnClickListener(v -> listener.onEditClick(v, model));
+        holder.getBtnAdjust().setOnClickListener(v -> listener.onAdjustClick(v, model));
 
         ShowcaseHelper.INSTANCE.showInputsShowcase(holder.getTvCost());
     }

@@ -82,11 +82,11 @@ public final class SpoolListAdapter extends RecyclerView.Adapter<SpoolViewHolder
         });
         holder.getBtnDuplicate().setOnClickListener(v -> {
             if (listener != null)
-                listener.onSpoolClick(holder.getBtnDuplicate(), wrapper.getSpoolModel(), position);
+                listener.onDuplicateClick(holder.getBtnDuplicate(), wrapper.getSpoolModel(), position);
         });
         holder.getBtnAttach().setOnClickListener(v -> {
             if (listener != null)
-                listener.onSpoolLongClick(holder.getBtnAttach(), wrapper.getSpoolModel(), position);
+                listener.onAttachClick(holder.getBtnAttach(), wrapper.getSpoolModel(), position);
         });
         // The notes icon, notes count and notes button all report the same onSpoolChecked call
         // with false.

@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RadioGroup;
 
@@ -89,8 +91,8 @@ public final class AdjustInputDialog extends DialogFragment {
             return;
         }
 
-        // Style 1 is DialogFragment.STYLE_NO_TITLE. Theme 0 keeps the default theme.
-        this.setStyle(1, 0);
+        // Theme 0 keeps the default theme.
+        this.setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Nullable
@@ -152,14 +154,14 @@ public final class AdjustInputDialog extends DialogFragment {
 
         });
         ((AppCompatTextView) view.findViewById(ResourceIds.btn_validate)).setOnClickListener(v -> {
-            ((AppCompatTextView) view.findViewById(ResourceIds.btn_validate)).performHapticFeedback(1);
+            ((AppCompatTextView) view.findViewById(ResourceIds.btn_validate)).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             this.submitValue(view);
         });
         ((TextInputEditText) view.findViewById(ResourceIds.edt_value)).setOnEditorActionListener((v, actionId, event) -> {
             boolean handled;
-            // Action 2 is EditorInfo.IME_ACTION_GO. Other actions return false, so the field keeps
+            // Other actions return false, so the field keeps
             // its default handling.
-            if (actionId == 2) {
+            if (actionId == EditorInfo.IME_ACTION_GO) {
                 this.submitValue(view);
                 handled = true;
             } else {
@@ -175,7 +177,7 @@ public final class AdjustInputDialog extends DialogFragment {
         FilamentCalculator calculator = FilamentCalculator.INSTANCE;
         // The calculator gives the weight for the input's length, truncated to int. A weight
         // adjustment must stay strictly below it.
-        int length = calculator.weightFromLength(inputModel.getInputLength(), spool.getDiameter(), spool.getMaterial() == null ? 0f : spool.getMaterial().getDensity());
+        int inputWeight = calculator.weightFromLength(inputModel.getInputLength(), spool.getDiameter(), spool.getMaterial() == null ? 0f : spool.getMaterial().getDensity());
         MessageApplication messageApp;
 
         // Checks run in order: type, then emptiness or no number, then range. Each failure shows a
@@ -208,7 +210,7 @@ public final class AdjustInputDialog extends DialogFragment {
 
         // A weight must be above 0 and strictly below the computed weight. For example, with 250
         // computed, 250 is rejected and 249.9 passes.
-        if (type == -2 && (Float.parseFloat(value) <= 0f || Float.parseFloat(value) >= length)) {
+        if (type == -2 && (Float.parseFloat(value) <= 0f || Float.parseFloat(value) >= inputWeight)) {
             messageApp = MessageApplication.Companion.getInstance();
             if (messageApp != null)
                 messageApp.showIndefinite(this.getString(R.string.spool_adjust_input_error_value_weight));
@@ -230,9 +232,8 @@ public final class AdjustInputDialog extends DialogFragment {
     private void showKeyboard(View view) {
         InputMethodManager inputMethodManager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // Flag 2 is InputMethodManager.SHOW_FORCED.
         if (inputMethodManager != null)
-            inputMethodManager.showSoftInput(view, 2);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
 
     }
 

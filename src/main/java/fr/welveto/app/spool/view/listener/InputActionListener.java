@@ -7,11 +7,11 @@ import fr.welveto.app.spool.model.InputModel;
 import org.jetbrains.annotations.NotNull;
 
 public interface InputActionListener {
-    void onItemClick(@NotNull View view, @NotNull InputModel input);
-    void onItemLongClick(@NotNull View view, @NotNull InputModel input);
+    void onDeleteClick(@NotNull View view, @NotNull InputModel input);
+    void onEditClick(@NotNull View view, @NotNull InputModel input);
     void onItemSelectionChanged(@NotNull View view, @NotNull InputModel input, int pos, boolean select);
     /**
      * select is the new selection state of the item at pos, after the change.
      */
-    void onItemMenuClick(@NotNull View view, @NotNull InputModel input);
+    void onAdjustClick(@NotNull View view, @NotNull InputModel input);
 }

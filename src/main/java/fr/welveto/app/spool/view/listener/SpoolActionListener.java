@@ -10,8 +10,8 @@ import org.jetbrains.annotations.NotNull;
  * Callbacks for a spool row; pos is the row's index in the list that is shown.
  */
 public interface SpoolActionListener {
-    void onSpoolClick(@NotNull View view, @NotNull SpoolModel spool, int pos);
-    void onSpoolLongClick(@NotNull View view, @NotNull SpoolModel spool, int pos);
+    void onDuplicateClick(@NotNull View view, @NotNull SpoolModel spool, int pos);
+    void onAttachClick(@NotNull View view, @NotNull SpoolModel spool, int pos);
     /**
      * Checked and selected are reported apart, so one row can change either state without the
      * other.

@@ -22,7 +22,7 @@ import fr.welveto.core.view.BaseDialogActivity
  * the extras first marked as suggested) and hands the tapped spool, or the one read from an NFC
  * tag, to onSpoolSelected. The result carries the spool in "extra.spool".
  */
-abstract class SelectSpoolActivity2 : BaseDialogActivity() {
+abstract class BaseSelectSpoolActivity : BaseDialogActivity() {
 
     companion object {
         const val ARG_SPOOL = "extra.spool"
@@ -70,11 +70,11 @@ abstract class SelectSpoolActivity2 : BaseDialogActivity() {
         initViews()
 
         adapter = SpoolListAdapter(this, ArrayList(0), object : SpoolActionListener {
-            override fun onSpoolClick(view: View, spool: SpoolModel, pos: Int) {}
-            override fun onSpoolLongClick(view: View, spool: SpoolModel, pos: Int) {}
+            override fun onDuplicateClick(view: View, spool: SpoolModel, pos: Int) {}
+            override fun onAttachClick(view: View, spool: SpoolModel, pos: Int) {}
             override fun onSpoolChecked(view: View, spool: SpoolModel, pos: Int, checked: Boolean) {}
             override fun onSpoolSelected(view: View, spool: SpoolModel, pos: Int, select: Boolean) {
-                this@SelectSpoolActivity2.onSpoolSelected(spool)
+                this@BaseSelectSpoolActivity.onSpoolSelected(spool)
             }
         }, false)
         val recyclerView = findViewById<RecyclerView>(R.id.rcv_spools)!!
