@@ -35,8 +35,8 @@ public abstract class CardBaseView extends CardView {
         this(context, attrs, 0);
     }
 
-    public CardBaseView(@NotNull Context context, @Nullable AttributeSet attrs, int cardView) {
-        super(context, attrs, cardView);
+    public CardBaseView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         generateKey();
     }
 

@@ -173,10 +173,9 @@ public final class MainViewModel extends BaseScreen {
             }
         } else {
             // Forward the NFC intent to the dedicated tag screen
-            Context context = this.getCurrentContext();
             Context currentContext = this.getCurrentContext();
             if (currentContext != null) {
-                intent.setComponent(new ComponentName(context, NfcTagActivity.class));
+                intent.setComponent(new ComponentName(currentContext, NfcTagActivity.class));
                 currentContext.startActivity(intent);
             }
         }

@@ -14,6 +14,6 @@ data class SettingModel(
     companion object {
         const val TABLE_NAME = "settings"
         const val COLUMN_KEY = "key"
-        const val COLMUN_VALUE = "value"
+        const val COLUMN_VALUE = "value"
     }
 }

@@ -296,11 +296,11 @@ class InputHistoryActivity : BaseActivity() {
             override fun onItemSelectionChanged(
                 view: View,
                 input: InputModel,
-                checkedCount: Int,
-                hasChecked: Boolean
+                position: Int,
+                selected: Boolean
             ) {
-                // A checked item asks for deletion; an unchecked one opens the edit dialog.
-                if (hasChecked) deleteInput(view, input) else editInput(view, input)
+                // A selected item asks for deletion; an unselected one opens the edit dialog.
+                if (selected) deleteInput(view, input) else editInput(view, input)
             }
 
             override fun onEditClick(view: View, input: InputModel) {

@@ -207,11 +207,10 @@ class SpoolsViewGroup : ConstraintBaseView {
     }
 
     private fun showSpools(spools: List<SpoolModelWrapper>?) {
-        // Always false, so showing the list always hides the progress bar.
-        val emptyMode = !true
+        // Showing the list always hides the progress bar.
         findViewById<ConstraintLayout>(ResourceIds.cardview_empty).visibility = View.GONE
         findViewById<RecyclerView>(ResourceIds.rcv_spools).visibility = View.VISIBLE
-        showLoading(emptyMode)
+        showLoading(false)
 
         // The diff path runs only when the adapter already holds a non-empty list and the new one
         // is non-null. A first load or a null list takes the full reset below instead.

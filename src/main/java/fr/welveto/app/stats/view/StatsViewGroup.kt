@@ -42,7 +42,7 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * Observers are tied to the application's lifecycle, which outlives this view, so the
+     * Observers are tied to the activity's lifecycle, which outlives this view, so the
      * getMutableSpools() and getSpools() ones are removed here explicitly.
      */
     override fun onDetachedFromWindow() {
@@ -81,20 +81,20 @@ class StatsViewGroup @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun observeViewModel() {
-        // Throws if the application instance is null.
-        val application = MessageApplication.activity!!
+        // Throws if no activity is recorded.
+        val activity = MessageApplication.activity!!
 
         // getMutableSpools() emissions are rendered directly; getSpools() emissions go through
         // onLiveSpools(), which hands them to refreshSpools().
-        getStatsModel().getMutableSpools().observe(application, this::onSpools)
-        getStatsModel().getSpools().observe(application, this::onLiveSpools)
+        getStatsModel().getMutableSpools().observe(activity, this::onSpools)
+        getStatsModel().getSpools().observe(activity, this::onLiveSpools)
     }
 
     private fun unobserveViewModel() {
-        val application = MessageApplication.activity!!
+        val activity = MessageApplication.activity!!
 
-        getStatsModel().getMutableSpools().removeObservers(application)
-        getStatsModel().getSpools().removeObservers(application)
+        getStatsModel().getMutableSpools().removeObservers(activity)
+        getStatsModel().getSpools().removeObservers(activity)
     }
 
     private fun setLoading(showLoading: Boolean?) {

@@ -115,7 +115,6 @@ public final class AdjustInputDialog extends DialogFragment {
 
         spoolView.bindSpool(spool);
         ((AppCompatTextView) view.findViewById(ResourceIds.tv_name)).setText(spool == null ? null : spool.getName());
-        ((AppCompatTextView) view.findViewById(ResourceIds.tv_name)).setText(spool == null ? null : spool.getName());
         AppCompatTextView labelView = (AppCompatTextView) view.findViewById(ResourceIds.tv_input_label);
 
         Locale locale = Locale.getDefault();

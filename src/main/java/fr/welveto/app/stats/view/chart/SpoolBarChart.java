@@ -37,8 +37,8 @@ public abstract class SpoolBarChart extends BarChart implements SpoolsBindable {
         this(context, attrs, 0);
     }
 
-    public SpoolBarChart(@NotNull Context context, @Nullable AttributeSet attrs, int defStypeAttr) {
-        super(context, attrs, defStypeAttr);
+    public SpoolBarChart(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     public void enableTouchInteractions() {

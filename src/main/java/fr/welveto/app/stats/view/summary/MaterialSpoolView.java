@@ -43,8 +43,8 @@ public abstract class MaterialSpoolView extends CardBaseView {
         this(context, attrs, 0);
     }
 
-    public MaterialSpoolView(@NotNull Context context, @Nullable AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public MaterialSpoolView(@NotNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     protected List<SpoolModel> spools;
