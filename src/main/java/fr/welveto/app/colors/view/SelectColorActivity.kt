@@ -15,7 +15,7 @@ import app.message.MessageApplication
 import app.error.BaseError
 import app.util.Logger
 import app.ui.BaseScreen as BaseViewModel
-import app.colors.ui.ColorDiffCallback as ColorsDiffUtilsCallback
+import app.colors.ui.ColorDiffCallback
 import app.colors.viewmodel.ColorViewModel
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.printing3d.spoolsmanager.R
@@ -107,7 +107,7 @@ class SelectColorActivity : BaseActivity() {
                 if (oldColors.isNotEmpty()) {
 
                     DiffUtil
-                        .calculateDiff(ColorsDiffUtilsCallback(oldColors, newColors))
+                        .calculateDiff(ColorDiffCallback(oldColors, newColors))
                         .dispatchUpdatesTo(adapter)
 
                     // The adapter list is swapped after the diff is dispatched. The return skips

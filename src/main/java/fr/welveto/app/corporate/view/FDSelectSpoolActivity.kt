@@ -41,7 +41,6 @@ class FDSelectSpoolActivity : BaseActivity(), PageListener {
 		super.onCreate(savedInstanceState)
 		setContentView(R.layout.activity_fd_select_spool)
 		setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar)!!)
-		val intent = intent
 		// Defaults to browsing mode when the extra is absent.
 		isSelection = intent.getBooleanExtra("extra.selection", false)
 		setupViewPager()

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.intent.IntentFactory
-import app.material.diff.MaterialDiffCallback as MaterialsDiffUtilsCallback
+import app.material.diff.MaterialDiffCallback
 import fr.welveto.app.material.model.MaterialModel
 import fr.welveto.app.material.view.adapter.MaterialAdapter
 import fr.welveto.app.material.view.listener.MaterialActionListener
@@ -90,7 +90,7 @@ class MaterialsViewGroup @JvmOverloads constructor(context: Context, attrs: Attr
             // A diff runs only against a non-empty current list. The first fill, including after a
             // re-attach, takes the full refresh path.
             if (adapter.materials != null && adapter.materials?.isNotEmpty() == true && materials != null) {
-                val diffCallback = MaterialsDiffUtilsCallback(adapter.materials!!, materials)
+                val diffCallback = MaterialDiffCallback(adapter.materials!!, materials)
                 val diffResult = DiffUtil.calculateDiff(diffCallback)
                 diffResult.dispatchUpdatesTo(adapter)
                 adapter.materials = materials

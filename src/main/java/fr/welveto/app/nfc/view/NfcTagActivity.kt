@@ -158,15 +158,15 @@ class NfcTagActivity : BaseActivity() {
     /**
      * Delete an already existing input for this spool.
      * @param view item clicked
-     * @param s to be deleted
+     * @param input to be deleted
      */
-    private fun onDeleteInput(view: View, s: InputModel) {
-        Logger.logInfo("NfcTagActivity", "onDeleteInput: $s")
+    private fun onDeleteInput(view: View, input: InputModel) {
+        Logger.logInfo("NfcTagActivity", "onDeleteInput: $input")
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY)
         var spool = getNfcViewModel()?.spool?.value ?: return
         showDialog(R.string.input_delete_title,
                 R.string.input_delete_message, true) {
-            getNfcViewModel()?.deleteInput(spool, s)
+            getNfcViewModel()?.deleteInput(spool, input)
         }
     }
 

@@ -21,7 +21,7 @@ import fr.welveto.app.notes.view.listener.NoteClickListener
 import fr.welveto.app.spool.model.SpoolModel
 import fr.welveto.app.spool.view.widget.spool.SpoolView
 import fr.welveto.core.view.BaseDialogActivity as BaseActivity
-import app.notes.diff.NoteDiffCallback as NotesDiffUtilsCallback
+import app.notes.diff.NoteDiffCallback
 import app.notes.history.NoteHistoryViewModel
 import app.message.MessageApplication
 import app.util.Logger
@@ -183,7 +183,7 @@ class NoteHistoryActivity : BaseActivity() {
     } else {
       // Diff the incoming list against the one the adapter currently shows, so only the rows that
       // changed are animated instead of the whole list being rebound.
-      val diffCallback = NotesDiffUtilsCallback(adapter.notes!!, notes)
+      val diffCallback = NoteDiffCallback(adapter.notes!!, notes)
       val diffResult = DiffUtil.calculateDiff(diffCallback)
       diffResult.dispatchUpdatesTo(adapter)
       adapter.notes = notes!!

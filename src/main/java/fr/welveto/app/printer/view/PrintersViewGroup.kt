@@ -75,7 +75,7 @@ internal class PrintersViewGroup : ConstraintBaseView {
         // Each observer uses the current activity as its lifecycle owner, so this requires
         // MessageApplication.activity to be set when the view attaches.
         printersModel.loading.observe(MessageApplication.activity!!,
-            { pr_loading -> showLoading(pr_loading) })
+            { loading -> showLoading(loading) })
 
         printersModel.printersData.observe(MessageApplication.activity!!,
             { printerItems -> onLivePrinters(printerItems) })
@@ -95,8 +95,8 @@ internal class PrintersViewGroup : ConstraintBaseView {
 
     private fun setupRecyclerView() {
         // The integer resource gives the grid's column count.
-        val spacing = context.resources.getInteger(R.integer.config_printers_column_printers)
-        findViewById<RecyclerView>(R.id.rcv_printers).layoutManager = GridLayoutManager(context, spacing)
+        val spanCount = context.resources.getInteger(R.integer.config_printers_column_printers)
+        findViewById<RecyclerView>(R.id.rcv_printers).layoutManager = GridLayoutManager(context, spanCount)
 
         adapter = PrinterAdapter(context, mutableListOf(),
             { view, printer, position -> onEditPrinter(view, printer, position) },
@@ -155,15 +155,15 @@ internal class PrintersViewGroup : ConstraintBaseView {
         }
     }
 
-    private fun showLoading(pr_loading: Boolean?) {
+    private fun showLoading(loading: Boolean?) {
         // Any loading update ends the pull-to-refresh spinner. A null value counts as not loading,
         // which shows the list container.
         if (findViewById<SwipeRefreshLayout>(R.id.swipe_container).isRefreshing) {
             findViewById<SwipeRefreshLayout>(R.id.swipe_container).setRefreshing(false)
         }
 
-        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).setVisibility(if (pr_loading == true) View.VISIBLE else View.GONE)
-        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setVisibility(if (pr_loading == true) View.GONE else View.VISIBLE)
+        findViewById<ContentLoadingProgressBar>(R.id.pb_content_loading).setVisibility(if (loading == true) View.VISIBLE else View.GONE)
+        findViewById<SwipeRefreshLayout>(R.id.swipe_container).setVisibility(if (loading == true) View.GONE else View.VISIBLE)
     }
 
     private fun onLivePrinters(printerItems: List<PrinterModel?>?) {

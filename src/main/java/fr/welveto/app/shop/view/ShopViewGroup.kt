@@ -18,7 +18,7 @@ import com.printing3d.spoolsmanager.R
 import fr.welveto.app.base.intent.IntentFactory
 import fr.welveto.app.shop.model.ShopModel
 import fr.welveto.app.shop.model.ShopsModel
-import app.shop.adapter.ShopDiffCallback as ShopsDiffUtilsCallback
+import app.shop.adapter.ShopDiffCallback
 import fr.welveto.app.shop.view.adapter.ShopListAdapter
 import fr.welveto.app.shop.view.listener.ShopItemListener
 import app.shop.search.ShopSearchViewModel as ShopViewGroupModel
@@ -78,17 +78,17 @@ class ShopViewGroup @JvmOverloads constructor(
     private fun setupListeners() {
         shopsListener = object : ValueEventListener {
             // A cancelled read clears the cache and posts null, so the empty card is shown.
-            override fun onCancelled(cloudResult: DatabaseError) {
-                Logger.logInfo(TAG, "getCloudShopsAsync.cloud shops cancelled: $cloudResult")
-                getShopViewModel().showErrorSnackbar(BaseError.fromMessage(cloudResult.message))
+            override fun onCancelled(error: DatabaseError) {
+                Logger.logInfo(TAG, "getCloudShopsAsync.cloud shops cancelled: $error")
+                getShopViewModel().showErrorSnackbar(BaseError.fromMessage(error.message))
                 shops = null
                 onShopsReceived(shops)
             }
 
-            override fun onDataChange(cloudResult: DataSnapshot) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 // Yields null when the snapshot is empty or does not map to ShopsModel; the list
                 // then shows as empty.
-                val shopDocuments = cloudResult.getValue(ShopsModel::class.java)
+                val shopDocuments = snapshot.getValue(ShopsModel::class.java)
                 Logger.logInfo(TAG, "getCloudShopsAsync.read cloud shops: $shopDocuments")
                 shops = shopDocuments?.shops
                 onShopsReceived(shops)
@@ -189,7 +189,7 @@ class ShopViewGroup @JvmOverloads constructor(
             // Diffing needs a non-empty previous list; otherwise the whole list is refreshed at
             // once.
             if (adapter.shops != null && !adapter.shops.isNullOrEmpty()) {
-                val shopDiffCallback = ShopsDiffUtilsCallback(adapter.shops!!, shops)
+                val shopDiffCallback = ShopDiffCallback(adapter.shops!!, shops)
                 val diffResult = DiffUtil.calculateDiff(shopDiffCallback)
                 diffResult.dispatchUpdatesTo(adapter)
                 adapter.shops = shops

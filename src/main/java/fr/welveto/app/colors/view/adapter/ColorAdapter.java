@@ -41,8 +41,8 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
   /**
    * Only swaps the list reference. The caller must notify the adapter for rows to redraw.
    */
-  public final void setColors(@Nullable List<ColorModel> spools) {
-    this.colors = spools;
+  public final void setColors(@Nullable List<ColorModel> colors) {
+    this.colors = colors;
   }
 
   @Override

@@ -40,8 +40,8 @@ public final class BrandAdapter extends RecyclerView.Adapter<BrandViewHolder> {
     /**
      * Only replaces the reference. The caller notifies the adapter to refresh.
      */
-    public final void setBrands(@Nullable List<FDBrandModel> spools) {
-        this.brands = spools;
+    public final void setBrands(@Nullable List<FDBrandModel> brands) {
+        this.brands = brands;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
 import com.printing3d.spoolsmanager.R
-import fr.welveto.app.corporate.view.BasePageView as AbstractFDPagerViewGroup
+import fr.welveto.app.corporate.view.BasePageView
 import fr.welveto.app.corporate.view.PageListener
 
 /**
@@ -14,7 +14,7 @@ import fr.welveto.app.corporate.view.PageListener
  * reads it by position.
  */
 class FDPagerAdapter(private var context: Context, private var activity: PageListener) : PagerAdapter() {
-    private val pageViews = HashMap<Int, AbstractFDPagerViewGroup>()
+    private val pageViews = HashMap<Int, BasePageView>()
 
     enum class PageType(private val layoutRes: Int) {
         PAGE_1(R.layout.layout_fd_brands_content),
@@ -43,7 +43,7 @@ class FDPagerAdapter(private var context: Context, private var activity: PageLis
         // Position indexes PageType directly, so pages appear in enum declaration order and
         // getCount keeps positions within its size.
         val pageType = PageType.values()[position]
-        val view = LayoutInflater.from(context).inflate(pageType.getLayoutRes(), container, false) as AbstractFDPagerViewGroup
+        val view = LayoutInflater.from(context).inflate(pageType.getLayoutRes(), container, false) as BasePageView
         container.addView(view)
 
         // Replaced when the page is built again. destroyItem takes it out.

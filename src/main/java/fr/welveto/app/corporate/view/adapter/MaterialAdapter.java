@@ -30,18 +30,18 @@ public final class MaterialAdapter extends RecyclerView.Adapter<MaterialViewHold
     private @Nullable
     MaterialListener listener;
 
-    public MaterialAdapter(@NotNull Context context, @Nullable List<String> brands,
+    public MaterialAdapter(@NotNull Context context, @Nullable List<String> materials,
                            @Nullable MaterialListener listener) {
         this.context = context;
-        this.materials = brands;
+        this.materials = materials;
         this.listener = listener;
     }
 
     /**
      * Only replaces the reference. The caller notifies the adapter to refresh.
      */
-    public final void setMaterials(@Nullable List<String> spools) {
-        this.materials = spools;
+    public final void setMaterials(@Nullable List<String> materials) {
+        this.materials = materials;
     }
 
     @Override
@@ -49,30 +49,30 @@ public final class MaterialAdapter extends RecyclerView.Adapter<MaterialViewHold
         return materials == null ? 0 : materials.size();
     }
 
-    private static void onMaterialClick(MaterialAdapter adapter, MaterialViewHolder holder, String color,
+    private static void onMaterialClick(MaterialAdapter adapter, MaterialViewHolder holder, String material,
                                         View view) {
         // With no listener, taps are silently dropped.
         if (adapter.listener != null) {
-            adapter.listener.onMaterialClick(holder.itemView, color);
+            adapter.listener.onMaterialClick(holder.itemView, material);
         }
     }
 
     @Override
     public void onBindViewHolder(@NotNull MaterialViewHolder holder, int position) {
-        String color =
+        String material =
                 materials == null
                         ? null
                         : materials.get(position);
 
         // A null list or null entry leaves the row as last bound.
-        if (color == null) {
+        if (material == null) {
             return;
         }
 
-        holder.bindMaterial(color);
+        holder.bindMaterial(material);
 
         // The string bound here is the value reported on tap.
-        holder.itemView.setOnClickListener(view -> onMaterialClick(this, holder, color, view));
+        holder.itemView.setOnClickListener(view -> onMaterialClick(this, holder, material, view));
     }
 
     @NotNull

@@ -83,8 +83,8 @@ public final class SpoolViewHolder extends BaseViewHolder {
 		throw null;
 	}
 
-	public final void setLinkIcon(@NotNull AppCompatImageView p) {
-		Intrinsics.checkNotNullParameter( p, "<set-?>" );
-		this.linkIcon = p;
+	public final void setLinkIcon(@NotNull AppCompatImageView linkIcon) {
+		Intrinsics.checkNotNullParameter( linkIcon, "<set-?>" );
+		this.linkIcon = linkIcon;
 	}
 }

@@ -7,10 +7,11 @@ import fr.welveto.app.corporate.model.FDSpoolModel;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Called for both click kinds; longClick is true for a long press and false for a plain tap.
+ * Called for both clicks on a row; openUrl is true for a tap on the link icon and false for a tap
+ * on the row.
  */
 public interface SpoolListener {
 	void onSpoolClick(@NotNull View v,
 					  @NotNull FDSpoolModel spool,
-					  boolean longClick);
+					  boolean openUrl);
 }

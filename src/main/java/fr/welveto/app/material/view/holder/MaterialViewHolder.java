@@ -38,7 +38,6 @@ public final class MaterialViewHolder extends BaseViewHolder {
     @NotNull
     public MaterialViewHolder bindViews() {
         super.initViews();
-        final View itemView = this.itemView;
         this.ivIcon = itemView.findViewById(R.id.iv_icon);
         this.tvName = itemView.findViewById(R.id.tv_material_name);
         this.tvMaterialType = itemView.findViewById(R.id.tv_material_type);

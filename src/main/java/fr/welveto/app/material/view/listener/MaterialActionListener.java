@@ -7,7 +7,7 @@ import fr.welveto.app.material.model.MaterialModel;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Callback for taps on a material row; positioned is the adapter position captured at bind time.
+ * Callback for taps on a material row; position is the adapter position captured at bind time.
  */
 public interface MaterialActionListener {
     /**
@@ -15,7 +15,7 @@ public interface MaterialActionListener {
      *
      * @param view       the view clicked
      * @param material   the material clicked
-     * @param positioned where the material is located
+     * @param position where the material is located
      */
-    void onMaterialAction(@NotNull View view, @NotNull MaterialModel material, final int positioned);
+    void onMaterialAction(@NotNull View view, @NotNull MaterialModel material, final int position);
 }

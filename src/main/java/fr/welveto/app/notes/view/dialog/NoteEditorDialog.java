@@ -3,6 +3,7 @@ package fr.welveto.app.notes.view.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -173,8 +174,7 @@ public final class NoteEditorDialog extends DialogFragment {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
-            final Window window1 = dialog.getWindow();
-            window1.setAttributes(params);
+            window.setAttributes(params);
         }
     }
 
@@ -183,10 +183,9 @@ public final class NoteEditorDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         final Bundle args = this.getArguments();
         // Arguments can be missing when the dialog was not built through the Companion factory.
-        this.spool = args == null ? null : (SpoolModel) args.getParcelable("spool");
+        this.spool = args == null ? null : args.getParcelable("spool");
 
-        final Bundle args1 = this.getArguments();
-        this.note = args1 == null ? null : (NoteModel) args1.getParcelable("note");
+        this.note = args == null ? null : args.getParcelable("note");
 
         // Without a spool there is nothing to attach the note to, so the dialog closes at once.
         if (this.spool == null) {
@@ -194,7 +193,7 @@ public final class NoteEditorDialog extends DialogFragment {
             return;
         }
 
-        this.setStyle(1, 0);
+        this.setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override
@@ -220,13 +219,13 @@ public final class NoteEditorDialog extends DialogFragment {
         }
 
         ((AppCompatTextView) contentView.findViewById(ResourceIds.btn_validate)).setOnClickListener(view -> {
-            ((AppCompatTextView) contentView.findViewById(ResourceIds.btn_validate)).performHapticFeedback(1);
+            ((AppCompatTextView) contentView.findViewById(ResourceIds.btn_validate)).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
             this.submit();
         });
 
         ((AppCompatTextView) contentView.findViewById(ResourceIds.btn_cancel)).setOnClickListener(view -> {
-            ((AppCompatTextView) contentView.findViewById(ResourceIds.btn_validate)).performHapticFeedback(1);
+            ((AppCompatTextView) contentView.findViewById(ResourceIds.btn_validate)).performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
             this.dismiss();
         });

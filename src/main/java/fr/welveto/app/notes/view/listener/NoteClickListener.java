@@ -17,7 +17,7 @@ public interface NoteClickListener {
      * @param view     View clicked
      * @param note     Clicked note
      * @param position Position of the note
-     * @param editable Edit mode flag
+     * @param longClick True for a long press, false for a tap
      */
-    void onNoteClicked(@NotNull View view, @NotNull NoteModel note, int position, boolean editable);
+    void onNoteClicked(@NotNull View view, @NotNull NoteModel note, int position, boolean longClick);
 }
